@@ -1,0 +1,14 @@
+package com.gallera.stream;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+// Process-wide collections for backdrop diagnostics.
+public abstract class BackdropDiag {
+    /**
+     * Thread-safe set backed by ConcurrentHashMap, which rejects null elements.
+     */
+    public static final Set seen = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    public static final Xmltv$progs$1 smallSet = new Xmltv$progs$1(64, 0.75F, true, (byte) 3);
+}

@@ -1,0 +1,35 @@
+package com.gallera.stream
+
+import android.content.Context
+import android.media.AudioManager
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.ui.geometry.Offset
+import androidx.media3.common.Player
+
+class LevelBarPressHandler(
+    private val active: MutableState<Boolean>,
+    private val brightness: Boolean,
+    private val context: Context,
+    private val audioManager: AudioManager,
+    private val player: Player,
+    private val use: MutableState<Boolean>,
+    private val trackH: ParcelableSnapshotMutableFloatState,
+    private val volume: ParcelableSnapshotMutableFloatState,
+) : (Offset) -> Unit {
+    override fun invoke(p1: Offset) {
+        // Active is raised before the level is set, so the next draw shows the wider stroke and
+        // larger knob.
+        active.value = true
+        PlayerLevelBarSet(
+            brightness,
+            context,
+            audioManager,
+            player,
+            use,
+            trackH,
+            volume,
+            p1.y,
+        )
+    }
+}

@@ -1,0 +1,28 @@
+package com.gallera.stream;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/** Sammlung der registrierten Einträge. */
+public final class LiveTaps {
+    public static final LiveTaps INSTANCE = new LiveTaps();
+
+    public static final HashMap taps = new HashMap<>();
+
+    /**
+     * Reads the map under the instance lock. An empty map gives a new empty list.
+     */
+    public final synchronized ArrayList all() {
+        Collection vs = taps.values();
+        Iterable iterable = vs;
+        ArrayList arrayList = new ArrayList();
+        Iterator it = iterable.iterator();
+        if (!it.hasNext()) return arrayList;
+        if (it.next() == null) throw null;
+
+        /* vorhandene Einträge lassen sich nicht in den Elementtyp umwandeln */
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,7 @@
+package com.gallera.stream;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public final class PhoneInput {
+}

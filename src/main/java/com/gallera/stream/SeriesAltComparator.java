@@ -1,0 +1,56 @@
+package com.gallera.stream;
+
+import java.util.Comparator;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.text.Regex;
+
+/** Comparateurs des candidats d'une série : langue compatible avec celle de la série d'abord. */
+public final class SeriesAltComparator implements Comparator {
+    public final byte variant;
+    public final Item series;
+
+    public SeriesAltComparator(Item item, byte variant) {
+        this.variant = variant;
+        this.series = item;
+    }
+
+    /**
+     * Variants 0 to 2 map a compatible language to 0 and any other to 1, so compatible items sort
+     * first. The default variant compares pairs by their first Item.
+     */
+    @Override
+    public final int compare(Object t, Object t2) {
+        switch (this.variant) {
+            case 0: {
+                String lang = this.series.lang;
+                Item first = (Item) t;
+                Regex regex = MovieMatch.MARKS;
+                return TuplesKt.compareValues(Integer.valueOf(MovieMatch.langOk(lang, first.lang) ? 0 : 1), Integer.valueOf(MovieMatch.langOk(this.series.lang, ((Item) t2).lang) ? 0 : 1));
+            }
+            case 1: {
+                String lang = this.series.lang;
+                Item first = (Item) t;
+                Regex regex = MovieMatch.MARKS;
+                return TuplesKt.compareValues(Integer.valueOf(MovieMatch.langOk(lang, first.lang) ? 0 : 1), Integer.valueOf(MovieMatch.langOk(this.series.lang, ((Item) t2).lang) ? 0 : 1));
+            }
+            case 2: {
+                String lang = this.series.lang;
+                Item first = (Item) t;
+                Regex regex = MovieMatch.MARKS;
+                return TuplesKt.compareValues(Integer.valueOf(MovieMatch.langOk(lang, first.lang) ? 0 : 1), Integer.valueOf(MovieMatch.langOk(lang, ((Item) t2).lang) ? 0 : 1));
+            }
+            default: {
+                // Paires (élément, …) : ordre inversé, les langues compatibles d'abord.
+                String lang = this.series.lang;
+                Pair pair = (Pair) t2;
+                Regex regex = MovieMatch.MARKS;
+                Boolean langOk = MovieMatch.langOk(lang, ((Item) pair.first).lang);
+                Pair pair2 = (Pair) t;
+                // Boolean orders false before true, which is why t2 is read first.
+                return TuplesKt.compareValues(langOk, MovieMatch.langOk(lang, ((Item) pair2.first).lang));
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.gallera.stream;
+
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
+
+import java.util.List;
+
+/** Zuletzt geholte Spiel-Daten, snapshot-fest gehalten. */
+public abstract class SportFeed {
+    /** Key = Spiel-Schlüssel, Wert = zuletzt geholtes Spiel. */
+    public static final SnapshotStateMap latest = new SnapshotStateMap();
+
+    /** Hängt neue/aktualisierte Spiele an (nach einem Abruf). */
+    public static void put(List games) {
+        games.getClass();
+        // The whole map is cleared once it holds more than 4000 entries, before adding. It can
+        // therefore exceed 4000 by one batch.
+        if (latest.size() > 4000) latest.clear();           // RAM-Deckel
+        for (SportData$Game game : (List<SportData$Game>) games) {
+            // A game with the same key replaces the earlier one.
+            latest.put(game.getKey(), game);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+/*
+ * Runs a no-argument action from the search page's captured state. While
+ * `VodSearchPage$lambda$256` reports true for `f$1`, it ends the edit through
+ * `VodSearchPage$stopEdit` with false as the last argument. Otherwise it runs `f$0`, unless J's
+ * shared flags show an edit still open or just ended.
+ */
+package com.gallera.stream
+
+import android.content.Context
+import android.os.SystemClock
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import kotlinx.coroutines.CoroutineScope
+
+class VodTiviKtExternalSyntheticLambda46(
+    @JvmField val `f$0`: Function0<*>,
+    @JvmField val `f$1`: MutableState<Boolean>,
+    @JvmField val `f$2`: SoftwareKeyboardController,
+    @JvmField val `f$3`: List<*>,
+    @JvmField val `f$4`: MutableState<*>,
+    @JvmField val `f$5`: Context,
+    @JvmField val `f$6`: Int,
+    @JvmField val `f$7`: SnapshotStateList<*>,
+    @JvmField val `f$8`: CoroutineScope,
+    @JvmField val `f$9`: LazyGridState,
+    @JvmField val `f$10`: FocusRequester,
+    @JvmField val `f$11`: HashMap<*, *>
+) : Function0<Unit> {
+
+    override fun invoke() {
+        if (VodTiviKt.`VodSearchPage$lambda$256`(`f$1`)) {
+            VodTiviKt.`VodSearchPage$stopEdit`(`f$2`, `f$3`, `f$1`, `f$4`, `f$5`, `f$6`, `f$7`, `f$8`, `f$9`, `f$10`, `f$11`, false)
+        } else {
+            // Ignore a back press that comes while editing or within 800 ms after editing ended.
+            val justEdited = J.editing || SystemClock.uptimeMillis() - J.endedAt < 800L
+            // Both flags are cleared on every pass through this branch, so the guard blocks at
+            // most once. For example, endedAt 1000 at time 1500 blocks (500 < 800), while a later
+            // call sees endedAt 0 and passes.
+            J.editing = false
+            J.endedAt = 0L
+            if (!justEdited) {
+                `f$0`.invoke()
+            }
+        }
+    }
+}
