@@ -1,0 +1,44 @@
+package com.gallera.stream
+
+import java.util.TimeZone
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+// J9: a past programme of a channel is played through the catch-up URL that the playlist's mode asks for.
+@RunWith(RobolectricTestRunner::class)
+class CatchupLogicTest {
+    private val utc = TimeZone.getTimeZone("UTC")
+    private val start = 1704103200L // 2024-01-01 10:00 UTC
+    private val end = start + 3600
+
+    @Test
+    fun xtreamChannelPlaysThroughTimeshiftPath() {
+        val live = "http://127.0.0.1:8080/live/u/p/42.ts"
+        val info = CatchupLogic.fromInfo("#EXTINF:-1 catchup-days=\"2\",News", live, null)!!
+        assertEquals(CatchupInfo("", 1, 2), info)
+        assertEquals(
+            "http://127.0.0.1:8080/timeshift/u/p/60/2024-01-01:10-00/42.ts",
+            CatchupLogic.url(info, live, start, end, end + 600, utc)
+        )
+    }
+
+    @Test
+    fun shiftAndFlussonicModes() {
+        val info = CatchupLogic.fromInfo("#EXTINF:-1 catchup=\"shift\",A", "http://h/a.m3u8?t=1", null)!!
+        assertEquals("http://h/a.m3u8?t=1&utc=$start&lutc=9", CatchupLogic.url(info, "http://h/a.m3u8?t=1", start, end, 9, utc))
+        val fs = CatchupLogic.fromInfo("#EXTINF:-1 catchup=\"flussonic\",B", "http://h/ch/index.m3u8", null)!!
+        assertEquals("http://h/ch/index-$start-3600.m3u8", CatchupLogic.url(fs, "http://h/ch/index.m3u8", start, end, 9, utc))
+    }
+
+    @Test
+    fun archiveDepthAndDisabledDays() {
+        assertNull(CatchupLogic.fromInfo("#EXTINF:-1 catchup-days=\"0\",C", "http://h/live/u/p/1.ts", null))
+        val info = CatchupInfo("", 1, 1)
+        assertEquals(false, CatchupLogic.canPlay(info, start, end, start + 30))
+        assertEquals(true, CatchupLogic.canPlay(info, start, end, end))
+        assertEquals(false, CatchupLogic.canPlay(info, start, end, start + 2 * 86400L))
+    }
+}
