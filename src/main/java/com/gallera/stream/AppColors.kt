@@ -53,3 +53,23 @@ object Z {
   fun spec(ms:Int)=if(Look.motion==0)androidx.compose.animation.core.snap<Float>()else tween<Float>(ms,easing=easing)
  }
 }
+
+/* The roles under the name most callers use; the values stand in Z. */
+object AppColors {
+ val surface get() = Z.surface ; val surfaceLow get() = Z.surfaceLow ; val surfaceHighest get() = Z.surfaceHighest
+ val onSurface get() = Z.onSurface ; val onSurfaceVariant get() = Z.onSurfaceVariant ; val outlineVariant get() = Z.outlineVariant
+ val primary get() = Z.primary ; val onSelect get() = Z.onSelect ; val scrim get() = Z.scrim ; val error get() = Z.error
+ val inverseSurface get() = Z.inverseSurface ; val inverseOnSurface get() = Z.inverseOnSurface ; val inverseOnSurfaceVariant get() = Z.inverseOnSurfaceVariant
+ val Type get() = Z.Type ; val Shape get() = Z.Shape ; val Motion get() = Z.Motion
+ // Text roles of the list rows: main line white, second line muted.
+ val textMain get() = Z.onSurface ; val textKaraoke get() = Z.onSurfaceVariant
+ // Surface steps around Z's: lowest sits below bg, high and container-high on surf2.
+ val surfaceLowest:Color get() = lerp(Look.bg,Color.Black,0.3f) ; val surfaceHigh:Color get() = Look.surf2 ; val surfaceContainerHigh:Color get() = Look.surf2
+ val outlineV get() = Z.outlineVariant ; @get:JvmName("getOnSelectNamed") val OnSelect get() = Z.onSelect
+}
+val Z.surf:Color get() = Look.surf
+val Z.surf2:Color get() = Look.surf2
+private val headlineMStyle = Z.Type.t(26,34,FontWeight.Medium)
+val Z.Type.headlineM:TextStyle get() = headlineMStyle
+val Z.Shape.small get() = Z.Shape.s
+val Z.Shape.large get() = Z.Shape.l
