@@ -29,9 +29,9 @@ object Diag {
     private const val MAX_NETWORK = 120
     private const val DISK_WRITE_DELAY_MS = 1_000L
 
-    private val lock = Any()
+    val lock = Any()
     private val networkEvents = ArrayDeque<Pair<Long, String>>()
-    private val events = ArrayDeque<JSONObject>()
+    val events = ArrayDeque<JSONObject>()
 
     @Volatile var app: Context? = null
     @Volatile private var writePending = false
@@ -199,7 +199,7 @@ object Diag {
         event("DIAG", "Journal effacé par l'utilisateur")
     }
 
-    private fun append(level: String, message: String, detail: String) {
+    fun append(level: String, message: String, detail: String) {
         val now = System.currentTimeMillis()
         val safeMessage = clean(message)
         if (level == "ERROR" || level == "FATAL") {

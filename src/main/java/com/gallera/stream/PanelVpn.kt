@@ -36,7 +36,7 @@ object PanelVpn {
      * process.
      */
     private var asked = false
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /**
      * Monte le tunnel du VPN attribué, sauf suspension ou tunnel déjà actif ; la permission
@@ -107,6 +107,26 @@ object PanelVpn {
         scope.launch {
             if (WgVpn.state != WgVpn.S.OFF) withContext(Dispatchers.IO) { WgVpn.disconnect() }
         }
+    }
+
+    /**
+     * Au démarrage : reprend le profil enregistré (zapy_device/vpn) ; le tunnel n'est remonté que
+     * si le profil est « auto » (autoConnect respecte vpn_suspended).
+     */
+    suspend fun restore(profile: Profile?, context: Context) {
+        assigned = profile
+        if (profile?.auto == true) autoConnect(context.applicationContext)
+    }
+
+    /** Réponse à la demande de permission VPN lancée par autoConnect. */
+    fun onPermissionResult(context: Context, granted: Boolean) {
+        val p = assigned ?: return
+        if (!granted) {
+            Diag.append("ERROR", "VPN : permission refusée", "")
+            return
+        }
+        val app = context.applicationContext
+        scope.launch { connectProfile(app, p) }
     }
 
     private suspend fun connectProfile(app: Context, profile: Profile) {
