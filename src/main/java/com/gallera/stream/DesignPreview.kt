@@ -19,7 +19,7 @@ internal object DesignPreview {
     var motion by androidx.compose.runtime.mutableStateOf<Int?>(null)
     var scale by androidx.compose.runtime.mutableStateOf<Float?>(null)
     var font by androidx.compose.runtime.mutableStateOf<Int?>(null)
-    var textScale by androidx.compose.runtime.mutableStateOf<Float?>(null)
+    var textScale by androidx.compose.runtime.mutableStateOf<Int?>(null)
     
     /** Label of the current preview. */
     var label by androidx.compose.runtime.mutableStateOf<String?>(null)

@@ -20,6 +20,8 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.gallera.stream.StreamUtils.dpx
+import com.gallera.stream.StreamUtils.spx
 
 /**
  * classId 0 builds the view-settings panel. Any other value shows the mini on/off pills.

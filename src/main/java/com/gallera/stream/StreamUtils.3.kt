@@ -26,6 +26,9 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.gallera.stream.StreamUtils.Text
+import com.gallera.stream.StreamUtils.dpx
+import com.gallera.stream.StreamUtils.spx
 
 @Composable
 fun LiveManagePage(context: Context) {

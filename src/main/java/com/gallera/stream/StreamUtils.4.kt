@@ -31,6 +31,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import com.gallera.stream.StreamUtils.StateLine
+import com.gallera.stream.StreamUtils.dpx
+import com.gallera.stream.StreamUtils.spx
 import kotlinx.coroutines.delay
 
 /**
