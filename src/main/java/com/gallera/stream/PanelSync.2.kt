@@ -509,11 +509,11 @@ object PanelSync {
         val privateTxt = " · DNS privé actif".takeIf { Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && privateDns }.orEmpty()
         val tiviz = " · résolveur DNS Tiviz (${TivizDns.label()})".takeIf { TivizDns.active }.orEmpty()
         when (Mem.info(context).kind) {
-            Mem.Kind.TIVIZ_VPN ->
+            NetTunnel.Kind.PANEL_VPN ->
                 "Oui · VPN Tiviz (WireGuard${PanelVpn.assigned?.let { ", ${it.name}" } ?: ""})$ifaceTxt"
-            Mem.Kind.OTHER_VPN -> "Oui · VPN d'une autre application$ifaceTxt$tiviz"
-            Mem.Kind.PRIVATE_DNS -> "Non · résolveur DNS d'une autre application$ifaceTxt$tiviz"
-            Mem.Kind.LOCAL_NET -> "Non$privateTxt$tiviz"
+            NetTunnel.Kind.OTHER_VPN -> "Oui · VPN d'une autre application$ifaceTxt$tiviz"
+            NetTunnel.Kind.OTHER_DNS_APP -> "Non · résolveur DNS d'une autre application$ifaceTxt$tiviz"
+            NetTunnel.Kind.NONE -> "Non$privateTxt$tiviz"
         }
     }.getOrDefault("inconnu")
 

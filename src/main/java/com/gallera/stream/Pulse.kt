@@ -11,6 +11,8 @@ import kotlinx.coroutines.launch
  * to full size. Does nothing while `Look.motion` is 0.
  */
 class Pulse(private val anim: Animatable<Float, AnimationVector1D>, private val scope: CoroutineScope) {
+    val scale: Float get() = anim.value
+    fun fire() = pulse()
     fun pulse() {
         // motion 0 = animations off: leave the card as it is
         if (Look.motion == 0) return
