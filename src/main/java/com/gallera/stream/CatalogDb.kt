@@ -267,7 +267,7 @@ object CatalogDb {
             real.beginTransaction()
             try {
                 @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
-                val groups = parsed.headers as LinkedHashMap<String, Int>
+                val groups = parsed.order as LinkedHashMap<String, Int>
                 // An empty header map keeps the previous group rows.
                 if (groups.isNotEmpty()) real.delete("grp", "pl=?", arrayOf(pid))
                 for ((name, pos) in groups) {
@@ -648,12 +648,12 @@ object CatalogDb {
     }
 
     private fun Cursor.readItem(kind: Kind, plId: Int) = Item(
-        id = getString(0), kind = kind, title = getString(1), plId = plId,
+        id = getString(0), kind = kind, title = getString(1), pl = plId,
         year = if (isNull(2)) null else getInt(2),
         url = getString(3), logo = getString(4), group = getString(5),
         episodes = epsInline(11), quality = getString(6), tvgId = getString(7),
         lang = getString(8), tmdb = getInt(9), rating = getFloat(10),
-        hidden = !isNull(12), srv = if (isNull(12)) -1 else getInt(12),
+        epsDb = !isNull(12), seasonN = if (isNull(12)) -1 else getInt(12),
         epCount = if (isNull(13)) -1 else getInt(13),
     )
 

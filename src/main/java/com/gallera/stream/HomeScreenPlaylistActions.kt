@@ -74,6 +74,6 @@ else->{ val ctx=source as Context; val p=index; val scope=scopeOrState as Corout
         }
         // This is reached for an out-of-range index or when the new playlist has no cached
         // library. The sync then runs asynchronously in scope.
-        scope.launch { runSync(ctx, pl) }
+        scope.launch { loadPlaylistStore(ctx, pl) }
         Unit
 }}}}

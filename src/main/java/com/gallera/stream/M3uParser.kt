@@ -2,8 +2,33 @@ package com.gallera.stream
 
 import coil.network.RealNetworkObserver
 import coil.request.RequestService
+import java.io.Serializable
 
 object M3uParser {
+    /**
+     * Filled by classify. The fields are typed Serializable and cast to maps and a set where they are
+     * used.
+     */
+    class Stats {
+        /** lines counted per language */
+        val titles: Serializable
+        /** playlist bytes per language */
+        val bytes: Serializable
+        /** language + series keys already counted */
+        val series: Serializable
+
+        constructor() {
+            titles = HashMap<String, Int>()
+            bytes = HashMap<String, Long>()
+            series = HashSet<String>()
+        }
+
+        constructor(titles: String, bytes: String, series: String) {
+            this.titles = titles
+            this.bytes = bytes
+            this.series = series
+        }
+    }
 
     /**
      * Group 1 is the show name before the marker, group 2 the season (1–2 digits), group 3 the
@@ -51,7 +76,7 @@ object M3uParser {
      * Returns null for blank names and separator lines. Stats are counted here, before parseLines
      * applies the hidden-language filter, so hidden entries still appear in titles and bytes.
      */
-    fun classify(entry: `M3uParser$Entry`, stats: `M3uParser$Stats`, service: RequestService): RealNetworkObserver? {
+    fun classify(entry: `M3uParser$Entry`, stats: Stats, service: RequestService): RealNetworkObserver? {
         var name = entry.name as String
         val group = entry.group as String
         val url = entry.url as String
@@ -138,7 +163,7 @@ object M3uParser {
     fun parseLines(lines: Sequence<String>, hidden: Set<String>, onProgress: () -> Unit): ParsedPlaylist {
         val pool = StringPool()
         val service = RequestService(pool)
-        val stats = `M3uParser$Stats`()
+        val stats = Stats()
         val items = ArrayList<Item>()
         val series = LinkedHashMap<String, `M3uParser$SeriesAcc`>()
         // series key built from an Xtream id -> lower-case show name

@@ -64,7 +64,7 @@ suspend fun mergeExtras(app: Context) {
                 data.bytes, data.hidden, items.size == data.items.size)
             if (items.size < data.items.size) {
                 parkedOnDisk.add(i)
-                val builder = Data.Builder(7)
+                val builder = VodIndexBuilder()
                 for (it in data.items) builder.add(it)
                 // The full list goes to disk. Stale cached titles are dropped only if the write
                 // succeeded.

@@ -5,17 +5,17 @@ import java.util.HashMap;
 import java.util.List;
 
 public final class ParsedPlaylist {
-    public final ArrayList items;
-    public final List epgUrls;
-    public final HashMap counts;
-    public final HashMap bytes;
-    public final HashMap catchup;
+    public final ArrayList<Item> items;
+    public final List<String> epgUrls;
+    public final HashMap<String, Integer> counts;
+    public final HashMap<String, Long> bytes;
+    public final HashMap<String, CatchupInfo> catchup;
 
     /**
      * All five collections are stored by reference, so later changes by the caller show through
      * here.
      */
-    public ParsedPlaylist(ArrayList items, List epgUrls, HashMap counts, HashMap bytes, HashMap catchup) {
+    public ParsedPlaylist(ArrayList<Item> items, List<String> epgUrls, HashMap<String, Integer> counts, HashMap<String, Long> bytes, HashMap<String, CatchupInfo> catchup) {
         this.items = items;
         this.epgUrls = epgUrls;
         this.counts = counts;

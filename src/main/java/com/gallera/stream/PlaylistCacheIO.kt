@@ -13,9 +13,7 @@ import java.util.LinkedHashMap
 import kotlin.text.Charsets
 import kotlin.text.Regex
 
-import okhttp3.Request
 
-import okio.`Buffer$$ExternalSyntheticBUOutline0`
 
 object PlaylistCacheIO {
     // Scheme and authority, stripped when the cached and requested sources are compared
@@ -72,7 +70,7 @@ object PlaylistCacheIO {
         return v
     }
 
-    fun read(input: BufferedInputStream, expectHost: String, hide: Set<String>, onEvery2k: () -> Unit): Request? {
+    fun read(input: BufferedInputStream, expectHost: String, hide: Set<String>, onEvery2k: () -> Unit): PlaylistCache? {
         val d = DataInputStream(input)
         val h = head(d, expectHost)
             ?: return null
@@ -90,14 +88,14 @@ object PlaylistCacheIO {
         }
         raws.trimToSize()
         @Suppress("UNCHECKED_CAST")
-        return Request(raws, h.epg as ArrayList<String>, h.order as java.util.LinkedHashMap<String, Int>, @Suppress("UNCHECKED_CAST") (h.counts as Map<String, Int>?) ?: scratch, h.bytes as Map<String, Long>, h.hidden as Set<String>?)
+        return PlaylistCache(raws, h.epg as ArrayList<String>, h.order as java.util.LinkedHashMap<String, Int>, @Suppress("UNCHECKED_CAST") (h.counts as Map<String, Int>?) ?: scratch, h.bytes as Map<String, Long>, h.hidden as Set<String>?)
     }
 
     /**
-     * Hands each visible entry to emit instead of collecting them, so the returned Request has an
+     * Hands each visible entry to emit instead of collecting them, so the returned PlaylistCache has an
      * empty list.
      */
-    fun readEach(input: BufferedInputStream, expectHost: String, hide: Set<String>, emit: (Item) -> Unit): Request? {
+    fun readEach(input: BufferedInputStream, expectHost: String, hide: Set<String>, emit: (Item) -> Unit): PlaylistCache? {
         val d = DataInputStream(input)
         val h = head(d, expectHost)
             ?: return null
@@ -109,7 +107,7 @@ object PlaylistCacheIO {
             if (it != null) emit(it)
         }
         @Suppress("UNCHECKED_CAST")
-        return Request(emptyList(), h.epg as ArrayList<String>, h.order as java.util.LinkedHashMap<String, Int>, @Suppress("UNCHECKED_CAST") (h.counts as Map<String, Int>?) ?: scratch, h.bytes as Map<String, Long>, h.hidden as Set<String>?)
+        return PlaylistCache(emptyList(), h.epg as ArrayList<String>, h.order as java.util.LinkedHashMap<String, Int>, @Suppress("UNCHECKED_CAST") (h.counts as Map<String, Int>?) ?: scratch, h.bytes as Map<String, Long>, h.hidden as Set<String>?)
     }
 
     fun head(d: DataInputStream, expectHost: String): Head? {
@@ -146,7 +144,7 @@ object PlaylistCacheIO {
         // caches.
         val kind = Kind.entries.getOrNull(d.readInt())
             ?: run {
-                `Buffer$$ExternalSyntheticBUOutline0`.`m$3`("Copie locale endommag\u00e9e")
+                throw IOException("Copie locale endommag\u00e9e")
                 return null
             }
         // The stored language tag comes before the name from version 4 on. It is counted even when
@@ -232,11 +230,11 @@ object PlaylistCacheIO {
     }
 
     /**
-     * Counts outside 0..2,000,000 pass a message to m$3 and read as 0.
+     * Counts outside 0..2,000,000 mean a damaged copy and throw IOException.
      */
     fun count(d: DataInputStream): Int =
         d.readInt().takeIf { it in 0..2_000_000 } ?: run {
-            `Buffer$$ExternalSyntheticBUOutline0`.`m$3`("Copie locale endommag\u00e9e")
+            throw IOException("Copie locale endommag\u00e9e")
             0
         }
 
@@ -251,14 +249,14 @@ object PlaylistCacheIO {
     fun DataInputStream.str(): String? {
         val len = readInt()
         if (len < 0) return null
-        if (len > 1 shl 20) { `Buffer$$ExternalSyntheticBUOutline0`.`m$3`("Copie locale endommag\u00e9e"); return null }
+        if (len > 1 shl 20) { throw IOException("Copie locale endommag\u00e9e"); return null }
         val b = ByteArray(len); readFully(b); return String(b, Charsets.UTF_8)
     }
 
     fun DataInputStream.skipStr() {
         var len = readInt()
         if (len < 0) return
-        if (len > 1 shl 20) { `Buffer$$ExternalSyntheticBUOutline0`.`m$3`("Copie locale endommag\u00e9e"); return }
+        if (len > 1 shl 20) { throw IOException("Copie locale endommag\u00e9e"); return }
         while (len > 0) {
             // skipBytes may return 0 before the end of the stream, so one byte is read instead. A
             // real end of the stream throws EOFException.

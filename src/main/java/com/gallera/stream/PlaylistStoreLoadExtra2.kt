@@ -8,7 +8,7 @@ import kotlinx.coroutines.CancellationException
 
 internal suspend fun loadExtra(context: Context, url: String, idx: Int): PlaylistStore.Extra? {
     val db = EpgDb
-    val urlHidden = LangFilter.getHidden()
+    val urlHidden = LangFilter.hidden
     try {
         // A cached copy with at least one item is returned at once, skipping the download; an
         // empty cache falls through to a fresh fetch.
@@ -17,7 +17,7 @@ internal suspend fun loadExtra(context: Context, url: String, idx: Int): Playlis
                 return PlaylistStore.Extra(
                     PlaylistStore.spill(context,
                         url,
-                        c.items.map { it.copy(epgProgress = null, tvArchiveDuration = 0, season = idx)  }),
+                        c.items.map { it.copy(pl = idx)  }),
                     c.epgUrls,
                     db.reconcile(context, url, c.order),
                     url,
@@ -54,7 +54,7 @@ internal suspend fun loadExtra(context: Context, url: String, idx: Int): Playlis
         return PlaylistStore.Extra(
             PlaylistStore.spill(context,
                 url,
-                parsed.items.map { it.copy(epgProgress = null, tvArchiveDuration = 0, season = idx)  }),
+                parsed.items.map { it.copy(pl = idx)  }),
             epgUrls,
             order,
             url,

@@ -13,13 +13,13 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Returns null when the playlist cache file is missing or unreadable. Otherwise returns the extra
- * data plus how many non-VOD channels counted toward the cap.
+ * data (live and pinned titles of playlist idx) plus how many films and series stay on disk.
  */
 internal suspend fun loadExtraLightCached(
     context: Context,
     url: String,
     pinned: Set<String>,
-    cap: Int
+    idx: Int
 ): Pair<PlaylistStore.Extra, Int>? {
     val cacheFile = PlaylistStore.cacheFile(context, url)
     if (!cacheFile.exists()) return null
@@ -58,27 +58,16 @@ internal suspend fun loadExtraLightCached(
     }
     // VOD entries are collected only when no valid index was read.
     var builder = if (index == null) VodIndexBuilder() else null
-    val rest = ArrayList<Channel>()
+    val rest = ArrayList<Item>()
     val ref = Ref.IntRef()
     val pl = try {
         java.io.BufferedInputStream(java.io.FileInputStream(cacheFile), 65536).use { input ->
             PlaylistCacheIO.readEach(
                 input,
                 url,
-                hidden
-            ) { ch, isVod, _ ->
-                if (isVod) {
-                    builder?.add(ch)
-                } else {
-                    // Pinned channels are kept past the cap but never raise the count. With cap 2,
-                    // three unpinned channels and then a pinned one, the list holds 3 and the
-                    // count stays 2.
-                    if (ref.element < cap || ch.epgChannelId in pinned) {
-                        rest.add(ch)
-                        if (ref.element < cap) ref.element++
-                    }
-                }
-            }
+                hidden,
+                extraLightCollector(pinned, rest, ref, builder, idx)
+            )
         }
     } catch (e: CancellationException) {
         throw e
@@ -87,7 +76,7 @@ internal suspend fun loadExtraLightCached(
     }
     if (pl == null) return null
     if (index == null) {
-        index = builder?.write(context.filesDir, fp, stamp, pl.header)
+        index = builder?.write(context.filesDir, fp, stamp, pl.order)
     }
     if (index != null) {
         VodIndex.files.put(fp, index)
@@ -99,11 +88,11 @@ internal suspend fun loadExtraLightCached(
     return Pair(
         PlaylistStore.Extra(
             items,
-            pl.method,
-            pl.header,
+            pl.epgUrls,
+            pl.order,
             url,
-            pl.tvgIds,
-            pl.body,
+            pl.counts,
+            pl.bytes,
             hidden,
             ref.element == 0
         ),

@@ -11,7 +11,7 @@ internal fun extraLightCollector(
     idx: Int
 ): (Item) -> Unit = { item ->
     if (item.kind == Kind.LIVE || keepIds.contains(item.id)) {
-        out.add(item.copy(epgProgress = null, tvArchiveDuration = 0, season = idx))
+        out.add(item.copy(pl = idx))
     }
     if (item.kind != Kind.LIVE) {
         // Non-live items are counted and passed to the sink even when keepIds also keeps them.

@@ -29,7 +29,7 @@ suspend fun loadInnerOk(context: Context, u: String, reparse: Boolean, askLangua
                 PlaylistStore.setDownloadDone(true)
                 val epg = PlaylistStore.epgFor(u, parsed.epgUrls)
                 PlaylistStore.setPhase("Kategorien werden sortiert …")
-                val order = EpgDatabase.reconcile(context, u, PlaylistStore.fetchOrder(u))
+                val order = EpgDb.reconcile(context, u, PlaylistStore.fetchOrder(u))
                 PlaylistStore.setPhase("Playlist wird gespeichert …")
                 PlaylistStore.writeCache(
                     context, u, parsed.items, epg, order,

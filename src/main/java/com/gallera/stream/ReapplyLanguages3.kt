@@ -3,7 +3,7 @@ package com.gallera.stream
 import android.content.Context
 
 // Variants 0 and 2 read the playlist from local storage; the others load it.
-private suspend fun reapplyLanguages3(
+internal suspend fun reapplyLanguages3(
     context: Context,
     sid: String,
     t: Byte,

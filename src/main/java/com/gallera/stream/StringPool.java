@@ -39,11 +39,11 @@ public final class StringPool {
         Iterator it = items.iterator();
         while (it.hasNext()) {
             Item item = (Item) it.next();
-            Kind kind = item.kind;
+            Kind kind = item.getKind();
             // Live items are left out.
             if (kind != Kind.LIVE) {
                 HashMap map = this.map;
-                String title = item.title;
+                String title = item.getTitle();
                 title.getClass();
                 String lowerCase = title.toLowerCase(Locale.ROOT);
                 lowerCase.getClass();

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
 object VodIndex {
     // Incrémenté à chaque publication d'items chargés (recompose les vues qui les lisent).
     var version by mutableIntStateOf(0)
-    private val files = ConcurrentHashMap<String, VodIndexFile>()
+    val files = ConcurrentHashMap<Int, VodIndexFile>()
     /**
      * The third argument makes this map access-ordered, so even a lookup moves the entry; every
      * read and write must therefore hold the VodIndex lock.
@@ -25,7 +25,7 @@ object VodIndex {
      * Matches one or more Unicode combining marks in a row.
      */
     private val MARKS = Regex("\\p{M}+")
-    private val titleCache = ConcurrentHashMap<String, String>()
+    val titleCache = ConcurrentHashMap<Int, String>()
 
     // Clé de cache stable : "plIdx|kind|group|isMerged" où isMerged = (cat.off < 0).
     private fun cacheKey(plIdx: Int, cat: VodCat): String =
