@@ -12,6 +12,7 @@ import androidx.compose.runtime.setValue
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.random.Random
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -410,16 +411,19 @@ object PlaylistStore {
 
     /**
      * Beständige 8-stellige Hex-Kennung der Playlist [pl], null für einen ungültigen Index. Sie
-     * hängt an der URL ohne Domain, bleibt also bei einem Domainwechsel gleich.
+     * wird beim ersten Gebrauch gewürfelt und unter einem Hash der URL ohne Domain gespeichert
+     * (ohne Zugangsdaten, die Datei geht in die Backups), bleibt also bei einem Domainwechsel.
      */
     fun uidOfIndex(pl: Int): String? {
         val url = lists.getOrNull(pl)?.url ?: return null
-        val id = pathOf(url).ifEmpty { url.trim() }
+        val id = "p" + Integer.toHexString(pathOf(url).ifEmpty { url.trim() }.hashCode())
         uids[id]?.let { return it }
-        val ctx = appCtx
-        val p = ctx?.getSharedPreferences(UID_PREFS, Context.MODE_PRIVATE)
-        val uid = p?.getString(id, null) ?: String.format(Locale.ROOT, "%08x", id.hashCode())
-        if (p != null && !p.contains(id)) p.edit().putString(id, uid).apply()
+        val p = appCtx?.getSharedPreferences(UID_PREFS, Context.MODE_PRIVATE) ?: return null
+        val uid = synchronized(uids) {
+            p.getString(id, null) ?: String.format(Locale.ROOT, "%08x", Random.nextInt()).also {
+                p.edit().putString(id, it).apply()
+            }
+        }
         uids[id] = uid
         return uid
     }
