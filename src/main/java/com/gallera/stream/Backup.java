@@ -106,7 +106,7 @@ public abstract class Backup {
     }
 
     // Masks the credential positions of xtream URLs (plain or JSON-escaped); other strings are returned unchanged.
-    public static String scrub$app(String s) {
+    public static String scrub(String s) {
         // This substring precheck skips both regex passes for strings that have none of the
         // markers.
         if (!s.contains("/live/") && !s.contains("/movie/") && !s.contains("/series/") && !s.contains("/timeshift/")

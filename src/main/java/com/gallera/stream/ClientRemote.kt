@@ -23,10 +23,10 @@ object ClientRemote {
             val cp = ctx.getSharedPreferences("zapy_device", 0)
             // Only a strictly newer timestamp applies, so a repeated pull with the same xtAt does
             // nothing.
-            if (xmltv.xtAt > cp.getLong("panel_client_set", 0L)) {
+            if (xmltv.n > cp.getLong("panel_client_set", 0L)) {
                 // The mark is written synchronously before the task is posted, so it is already
                 // stored when the task runs.
-                cp.edit().putLong("panel_client_set", xmltv.xtAt).commit()
+                cp.edit().putLong("panel_client_set", xmltv.n).commit()
                 android.os.Handler(android.os.Looper.getMainLooper())
                     .post(panelNewsTask(ctx, xmltv, 10))
             }

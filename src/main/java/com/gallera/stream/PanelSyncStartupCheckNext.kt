@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Vérification avant contenu/accueil : teste le domaine principal, puis les domaines de secours
  * connus tant que le délai le permet. Renvoie le domaine de secours retenu, ou null.
  */
-private suspend fun kotlinx.coroutines.CoroutineScope.startupCheckNext(host: String, user: String, pass: String, app: Context, deadline: Long): String? {
+internal suspend fun kotlinx.coroutines.CoroutineScope.domainToFailover(host: String, user: String, pass: String, app: Context, deadline: Long): String? {
     if (PanelSync.quickAlive(host, user, pass)) { Diag.event("DÉMARRAGE", "domaine principal OK", null);return null }
     val prefs = app.getSharedPreferences("zapy_device", 0)
     // A missing or unreadable host map gives an empty list, so nothing is tried.

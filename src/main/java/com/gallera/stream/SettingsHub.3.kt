@@ -38,7 +38,7 @@ import kotlin.comparisons.compareBy
             })
         }
         ConfirmPill("Effacer l’historique des films et séries",
-            onClick = { History.clear(context); WatchStore.clearAll(context); tick++ })
+            onConfirm = { History.clear(context); WatchStore.clearAll(context); tick++ })
     }
     SectionTitle("Chaînes récemment regardées")
     val chHist = remember(tick, PlaylistStore.channels, ChannelHistory.ids.toList()) {
@@ -54,7 +54,7 @@ import kotlin.comparisons.compareBy
             })
         }
         ConfirmPill("Effacer l’historique des chaînes",
-            onClick = { ChannelHistory.clear(context); tick++ })
+            onConfirm = { ChannelHistory.clear(context); tick++ })
     }
     SectionTitle("Reprendre la lecture")
     val entries = WatchStore.entries
@@ -63,18 +63,18 @@ import kotlin.comparisons.compareBy
         entries.forEach { e ->
             val sub = if (e.dur > 0)
                 "${e.pos / 60_000} min / ${e.dur / 60_000} min" else null
-            UPrefRow(e.title, "Retirer", sub = sub,
+            UPrefRow(e.title, "Retirer", detail = sub,
                 action = { WatchStore.forget(context, e.url); tick++ })
         }
         ConfirmPill("Effacer toutes les reprises",
-            onClick = { WatchStore.clearAll(context); tick++ })
+            onConfirm = { WatchStore.clearAll(context); tick++ })
     }
     SectionTitle("Recherches récentes")
     if (AppSettings.searchHistory.isEmpty()) Hint("Aucune recherche récente.")
     else {
         AppSettings.searchHistory.forEach { UInfoRow("", it, false) }
         ConfirmPill("Effacer les recherches",
-            onClick = { AppSettings.clearSearchHistory(context); tick++ })
+            onConfirm = { AppSettings.clearSearch(context); tick++ })
     }
 }
 
@@ -106,7 +106,7 @@ import kotlin.comparisons.compareBy
                         // applied.
                         val selected = shown.sumOf { (tag, count) -> if (tag in hiddenDraft) 0 else count }
                         bigWarning = selected >= LangFilter.WARN_THRESHOLD
-                        LangFilter.apply(context, hiddenDraft)
+                        LangFilter.set(context, hiddenDraft)
                         PlaylistStore.reloadForLangChange(context)
                         applyConfirm = false
                     } else applyConfirm = true

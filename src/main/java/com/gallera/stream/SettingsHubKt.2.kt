@@ -50,14 +50,14 @@ internal fun LanguageFilterSectionApplyRow(
 					}
 				}
 			}
-			SetButton(icon = AIcon.Check, s = "\u00dcbernehmen und laden", action = apply, primary = true)
+			SetButton("\u00dcbernehmen und laden", icon = AIcon.Check, primary = true, onClick = apply)
 			val discard = remember(hidden, saved) {
 				{
 					hidden.value = saved
 					noneVisible.value = false
 				}
 			}
-			SetButton(s = "Verwerfen", action = discard)
+			SetButton("Verwerfen", onClick = discard)
 			// Languages not in the hidden set count as chosen.
 			val chosen = languages.count { it.first !in hidden.value }
 			UHint("$chosen von ${languages.size} Sprachen gew\u00e4hlt")
@@ -112,7 +112,7 @@ internal fun LivePage(context: Context) {
 			val unban = remember(context) {
 				{ Xmltv.clearBanned(context) }
 			}
-			SetButton(s = "Réautoriser ces chaînes", action = unban)
+			SetButton("Réautoriser ces chaînes", onClick = unban)
 		}
 	}
 	val last = run {
@@ -128,7 +128,7 @@ internal fun LivePage(context: Context) {
 		val reload = remember(context) {
 			{ Xmltv.sync(context, force = true) }
 		}
-		SetButton(s = if (Xmltv.syncing) "Téléchargement en cours …" else "Recharger", action = reload)
+		SetButton(if (Xmltv.syncing) "Téléchargement en cours …" else "Recharger", onClick = reload)
 	}
 	Spacer(Modifier.height(4.dp))
 	CatchupSection()

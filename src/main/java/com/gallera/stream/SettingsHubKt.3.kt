@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.sp
 import java.text.DateFormatSymbols
 import java.util.Calendar
+import com.gallera.stream.Look.Accent2
 
 @Composable
 fun PlaylistPage(context: Context, onAdd: () -> Unit, onReload: () -> Unit) {
@@ -41,7 +42,7 @@ fun PlaylistPage(context: Context, onAdd: () -> Unit, onReload: () -> Unit) {
         }
         if (actions.isNotEmpty())
             SelectRow(pl.name, status, actions.map { it.first }, -1,
-                if (managed) tr("Vom Anbieter verwaltet") else PlaylistStore.hostOf(pl.url), onValue = { idx ->
+                if (managed) tr("Vom Anbieter verwaltet") else PlaylistStore.hostOf(pl.url), onSelect = { idx ->
                     actions[idx].second.invoke()
                 })
         else
@@ -56,14 +57,14 @@ fun PlaylistPage(context: Context, onAdd: () -> Unit, onReload: () -> Unit) {
 
     // --- Umbenennen -----------------------------------------------------
     if (renamingIdx.intValue >= 0)
-        Field(editName.value, { editName.value = it }, hint = "Name der Playlist")
+        Field(editName.value, { editName.value = it }, placeholder = "Name der Playlist")
     if (renamingIdx.intValue >= 0)
-        SetButton(title = "Name speichern", primary = true) { PlaylistStore.saveName(context, renamingIdx, editName.value) }
+        SetButton("Name speichern", primary = true) { PlaylistStore.saveName(context, renamingIdx, editName.value) }
 
     // --- Hinzufügen / Neu laden ------------------------------------------
     Column(verticalArrangement = Arrangement.spacedBy(u(12), Alignment.Top)) {
-        SetButton(title = "+ Weitere Playlist hinzufügen", primary = true, onClick = onAdd)
-        SetButton(title = "Aktive Playlist neu laden", icon = AIcon.Refresh, onClick = onReload)
+        SetButton("+ Weitere Playlist hinzufügen", primary = true, onClick = onAdd)
+        SetButton("Aktive Playlist neu laden", icon = AIcon.Refresh, onClick = onReload)
     }
     LanguageFilterSection(context)
 
@@ -78,27 +79,27 @@ fun PlaylistPage(context: Context, onAdd: () -> Unit, onReload: () -> Unit) {
     val refreshModes = listOf(
         "Bei jedem Start", "Alle paar Stunden", "Täglich", "Wöchentlich", "Nur von Hand")
     // The list position is the mode: 1 interval, 2 daily, 3 weekly. Other modes show no next run.
-    SelectRow("Playlist aktualisieren", refreshModes[General.refreshMode], refreshModes, General.refreshMode, onValue = { General.setRefreshMode(context, it) })
+    SelectRow("Playlist aktualisieren", refreshModes[General.refreshMode], refreshModes, General.refreshMode, onSelect = { General.setRefreshMode(context, it) })
     if (General.refreshMode == 1)
         // A stored value that is not in the list falls back to the first entry. For example,
         // refresh_h = 5 shows as selected "alle 3 Stunden".
         SelectRow("Abstand", "alle ${General.refreshInterval} Stunden",
             intervals.map { "alle $it Stunden" },
-            intervals.indexOf(General.refreshInterval).let { if (it < 0) 0 else it }, onValue = { Prefs.app(context).edit().putInt("refresh_h", intervals[it]).apply() })
+            intervals.indexOf(General.refreshInterval).let { if (it < 0) 0 else it }, onSelect = { General.setPlan(context, interval = intervals[it]) })
     if (General.refreshMode == 2 || General.refreshMode == 3) {
         if (General.refreshMode == 3)
             SelectRow("Wochentag", daynames[General.refreshDow], weekdayNums.map { daynames[it] },
-                weekdayNums.indexOf(General.refreshDow).let { if (it < 0) 0 else it }, onValue = { Prefs.app(context).edit().putInt("refresh_dow", weekdayNums[it]).apply() })
+                weekdayNums.indexOf(General.refreshDow).let { if (it < 0) 0 else it }, onSelect = { General.setPlan(context, dow = weekdayNums[it]) })
         val hours = (0..23).map { String.format("%02d", it) }
         // The list index equals the hour, so the index is stored directly. refreshHour must be
         // 0..23 or the lookup throws.
         SelectRow("Stunde", hours[General.refreshHour],
             hours,
-            General.refreshHour, onValue = { idx -> General.setRefreshHour(context, idx) })
+            General.refreshHour, onSelect = { idx -> General.setRefreshHour(context, idx) })
         val minutes = listOf(0, 15, 30, 45)
         SelectRow("Minute", String.format("%02d", General.refreshMinute),
             minutes.map { String.format("%02d", it) },
-            minutes.indexOf(General.refreshMinute).let { if (it < 0) 0 else it }, onValue = { Prefs.app(context).edit().putInt("refresh_min", minutes[it]).apply() })
+            minutes.indexOf(General.refreshMinute).let { if (it < 0) 0 else it }, onSelect = { General.setPlan(context, minute = minutes[it]) })
     }
     // Stand / nächster geplanter Lauf
     val nowMs = System.currentTimeMillis()

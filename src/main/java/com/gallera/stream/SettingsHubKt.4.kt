@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -30,31 +31,31 @@ import androidx.compose.ui.unit.sp
 import java.util.TimeZone
 import kotlin.math.abs
 
-object SettingsHubKt {
+// Region and language page, and the rows the settings pages share.
     @Composable
     fun RegionPage(context: android.content.Context) {
         val langs = listOf("Automatisch (Gerät)") + I18nCore.NATIVE
         // A blank code means "automatic" at index 0. Any other code sits one slot later than in
         // CODES, so an unknown code (indexOf gives -1) also lands on 0.
         val cur = if (General.lang.isBlank()) 0 else I18nCore.CODES.indexOf(General.lang) + 1
-        SettingsHubKt.SectionTitle("Sprache")
+        SectionTitle("Sprache")
         // Option i maps to CODES[i - 1] because the "automatic" entry is prepended. Bumping
         // App.version makes screens that read it recompose in the new language.
-        SettingsHubKt.SelectRow(
+        SelectRow(
             "Sprache der App", if (cur == 0) "Automatisch (Gerät)" else I18nCore.NATIVE[cur - 1],
-            langs, cur, onChange = { i -> 
+            langs, cur, onSelect = { i -> 
                 val code = if (i == 0) "" else I18nCore.CODES[i - 1]
                 General.setLang(context, code)
                 resolve(code)
                 App.version.value++
             }
         )
-        SettingsHubKt.Hint("Alle Menüs und Hinweise erscheinen in dieser Sprache. Beschreibungen, Besetzung und Titel-Infos kommen von TMDB und werden in derselben Sprache geladen, sobald du einen Titel öffnest. Namen von Sendern, Filmen und Kategorien stammen von deinem Anbieter und bleiben unverändert.")
-        SettingsHubKt.SectionTitle("Uhrzeit")
+        Hint("Alle Menüs und Hinweise erscheinen in dieser Sprache. Beschreibungen, Besetzung und Titel-Infos kommen von TMDB und werden in derselben Sprache geladen, sobald du einen Titel öffnest. Namen von Sendern, Filmen und Kategorien stammen von deinem Anbieter und bleiben unverändert.")
+        SectionTitle("Uhrzeit")
         val fmts = listOf("Automatisch (Gerät)", "24 Stunden (14:30)", "12 Stunden (2:30 PM)")
         val fmt = General.timeFmt
-        SettingsHubKt.SelectRow(
-            "Zeitformat", fmts[fmt], fmts, fmt, onChange = { i -> General.setTimeFmt(context, i); App.version.value++ }
+        SelectRow(
+            "Zeitformat", fmts[fmt], fmts, fmt, onSelect = { i -> General.setTimeFmt(context, i); App.version.value++ }
         )
         val zoneLabels = ArrayList<String>().apply {
             for (z in SettingsLogic.ZONES) {
@@ -70,8 +71,8 @@ object SettingsHubKt {
         if (zoneIndex < 0) {
             zoneIndex = 0
         }
-        SettingsHubKt.SelectRow(
-            "Zeitzone", zoneLabels[zoneIndex], zoneLabels, zoneIndex, onChange = { i ->
+        SelectRow(
+            "Zeitzone", zoneLabels[zoneIndex], zoneLabels, zoneIndex, onSelect = { i ->
                 General.setTzIndex(context, i)
                 val z = SettingsLogic.ZONES.getOrNull(i) ?: SettingsLogic.ZONES[0]
                 TimeZone.setDefault(if (z.id.isEmpty()) {
@@ -85,7 +86,7 @@ object SettingsHubKt {
             }
         )
         // hhmm takes epoch seconds, hence the division of the millisecond clock.
-        UInfoRow("Uhrzeit jetzt", hhmm(System.currentTimeMillis() / 1000), dim = false)
+        UInfoRow("Uhrzeit jetzt", hhmm(System.currentTimeMillis() / 1000), false)
         // Thirteen steps of 30 minutes, from -180 to +180.
         val shiftVals = (-6..6).map { it * 30 }
         fun shiftName(v: Int) =
@@ -103,9 +104,9 @@ object SettingsHubKt {
         // EpgShift.setMin. Otherwise each playlist gets its own shift, keyed by its URL.
         if (lists.isEmpty()) {
             val cur2 = General.epgShiftMin
-            SettingsHubKt.SelectRow(
+            SelectRow(
                 "TV-Guide verschieben", shiftName(cur2), shiftVals.map(::shiftName), shiftVals.indexOf(cur2).coerceAtLeast(0),
-                onChange = { i ->
+                onSelect = { i ->
                     val m = shiftVals.getOrElse(i) { 0 }
                     General.setEpgShiftMin(context, m)
                     EpgShift.setMin(m)
@@ -121,17 +122,17 @@ object SettingsHubKt {
                 } else {
                     tr("TV-Guide verschieben") + " · " + pl.name
                 }
-                SettingsHubKt.SelectRow(
+                SelectRow(
                     title, shiftName(cur2), shiftVals.map(::shiftName), shiftVals.indexOf(cur2).coerceAtLeast(0),
-                    onChange = { i ->
+                    onSelect = { i ->
                         val m = shiftVals.getOrElse(i) { 0 }
                         EpgShift.setMinFor(context, pl.url, m)
                     }
                 )
             }
         }
-        SettingsHubKt.Hint("Stimmen die Sendezeiten im TV-Guide nicht (z. B. eine Stunde zu früh), liegt es am Anbieter: hier verschieben. Gilt auch für das Archiv.")
-        SettingsHubKt.Hint("Gilt für alle Uhrzeiten, zum Beispiel im TV-Guide und in der Live-TV-Infoleiste. „Systemzeit“ nutzt die Einstellung deines Geräts. Zeigt die App Uhrzeiten falsch an, steht dein Fernseher vermutlich auf UTC; wähle dann hier deine Zeitzone.")
+        Hint("Stimmen die Sendezeiten im TV-Guide nicht (z. B. eine Stunde zu früh), liegt es am Anbieter: hier verschieben. Gilt auch für das Archiv.")
+        Hint("Gilt für alle Uhrzeiten, zum Beispiel im TV-Guide und in der Live-TV-Infoleiste. „Systemzeit“ nutzt die Einstellung deines Geräts. Zeigt die App Uhrzeiten falsch an, steht dein Fernseher vermutlich auf UTC; wähle dann hier deine Zeitzone.")
     }
 
     @Composable
@@ -146,18 +147,27 @@ object SettingsHubKt {
         options: List<String>,
         selected: Int,
         hint: String? = null,
-        momentColor: ((Int) -> Color)? = null,
-        valueColors: List<Color>? = null,
-        leadCircle: (@Composable () -> Unit)? = null,
-        onChange: (Int) -> Unit
+        onFocus: ((Int?) -> Unit)? = null,
+        swatches: List<Color>? = null,
+        trailing: (@Composable () -> Unit)? = null,
+        onSelect: (Int) -> Unit
     ) {
-        // USelectRow takes valueColors before momentColor, the reverse of this signature.
-        USelectRow(label, value, options, selected, hint, valueColors, momentColor, leadCircle, onChange)
+        // In the settings hub the choice list replaces the page (LocalChoiceHost); elsewhere it
+        // opens as a dialog. Focus in the list previews (onFocus), a pick commits (onSelect).
+        val host = LocalChoiceHost.current
+        if (host == null) {
+            USelectRow(label, value, options, selected, hint ?: "", options, onFocus, trailing, onSelect)
+            return
+        }
+        UPrefRow(label, value, detail = hint, action = {
+            val request = ChoiceRequest(selected, label, options, swatches, onFocus, onSelect, trailing)
+            host { CbChoiceList(request) { onFocus?.invoke(null); host(null) } }
+        })
     }
 
     @Composable
-    fun SetButton(label: String, modifier: Modifier = Modifier, live: Boolean = false, icon: AIcon? = null, onClick: () -> Unit) {
-        UActionRow(label, Modifier.then(modifier), onClick = onClick)
+    fun SetButton(label: String, modifier: Modifier = Modifier, live: Boolean = false, icon: AIcon? = null, primary: Boolean = false, wrapWidth: Boolean = false, onClick: () -> Unit) {
+        UActionRow(label, Modifier.then(modifier).then(if (wrapWidth) Modifier.wrapContentWidth() else Modifier), accent = primary, onClick = onClick)
     }
 
     @Composable
@@ -187,4 +197,3 @@ object SettingsHubKt {
             Text(cat.title, color = fg, fontSize = 14.sp, fontWeight = if (selected || focused) FontWeight.SemiBold else FontWeight.Normal, overflow = TextOverflow.Ellipsis, maxLines = 1)
         }
     }
-}

@@ -42,7 +42,7 @@ fun StoragePage(context: Context) {
     UInfoRow(
         "Espace total utilisé par Tiviz",
         if (usedBytes.longValue < 0L) "Calcul\u2026" else SettingsLogic.fmtBytes(usedBytes.longValue),
-        last = false
+        false
     )
     UHint("Caches, base du catalogue, guide TV et réglages réunis.")
 
@@ -53,7 +53,7 @@ fun StoragePage(context: Context) {
     }
     // Sums the per-area sizes, e.g. areas of 1000 and 2500 bytes give 3500.
     val cacheTotal = cacheSizes.value.fold(0L) { total, size -> total + size }
-    UInfoRow("Espace occupé par les caches", SettingsLogic.fmtBytes(cacheTotal), last = false)
+    UInfoRow("Espace occupé par les caches", SettingsLogic.fmtBytes(cacheTotal), false)
 
     ConfirmPill(
         "Vider tout le cache",
@@ -71,7 +71,7 @@ fun StoragePage(context: Context) {
     UInfoRow(
         "Base du catalogue",
         "${SettingsLogic.fmtBytes(catalogBytes.longValue)} · ${catalogCount.longValue} titres",
-        last = false
+        false
     )
     // Message propre au bloc « Base » (null par défaut).
     val rebuildBaseError = remember { mutableStateOf<String?>(null) }
@@ -138,9 +138,9 @@ fun SubChoiceRow(
     SelectRow(
         label = label,
         value = choices.getOrElse(selected) { "" },
-        choices = choices,
+        options = choices,
         selected = selected,
-        onChoose = onSelected,
-        onChanged = onChanged
+        onFocus = { i -> i?.let(onSelected) },
+        onSelect = onChanged
     )
 }

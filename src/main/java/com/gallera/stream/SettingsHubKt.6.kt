@@ -62,7 +62,7 @@ fun SubtitlePreview(sizeIndex: Int, colorIndex: Int, bgIndex: Int, shadowIndex: 
 
 @Composable
 fun ToggleRow(title: String, subtitle: String?, checked: Boolean, onChange: (Boolean) -> Unit) {
-    USwitchRow(title, checked, null, subtitle, onChange)
+    USwitchRow(title, checked, Modifier, subtitle, onChange)
 }
 
 @Composable

@@ -55,7 +55,7 @@ fun AppearancePage(ctx: Context) {
         General.LIST_STYLES[General.listStyle],
         General.LIST_STYLES,
         General.listStyle,
-        desc = "Moderne : liste des chaînes et menu sur un voile noir en dégradé, boutons du lecteur noirs translucides. Classique : colonnes pleines, boutons du lecteur blanc adouci.",
+        hint = "Moderne : liste des chaînes et menu sur un voile noir en dégradé, boutons du lecteur noirs translucides. Classique : colonnes pleines, boutons du lecteur blanc adouci.",
         onSelect = { General.applyListStyle(ctx, it) }
     )
 
@@ -67,7 +67,7 @@ fun AppearancePage(ctx: Context) {
         accentNames[Look.accentIdx.coerceIn(0, accentNames.size - 1)],
         accentNames,
         Look.accentIdx.coerceIn(0, accentNames.size - 1),
-        desc = "Einheitliche Farbe für Buttons, Links und wichtige Text.",
+        hint = "Einheitliche Farbe für Buttons, Links und wichtige Text.",
         onFocus = { },
         swatches = Look.ACCENTS.map { Color(it.fill or 0xFF000000.toInt()) },
         trailing = rowTrailing,
@@ -93,7 +93,7 @@ fun AppearancePage(ctx: Context) {
         General.FONTS[General.fontIdx.coerceIn(0, General.FONTS.lastIndex)],
         General.FONTS,
         General.fontIdx,
-        desc = "Outfit (Standard) und Inter sind in die App eingebaut, die übrigen Schriften stammen von deinem Gerät.",
+        hint = "Outfit (Standard) und Inter sind in die App eingebaut, die übrigen Schriften stammen von deinem Gerät.",
         onFocus = { },
         trailing = rowTrailing,
         onSelect = { General.applyFont(ctx, it) }
@@ -169,7 +169,7 @@ fun AudioPage(ctx: Context) {
 
 // Needs a second press to confirm; the first press only arms the row.
 @Composable
-fun ConfirmPill(label: String, summary: String = "", value: String? = null, onConfirm: () -> Unit) {
+fun ConfirmPill(label: String, summary: String = "", note: String = "", value: String? = null, onConfirm: () -> Unit) {
     var armed by remember { mutableStateOf(false) }
     // Keyed on armed, so each arming starts a fresh 3-second timer and disarming cancels it.
     LaunchedEffect(armed) {
@@ -178,11 +178,11 @@ fun ConfirmPill(label: String, summary: String = "", value: String? = null, onCo
             armed = false
         }
     }
-    UltraUiKt.UActionRow(
-        title = if (armed) "Wirklich? OK zum Bestätigen" else label,
-        value = value,
-        active = armed,
-        subtitle = summary,
+    UActionRow(
+        label = if (armed) "Wirklich? OK zum Bestätigen" else label,
+        detail = value ?: summary,
+        accent = armed,
+        subtitle = note.ifEmpty { null },
         onClick = {
             if (armed) {
                 // Disarms before running the action, so the row shows its label again after

@@ -12,7 +12,7 @@ import kotlin.TuplesKt;
 /** Logique de l'écran Réglages : fuseaux proposés (ZONES), tailles lisibles (fmtBytes)
  * et planification des mises à jour. */
 public abstract class SettingsLogic {
-    public static final List ZONES;
+    public static final List<SettingsLogic$Zone> ZONES;
 
     static {
         SettingsLogic$Zone[] zoneArr = new SettingsLogic$Zone[16];
@@ -32,7 +32,7 @@ public abstract class SettingsLogic {
         zoneArr[13] = new SettingsLogic$Zone("America/Chicago", "Chicago · Mexico");
         zoneArr[14] = new SettingsLogic$Zone("America/Los_Angeles", "Los Angeles · Vancouver");
         zoneArr[15] = new SettingsLogic$Zone("UTC", "UTC");
-        ZONES = ResultKt.listOf(zoneArr);
+        ZONES = java.util.Collections.unmodifiableList(Arrays.asList(zoneArr));
     }
 
     /**
@@ -59,8 +59,8 @@ public abstract class SettingsLogic {
         calendar.setTimeInMillis(now);
         // Fields 11 to 14 are hour of day, minute, second and millisecond. Hour and minute are
         // clamped, so the slot falls on the current day at that time.
-        calendar.set(11, TuplesKt.coerceIn(plan.hour, 0, 23));
-        calendar.set(12, TuplesKt.coerceIn(plan.minute, 0, 59));
+        calendar.set(11, Math.max(0, Math.min(plan.hour, 23)));
+        calendar.set(12, Math.max(0, Math.min(plan.minute, 59)));
         calendar.set(13, 0);
         calendar.set(14, 0);
         int mode = plan.mode;

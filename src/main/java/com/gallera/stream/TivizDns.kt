@@ -70,9 +70,9 @@ object TivizDns : Dns {
     )
 
     var state by mutableStateOf(S.OFF); private set
-    var providerId by mutableStateOf("cloudflare"); private set
-    var doh by mutableStateOf(true); private set
-    var ipv6 by mutableStateOf(true); private set
+    var providerId by mutableStateOf("cloudflare")
+    var doh by mutableStateOf(true)
+    var ipv6 by mutableStateOf(true)
     var error by mutableStateOf<String?>(null); private set
 
     /**

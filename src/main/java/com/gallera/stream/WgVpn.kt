@@ -55,7 +55,7 @@ object WgVpn {
             val be = backend ?: GoBackend(c.applicationContext).also { backend = it }
             be.setState(tunnel, Tunnel.State.UP, cfg)
             // Tâche annexe pendant l'attente de la première poignée de main, annulée ensuite.
-            val dnsJob = launch { TivizDns.connect() }
+            val dnsJob = launch { TivizDns.awaitReady(15_000) }
             // Confirmer que le tunnel transmet vraiment (pas juste que la commande a été acceptée) :
             // on surveille les statistiques jusqu'à la première poignée de main, avec un délai de sécurité.
             var handshakeOk = false
@@ -65,7 +65,7 @@ object WgVpn {
                 // A failed statistics read still uses up one of the 30 polls.
                 val st = runCatching { be.getStatistics(tunnel) }.getOrNull() ?: continue
                 // A handshake time of 0 means none yet; one peer with a handshake is enough.
-                if (st.peers().any { (st.peer(it)?.latestHandshakeEpochMillis() ?: 0L) > 0L }) { handshakeOk = true; break }
+                if (st.peers().any { (st.peer(it)?.latestHandshakeEpochMillis ?: 0L) > 0L }) { handshakeOk = true; break }
             }
             dnsJob.cancel()
             // Si l'utilisateur a demandé la déconnexion pendant qu'on attendait, on démonte le tunnel qu'on vient d'ouvrir, sans annoncer "connecté".

@@ -1,0 +1,251 @@
+package com.gallera.stream
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.File
+
+// Actions des pages des réglages : stockage, mises à jour, clés API, historiques, réinitialisation.
+
+// ── Stockage ─────────────────────────────────────────────────────────────
+
+/** Size of each cache area of General.AREAS, in that order. */
+suspend fun refreshStorageSizes(ctx: Context, sizes: MutableState<List<Long>>) {
+    val app = ctx.applicationContext
+    sizes.value = withContext(Dispatchers.IO) {
+        General.AREAS.map { area -> runCatching { area.files(app).sumOf { General.sizeOf(it) } }.getOrDefault(0L) }
+    }
+}
+
+private fun dbFiles(ctx: Context, name: String): List<File> {
+    val f = ctx.getDatabasePath(name)
+    return listOf(f, File(f.path + "-wal"), File(f.path + "-shm"), File(f.path + "-journal"))
+}
+
+/** Whole space of the app (its data directory and external files), the guide and the catalogue. */
+suspend fun refreshStorageStats(
+    ctx: Context,
+    used: MutableLongState,
+    guide: MutableLongState,
+    catalog: MutableLongState,
+    titles: MutableLongState,
+) {
+    val app = ctx.applicationContext
+    withContext(Dispatchers.IO) {
+        val dataDir = app.filesDir.parentFile
+        val own = (if (dataDir != null) General.sizeOf(dataDir) else General.sizeOf(app.filesDir) + General.sizeOf(app.cacheDir)) +
+            (app.getExternalFilesDir(null)?.let { General.sizeOf(it) } ?: 0L) +
+            (app.externalCacheDir?.let { General.sizeOf(it) } ?: 0L)
+        guide.longValue = dbFiles(app, "zapy_epg.db").sumOf { General.sizeOf(it) }
+        catalog.longValue = dbFiles(app, "tiviz_catalog.db").sumOf { General.sizeOf(it) }
+        titles.longValue = runCatching {
+            CatalogDb.db(app).rawQuery("SELECT COUNT(*) FROM item", null).use { c -> if (c.moveToFirst()) c.getLong(0) else 0L }
+        }.getOrDefault(0L)
+        used.longValue = own
+    }
+}
+
+/** Empties one cache area, then calls done on the main thread. */
+fun clearArea(scope: CoroutineScope, ctx: Context, area: General.Area, done: () -> Unit): Job = scope.launch {
+    withContext(Dispatchers.IO) { General.clearArea(ctx.applicationContext, area) }
+    Diag.event("STOCKAGE", "Cache vidé : ${area.name}", null)
+    done()
+}
+
+/** Empties every cache area (titles, cast, images, local playlist copies). */
+fun clearAllCache(scope: CoroutineScope, ctx: Context, done: () -> Unit): Job = scope.launch {
+    val app = ctx.applicationContext
+    withContext(Dispatchers.IO) { General.AREAS.forEach { General.clearArea(app, it) } }
+    Diag.event("STOCKAGE", "Tout le cache vidé", null)
+    done()
+}
+
+/** Deletes the stored programmes of the guide, then downloads the guide again. */
+fun clearGuide(scope: CoroutineScope, ctx: Context, done: () -> Unit): Job = scope.launch {
+    val app = ctx.applicationContext
+    withContext(Dispatchers.IO) {
+        runCatching { EpgDb.drop(app, EpgDb.keys(app)) }
+        Epg.trim(); EpgFull.trim()
+        PlaylistStore.warmEpg(app)
+    }
+    Diag.event("STOCKAGE", "Guide TV vidé, nouveau téléchargement", null)
+    Xmltv.start(app, PlaylistStore.epgUrls, PlaylistStore.getChannels(), true)
+    done()
+}
+
+/** Rebuilds the catalogue database in the background; the message goes to the « Base » block. */
+fun rebuildDatabase(scope: CoroutineScope, ctx: Context, message: MutableState<String?>): Job = scope.launch {
+    runCatching { rebuildCatalog(message, ctx) }
+        .onFailure { message.value = "Reconstruction impossible (${it.javaClass.simpleName})." }
+}
+
+fun clearSearches(ctx: Context, done: () -> Unit) {
+    AppSettings.clearSearch(ctx)
+    done()
+}
+
+fun clearDiagnosticLog(ctx: Context, done: () -> Unit) {
+    Diag.clear(ctx)
+    done()
+}
+
+/** Recent searches (proposed in Search). */
+fun openSearchHistoryReset(ctx: Context) = AppSettings.clearSearch(ctx)
+
+/** Recently watched channels. */
+fun openRecentChannelsReset(ctx: Context) = ChannelHistory.clear(ctx)
+
+/** Resume positions of films and episodes. */
+fun openResumeReset(ctx: Context) = General.clearResume(ctx)
+
+// ── Historique ───────────────────────────────────────────────────────────
+
+/** Removes an item from the history, under its playlist-qualified key and its old bare id. */
+fun History.remove(c: Context, item: Item) {
+    init(c)
+    val key = ItemKeyLogic.forItem(PlaylistStore.uidOfIndex(PlaylistStore.plIndex(item)), item.id, item.kind == Kind.LIVE)
+    val removed = ids.remove(key)
+    val legacy = key != item.id && StreamUtils.legacyRead && ids.remove(item.id)
+    live.remove(key); live.remove(item.id)
+    if (removed || legacy) {
+        prefs(c).edit().putString("ids", ids.joinToString("\n")).putString("live", live.joinToString("\n")).apply()
+    }
+}
+
+fun History.clear(c: Context) {
+    ids.clear(); live.clear()
+    prefs(c).edit().clear().apply()
+}
+
+/** Forgets the resume entries stored under this key (item key or stream address). */
+fun WatchStore.forget(ctx: Context, key: String) {
+    init(ctx)
+    if (entries.removeAll { it.itemId == key || it.url == key }) persist(ctx)
+}
+
+fun WatchStore.clearAll(ctx: Context) {
+    entries.clear()
+    persist(ctx)
+}
+
+/** Channel history by item. */
+fun ChannelHistory.remove(c: Context, item: Item) = remove(c, item.id)
+
+// ── Langues des contenus ─────────────────────────────────────────────────
+
+/** Order of the language tags in the filter: the table of names first, unknown tags after. */
+val LangTagLogic.RANKING: List<String> get() = NAMES.keys.toList()
+
+/** From this many visible titles a language choice is flagged as very large for the device. */
+val LangFilter.WARN_THRESHOLD: Int get() = 150_000
+
+/** Saves the hidden languages and reads the playlist again with them. */
+fun saveHiddenLanguages(ctx: Context, hidden: Set<String>) {
+    LangFilter.set(ctx, hidden)
+    PlaylistStore.reloadForLangChange(ctx)
+}
+
+// ── À propos ─────────────────────────────────────────────────────────────
+
+/** Opens Android's settings screen of this app. */
+fun Context.openSettings() {
+    runCatching {
+        startActivity(
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+}
+
+/**
+ * Update check: one panel sync, then the offer it left (PanelUpdate.offer). An unchanged lastOk
+ * means the panel was not reached, which is said instead of « à jour ». Without manual, only an
+ * offer is reported.
+ */
+fun checkUpdates(
+    scope: CoroutineScope,
+    checking: MutableState<Boolean>,
+    message: MutableState<String?>,
+    ctx: Context,
+    manual: Boolean,
+): Job = scope.launch {
+    checking.value = true
+    val before = PanelSync.lastOk
+    withContext(Dispatchers.IO) { runCatching { PanelSync.sync(ctx.applicationContext) } }
+    delay(400)
+    val offer = PanelUpdate.offer
+    when {
+        offer != null -> { PanelUpdate.setBanner(true); message.value = "Version ${offer.version} disponible." }
+        !manual -> Unit
+        PanelSync.lastOk == before -> message.value = "Impossible de joindre le serveur. Vérifiez la connexion et réessayez."
+        else -> message.value = "Tiviz est à jour (${appVersion(ctx)})."
+    }
+    checking.value = false
+}
+
+/**
+ * Checks the saved API keys (TMDB, OMDb) and puts the verdict in status; whatsNew is set when a
+ * key is valid (the app must be restarted for all parts to use it). busy is cleared at the end.
+ */
+suspend fun checkKeys(
+    tmdbKey: MutableState<String>,
+    status: MutableState<String>,
+    omdbKey: MutableState<String>,
+    whatsNew: MutableState<Boolean>,
+    busy: MutableState<Boolean>,
+) {
+    try {
+        status.value = "Schlüssel werden geprüft …"
+        fun verdict(key: String, check: (String) -> Pair<Boolean, String>): Pair<Boolean, String> =
+            if (key.isBlank()) false to "kein Schlüssel"
+            else runCatching { check(key) }.getOrElse { false to "Prüfung fehlgeschlagen" }
+        val (tOk, tMsg) = withContext(Dispatchers.IO) { verdict(tmdbKey.value) { Metadata.checkTmdb(it) } }
+        val (oOk, oMsg) = withContext(Dispatchers.IO) { verdict(omdbKey.value) { Metadata.checkOmdb(it) } }
+        status.value = "TMDB: " + (if (tOk) "Schlüssel gültig" else tMsg) + " · OMDb: " + (if (oOk) "Schlüssel gültig" else oMsg)
+        whatsNew.value = tOk || oOk
+    } finally {
+        busy.value = false
+    }
+}
+
+// ── Réinitialisation ─────────────────────────────────────────────────────
+
+/**
+ * Puts view, design, menu, player, sound and start settings back to their defaults. Playlists,
+ * favourites, histories (searches included) and resume positions stay.
+ */
+fun Config.factoryReset(ctx: Context) {
+    val app = ctx.applicationContext
+    val settings = AppSettings.prefs(app)
+    val searches = settings.getString("search_hist", null)
+    settings.edit().clear().apply { if (searches != null) putString("search_hist", searches) }.commit()
+    val general = app.getSharedPreferences("gallera_general", 0)
+    val lastRefresh = general.getLong("last_refresh", 0L)
+    general.edit().clear().putLong("last_refresh", lastRefresh).commit()
+    AppSettings.init(app)
+    General.init(app)
+    Diag.event("RÉGLAGES", "Réglages remis aux valeurs par défaut", null)
+}
+
+/** « Anzeige zurücksetzen »: colours, size and motion, font, text size and menu style by default. */
+fun AppSettings.resetAppearance(ctx: Context) {
+    val app = ctx.applicationContext
+    prefs(app).edit()
+        .remove("look_accent").remove("look_custom").remove("look_custom2").remove("look_bg")
+        .remove("look_motion").remove("look_size4").commit()
+    Look.accentIdx = Look.DEFAULT_ACCENT
+    Look.bgIdx = Look.DEFAULT_BG
+    init(app)
+    app.getSharedPreferences("gallera_general", 0).edit()
+        .remove("font2").remove("text_scale3").remove("list_style").remove("window_scale").commit()
+    General.init(app)
+}
