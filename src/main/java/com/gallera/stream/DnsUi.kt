@@ -45,28 +45,28 @@ fun DnsCard(modifier: Modifier = Modifier, pillModifier: Modifier = Modifier) {
         // DNS provider
         Box {
             var provOpen by remember { mutableStateOf(false) }
-            FilterPill("DNS : ${provider.name}", true, pillModifier, caret = true) { provOpen = true }
+            FilterPill("DNS : ${provider.name}", true, pillModifier, compact = true, dropdown = true) { provOpen = true }
             // The choice is applied by provider name, so list order must match PROVIDERS.
             if (provOpen) OptionPopup(TivizDns.PROVIDERS.map { it.name }, TivizDns.PROVIDERS.indexOf(provider),
-                onDismiss = { provOpen = false }) { name -> DnsLock.apply(ctx, name); provOpen = false }
+                onDismiss = { provOpen = false }) { i -> DnsLock.apply(ctx, TivizDns.PROVIDERS[i].name); provOpen = false }
         }
         // Protocol: classic DNS / DoH (DoH-only providers offer just DoH)
         Box {
             var modeOpen by remember { mutableStateOf(false) }
-            FilterPill("Protocole : ${if (TivizDns.useDoh) "DoH" else "Classique"}", true, caret = true) { modeOpen = true }
+            FilterPill("Protocole : ${if (TivizDns.useDoh) "DoH" else "Classique"}", true, compact = true, dropdown = true) { modeOpen = true }
             // Providers with no plain IPs offer only DoH. The selected index below is looked up in
             // this shortened list.
             val modes = if (ips.isNotEmpty()) listOf("Classique", "DoH") else listOf("DoH")
             if (modeOpen) OptionPopup(modes, modes.indexOf(if (TivizDns.useDoh) "DoH" else "Classique"),
-                onDismiss = { modeOpen = false }) { mode -> DnsLock.applyMode(ctx, mode == "DoH"); modeOpen = false }
+                onDismiss = { modeOpen = false }) { i -> DnsLock.applyMode(ctx, modes[i] == "DoH"); modeOpen = false }
         }
         // IP stack: IPv4 / IPv4+IPv6
         Box {
             var ipvOpen by remember { mutableStateOf(false) }
-            FilterPill("Adresses IP : ${if (TivizDns.ipv6) "IPv4 + IPv6" else "IPv4"}", true, caret = true) { ipvOpen = true }
-            // "IPv4 + IPv6" turns IPv6 on and "IPv4" means IPv4 only.
+            FilterPill("Adresses IP : ${if (TivizDns.ipv6) "IPv4 + IPv6" else "IPv4"}", true, compact = true, dropdown = true) { ipvOpen = true }
+            // Index 1 turns IPv6 on and index 0 means IPv4 only.
             if (ipvOpen) OptionPopup(listOf("IPv4", "IPv4 + IPv6"), if (TivizDns.ipv6) 1 else 0,
-                onDismiss = { ipvOpen = false }) { v -> DnsLock.applyIpv6(ctx, v == "IPv4 + IPv6"); ipvOpen = false }
+                onDismiss = { ipvOpen = false }) { i -> DnsLock.applyIpv6(ctx, i == 1); ipvOpen = false }
         }
         if (ips.isEmpty()) {
             Text("Ce service n'existe qu'en DoH.", style = AppColors.Type.labelM, color = AppColors.onSurfaceVariant)

@@ -7,12 +7,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.net.URLEncoder
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 // Échanges réseau de PanelSync : configuration signée, flux d'événements, envois en arrière-plan.
@@ -22,13 +20,6 @@ internal const val PANEL_API = "https://api.streamhost.example/api/v1"
 
 /** Same gate as every send, listen and sync: the embedded verification key is present. */
 val PanelSync.enabled: Boolean get() = getEnabled()
-
-/** Client without the app's own resolver (for DoH itself and for checks outside it). */
-fun Net.external(timeout: Duration): OkHttpClient = OkHttpClient.Builder()
-    .connectTimeout(timeout)
-    .readTimeout(timeout)
-    .callTimeout(timeout.multipliedBy(2))
-    .build()
 
 /** Query part naming this device for the panel: id, version, model, client and VPN state. */
 internal fun deviceQuery(app: Context, id: String): String =

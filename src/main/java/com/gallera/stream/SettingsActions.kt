@@ -107,46 +107,7 @@ fun openRecentChannelsReset(ctx: Context) = ChannelHistory.clear(ctx)
 /** Resume positions of films and episodes. */
 fun openResumeReset(ctx: Context) = General.clearResume(ctx)
 
-// ── Historique ───────────────────────────────────────────────────────────
-
-/** Removes an item from the history, under its playlist-qualified key and its old bare id. */
-fun History.remove(c: Context, item: Item) {
-    init(c)
-    val key = ItemKeyLogic.forItem(PlaylistStore.uidOfIndex(PlaylistStore.plIndex(item)), item.id, item.kind == Kind.LIVE)
-    val removed = ids.remove(key)
-    val legacy = key != item.id && StreamUtils.legacyRead && ids.remove(item.id)
-    live.remove(key); live.remove(item.id)
-    if (removed || legacy) {
-        prefs(c).edit().putString("ids", ids.joinToString("\n")).putString("live", live.joinToString("\n")).apply()
-    }
-}
-
-fun History.clear(c: Context) {
-    ids.clear(); live.clear()
-    prefs(c).edit().clear().apply()
-}
-
-/** Forgets the resume entries stored under this key (item key or stream address). */
-fun WatchStore.forget(ctx: Context, key: String) {
-    init(ctx)
-    if (entries.removeAll { it.itemId == key || it.url == key }) persist(ctx)
-}
-
-fun WatchStore.clearAll(ctx: Context) {
-    entries.clear()
-    persist(ctx)
-}
-
-/** Channel history by item. */
-fun ChannelHistory.remove(c: Context, item: Item) = remove(c, item.id)
-
 // ── Langues des contenus ─────────────────────────────────────────────────
-
-/** Order of the language tags in the filter: the table of names first, unknown tags after. */
-val LangTagLogic.RANKING: List<String> get() = NAMES.keys.toList()
-
-/** From this many visible titles a language choice is flagged as very large for the device. */
-val LangFilter.WARN_THRESHOLD: Int get() = 150_000
 
 /** Saves the hidden languages and reads the playlist again with them. */
 fun saveHiddenLanguages(ctx: Context, hidden: Set<String>) {
@@ -215,37 +176,4 @@ suspend fun checkKeys(
     } finally {
         busy.value = false
     }
-}
-
-// ── Réinitialisation ─────────────────────────────────────────────────────
-
-/**
- * Puts view, design, menu, player, sound and start settings back to their defaults. Playlists,
- * favourites, histories (searches included) and resume positions stay.
- */
-fun Config.factoryReset(ctx: Context) {
-    val app = ctx.applicationContext
-    val settings = AppSettings.prefs(app)
-    val searches = settings.getString("search_hist", null)
-    settings.edit().clear().apply { if (searches != null) putString("search_hist", searches) }.commit()
-    val general = app.getSharedPreferences("gallera_general", 0)
-    val lastRefresh = general.getLong("last_refresh", 0L)
-    general.edit().clear().putLong("last_refresh", lastRefresh).commit()
-    AppSettings.init(app)
-    General.init(app)
-    Diag.event("RÉGLAGES", "Réglages remis aux valeurs par défaut", null)
-}
-
-/** « Anzeige zurücksetzen »: colours, size and motion, font, text size and menu style by default. */
-fun AppSettings.resetAppearance(ctx: Context) {
-    val app = ctx.applicationContext
-    prefs(app).edit()
-        .remove("look_accent").remove("look_custom").remove("look_custom2").remove("look_bg")
-        .remove("look_motion").remove("look_size4").commit()
-    Look.accentIdx = Look.DEFAULT_ACCENT
-    Look.bgIdx = Look.DEFAULT_BG
-    init(app)
-    app.getSharedPreferences("gallera_general", 0).edit()
-        .remove("font2").remove("text_scale3").remove("list_style").remove("window_scale").commit()
-    General.init(app)
 }

@@ -74,7 +74,7 @@ import kotlin.comparisons.compareBy
     else {
         AppSettings.searchHistory.forEach { UInfoRow("", it, false) }
         ConfirmPill("Effacer les recherches",
-            onConfirm = { AppSettings.clearSearch(context); tick++ })
+            onConfirm = { AppSettings.clearSearchHistory(context); tick++ })
     }
 }
 
@@ -106,7 +106,7 @@ import kotlin.comparisons.compareBy
                         // applied.
                         val selected = shown.sumOf { (tag, count) -> if (tag in hiddenDraft) 0 else count }
                         bigWarning = selected >= LangFilter.WARN_THRESHOLD
-                        LangFilter.set(context, hiddenDraft)
+                        LangFilter.apply(context, hiddenDraft)
                         PlaylistStore.reloadForLangChange(context)
                         applyConfirm = false
                     } else applyConfirm = true

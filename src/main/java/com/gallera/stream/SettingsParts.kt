@@ -18,9 +18,6 @@ import androidx.compose.ui.unit.sp
 
 // Éléments communs des pages des réglages et page « Lecteur ».
 
-/** Seek steps offered for left/right, hold and the timeline, in seconds. */
-val STEP_OPTIONS: List<Int> = listOf(5, 10, 15, 20, 30, 60, 120)
-
 /** Colours of the settings rail: focus fill and its text colour follow the accent. */
 object ThemeColors {
     val Focus: Color get() = Z.primary
@@ -32,19 +29,6 @@ object ThemeColors {
 @Composable
 fun TvButton(label: String, onClick: () -> Unit, large: Boolean = false, modifier: Modifier = Modifier) {
     FocusButton(text = label, modifier = if (large) modifier.heightIn(min = 48.dp) else modifier, onClick = onClick)
-}
-
-/** Title on the left, value on the right (in the accent colour when primary). */
-@Composable
-fun SettingsRow(title: String, value: String, primary: Boolean = false, modifier: Modifier = Modifier) {
-    Row(
-        modifier.fillMaxWidth().padding(vertical = 6.dp),
-        horizontalArrangement = Arrangement.spacedBy(12.dp),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Text(title, Modifier.weight(1f), color = CB.TextDim, fontSize = 14.sp)
-        Text(value, color = if (primary) Z.primary else CB.Text, fontSize = 14.sp, fontWeight = if (primary) FontWeight.SemiBold else FontWeight.Normal)
-    }
 }
 
 /** (code, name) pairs of a Langs table. */
