@@ -3,9 +3,11 @@ package com.gallera.stream
 import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -83,8 +85,15 @@ suspend fun streamEvents(app: Context) {
     }
 }
 
-/** Regular sync next to the event stream: every 10 minutes, plus the cloud backup when it is due. */
+/**
+ * Regular sync next to the event stream: every 10 minutes, plus the cloud backup when it is due.
+ * An empty box first takes back its backup from the panel, then restarts to read it.
+ */
 suspend fun CoroutineScope.syncLoop(app: Context) {
+    if (runCatching { PanelBackup.restoreIfNeeded(app) }.getOrDefault(false)) {
+        withContext(Dispatchers.Main) { memWatchTask(app, 3).run() }
+        return
+    }
     while (isActive) {
         delay(10 * 60_000L)
         runCatching { PanelSync.sync(app) }
