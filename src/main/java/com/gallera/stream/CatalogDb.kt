@@ -23,7 +23,7 @@ import org.json.JSONObject
  */
 object CatalogDb {
 
-    @Volatile private var helper: EpgDb.Helper? = null
+    @Volatile private var helper: CatalogDbHelper? = null
     @Volatile private var appDir: File? = null
     @Volatile private var revsLoaded = false
     /**
@@ -45,7 +45,7 @@ object CatalogDb {
     fun db(ctx: Context): SQLiteDatabase {
         if (appDir == null) appDir = File(ctx.applicationContext.filesDir, "catord")
         val h = helper ?: synchronized(this) {
-            helper ?: EpgDb.Helper(ctx.applicationContext, "tiviz_catalog.db", null, 5, 1)
+            helper ?: CatalogDbHelper(ctx.applicationContext)
                 .also { helper = it }
         }
         val real = h.writableDatabase
@@ -658,7 +658,7 @@ object CatalogDb {
     )
 
     private fun Cursor.epsInline(colIdx: Int): List<Episode> =
-        if (isNull(colIdx)) emptyList() else Afr.decode(getString(colIdx))
+        EpisodeJson.inline(this, colIdx)
 
     /**
      * Returns null if the sid is absent or the read fails, and an empty list when eps is NULL.
@@ -671,7 +671,7 @@ object CatalogDb {
                 arrayOf(k.toString(), k.toString(), sid),
             ).use { c ->
                 if (!c.moveToFirst()) null
-                else if (c.isNull(0)) emptyList() else Afr.decode(c.getString(0))
+                else EpisodeJson.inline(c, 0)
             }
         }.onFailure { Diag.event("CATALOGUE", "Épisodes illisibles dans la base", it) }
             .getOrNull()

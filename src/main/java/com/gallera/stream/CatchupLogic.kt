@@ -96,7 +96,6 @@ object CatchupLogic {
         return null
     }
 
-    data class XtreamLive(val host: String, val user: String, val pass: String, val id: String, val ext: String)
 
     /** Yalniz canli (live) icerik yolunu ayristirir. Degilse null. */
     fun xtreamLive(streamUrl: String): XtreamLive? {

@@ -4,13 +4,16 @@ import java.io.FileInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 // Reports the running byte count to onCount every 128 KiB read and once more on close.
 public final class CountingStream extends FilterInputStream {
     public long last;
     public long n;
-    public final Sources$$ExternalSyntheticLambda1 onCount;
+    public final Function1<Long, Unit> onCount;
 
-    public CountingStream(FileInputStream stream, Sources$$ExternalSyntheticLambda1 onCount) {
+    public CountingStream(FileInputStream stream, Function1<Long, Unit> onCount) {
         super(stream);
         this.onCount = onCount;
     }

@@ -27,7 +27,7 @@ internal class DbItemList(
 ) : AbstractList<Item>() {
     var ver by mutableIntStateOf(0)
     /** Geladene Seiten (Seitennummer -> rowid -> Item); dient zugleich als Lock für [loading]. */
-    val pages = BackdropFlagMap<Map<Long, Item>>()
+    val pages = object : LinkedHashMap<Int, Map<Long, Item>>(16, 0.75f, true) { override fun removeEldestEntry(eldest: MutableMap.MutableEntry<Int, Map<Long, Item>>?) = size > 8 }
     /** Zuletzt angeforderte Seite: nicht erzwungene Ladejobs, die mehr als 2 Seiten davon
      *  entfernt sind, werden verworfen. */
     @Volatile var want = 0

@@ -41,7 +41,7 @@ internal class DbItemLoader(private val force: Boolean, private val p: Int, priv
                         // records whether column 14 was computed.
                         items[c.getLong(0)] = Item(
                             c.getString(1), kind, c.getString(3), if (c.isNull(4)) null else c.getInt(4),
-                            c.getString(5), c.getString(6), c.getString(7), CatalogDb.epsInline(c, 13),
+                            c.getString(5), c.getString(6), c.getString(7), EpisodeJson.inline(c, 13),
                             c.getString(8), c.getString(9), c.getString(10), c.getInt(11), c.getFloat(12), pl,
                             c.getLong(16), c.getInt(17), !c.isNull(14), if (c.isNull(14)) -1 else c.getInt(14),
                             if (c.isNull(15)) -1 else c.getInt(15)

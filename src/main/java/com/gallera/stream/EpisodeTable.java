@@ -8,9 +8,6 @@
  */
 package com.gallera.stream;
 
-import androidx.work.NetworkType$EnumUnboxingLocalUtility;
-import androidx.work.OperationKt$$ExternalSyntheticLambda0;
-
 import java.util.List;
 import java.util.RandomAccess;
 
@@ -32,7 +29,7 @@ public final class EpisodeTable extends AbstractList implements RandomAccess {
     public final int seasonCount;
 
     public EpisodeTable(int[] se, String[] pre, byte[] preIdx, String suf, int[] sufEnd, byte[] q, List[] vars, int seasonCount) {
-        super(0);
+        super();
         this.se = se;
         this.pre = pre;
         this.preIdx = preIdx;
@@ -64,26 +61,14 @@ public final class EpisodeTable extends AbstractList implements RandomAccess {
         byte[] preIdx = this.preIdx;
         String prefix = this.pre[preIdx != null ? preIdx[i] : (byte) 0];
         int season = packed >>> 16;
-        String label;
-        // Labels for small episode numbers are cached.
-        if (episode >= 0 && episode < 2000) {
-            // Afr.CACHE is shared static state, filled lazily for episode numbers 0 to 1999.
-            String[] cache = Afr.CACHE;
-            label = cache[episode];
-            if (label == null) {
-                label = OperationKt$$ExternalSyntheticLambda0.m(episode, "Episode ");
-                cache[episode] = label;
-            }
-        } else {
-            label = OperationKt$$ExternalSyntheticLambda0.m(episode, "Episode ");
-        }
-        String title = NetworkType$EnumUnboxingLocalUtility.m(prefix, this.suf.substring(start, this.sufEnd[i]));
+        String label = M3uParser.INSTANCE.epTitle(episode);
+        String title = prefix + this.suf.substring(start, this.sufEnd[i]);
         List[] vars = this.vars;
         List list = vars != null ? vars[i] : null;
         if (list == null) {
             list = EmptyList.INSTANCE;
         }
-        return new Episode(season, episode, label, title, list, Q[this.q[i]], null, 64);
+        return new Episode(season, episode, label, title, list, Q[this.q[i]], null);
     }
 
     @Override

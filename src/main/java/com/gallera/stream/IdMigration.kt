@@ -34,9 +34,9 @@ object IdMigration {
                 // The in-memory stores are read on Main, the same thread that remapStableIds runs
                 // on.
                 withContext(Dispatchers.Main) {
-                    Library.favs.mapTo(keys) { it.key }
+                    keys.addAll(Library.favs)
                     keys.addAll(History.ids)
-                    WatchStore.entries.mapTo(keys) { it.key }
+                    WatchStore.entries.mapTo(keys) { it.itemId }
                 }
                 for (name in listOf("gallera_eprog", "gallera_tracks", "gallera_variants")) {
                     keys.addAll(app.applicationContext.getSharedPreferences(name, 0).all.keys)

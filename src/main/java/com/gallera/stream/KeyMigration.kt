@@ -22,7 +22,7 @@ object KeyMigration {
     fun reset(context: Context) {
         done = false
         // Relecture des anciennes clés tant que la migration n'est pas terminée.
-        TextComponents.legacyRead = true
+        J.legacyRead = true
         val p = context.applicationContext.getSharedPreferences("gallera_keymig", 0)
         p.edit().putBoolean("done", false).apply()
     }
@@ -52,7 +52,7 @@ object KeyMigration {
             p.edit().putBoolean("done", true).apply()
             done = true
             // Migration terminée : plus besoin de relire les anciennes clés.
-            TextComponents.legacyRead = false
+            J.legacyRead = false
         }
     }
 

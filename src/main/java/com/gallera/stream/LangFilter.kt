@@ -17,14 +17,11 @@ import kotlinx.coroutines.launch
 object LangFilter {
     /** Langues actuellement exclues. Vide = tout afficher. */
     var hidden by mutableStateOf<Set<String>>(emptySet())
-        private set
     /** Compteur incrémenté à chaque changement du filtre. */
     var version by mutableIntStateOf(0)
-        private set
 
     /** Vrai si aucune langue n'est exclue. Persisté sous la clé « all ». */
     var allChosen by mutableStateOf(false)
-        private set
 
     /**
      * Empty means allChosen. Stored sorted and comma-joined: {"fr","en"} gives "en,fr". version is

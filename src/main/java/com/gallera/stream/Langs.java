@@ -4,13 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Pair;
-import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 
 /** Sprachauswahl für Audio und Untertitel als Paare (Sprachcode, Anzeigename). */
 public abstract class Langs {
     /** voller Satz: "" = Automatisch, danach die einzelnen Sprachen. */
-    public static final List AUDIO = ResultKt.listOf(new Pair[]{
+    public static final List AUDIO = CollectionsKt.listOf(new Pair[]{
             new Pair("", "Automatisch"),
             new Pair("de", "Deutsch"),   new Pair("en", "Englisch"),
             new Pair("ja", "Japanisch"), new Pair("ko", "Koreanisch"),
@@ -22,15 +21,15 @@ public abstract class Langs {
             new Pair("ar", "Arabisch"),  new Pair("nl", "Niederländisch")});
 
     /** Zweitsprache: "" = keine, sonst die Sprachen aus AUDIO ohne Automatisch */
-    public static final ArrayList AUDIO2 = CollectionsKt.plus(
-            ResultKt.listOf(new Pair("", "Keine")),
+    public static final List AUDIO2 = CollectionsKt.plus(
+            CollectionsKt.listOf(new Pair("", "Keine")),
             CollectionsKt.drop(AUDIO, 1));
 
     /** Untertitel-Sprache: "" = wie die App-Sprache, sonst die Sprachen aus AUDIO */
-    public static final ArrayList SUBS = CollectionsKt.plus(
-            ResultKt.listOf(new Pair("", "Wie die App-Sprache")),
+    public static final List SUBS = CollectionsKt.plus(
+            CollectionsKt.listOf(new Pair("", "Wie die App-Sprache")),
             CollectionsKt.drop(AUDIO, 1));
 
     /** Untertitel-Modi: aus, immer an, nur bei fremder Tonspur */
-    public static final List SUB_MODES = ResultKt.listOf(new String[]{"Aus", "Immer an", "Nur bei fremder Tonspur"});
+    public static final List SUB_MODES = CollectionsKt.listOf(new String[]{"Aus", "Immer an", "Nur bei fremder Tonspur"});
 }

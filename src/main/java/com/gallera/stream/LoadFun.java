@@ -3,12 +3,12 @@ package com.gallera.stream;
 import java.util.List;
 
 import kotlin.Pair;
-import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 
 /** Sprüche für das Ladebild — feste Listen. */
 public abstract class LoadFun {
     /* Zitate als Paare (Text, Urheber) */
-    public static final List QUOTES = ResultKt.listOf(new Pair[]{
+    public static final List QUOTES = CollectionsKt.listOf(new Pair[]{
             new Pair("Rome wasn't built in a day.", "Proverb"),
             new Pair("Adopt the pace of nature: her secret is patience.", "Ralph Waldo Emerson"),
             new Pair("The two most powerful warriors are patience and time.", "Leo Tolstoy"),
@@ -24,7 +24,7 @@ public abstract class LoadFun {
      * either list has to know which element type it gets. Both lists are fixed at class load and
      * are not changed here.
      */
-    public static final List SARCASM = ResultKt.listOf(new String[]{
+    public static final List SARCASM = CollectionsKt.listOf(new String[]{
             "Seriously, how many titles do they have?", "Still loading. Your provider apparently owns every movie ever made.",
             "At this point the playlist needs its own zip code.", "Somewhere a server is sweating. Probably yours.",
             "You could have watched a whole episode by now. Just saying.", "Your provider called. They want to know why you need all of this.",

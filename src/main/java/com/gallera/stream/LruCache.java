@@ -1,39 +1,22 @@
 package com.gallera.stream;
 
-import androidx.collection.IntObjectMapKt;
-import androidx.collection.MutableIntObjectMap;
-import androidx.compose.animation.core.EasingKt;
-import androidx.compose.animation.core.KeyframesSpec$KeyframeEntity;
-
 /**
- * Which constructor ran fixes the map's type: at() needs the no-argument one, get() needs the
- * sized one, and each casts to the type it expects.
+ * Small LRU cache: at most max entries, the least recently used one is dropped first.
  */
-public final class LruCache {
+public final class LruCache<K, V> {
     public short max;
-    public final Object map;
-
-    public LruCache() {
-        this.max = 300;
-        MutableIntObjectMap empty = IntObjectMapKt.EmptyIntObjectMap;
-        this.map = new MutableIntObjectMap();
-    }
-
-    /**
-     * Stores a linear-easing keyframe for f under key i, replacing any entry already at i, and
-     * returns it.
-     */
-    public KeyframesSpec$KeyframeEntity at(Float f, int i) {
-        KeyframesSpec$KeyframeEntity keyframesSpec$KeyframeEntity = new KeyframesSpec$KeyframeEntity(f, EasingKt.LinearEasing);
-        ((MutableIntObjectMap) this.map).set(i, keyframesSpec$KeyframeEntity);
-        return keyframesSpec$KeyframeEntity;
-    }
+    public final LruCache$map$1<K, V> map;
 
     /**
      * Synchronized because an access-ordered LinkedHashMap reorders its entries even on a read.
      */
-    public synchronized Object get(Object key) {
-        return ((LruCache$map$1) this.map).get(key);
+    public synchronized V get(K key) {
+        return this.map.get(key);
+    }
+
+    /** Stores value under key, evicting the eldest entry beyond max; returns the previous value. */
+    public synchronized V put(K key, V value) {
+        return this.map.put(key, value);
     }
 
     /**
@@ -41,6 +24,6 @@ public final class LruCache {
      */
     public LruCache(int max) {
         this.max = (short) max;
-        this.map = new LruCache$map$1(this);
+        this.map = new LruCache$map$1<>(this);
     }
 }

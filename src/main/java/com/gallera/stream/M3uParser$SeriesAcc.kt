@@ -3,8 +3,8 @@ package com.gallera.stream
 /** Episodes of one series in parallel arrays: each URL is a pooled prefix ([pre])
  *  plus its UTF-8 suffix packed into [suf], ending at [sufEnd]. */
 class `M3uParser$SeriesAcc`(
-    val title: String, val logo: String?, val group: String?,
-    val q: String?, val lang: String?, val tmdb: Int,
+    val title: String, val logo: String?, val group: String,
+    val q: String?, val lang: String, val tmdb: Int,
     val rating: Float, val added: Long, val srv: Int) {
     /**
      * Set once the episodes have been flushed into an Item, after which the arrays are emptied.

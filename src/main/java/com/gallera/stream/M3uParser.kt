@@ -1,7 +1,5 @@
 package com.gallera.stream
 
-import coil.network.RealNetworkObserver
-import coil.request.RequestService
 import java.io.Serializable
 
 object M3uParser {
@@ -76,7 +74,7 @@ object M3uParser {
      * Returns null for blank names and separator lines. Stats are counted here, before parseLines
      * applies the hidden-language filter, so hidden entries still appear in titles and bytes.
      */
-    fun classify(entry: `M3uParser$Entry`, stats: Stats, service: RequestService): RealNetworkObserver? {
+    fun classify(entry: M3uEntry, stats: Stats, service: M3uScan): M3uClassified? {
         var name = entry.name as String
         val group = entry.group as String
         val url = entry.url as String
@@ -93,12 +91,12 @@ object M3uParser {
         // series even when the URL ends in a video extension.
         val kind = if (se != null || isSeriesUrl) Kind.SERIES else if (isVod) Kind.MOVIE else Kind.LIVE
         val isLive = kind == Kind.LIVE
-        val langByGroup = service.hardwareBitmapService as HashMap<String, String>
+        val langByGroup = service.langByGroup
         // The language is cached per group, including "" when the group names none, so detection
         // runs once per group. Only then does it fall back to the entry name.
         var lang = langByGroup.getOrPut(group) { LangTagLogic.detect(group) ?: "" }
         if (lang.isEmpty()) {
-            lang = (service.systemCallbacks as StringPool).of(LangTagLogic.of("", name, isLive))
+            lang = service.pool.of(LangTagLogic.of("", name, isLive))
         }
         var seriesKey: String? = null
         if (kind == Kind.SERIES) {
@@ -116,7 +114,7 @@ object M3uParser {
             val titles = stats.titles as HashMap<String, Int>
             titles[lang] = (titles[lang] ?: 0) + 1
         }
-        return RealNetworkObserver(kind, lang, se, 28.toByte())
+        return M3uClassified(kind, lang, se)
     }
 
     /**
@@ -148,7 +146,7 @@ object M3uParser {
      */
     fun epTitle(n: Int): String {
         if (n >= 0) {
-            val cache = Afr.CACHE
+            val cache = EP_TITLES
             if (n < 2000) {
                 return cache[n] ?: ("Episode " + n).also { cache[n] = it }
             }
@@ -162,7 +160,7 @@ object M3uParser {
      */
     fun parseLines(lines: Sequence<String>, hidden: Set<String>, onProgress: () -> Unit): ParsedPlaylist {
         val pool = StringPool()
-        val service = RequestService(pool)
+        val service = M3uScan(pool)
         val stats = Stats()
         val items = ArrayList<Item>()
         val series = LinkedHashMap<String, `M3uParser$SeriesAcc`>()
@@ -198,10 +196,10 @@ object M3uParser {
                 // A URL line with no pending #EXTINF is dropped without counting. The pending
                 // title is cleared either way.
                 if (rawTitle != null && infoLine != null) {
-                    val classified = classify(`M3uParser$Entry`(infoLine, rawTitle, group, line), stats, service)
+                    val classified = classify(M3uEntry(infoLine, rawTitle, group, line), stats, service)
                     if (classified != null) {
-                        val lang = classified.listener as String
-                        val kind = classified.connectivityManager as Kind
+                        val lang = classified.lang
+                        val kind = classified.kind
                         if (!LangTagLogic.isHidden(hidden, lang, kind == Kind.LIVE)) {
                             val groupName = pool.of(group)
                             val padded = rawTitle + " "
@@ -215,7 +213,7 @@ object M3uParser {
                             }
                             when (kind) {
                                 Kind.SERIES -> {
-                                    val se = classified.networkCallback as MatchResult?
+                                    val se = classified.se
                                     val showName = clean(se?.groupValues?.get(1) ?: rawTitle)
                                     val xtId = XT_SERIES_ID.find(line)?.groupValues?.get(1)
                                     val key = if (xtId != null) "\u0000x" + xtId else showName.lowercase()

@@ -32,7 +32,7 @@ object PlayTrace {
 
     /** Texte sur une ligne, caractères hors plage remplacés, hôtes masqués, tronqué à n. */
     fun clean(n: Int, s: String) =
-        s.replace(Regex("[\\r\\n\\t]+"), " ").replace(Regex("[^\\x20-\\x7E\\u00C0-\\u017F]"), "?").maskHosts()
+        maskHosts(s.replace(Regex("[\\r\\n\\t]+"), " ").replace(Regex("[^\\x20-\\x7E\\u00C0-\\u017F]"), "?"))
             .trim().take(n)
 
     // Segments de chemin recopiés tels quels (en minuscules) par shape.

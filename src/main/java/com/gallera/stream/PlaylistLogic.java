@@ -1,7 +1,5 @@
 package com.gallera.stream;
 
-import androidx.work.OperationKt$$ExternalSyntheticLambda0;
-
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -9,6 +7,7 @@ import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -23,19 +22,17 @@ import javax.net.ssl.SSLException;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
 import kotlin.collections.IndexedValue;
-import kotlin.collections.MapsKt__MapsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.Regex;
 import kotlin.text.RegexOption;
 import kotlin.text.StringsKt;
-import kotlin.text.StringsKt__StringsJVMKt;
 
 public abstract class PlaylistLogic {
     public static final Regex HTTP_URL = new Regex("^https?://[^\\s/?#:@]+(:\\d{1,5})?([/?#]\\S*)?$", RegexOption.IGNORE_CASE);
 
-    public static List byGroupOrder(ArrayList items, Map map) {
+    public static List<Item> byGroupOrder(List<Item> items, Map<String, Integer> map) {
         map.getClass();
         if (map.isEmpty() || items.isEmpty()) {
             return items;
@@ -48,8 +45,8 @@ public abstract class PlaylistLogic {
             Object element = items.get(i);
             i++;
             Item item = (Item) element;
-            Integer pl = item.pl;
-            String group = item.group;
+            Integer pl = item.getPl();
+            String group = item.getGroup();
             Pair pair = new Pair(pl, group);
             Object bucket = groups.get(pair);
             if (bucket == null) {
@@ -64,12 +61,19 @@ public abstract class PlaylistLogic {
         HashMap playlistOrder = new HashMap();
         Iterator it = ((Iterable) keys).iterator();
         while (it.hasNext()) {
-            playlistOrder.putIfAbsent(((Pair) it.next()).first, Integer.valueOf(playlistOrder.size()));
+            playlistOrder.putIfAbsent(((Pair) it.next()).getFirst(), Integer.valueOf(playlistOrder.size()));
         }
-        Iterable sorted = CollectionsKt.sortedWith(CollectionsKt.withIndex(keys), TuplesKt.compareBy(new QrUiKt$$ExternalSyntheticLambda2(playlistOrder, (byte) 4), new PlaylistLogic$$ExternalSyntheticLambda1(map, (byte) 0), new PlayTrace$$ExternalSyntheticLambda9((byte) 29)));
-        ArrayList sortedKeys = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(sorted, 10));
+        // By playlist (first seen first), then by the group's rank, then in first-seen order.
+        Iterable sorted = CollectionsKt.sortedWith(CollectionsKt.withIndex(keys), (Comparator<IndexedValue>) (a, b) -> {
+            Pair pa = (Pair) a.getValue();
+            Pair pb = (Pair) b.getValue();
+            int c = Integer.compare((Integer) playlistOrder.get(pa.getFirst()), (Integer) playlistOrder.get(pb.getFirst()));
+            if (c == 0) c = Integer.compare(groupRank(map, (String) pa.getSecond()), groupRank(map, (String) pb.getSecond()));
+            return c != 0 ? c : Integer.compare(a.getIndex(), b.getIndex());
+        });
+        ArrayList sortedKeys = new ArrayList();
         for (IndexedValue indexedValue : (Iterable<IndexedValue>) sorted) {
-            sortedKeys.add((Pair) indexedValue.value);
+            sortedKeys.add((Pair) indexedValue.getValue());
         }
         if (sortedKeys.equals(keys)) {
             return items;
@@ -81,16 +85,23 @@ public abstract class PlaylistLogic {
             Object key = sortedKeys.get(keyIndex);
             keyIndex++;
             key.getClass();
-            result.addAll((Collection) MapsKt__MapsKt.getValue((Pair) key, groups));
+            result.addAll((Collection) MapsKt.getValue(groups, (Pair) key));
         }
         return result;
     }
 
-    public static ArrayList firstPerKey(List list, Function1 keyOf) {
+    // Rang d'une catégorie : la clé des chaînes en direct, sinon le nom seul ; sans rang, à la fin.
+    private static Integer groupRank(Map map, String group) {
+        Integer rank = (Integer) map.get("\u0001L:" + group);
+        if (rank == null) rank = (Integer) map.get(group);
+        return rank == null ? Integer.MAX_VALUE : rank;
+    }
+
+    public static <T> ArrayList<T> firstPerKey(List<T> list, Function1<? super T, ?> keyOf) {
         list.getClass();
         HashSet seen = new HashSet(list.size() * 2);
         ArrayList result = new ArrayList(list.size());
-        for (Object element : list) {
+        for (T element : list) {
             if (seen.add(keyOf.invoke(element))) {
                 result.add(element);
             }
@@ -121,23 +132,23 @@ public abstract class PlaylistLogic {
         if (exc instanceof IOException) {
             return noSpace(exc) ? "Zu wenig freier Speicherplatz auf dem Gerät. Bitte Platz schaffen (z. B. unbenutzte Apps löschen) und erneut versuchen." : "Verbindung unterbrochen. Bitte erneut versuchen.";
         }
-        return OperationKt$$ExternalSyntheticLambda0.m("Laden fehlgeschlagen (", ErrorLabel.code(ErrorLabel.ofThrowable(exc)), ").");
+        return "Laden fehlgeschlagen (" + ErrorLabel.INSTANCE.code(ErrorLabel.INSTANCE.ofThrowable(exc)) + ").";
     }
 
     public static String httpError(int i) {
         if (i == 401 || i == 403) {
-            return OperationKt$$ExternalSyntheticLambda0.m("Accès refusé (", i, "). Vérifiez l'identifiant, le mot de passe ou l'abonnement.");
+            return "Accès refusé (" + i + "). Vérifiez l'identifiant, le mot de passe ou l'abonnement.";
         }
         if (i == 404) {
             return "Playlist nicht gefunden (404). Adresse prüfen.";
         }
         if (i == 429 || i == 458 || i == 509) {
-            return OperationKt$$ExternalSyntheticLambda0.m("Le fournisseur limite les connexions (", i, "). Réessayez plus tard.");
+            return "Le fournisseur limite les connexions (" + i + "). Réessayez plus tard.";
         }
         if (500 <= i && i < 600) {
-            return OperationKt$$ExternalSyntheticLambda0.m("Le fournisseur rencontre un problème (", i, "). Réessayez plus tard.");
+            return "Le fournisseur rencontre un problème (" + i + "). Réessayez plus tard.";
         }
-        return OperationKt$$ExternalSyntheticLambda0.m("Le serveur répond avec l'erreur ", i, ".");
+        return "Le serveur répond avec l'erreur " + i + ".";
     }
 
     public static boolean noSpace(Exception exc) {
@@ -201,12 +212,12 @@ public abstract class PlaylistLogic {
                 return null;
             }
             String withScheme = base;
-            if (!StringsKt__StringsJVMKt.startsWith(base, "http://", true)
-                    && !StringsKt__StringsJVMKt.startsWith(base, "https://", true)) {
+            if (!StringsKt.startsWith(base, "http://", true)
+                    && !StringsKt.startsWith(base, "https://", true)) {
                 withScheme = "http://" + base;
             }
             if (normalizeUrl(withScheme) != null) {
-                return OperationKt$$ExternalSyntheticLambda0.m_5(withScheme, "/get.php?username=", URLEncoder.encode(user, "UTF-8"), "&password=", URLEncoder.encode(pass, "UTF-8")).append("&type=m3u_plus&output=ts").toString();
+                return withScheme + "/get.php?username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(pass, "UTF-8") + "&type=m3u_plus&output=ts";
             }
             return null;
         } catch (Throwable th) {

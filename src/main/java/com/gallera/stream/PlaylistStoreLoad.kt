@@ -237,7 +237,7 @@ private fun PlaylistStore.downloadXtream(app: Context, url: String, creds: Tripl
     tmp.delete()
     try {
         XtreamApi.download(
-            M3uParser.Stats(creds.first, creds.second, creds.third), tmp,
+            XtreamCreds(creds.first, creds.second, creds.third), tmp,
             { setPhase(it) },
             { setBytesRead(tmp.length()) },
             stop,
@@ -421,7 +421,7 @@ fun PlaylistStore.epgFor(url: String, parsed: List<String>): List<String> {
  */
 fun PlaylistStore.fetchOrder(url: String): Map<String, Int> {
     val (host, user, pass) = AccountApi.credsOf(url) ?: return emptyMap()
-    val s = M3uParser.Stats(host, user, pass)
+    val s = XtreamCreds(host, user, pass)
     val out = LinkedHashMap<String, Int>()
     for ((action, prefix) in listOf("get_live_categories" to "\u0001L:", "get_vod_categories" to "", "get_series_categories" to "\u0001S:")) {
         val body = runCatching { XtreamApi.getString(XtreamApiLogic.apiUrl(s, action)) }.getOrNull() ?: continue

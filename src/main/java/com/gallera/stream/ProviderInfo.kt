@@ -188,9 +188,9 @@ internal object ProviderInfo {
     /**
      * The provider's year wins over the item's year.
      */
-    fun ProviderLogic.InfoFields.toMeta(series: Boolean, year: Int?) = Meta(
-        poster = poster, backdrop = backdrop, overview = overview, year = this.year ?: year?.toString(),
-        genres = genres, contentRating = contentRating, rating10 = rating10, runtimeMin = runtimeMin,
-        releaseDate = releaseDate, imdbId = imdbId, isSeries = series
+    fun ProviderLogic.Info.toMeta(series: Boolean, year: Int?) = Meta(
+        tmdbId = 0, isTv = series, poster = cover, backdrop = backdrop, overview = plot, rating = rating,
+        year = this.year ?: year?.toString(), genres = genres, runtime = runtimeMin, trailerKey = trailer,
+        cast = actors, director = director, provV = 2
     )
 }

@@ -34,8 +34,8 @@ public final class QualityFunction implements Function1 {
                 return rank <= this.limit ? 0 : 1;
             }
             default: {
-                int ra = QrUiKt.rank((String) this.list.get(((Integer) obj).intValue()));
-                int rb = QrUiKt.rank((String) this.list.get(((Integer) obj).intValue()));
+                int ra = M3uParser.INSTANCE.rank((String) this.list.get(((Integer) obj).intValue()));
+                int rb = M3uParser.INSTANCE.rank((String) this.list.get(((Integer) obj).intValue()));
                 return ra <= this.limit ? -rb : rb;
             }
         }

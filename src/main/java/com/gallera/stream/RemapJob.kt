@@ -50,15 +50,15 @@ fun remapStableIds(ctx: Context, m: HashMap<String, String>) {
             // Done keys are taken before the rewrite because a reminder's key may change with its
             // channel id, and the shared index pairs old and new.
             val oldKeys = Reminders.list.filter { Reminders.done.contains(it.key) }.map { it.key }.toSet()
-            val newList = Reminders.list.map { r -> m[r.chId]?.let { Reminder(r.start, r.end, it, r.chTitle, r.title) } ?: r }
+            val newList = Reminders.list.map { r -> m[r.chId]?.let { Reminder(it, r.chTitle, r.title, r.start, r.end) } ?: r }
             val newDoneArr = Reminders.list.indices.mapNotNull { if (Reminders.list[it].key in oldKeys) newList[it].key else null }
             Reminders.list.clear(); Reminders.list.addAll(newList)
             Reminders.done.clear(); Reminders.done.addAll(newDoneArr)
             Reminders.save(ctx); Reminders.schedule(ctx); n++
         }
     }
-    synchronized(LiveAlert) {
-        LiveAlert.init(ctx)
+    synchronized(LiveAlert.INSTANCE) {
+        LiveAlert.INSTANCE.init(ctx)
         val old = LiveAlert.ids.keys.filter { it in m }
         if (old.isNotEmpty()) { for (x in old) { LiveAlert.ids.remove(x); LiveAlert.ids[m[x]!!] = true }; LiveAlert.save(ctx); n++ }
     }

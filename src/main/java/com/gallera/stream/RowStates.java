@@ -20,7 +20,7 @@ public abstract class RowStates {
         HashMap<String, LazyListState> map = m;
         LazyListState lazyListState = map.get(key);
         if (lazyListState == null) {
-            lazyListState = new LazyListState(0, 3, 0);
+            lazyListState = new LazyListState(0, 0);
             map.put(key, lazyListState);
         }
         return lazyListState;

@@ -3,8 +3,7 @@ package com.gallera.stream;
 import java.util.Comparator;
 
 import kotlin.Pair;
-import kotlin.TuplesKt;
-import kotlin.text.Regex;
+import kotlin.comparisons.ComparisonsKt;
 
 /** Comparateurs des candidats d'une série : langue compatible avec celle de la série d'abord. */
 public final class SeriesAltComparator implements Comparator {
@@ -24,32 +23,28 @@ public final class SeriesAltComparator implements Comparator {
     public final int compare(Object t, Object t2) {
         switch (this.variant) {
             case 0: {
-                String lang = this.series.lang;
+                String lang = this.series.getLang();
                 Item first = (Item) t;
-                Regex regex = MovieMatch.MARKS;
-                return TuplesKt.compareValues(Integer.valueOf(MovieMatch.langOk(lang, first.lang) ? 0 : 1), Integer.valueOf(MovieMatch.langOk(this.series.lang, ((Item) t2).lang) ? 0 : 1));
+                return ComparisonsKt.compareValues(Integer.valueOf(MovieMatch.INSTANCE.langOk(lang, first.getLang()) ? 0 : 1), Integer.valueOf(MovieMatch.INSTANCE.langOk(this.series.getLang(), ((Item) t2).getLang()) ? 0 : 1));
             }
             case 1: {
-                String lang = this.series.lang;
+                String lang = this.series.getLang();
                 Item first = (Item) t;
-                Regex regex = MovieMatch.MARKS;
-                return TuplesKt.compareValues(Integer.valueOf(MovieMatch.langOk(lang, first.lang) ? 0 : 1), Integer.valueOf(MovieMatch.langOk(this.series.lang, ((Item) t2).lang) ? 0 : 1));
+                return ComparisonsKt.compareValues(Integer.valueOf(MovieMatch.INSTANCE.langOk(lang, first.getLang()) ? 0 : 1), Integer.valueOf(MovieMatch.INSTANCE.langOk(this.series.getLang(), ((Item) t2).getLang()) ? 0 : 1));
             }
             case 2: {
-                String lang = this.series.lang;
+                String lang = this.series.getLang();
                 Item first = (Item) t;
-                Regex regex = MovieMatch.MARKS;
-                return TuplesKt.compareValues(Integer.valueOf(MovieMatch.langOk(lang, first.lang) ? 0 : 1), Integer.valueOf(MovieMatch.langOk(lang, ((Item) t2).lang) ? 0 : 1));
+                return ComparisonsKt.compareValues(Integer.valueOf(MovieMatch.INSTANCE.langOk(lang, first.getLang()) ? 0 : 1), Integer.valueOf(MovieMatch.INSTANCE.langOk(lang, ((Item) t2).getLang()) ? 0 : 1));
             }
             default: {
                 // Paires (élément, …) : ordre inversé, les langues compatibles d'abord.
-                String lang = this.series.lang;
+                String lang = this.series.getLang();
                 Pair pair = (Pair) t2;
-                Regex regex = MovieMatch.MARKS;
-                Boolean langOk = MovieMatch.langOk(lang, ((Item) pair.first).lang);
+                Boolean langOk = MovieMatch.INSTANCE.langOk(lang, ((Item) pair.getFirst()).getLang());
                 Pair pair2 = (Pair) t;
                 // Boolean orders false before true, which is why t2 is read first.
-                return TuplesKt.compareValues(langOk, MovieMatch.langOk(lang, ((Item) pair2.first).lang));
+                return ComparisonsKt.compareValues(langOk, MovieMatch.INSTANCE.langOk(lang, ((Item) pair2.getFirst()).getLang()));
             }
         }
     }

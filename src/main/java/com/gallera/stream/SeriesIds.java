@@ -7,7 +7,7 @@ public abstract class SeriesIds {
     /**
      * ConcurrentHashMap rejects null keys and values.
      */
-    public static final ConcurrentHashMap pending;
+    public static final ConcurrentHashMap<String, String> pending;
 
     static {
         pending = new ConcurrentHashMap<>();

@@ -10,9 +10,7 @@ import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.List;
 
-import kotlin.TuplesKt;
-import kotlin.UnsignedKt;
-import kotlin.collections.CollectionsKt;
+import java.util.ArrayList;
 import kotlin.text.Charsets;
 
 /** Section triée : les entrées sont écrites dans un fichier temporaire avec leur clé et leur
@@ -71,7 +69,10 @@ public final class SortedSection implements Closeable {
         // Closing flushes the buffer, so every entry is on disk before it is read back.
         this.os.close();
         this.closed = true;
-        List<Integer> sorted = CollectionsKt.sortedWith(TuplesKt.until(0, this.n), TuplesKt.compareBy(new QrUiKt$$ExternalSyntheticLambda2(this, (byte) 8), new Sources$$ExternalSyntheticLambda1((byte) 24)));
+        // By key, then in the order of add.
+        List<Integer> sorted = new ArrayList<>(this.n);
+        for (int i = 0; i < this.n; i++) sorted.add(i);
+        sorted.sort((a, b) -> this.keys[a] != this.keys[b] ? Long.compare(this.keys[a], this.keys[b]) : Integer.compare(a, b));
         RandomAccessFile random = new RandomAccessFile(this.tmp, "r");
         try {
             RandomAccessFile raf = random;
@@ -91,7 +92,7 @@ public final class SortedSection implements Closeable {
             try {
                 throw e;
             } finally {
-                UnsignedKt.closeFinally(random, e);
+                random.close();
             }
         }
         random.close();

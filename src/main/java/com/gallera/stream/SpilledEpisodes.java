@@ -23,7 +23,7 @@ public final class SpilledEpisodes extends AbstractList<Episode> {
     public volatile SoftReference ref;
 
     public SpilledEpisodes(File file, long off, int len, int count, int seasonCount) {
-        super(0);
+        super();
         this.file = file;
         this.off = off;
         this.len = len;

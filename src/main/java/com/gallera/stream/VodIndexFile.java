@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public final class VodIndexFile {
     public final File file;
-    public final ArrayList cats;
+    public final ArrayList<VodCat> cats;
 
-    public VodIndexFile(File file, ArrayList cats){
-        this.file=(File)file;this.cats=(ArrayList)cats;
+    public VodIndexFile(File file, ArrayList<VodCat> cats){
+        this.file=(File)file;this.cats=cats;
     }
 }

@@ -20,7 +20,7 @@ object XtreamApi {
     class NotApi(msg: String) : IOException(msg)
 
     fun get(u: String): Response = client.newCall(Request.Builder().url(u)
-        .header("User-Agent", Net.getUA()).build()).execute()
+        .header("User-Agent", Net.UA).build()).execute()
 
     /**
      * Returns null on a non-2xx status. The response is closed here, while callers of get must
@@ -29,7 +29,7 @@ object XtreamApi {
     fun getString(u: String): String? = get(u).use { if (it.isSuccessful) it.body?.string() else null }
 
     /** Table category_id → category_name ; null si la réponse manque ou n'est pas un tableau JSON. */
-    fun categories(s: M3uParser.Stats, action: String): HashMap<String, String>? {
+    fun categories(s: XtreamCreds, action: String): HashMap<String, String>? {
         val body = try { getString(XtreamApiLogic.apiUrl(s, action)) } catch (_: IOException) { null } ?: return null
         // Any body that is not a JSON array returns null, the same as a failed request.
         val a = try { JSONArray(body) } catch (_: Exception) { return null }
@@ -52,7 +52,7 @@ object XtreamApi {
      */
     @Throws(PlaylistError::class, IOException::class)
     fun download(
-        s: M3uParser.Stats, out: File,
+        s: XtreamCreds, out: File,
         onStatus: (String) -> Unit, onProgress: (Long) -> Unit, cancelled: () -> Boolean,
         countOf: (Int) -> Int, onComplete: (IntArray) -> Unit
     ) {
@@ -114,8 +114,8 @@ object XtreamApi {
                             append(" catchup=\"xc\" catchup-days=\""); append(catchupDays); append('"')
                         }
                         append(',').append(safe).append('\n')
-                        append(s.titles).append("/live/").append(XtreamApiLogic.seg(s.bytes)).append('/')
-                        append(XtreamApiLogic.seg(s.series)).append('/').append(sid).append(".ts\n")
+                        append(s.host).append("/live/").append(XtreamApiLogic.seg(s.user)).append('/')
+                        append(XtreamApiLogic.seg(s.pass)).append('/').append(sid).append(".ts\n")
                     }
                     w.write(line); tick()
                 }
@@ -137,15 +137,15 @@ object XtreamApi {
                     val sid = f["stream_id"]; if (sid != null) {
                         counts[1]++
                         if (!f["stream_icon"].isNullOrBlank()) withPoster++
-                        XtreamApiLogic.parseVodCacheEntry(s, sid, f, f["category_id"]?.let { vodCats?.get(it) })?.let { entry ->
-                            book.add(entry.sortKey, order++, entry.line)
+                        XtreamApiLogic.parseVodCacheEntry(s, sid, f, f["category_id"]?.let { vodCats?.get(it) }, order++)?.let { entry ->
+                            book.add(entry.sortKey, entry.line)
                         }
                         tick()
                     } }
                 requireXtreamSection(countOf, requiredSections, 1, vodOk)
                 counts[3] = withPoster
                 // Diagnostic des affiches
-                val pl = PlaylistStore.lists.find { Mem.xtreamParts(it.url)?.second == s.bytes }?.name ?: "?"
+                val pl = PlaylistStore.lists.find { Mem.xtreamParts(it.url)?.second == s.user }?.name ?: "?"
                 val champs = posterFields.entries.joinToString(", ") { "${it.key} ${it.value}" }.ifBlank { "aucun" }
                 Diag.event("PLAYLIST", "API Xtream · $pl · films : $withPoster/${counts[1]} avec affiche (stream_icon) · champs d'image remplis : $champs", null)
                 // Presque plus d'affiches par rapport à la version précédente : on garde l'ancienne.
@@ -172,8 +172,8 @@ object XtreamApi {
                     val sid = f["series_id"]
                     if (sid != null) {
                         counts[2]++
-                        XtreamApiLogic.parseSeriesCacheEntry(s, sid, f, f["category_id"]?.let { sCats?.get(it) })?.let { entry ->
-                            sorted.add(entry.sortKey, order++, entry.line)
+                        XtreamApiLogic.parseSeriesCacheEntry(s, sid, f, f["category_id"]?.let { sCats?.get(it) }, order++)?.let { entry ->
+                            sorted.add(entry.sortKey, entry.line)
                         }
                         tick()
                     }
@@ -211,7 +211,7 @@ object XtreamApi {
      */
     @Throws(IOException::class)
     fun stream(
-        s: M3uParser.Stats, action: String, keepFields: Set<String>,
+        s: XtreamCreds, action: String, keepFields: Set<String>,
         peekField: ((String, String) -> Unit)?, onItem: (HashMap<String, String>) -> Unit
     ): Boolean {
         val resp = try { get(XtreamApiLogic.apiUrl(s, action)) } catch (_: IOException) { return false }

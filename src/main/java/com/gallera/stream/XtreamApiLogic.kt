@@ -39,16 +39,16 @@ internal object XtreamApiLogic {
     /**
      * URLEncoder form-encodes, turning a space into "+"; action is appended verbatim.
      */
-    fun apiUrl(stats: M3uParser.Stats, action: String? = null): String {
-        val ua = URLEncoder.encode(stats.bytes as String, "UTF-8")
-        val up = URLEncoder.encode(stats.series as String, "UTF-8")
+    fun apiUrl(stats: XtreamCreds, action: String? = null): String {
+        val ua = URLEncoder.encode(stats.user, "UTF-8")
+        val up = URLEncoder.encode(stats.pass, "UTF-8")
         val act = if (action != null) "&action=$action" else ""
-        return "${stats.titles as String}/player_api.php?username=$ua&password=$up$act"
+        return "${stats.host}/player_api.php?username=$ua&password=$up$act"
     }
-    fun header(stats: M3uParser.Stats): String {
-        val ua = URLEncoder.encode(stats.bytes as String, "UTF-8")
-        val up = URLEncoder.encode(stats.series as String, "UTF-8")
-        return "#EXTM3U url-tvg=\"${stats.titles as String}/xmltv.php?username=$ua&password=$up\"\n"
+    fun header(stats: XtreamCreds): String {
+        val ua = URLEncoder.encode(stats.user, "UTF-8")
+        val up = URLEncoder.encode(stats.pass, "UTF-8")
+        return "#EXTM3U url-tvg=\"${stats.host}/xmltv.php?username=$ua&password=$up\"\n"
     }
     fun attr(b: StringBuilder, name: String, value: String?) {
         val v = clean(value)

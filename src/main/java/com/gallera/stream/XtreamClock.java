@@ -14,10 +14,10 @@ public abstract class XtreamClock {
      * correction. Returns 0 when xtreamLive gives null, the host is null, or nothing is stored.
      */
     public static long of(Item item){
-        XtreamLive live=CatchupLogic.xtreamLive(item.url);
+        XtreamLive live=CatchupLogic.INSTANCE.xtreamLive(item.getUrl());
         String h=null;
         if(live!=null){
-            String host=live.host;
+            String host=live.getHost();
             if(host!=null){
                 h=host.toLowerCase(Locale.ROOT);
                 h.getClass();

@@ -15,8 +15,9 @@ internal suspend fun AwaitPointerEventScope.detectTapGesturesBody(
     processTapGesture(
         scope,
         pressScope,
-        onDoubleTap,
-        onPress,
-        onTap,
+        onDoubleTap = onDoubleTap,
+        onPress = onPress,
+        onTap = onTap,
+        onLongPress = null,
     )
 }
