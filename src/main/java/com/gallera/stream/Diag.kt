@@ -94,7 +94,7 @@ object Diag {
         }
     }
 
-    private fun networkSnapshot(since: Long): List<String> = synchronized(lock) {
+    fun networkSnapshot(since: Long): List<String> = synchronized(lock) {
         // Newest first. With since = 0, every retained entry is returned.
         networkEvents.filter { it.first >= since }.map { it.second }.asReversed()
     }
@@ -164,7 +164,7 @@ object Diag {
     }
 
     /** Événements formatés depuis [since], du plus récent au plus ancien. */
-    private fun snapshot(ctx: Context, since: Long): ArrayList<String> {
+    fun snapshot(ctx: Context, since: Long): ArrayList<String> {
         // The deque is copied under the lock, and formatting happens outside it.
         val copy = synchronized(lock) { ArrayList(events) }
         return ArrayList<String>().apply {

@@ -461,4 +461,52 @@ object General {
         LangFilter.version++
         PlayerLocale.locale = StreamUtils.locale()
     }
+
+    // ── Setzen aus den Einstellungen (sofort wirksam, gespeichert) ──────────
+    /** Zeitzone des Geräts beim Start, bevor eine gewählte Zone TimeZone.setDefault ändert. */
+    @JvmStatic val sysTz: String = TimeZone.getDefault().id
+
+    @JvmStatic
+    fun setLang(ctx: Context, code: String) {
+        langState.value = code
+        ctx.getSharedPreferences("gallera_general", 0).edit().putString("lang", code).apply()
+        PlayerLocale.locale = StreamUtils.locale()
+    }
+
+    @JvmStatic fun setRefreshMode(ctx: Context, mode: Int) = setPlan(ctx, mode = mode)
+
+    @JvmStatic fun setRefreshHour(ctx: Context, hour: Int) = setPlan(ctx, hour = hour)
+
+    @JvmStatic
+    fun setTimeFmt(ctx: Context, i: Int) {
+        timeFmtState.intValue = i.coerceIn(0, 2)
+        ctx.getSharedPreferences("gallera_general", 0).edit().putInt("time_fmt", timeFmtState.intValue).apply()
+    }
+
+    /** Zone [i] der Liste SettingsLogic.ZONES ("" = Gerät). */
+    @JvmStatic
+    fun setTzIndex(ctx: Context, i: Int) {
+        tzIdState.value = (SettingsLogic.ZONES.getOrNull(i) ?: SettingsLogic.ZONES[0]).id
+        ctx.getSharedPreferences("gallera_general", 0).edit().putString("tz_id", tzIdState.value).apply()
+    }
+
+    @JvmStatic
+    fun setEpgShiftMin(ctx: Context, min: Int) {
+        epgShiftMinState.intValue = min.coerceIn(-180, 180)
+        ctx.getSharedPreferences("gallera_general", 0).edit().putInt("epg_shift", epgShiftMinState.intValue).apply()
+    }
+
+    @JvmStatic fun applyFont(ctx: Context, i: Int) = setFont(ctx, i)
+
+    @JvmStatic fun applyTextScale(ctx: Context, i: Int) = setTextScale(ctx, i)
+
+    /** Menü-Stil; die Aktions-Buttons folgen ihm wie beim Laden. */
+    @JvmStatic
+    fun applyListStyle(ctx: Context, i: Int) {
+        listStyleState.intValue = i.coerceIn(0, LIST_STYLES.lastIndex)
+        btnStyleState.intValue = if (listStyleState.intValue == 1) 0 else 1
+        ctx.getSharedPreferences("gallera_general", 0).edit().putInt("list_style", listStyleState.intValue).apply()
+    }
+
+    @JvmStatic fun enableSportLive(ctx: Context) = setSportLive(ctx, true)
 }

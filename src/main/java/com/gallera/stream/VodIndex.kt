@@ -28,7 +28,7 @@ object VodIndex {
     val titleCache = ConcurrentHashMap<Int, String>()
 
     // Clé de cache stable : "plIdx|kind|group|isMerged" où isMerged = (cat.off < 0).
-    private fun cacheKey(plIdx: Int, cat: VodCat): String =
+    internal fun cacheKey(plIdx: Int, cat: VodCat): String =
         "$plIdx|${cat.kind}|${cat.group}|${cat.off < 0}"
 
     // Dédoublonnage à l'ingestion (on garde le 1er) : films = par clé « mk|lang », séries = par id,
