@@ -168,7 +168,7 @@ suspend fun handlePlayerError(
     ) {
         // A proxy 407 appears only in an exception message along the cause chain, never in status,
         // so the whole chain is searched.
-        val has407 = generateSequence(e) { it.cause }.any { it.message?.contains("(407)") == true }
+        val has407 = generateSequence<Throwable>(e) { it.cause }.any { it.message?.contains("(407)") == true }
         channelErrorCode.value = when {
             // A real HTTP status wins over 407, which wins over the format case.
             status > 0 -> "HTTP_$status"

@@ -34,7 +34,7 @@ internal class PlayerKeyHandler(
     private val liveTried: HashSet<String>,
     private val ctx: android.content.Context,
     private val lastChId: androidx.compose.runtime.MutableState<String?>,
-    private val channelErrorCode: androidx.compose.runtime.MutableState<Int>,
+    private val channelErrorCode: androidx.compose.runtime.MutableState<String?>,
     private val retries: androidx.compose.runtime.MutableIntState,
     private val pError: androidx.compose.runtime.MutableState<String?>,
     private val readyOnce: androidx.compose.runtime.MutableState<Boolean>,
@@ -56,7 +56,7 @@ internal class PlayerKeyHandler(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val archPending: androidx.compose.runtime.MutableState<Boolean>,
     private val archTried: HashSet<String>,
-    private val panelParent: androidx.compose.runtime.MutableState<Any?>,
+    private val panelParent: androidx.compose.runtime.MutableState<Panel>,
     private val seriesItem: Item,
     private val digitBuf: androidx.compose.runtime.MutableState<String>,
     private val liveAll: List<Item>,
@@ -120,9 +120,6 @@ internal class PlayerKeyHandler(
             Key.MediaPlay -> player.play()
             Key.MediaPause -> userPause(player, cur, userPaused)
             else -> {
-                // On live streams the timeshift state is only read here.
-                if (key == Key.MediaRewind && cur.value.live) LiveTimeshift.active
-                if (key == Key.MediaFastForward && cur.value.live) LiveTimeshift.active
                 if (key == Key.MediaFastForward && !cur.value.live) {
                     stepSeek(step, player, cur, scrubTarget, scrubStart, scrubStamp, lastStepT, controls, panel, miniBar, miniTick, 1)
                 } else if (key == Key.MediaRewind && !cur.value.live) {

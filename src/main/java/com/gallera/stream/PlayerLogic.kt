@@ -78,7 +78,7 @@ internal fun collectTracks(player: Player, type: Int): ArrayList<TrackOpt> {
             }
             // Nicht unterstuetzte Audio-/Untertitelspuren werden mit Hinweis gezeigt
             val labelWithHint = if (g.isTrackSupported(i) || type == C.TRACK_TYPE_VIDEO) label else "$label (peut-être illisible)"
-            out.add(TrackOpt(labelWithHint, g, i, selected = g.isTrackSelected(i)))
+            out.add(TrackOpt(labelWithHint, g, i, g.isTrackSelected(i)))
         }
     }
     return out

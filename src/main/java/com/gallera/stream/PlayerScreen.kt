@@ -7,13 +7,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Charge les détails du fournisseur puis ouvre le programme TV.
-private suspend fun playArchive(
+internal suspend fun playArchive(
     ch: Item, e: EpgEntry, keepControls: Boolean,
     ctx: android.content.Context, archTried: HashSet<String>,
-    flash: MutableState<String?>, cur: MutableState<PlayReq>, lastChId: MutableState<String>,
+    flash: MutableState<Flash?>, cur: MutableState<PlayReq>, lastChId: MutableState<String?>,
     scrubTarget: MutableLongState, showGuide: MutableState<Boolean>, showChannels: MutableState<Boolean>,
-    archPending: MutableState<String?>, showCats: MutableState<Boolean>, panel: MutableState<Panel?>,
-    panelParent: MutableState<Panel?>, controls: MutableState<Boolean?>
+    archPending: MutableState<Boolean>, showCats: MutableState<Boolean>, panel: MutableState<Panel>,
+    panelParent: MutableState<Panel>, controls: MutableState<Boolean>
 ) {
     // Provider details are fetched before the archive starts.
     ProviderInfo.fetch(ctx, ch)

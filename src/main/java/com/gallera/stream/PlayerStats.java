@@ -3,11 +3,11 @@ package com.gallera.stream;
 import android.os.SystemClock;
 
 import androidx.media3.common.PlaybackException;
-import androidx.media3.datasource.BaseDataSource;
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.TransferListener;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.analytics.AnalyticsListener$EventTime;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -29,17 +29,17 @@ public final class PlayerStats implements AnalyticsListener, TransferListener {
     public volatile long startupMs = -1;
 
     @Override // androidx.media3.exoplayer.analytics.AnalyticsListener
-    public final void onAudioDecoderInitialized(AnalyticsListener$EventTime eventTime, String decoderName) {
+    public final void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         decoderName.getClass();
         this.audioDecoder = decoderName;
     }
 
     @Override // androidx.media3.exoplayer.analytics.AnalyticsListener
-    public final void onBandwidthEstimate(AnalyticsListener$EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
+    public final void onBandwidthEstimate(AnalyticsListener.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
     }
 
     @Override // androidx.media3.datasource.TransferListener
-    public final void onBytesTransferred(BaseDataSource baseDataSource, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
+    public final void onBytesTransferred(DataSource baseDataSource, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
         dataSpec.getClass();
         if (isNetwork) {
             // Only network transfers are counted; other reads are ignored.
@@ -48,7 +48,7 @@ public final class PlayerStats implements AnalyticsListener, TransferListener {
     }
 
     @Override // androidx.media3.exoplayer.analytics.AnalyticsListener
-    public final void onMediaItemTransition(AnalyticsListener$EventTime eventTime) {
+    public final void onMediaItemTransition(AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int reason) {
         this.startAt = SystemClock.elapsedRealtime();
         this.startupMs = -1L;
         this.rebuffers = 0;
@@ -58,7 +58,7 @@ public final class PlayerStats implements AnalyticsListener, TransferListener {
     }
 
     @Override // androidx.media3.exoplayer.analytics.AnalyticsListener
-    public final void onPlaybackStateChanged(AnalyticsListener$EventTime eventTime, int state) {
+    public final void onPlaybackStateChanged(AnalyticsListener.EventTime eventTime, int state) {
         // 3 is READY and 2 is BUFFERING. Buffering before the first READY is startup, not a
         // rebuffer.
         if (state == 3) {
@@ -69,13 +69,13 @@ public final class PlayerStats implements AnalyticsListener, TransferListener {
     }
 
     @Override // androidx.media3.exoplayer.analytics.AnalyticsListener
-    public final void onPlayerError(AnalyticsListener$EventTime eventTime, PlaybackException playbackException) {
+    public final void onPlayerError(AnalyticsListener.EventTime eventTime, PlaybackException playbackException) {
         playbackException.getClass();
         this.errors++;
     }
 
     @Override // androidx.media3.exoplayer.analytics.AnalyticsListener
-    public final void onRenderedFirstFrame(AnalyticsListener$EventTime eventTime, Object output) {
+    public final void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         output.getClass();
         // Only the first rendered frame after a reset sets the value. For example, startAt 1000
         // with the first frame at 2350 gives 1350 ms.
@@ -85,22 +85,22 @@ public final class PlayerStats implements AnalyticsListener, TransferListener {
     }
 
     @Override // androidx.media3.datasource.TransferListener
-    public final void onTransferEnd(BaseDataSource baseDataSource, DataSpec dataSpec, boolean isNetwork) {
+    public final void onTransferEnd(DataSource baseDataSource, DataSpec dataSpec, boolean isNetwork) {
         dataSpec.getClass();
     }
 
     @Override // androidx.media3.datasource.TransferListener
-    public final void onTransferInitializing(BaseDataSource baseDataSource, DataSpec dataSpec) {
+    public final void onTransferInitializing(DataSource baseDataSource, DataSpec dataSpec) {
         dataSpec.getClass();
     }
 
     @Override // androidx.media3.datasource.TransferListener
-    public final void onTransferStart(BaseDataSource baseDataSource, DataSpec dataSpec, boolean isNetwork) {
+    public final void onTransferStart(DataSource baseDataSource, DataSpec dataSpec, boolean isNetwork) {
         dataSpec.getClass();
     }
 
     @Override // androidx.media3.exoplayer.analytics.AnalyticsListener
-    public final void onVideoDecoderInitialized(AnalyticsListener$EventTime eventTime, String decoderName) {
+    public final void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         decoderName.getClass();
         this.videoDecoder = decoderName;
     }

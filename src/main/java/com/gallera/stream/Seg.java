@@ -1,7 +1,5 @@
 package com.gallera.stream;
 
-import androidx.work.OperationKt$$ExternalSyntheticLambda0;
-
 /**
  * Segment nommé entre deux positions.
  */
@@ -40,7 +38,7 @@ public final class Seg {
      */
     @Override
     public final int hashCode() {
-        int m = OperationKt$$ExternalSyntheticLambda0.m(this.label.hashCode() * 31, 31, this.start);
+        int m = (this.label.hashCode() * 31 + Long.hashCode(this.start)) * 31;
         return Long.hashCode(this.end) + m;
     }
 

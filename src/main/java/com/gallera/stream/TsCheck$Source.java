@@ -30,7 +30,6 @@ public final class TsCheck$Source implements DataSource {
   public long open(DataSpec dataSpec) throws IOException {
     String path = dataSpec.uri.getPath();
     (path == null ? "" : path).toLowerCase(Locale.ROOT);
-    File journal = VideoJournal.file;
     return d.open(dataSpec);
   }
 

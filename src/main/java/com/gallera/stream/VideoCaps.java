@@ -8,9 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import kotlin.collections.EmptyList;
 import kotlin.text.Regex;
-import kotlin.text.StringsKt__StringsJVMKt;
 
 /**
  * Decoder capability checks. Answers are cached per mime type, size and software-video setting.
@@ -34,7 +32,7 @@ public abstract class VideoCaps {
             // Any failure in the lookup yields an empty list instead of an exception.
             infos=MediaCodecUtil.getDecoderInfos(_mime, false, false);
         }catch(Throwable ignored){
-            infos=EmptyList.INSTANCE;
+            infos=java.util.Collections.emptyList();
         }
         List<MediaCodecInfo> decoderInfos=(List)infos;
         ArrayList arrayList=new ArrayList();
@@ -44,17 +42,17 @@ public abstract class VideoCaps {
             }
         }
         // hardware decoders are preferred unless software video is enabled or none exist
-        return AppSettings.getSoftwareVideo()||arrayList.isEmpty()?decoderInfos:arrayList;
+        return AppSettings.INSTANCE.getSoftwareVideo()||arrayList.isEmpty()?decoderInfos:arrayList;
     }
 
     public static boolean supports(String mime,int w,int h){
         // A null or non-video mime and a width or height of zero or less all count as supported.
-        if(mime!=null&&StringsKt__StringsJVMKt.startsWith(mime,"video/",false)&&w>0&&h>0){
+        if(mime!=null&&mime.startsWith("video/")&&w>0&&h>0){
             if(mime.equals("video/dolby-vision")&&decoders(mime).isEmpty()){
                 // fall back to HEVC when there is no Dolby Vision decoder
                 mime="video/hevc";
             }
-            boolean softwareVideo=AppSettings.getSoftwareVideo();
+            boolean softwareVideo=AppSettings.INSTANCE.getSoftwareVideo();
             String key=mime+'|'+w+'|'+h+'|'+softwareVideo;
             Boolean cachedRes=cache.get(key);
             if(cachedRes==null){
@@ -68,7 +66,7 @@ public abstract class VideoCaps {
                         MediaCodecInfo info=it.next();
                         boolean ok;
                         try{
-                            ok=info.isVideoSizeAndRateSupported(w,h,-1.0);
+                            ok=info.isVideoSizeAndRateSupportedV21(w,h,-1.0);
                         }catch(Throwable ignored){
                             // A decoder that throws while checking is treated as able to play the
                             // size.

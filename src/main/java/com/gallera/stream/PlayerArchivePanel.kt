@@ -1,0 +1,70 @@
+package com.gallera.stream
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Archive panel of a channel: its past programmes within the catch-up depth (EpgFull.archive),
+ * by day, the playing one marked. OK plays the programme ([onPick]).
+ */
+@Composable
+fun ArchivePanel(
+    ch: Item, playingStart: Long?, archList: MutableState<List<EpgEntry>>, modifier: Modifier, onPick: (EpgEntry) -> Unit,
+) {
+    val loading = remember(ch.id) { mutableStateOf(true) }
+    LaunchedEffect(ch.id) {
+        archList.value = runCatching { EpgFull.archive(ch) }.getOrDefault(emptyList())
+        loading.value = false
+    }
+    val dayFmt = remember { SimpleDateFormat("EEEE d MMMM", Locale.FRANCE) }
+    val timeFmt = remember { SimpleDateFormat("HH:mm", Locale.getDefault()) }
+    // Newest first: yesterday evening is nearer than last week.
+    val rows = archList.value.sortedByDescending { it.start }
+    val start = rows.indexOfFirst { it.start == playingStart }.coerceAtLeast(0)
+    val state = rememberLazyListState(initialFirstVisibleItemIndex = start)
+    val first = remember { FocusRequester() }
+    SidePanel("Replay · ${ch.title}", modifier, first) {
+        if (rows.isEmpty()) {
+            Text(
+                if (loading.value) "Chargement…" else "Aucun programme archivé",
+                color = Z.onSurfaceVariant, fontSize = 15.sp,
+                modifier = if (!loading.value) Modifier.focusRequester(first) else Modifier,
+            )
+        }
+        LazyColumn(state = state, verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            itemsIndexed(rows, key = { _, e -> e.start }) { i, e ->
+                val day = dayFmt.format(Date(e.start * 1000L))
+                if (i == 0 || dayFmt.format(Date(rows[i - 1].start * 1000L)) != day) {
+                    Text(day.replaceFirstChar { it.uppercase() }, color = Z.onSurfaceVariant, fontSize = 13.sp)
+                }
+                Mem.ArchiveRow(
+                    height = 44.dp,
+                    cur = e.start == playingStart,
+                    modifier = if (i == start) Modifier.focusRequester(first) else Modifier,
+                    onClick = { onPick(e) },
+                    onFocus = {},
+                ) {
+                    Text(timeFmt.format(Date(e.start * 1000L)), color = Z.onSurfaceVariant, fontSize = 14.sp)
+                    Text(e.title, color = PlayerText, fontSize = 15.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,348 @@
+package com.gallera.stream
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.media3.common.C
+import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.delay
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+// Überlagerungen des Players: Kanalbanner, Leiste, Listen, Panels, Statistik und Fehlerkarte.
+
+val PlayerText = Color(0xFFECEEF3)
+private val PanelBg = Color(0xE6101218)
+private val RowFocus = Color(0x33FFFFFF)
+
+internal const val MENU_TRACKS = 0
+internal const val MENU_SLEEP = 1
+internal const val MENU_SPEED = 2
+internal const val MENU_ARCHIVE = 3
+internal const val MENU_TECH = 4
+internal const val MENU_LAST = 5
+internal const val MENU_EXTERNAL = 6
+
+private fun clock(ms: Long): String = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(ms))
+
+/** Zeile eines Panels: fokussierbar, OK wählt sie; die erste holt sich den Fokus. */
+@Composable
+internal fun PanelLine(
+    text: String, selected: Boolean, modifier: Modifier = Modifier, trailing: String? = null, onClick: () -> Unit,
+) {
+    var focused by remember { mutableStateOf(false) }
+    Row(
+        modifier
+            .fillMaxWidth()
+            .height(44.dp)
+            .background(if (focused) RowFocus else Color.Transparent, RoundedCornerShape(8.dp))
+            .border(2.dp, if (focused) Z.primary else Color.Transparent, RoundedCornerShape(8.dp))
+            .onFocusChanged { focused = it.isFocused }
+            .clickable(onClick = onClick)
+            .padding(horizontal = 12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            (if (selected) "● " else "") + text, color = PlayerText, fontSize = 15.sp, maxLines = 1,
+            overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f),
+            fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
+        )
+        if (trailing != null) Text(trailing, color = Z.onSurfaceVariant, fontSize = 13.sp)
+    }
+}
+
+/** Seitliches Panel mit Titel; [first] bekommt beim Öffnen den Fokus. */
+@Composable
+internal fun SidePanel(title: String, modifier: Modifier, first: FocusRequester, content: @Composable () -> Unit) {
+    LaunchedEffect(first) { delay(50L); runCatching { first.requestFocus() } }
+    Column(
+        modifier.fillMaxHeight().width(360.dp).background(PanelBg).padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+    ) {
+        Text(title, color = PlayerText, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        Spacer(Modifier.height(8.dp))
+        content()
+    }
+}
+
+/** Banner after a zap: number, name and time of the channel. */
+@Composable
+internal fun ChannelBanner(req: PlayReq, idx: Int, modifier: Modifier) {
+    Row(
+        modifier.fillMaxWidth().padding(24.dp).background(PanelBg, RoundedCornerShape(12.dp)).padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp),
+    ) {
+        if (idx >= 0) Text("${idx + 1}", color = Z.primary, fontSize = 26.sp, fontWeight = FontWeight.Bold)
+        Text(req.title, color = PlayerText, fontSize = 22.sp, fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f), maxLines = 1)
+        Text(clock(System.currentTimeMillis()), color = Z.onSurfaceVariant, fontSize = 18.sp)
+    }
+}
+
+@Composable
+internal fun DigitBubble(digits: String, modifier: Modifier) {
+    Text(
+        digits, color = PlayerText, fontSize = 40.sp, fontWeight = FontWeight.Bold,
+        modifier = modifier.padding(32.dp).background(PanelBg, RoundedCornerShape(12.dp)).padding(horizontal = 20.dp, vertical = 8.dp),
+    )
+}
+
+@Composable
+internal fun FlashText(text: String, modifier: Modifier) {
+    Text(
+        J.tr(text), color = PlayerText, fontSize = 16.sp,
+        modifier = modifier.padding(24.dp).background(PanelBg, RoundedCornerShape(10.dp)).padding(horizontal = 16.dp, vertical = 10.dp),
+    )
+}
+
+/** Position bar of films and archives after a seek step (target while scrubbing). */
+@Composable
+internal fun MiniSeekBar(player: ExoPlayer, cur: MutableState<PlayReq>, scrubTarget: Long, pos: Long, modifier: Modifier) {
+    val dur = absDur(player, cur)
+    val at = if (scrubTarget >= 0L) scrubTarget else pos
+    Column(modifier.fillMaxWidth().padding(24.dp).background(PanelBg, RoundedCornerShape(10.dp)).padding(12.dp)) {
+        Row {
+            Text(fmtTime(at), color = PlayerText, fontSize = 14.sp, modifier = Modifier.weight(1f))
+            if (dur > 0L) Text(fmtTime(dur), color = Z.onSurfaceVariant, fontSize = 14.sp)
+        }
+        Box(Modifier.fillMaxWidth().padding(top = 6.dp).height(4.dp).background(Color(0x40FFFFFF))) {
+            val f = if (dur > 0L) (at.toFloat() / dur).coerceIn(0f, 1f) else 0f
+            Box(Modifier.fillMaxWidth(f).height(4.dp).background(Z.primary))
+        }
+    }
+}
+
+/** Bottom bar (OK/Menu): play/pause, lists, tracks, archive and the menu. */
+@Composable
+internal fun PlayerBar(
+    req: PlayReq, player: ExoPlayer, pos: Long, hasArchive: Boolean, modifier: Modifier,
+    onChannels: () -> Unit, onRecent: () -> Unit, onTracks: () -> Unit, onMenu: () -> Unit, onArchive: () -> Unit,
+    onLive: () -> Unit, onPlayPause: () -> Unit,
+) {
+    val first = remember { FocusRequester() }
+    LaunchedEffect(Unit) { delay(50L); runCatching { first.requestFocus() } }
+    Column(modifier.fillMaxWidth().background(PanelBg).padding(horizontal = 24.dp, vertical = 16.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(req.title, color = PlayerText, fontSize = 20.sp, fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f), maxLines = 1)
+            Text(
+                if (req.live) clock(System.currentTimeMillis()) else fmtTime(pos) + " / " + fmtTime(player.duration.coerceAtLeast(0L)),
+                color = Z.onSurfaceVariant, fontSize = 15.sp,
+            )
+        }
+        Spacer(Modifier.height(10.dp))
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            BarButton(if (player.isPlaying) "Pause" else "Lecture", Modifier.focusRequester(first), onPlayPause)
+            if (req.live || req.archive != null) {
+                BarButton("Chaînes", Modifier, onChannels)
+                BarButton("Récents", Modifier, onRecent)
+            }
+            if (req.archive != null) BarButton("Direct", Modifier, onLive)
+            if (hasArchive) BarButton("Replay", Modifier, onArchive)
+            BarButton("Pistes", Modifier, onTracks)
+            BarButton("Menu", Modifier, onMenu)
+        }
+    }
+}
+
+@Composable
+private fun BarButton(label: String, modifier: Modifier, onClick: () -> Unit) {
+    var focused by remember { mutableStateOf(false) }
+    Text(
+        label, color = if (focused) Z.onSelect else PlayerText, fontSize = 15.sp,
+        modifier = modifier
+            .background(if (focused) Z.primary else Color(0x33FFFFFF), RoundedCornerShape(50))
+            .onFocusChanged { focused = it.isFocused }
+            .clickable(onClick = onClick)
+            .padding(horizontal = 16.dp, vertical = 8.dp),
+    )
+}
+
+/** Channel list (Left on the live picture): numbered like the zapping list, playing one focused. */
+@Composable
+internal fun ChannelListOverlay(list: List<Item>, playingId: String, focusId: String, modifier: Modifier, onPick: (Item) -> Unit) {
+    val start = list.indexOfFirst { it.id == focusId }.coerceAtLeast(0)
+    val state = rememberLazyListState(initialFirstVisibleItemIndex = (start - 3).coerceAtLeast(0))
+    val focus = remember { FocusRequester() }
+    LaunchedEffect(Unit) { delay(80L); runCatching { focus.requestFocus() } }
+    Column(modifier.fillMaxHeight().width(420.dp).background(PanelBg).padding(16.dp)) {
+        Text("Chaînes", color = PlayerText, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        Spacer(Modifier.height(8.dp))
+        LazyColumn(state = state, verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            itemsIndexed(list, key = { _, it -> it.id }) { i, ch ->
+                PanelLine(
+                    text = "${i + 1}  ${ch.title}", selected = ch.id == playingId,
+                    modifier = if (i == start) Modifier.focusRequester(focus) else Modifier,
+                    onClick = { onPick(ch) },
+                )
+            }
+        }
+    }
+}
+
+/** Recent channels (Down on the live picture), newest first. */
+@Composable
+internal fun RecentRow(list: List<Item>, modifier: Modifier, onPick: (Item) -> Unit) {
+    val focus = remember { FocusRequester() }
+    LaunchedEffect(Unit) { delay(80L); runCatching { focus.requestFocus() } }
+    Column(modifier.fillMaxWidth().background(PanelBg).padding(16.dp)) {
+        Text("Récents", color = PlayerText, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        Spacer(Modifier.height(8.dp))
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            itemsIndexed(list, key = { _, it -> it.id }) { i, ch ->
+                Box(Modifier.widthIn(min = 160.dp, max = 240.dp)) {
+                    PanelLine(ch.title, false, if (i == 0) Modifier.focusRequester(focus) else Modifier) { onPick(ch) }
+                }
+            }
+        }
+    }
+}
+
+/** Player menu: tracks, sleep timer, speed, archive, stats, last channel, external player. */
+@Composable
+internal fun MenuPanel(
+    live: Boolean, techOn: Boolean, sleepAt: Long, hasLast: Boolean, hasArchive: Boolean, modifier: Modifier,
+    onPick: (Int) -> Unit,
+) {
+    val first = remember { FocusRequester() }
+    SidePanel("Menu", modifier, first) {
+        PanelLine("Audio et sous-titres", false, Modifier.focusRequester(first)) { onPick(MENU_TRACKS) }
+        PanelLine("Minuterie de veille", sleepAt > 0L,
+            trailing = if (sleepAt > 0L) "${((sleepAt - System.currentTimeMillis()) / 60_000L).coerceAtLeast(0) + 1} min" else "Désactivée") { onPick(MENU_SLEEP) }
+        if (!live) PanelLine("Vitesse", false) { onPick(MENU_SPEED) }
+        if (hasArchive) PanelLine("Replay (archives)", false) { onPick(MENU_ARCHIVE) }
+        PanelLine("Infos techniques", techOn, trailing = if (techOn) "Oui" else "Non") { onPick(MENU_TECH) }
+        if (live && hasLast) PanelLine("Chaîne précédente", false) { onPick(MENU_LAST) }
+        PanelLine("Lecteur externe", false) { onPick(MENU_EXTERNAL) }
+    }
+}
+
+/** Audio and subtitle tracks of the stream; "Désactivés" turns subtitles off. */
+@Composable
+internal fun TracksPanel(player: ExoPlayer, modifier: Modifier, onPick: (Int, TrackOpt?) -> Unit) {
+    val first = remember { FocusRequester() }
+    val audio = remember(player.currentTracks) { collectTracks(player, C.TRACK_TYPE_AUDIO) }
+    val subs = remember(player.currentTracks) { collectTracks(player, C.TRACK_TYPE_TEXT) }
+    SidePanel("Audio et sous-titres", modifier, first) {
+        LazyColumn(verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            item { Text("Audio", color = Z.onSurfaceVariant, fontSize = 13.sp) }
+            if (audio.isEmpty()) item {
+                PanelLine("Piste par défaut", true, Modifier.focusRequester(first)) { onPick(C.TRACK_TYPE_AUDIO, null) }
+            }
+            itemsIndexed(audio) { i, t ->
+                PanelLine(t.label, t.selected, if (i == 0) Modifier.focusRequester(first) else Modifier) { onPick(C.TRACK_TYPE_AUDIO, t) }
+            }
+            item { Text("Sous-titres", color = Z.onSurfaceVariant, fontSize = 13.sp, modifier = Modifier.padding(top = 8.dp)) }
+            item { PanelLine("Désactivés", subs.none { it.selected }) { onPick(C.TRACK_TYPE_TEXT, null) } }
+            itemsIndexed(subs) { _, t -> PanelLine(t.label, t.selected) { onPick(C.TRACK_TYPE_TEXT, t) } }
+        }
+    }
+}
+
+/** Sleep timer: off or 15 to 120 minutes. */
+@Composable
+internal fun SleepPanel(sleepAt: Long, modifier: Modifier, onPick: (Int) -> Unit) {
+    val first = remember { FocusRequester() }
+    SidePanel("Minuterie de veille", modifier, first) {
+        PanelLine("Désactivée", sleepAt == 0L, Modifier.focusRequester(first)) { onPick(0) }
+        for (m in listOf(15, 30, 45, 60, 90, 120)) PanelLine("$m min", false) { onPick(m) }
+    }
+}
+
+@Composable
+internal fun SpeedPanel(speed: Float, modifier: Modifier, onPick: (Float) -> Unit) {
+    val first = remember { FocusRequester() }
+    SidePanel("Vitesse", modifier, first) {
+        listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f).forEachIndexed { i, s ->
+            PanelLine(speedLabel(s), s == speed, if (i == 0) Modifier.focusRequester(first) else Modifier) { onPick(s) }
+        }
+    }
+}
+
+/** Technical overlay: format, decoders, bitrate, buffer, frames; refreshed every second. */
+@Composable
+internal fun StatsOverlay(player: ExoPlayer, stats: PlayerStats, modifier: Modifier) {
+    var lines by remember { mutableStateOf(emptyList<String>()) }
+    LaunchedEffect(player) {
+        var lastBytes = stats.bytes.get()
+        while (true) {
+            val v = player.videoFormat
+            val a = player.audioFormat
+            val bytes = stats.bytes.get()
+            val kbps = ((bytes - lastBytes).coerceAtLeast(0L) * 8L) / 1000L
+            lastBytes = bytes
+            val dropped = player.videoDecoderCounters?.droppedBufferCount ?: 0
+            val rendered = player.videoDecoderCounters?.renderedOutputBufferCount ?: 0
+            lines = listOfNotNull(
+                v?.let { "Vidéo : ${codecName(it.sampleMimeType ?: it.codecs)} ${it.width}×${it.height}" +
+                    (if (it.frameRate > 0f) " · ${"%.2f".format(Locale.US, it.frameRate)} i/s" else "") },
+                a?.let { "Audio : ${codecName(it.sampleMimeType ?: it.codecs)} · ${channelLabel(it.channelCount)} · ${it.sampleRate} Hz" },
+                "Décodeurs : ${stats.videoDecoder.ifEmpty { "–" }} / ${stats.audioDecoder.ifEmpty { "–" }}",
+                "Débit : $kbps kbit/s · reçu ${bytes / 1024L} Ko",
+                "Tampon : ${player.totalBufferedDuration / 1000L} s · rechargements ${stats.rebuffers}",
+                "Images : $rendered affichées · $dropped perdues",
+                "Démarrage : " + (if (stats.startupMs >= 0L) "${stats.startupMs} ms" else "–") + " · erreurs ${stats.errors}",
+            )
+            delay(1000L)
+        }
+    }
+    Column(modifier.padding(24.dp).background(Color(0xB3000000), RoundedCornerShape(8.dp)).padding(12.dp)) {
+        for (l in lines) Text(l, color = PlayerText, fontSize = 13.sp)
+    }
+}
+
+/** Fehlerkarte: Titel, Hinweis, Code; erneut versuchen, Senderliste, schließen. */
+@Composable
+internal fun ErrorCard(
+    card: PlayError.Card, code: String?, modifier: Modifier, onRetry: () -> Unit, onChannels: (() -> Unit)?, onClose: () -> Unit,
+) {
+    val first = remember { FocusRequester() }
+    LaunchedEffect(card) { delay(80L); runCatching { first.requestFocus() } }
+    Column(
+        modifier.widthIn(max = 560.dp).background(PanelBg, RoundedCornerShape(16.dp)).padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        Text(J.tr(card.title), color = PlayerText, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        Text(J.tr(card.body), color = Z.onSurfaceVariant, fontSize = 15.sp)
+        if (!code.isNullOrEmpty()) Text(ErrorLabel.display(code), color = Z.onSurfaceVariant, fontSize = 12.sp)
+        if (card.retrySec > 0) Text("Nouvel essai dans ${card.retrySec} s", color = Z.onSurfaceVariant, fontSize = 12.sp)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            if (onChannels != null) BarButton("Chaînes", Modifier.focusRequester(first), onChannels)
+            BarButton("Réessayer", if (onChannels == null) Modifier.focusRequester(first) else Modifier, onRetry)
+            BarButton("Fermer", Modifier, onClose)
+        }
+    }
+}

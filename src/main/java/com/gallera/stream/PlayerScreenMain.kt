@@ -1,0 +1,529 @@
+package com.gallera.stream
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.PlayerView
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Keeps the screen on while at least one tag asks for it (player, playlist loading). The flag sits
+ * on the Compose root view, so it ends with the activity.
+ */
+@Composable
+fun KeepScreenOn(tag: String, on: Boolean) {
+    val view = LocalView.current
+    DisposableEffect(tag, on) {
+        if (on) ScreenOnTags.add(tag, view) else ScreenOnTags.remove(tag, view)
+        onDispose { ScreenOnTags.remove(tag, view) }
+    }
+}
+
+internal object ScreenOnTags {
+    private val tags = HashSet<String>()
+
+    fun add(tag: String, view: View) { tags.add(tag); view.keepScreenOn = true }
+
+    fun remove(tag: String, view: View) { tags.remove(tag); view.keepScreenOn = tags.isNotEmpty() }
+}
+
+/** Live-Zapping- und Film-Player: Bild, Tasten, Listen, Panels und Fehlerkarte. */
+@Composable
+fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
+    val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
+    KeepScreenOn("player", true)
+
+    // ── Zustand ─────────────────────────────────────────────────────────────
+    val cur = remember { mutableStateOf(req) }
+    // A new request from outside (remote, reminder, resume) replaces the playing one.
+    LaunchedEffect(req) { if (req != cur.value) cur.value = req }
+    val liveAll = rememberUpdatedState(channels.ifEmpty { zapList() })
+    val errCard = remember { mutableStateOf<PlayError.Card?>(null) }
+    val panel = remember { mutableStateOf(Panel.NONE) }
+    val panelParent = remember { mutableStateOf(Panel.NONE) }
+    val lastPanel = remember { mutableStateOf(Panel.NONE) }
+    val showChannels = remember { mutableStateOf(false) }
+    val showGuide = remember { mutableStateOf(false) }
+    val showMenu = remember { mutableStateOf(false) }
+    val showCats = remember { mutableStateOf(false) }
+    val showRecent = remember { mutableStateOf(false) }
+    val recentList = remember { mutableStateOf<List<Item>>(emptyList()) }
+    val controls = remember { mutableStateOf(false) }
+    val focusSeek = remember { mutableStateOf(false) }
+    val lastZapAt = remember { LongArray(1) }
+    val zapSrc = remember { mutableStateOf<Job?>(null) }
+    val zapDelay = remember { mutableStateOf(false) }
+    val liveTried = remember { HashSet<String>() }
+    val archTried = remember { HashSet<String>() }
+    val lastChId = remember { mutableStateOf<String?>(null) }
+    val channelErrorCode = remember { mutableStateOf<String?>(null) }
+    val retries = remember { mutableIntStateOf(0) }
+    val pError = remember { mutableStateOf<String?>(null) }
+    val readyOnce = remember { mutableStateOf(false) }
+    val bannerTick = remember { mutableIntStateOf(0) }
+    val lastRepeatT = remember { mutableLongStateOf(0L) }
+    val holdStartT = remember { mutableLongStateOf(0L) }
+    val turbo = remember { mutableIntStateOf(0) }
+    val lastStepT = remember { mutableLongStateOf(0L) }
+    val scrubTarget = remember { mutableLongStateOf(-1L) }
+    val scrubStart = remember { mutableLongStateOf(0L) }
+    val scrubStamp = remember { mutableLongStateOf(0L) }
+    val miniBar = remember { mutableStateOf(false) }
+    val miniTick = remember { mutableIntStateOf(0) }
+    val userPaused = remember { mutableStateOf(false) }
+    val flash = remember { mutableStateOf<Flash?>(null) }
+    val archPending = remember { mutableStateOf(false) }
+    val archList = remember { mutableStateOf<List<EpgEntry>>(emptyList()) }
+    val digitBuf = remember { mutableStateOf("") }
+    val pos = remember { mutableLongStateOf(0L) }
+    val focusedCh = remember { mutableStateOf<Item?>(null) }
+    val playCat = remember { mutableStateOf<String?>(null) }
+    val chanCat = remember { mutableStateOf<String?>(null) }
+    val activeSeg = remember { mutableStateOf<Seg?>(null) }
+    val showNextCard = remember { mutableStateOf(false) }
+    val segVisible = remember { mutableStateOf(false) }
+    val vodUnsupported = remember { mutableStateOf<VodAsk?>(null) }
+    val unsupported = remember { mutableStateOf<Pair<String, String>?>(null) }
+    val trackNote = remember { mutableStateOf<String?>(null) }
+    val techOn = remember { mutableStateOf(false) }
+    val sleepAt = remember { mutableLongStateOf(0L) }
+    val retryTick = remember { mutableIntStateOf(0) }
+    val rootFocus = remember { FocusRequester() }
+
+    val r = cur.value
+    val curItem: Item? = remember(r.itemId) {
+        channels.firstOrNull { it.id == r.itemId }
+            ?: zapList().firstOrNull { it.id == r.itemId }
+            ?: Mem.item?.takeIf { it.id == r.itemId }
+            ?: PlaylistStore.channels.firstOrNull { it.id == r.itemId }
+    }
+    // Films and live channels stand as a "series" of their own with no episodes.
+    val seriesItem = curItem ?: Item(r.itemId, if (r.live) Kind.LIVE else Kind.MOVIE, r.title, null, r.url, null, "")
+    val epList = seriesItem.episodes
+    val epIdx = epList.indexOfFirst { it.season == r.season && it.num == r.episode && r.episode > 0 }
+    val hasNext = epIdx >= 0 && epIdx < epList.size - 1
+    val hasPrev = epIdx > 0
+    val curIdx = zapList().indexOfFirst { it.id == r.itemId }
+    val archNext = r.archive?.let { a -> CatchupLogic.neighbour(archList.value, a.prog.start, 1) }
+    val archPrev = r.archive?.let { a -> CatchupLogic.neighbour(archList.value, a.prog.start, -1) }
+    LaunchedEffect(curItem?.group) { if (playCat.value == null) playCat.value = curItem?.group }
+
+    // ── Lecteur ─────────────────────────────────────────────────────────────
+    val stats = remember { PlayerStats() }
+    val player: ExoPlayer = remember {
+        PlaybackPrefs.init(ctx)
+        ExoPlayer.Builder(ctx, PlayerEngine.renderers(ctx, AppSettings.softwareVideo, AppSettings.softwareAudio, AppSettings.passthrough))
+            .setMediaSourceFactory(IptvSourceFactory(PlayerEngine.okHttpSource(stats)))
+            .setTrackSelector(PlayerEngine.trackSelector(ctx))
+            .setLoadControl(PlayerEngine.loadControl(AppSettings.bufferSize))
+            .setBandwidthMeter(PlayerEngine.bandwidthMeter(ctx))
+            .setLivePlaybackSpeedControl(PlayerEngine.liveSpeedControl())
+            .build()
+            .also {
+                it.setSeekParameters(PlayerEngine.SEEK_PARAMETERS)
+                it.addAnalyticsListener(stats)
+                it.addAnalyticsListener(DecoderLogListener())
+            }
+    }
+    val step = AppSettings.seekStep.coerceAtLeast(5) * 1000L
+
+    DisposableEffect(player) {
+        AppNav.playing = true
+        Diag.event("LECTEUR", "Lecteur ouvert · ${if (cur.value.live) "direct" else "vidéo"}", null)
+        onDispose {
+            saveProgress(player, seriesItem, ctx, epList, cur)
+            player.release()
+            AppNav.playing = false
+        }
+    }
+
+    // Opens the source of each new request; fast zapping waits so only the last channel loads.
+    LaunchedEffect(r.url, r.gen, retryTick.intValue) {
+        if (zapDelay.value) delay(350L)
+        zapDelay.value = false
+        unsupported.value = null
+        val item = MediaItem.Builder().setUri(r.url).setMediaId(r.itemId).build()
+        player.setMediaItem(item, r.startMs.coerceAtLeast(0L))
+        player.prepare()
+        player.playWhenReady = true
+        userPaused.value = false
+        applyTrackPrefs(ctx, player, cur, trackNote)
+        if (r.archive != null && curItem != null && archList.value.isEmpty()) {
+            archList.value = runCatching { EpgFull.archive(curItem) }.getOrDefault(emptyList())
+        }
+    }
+
+    DisposableEffect(player) {
+        val listener = object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
+                if (state == Player.STATE_READY) {
+                    readyOnce.value = true
+                    retries.intValue = 0
+                    channelErrorCode.value = null
+                }
+                if (state == Player.STATE_ENDED && !cur.value.live) {
+                    saveProgress(player, seriesItem, ctx, epList, cur)
+                    if (AppSettings.autoNext && hasNext) {
+                        playEpisode(seriesItem, ctx, player, epList, cur, scrubTarget, miniBar, miniTick, epList[epIdx + 1])
+                    } else if (cur.value.archive != null && archNext != null && curItem != null) {
+                        playArchive(ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId,
+                            scrubTarget, showCats, panel, panelParent, controls, curItem, archNext, false)
+                    }
+                }
+            }
+
+            override fun onPlayerError(error: PlaybackException) {
+                scope.launch {
+                    onPlayError(error, ctx, player, cur, errCard, channelErrorCode, unsupported, retries, pError, retryTick)
+                }
+            }
+        }
+        player.addListener(listener)
+        onDispose { player.removeListener(listener) }
+    }
+
+    // Playing report to the panel, once a minute, per title.
+    LaunchedEffect(r.url) { reportPlayingLoop(ctx, cur) }
+    // Fortschritt, Position und Schlaf-Timer (jede Sekunde).
+    LaunchedEffect(player) {
+        var ticks = 0
+        while (true) {
+            delay(1000L)
+            pos.longValue = player.currentPosition
+            if (++ticks % 5 == 0) saveProgress(player, seriesItem, ctx, epList, cur)
+            val s = sleepAt.longValue
+            if (s > 0L && System.currentTimeMillis() >= s) {
+                sleepAt.longValue = 0L
+                player.pause()
+                Diag.event("LECTEUR", "Minuterie de veille : lecture arrêtée", null)
+                onClose()
+            }
+        }
+    }
+    // A card with a retry delay tries the same source again after it.
+    LaunchedEffect(errCard.value) {
+        val card = errCard.value ?: return@LaunchedEffect
+        if (card.retrySec > 0) {
+            delay(card.retrySec * 1000L)
+            if (errCard.value === card) {
+                errCard.value = null
+                retryTick.intValue++
+            }
+        }
+    }
+    LaunchedEffect(digitBuf.value) {
+        if (digitBuf.value.isEmpty()) return@LaunchedEffect
+        delay(1800L)
+        commitDigits(digitBuf, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
+            pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash)
+    }
+    LaunchedEffect(scrubStamp.longValue) {
+        if (scrubTarget.longValue < 0L) return@LaunchedEffect
+        delay(1200L)
+        seekAbs(player, liveAll.value, curItem, cur, pos, scrubTarget.longValue)
+        scrubTarget.longValue = -1L
+        turbo.intValue = 0
+        if (!userPaused.value) player.play()
+    }
+    LaunchedEffect(miniTick.intValue) { delay(3000L); miniBar.value = false }
+    LaunchedEffect(flash.value) {
+        val f = flash.value ?: return@LaunchedEffect
+        if (!f.sticky) { delay(2500L); if (flash.value === f) flash.value = null }
+    }
+    val banner = remember { mutableStateOf(false) }
+    LaunchedEffect(bannerTick.intValue) {
+        if (!cur.value.live) return@LaunchedEffect
+        banner.value = true
+        delay(4000L)
+        banner.value = false
+    }
+    val anyOverlay by remember {
+        derivedStateOf {
+            controls.value || panel.value != Panel.NONE || showChannels.value || showRecent.value ||
+                showGuide.value || showMenu.value
+        }
+    }
+    // Controls hide by themselves after the set time unless a panel or list is open.
+    LaunchedEffect(controls.value, panel.value, pos.longValue / 5000L) {
+        if (controls.value && panel.value == Panel.NONE) {
+            delay(AppSettings.hideSec.coerceAtLeast(3) * 1000L)
+            if (panel.value == Panel.NONE) controls.value = false
+        }
+    }
+    // The picture takes the keys back once every overlay is closed.
+    LaunchedEffect(anyOverlay, errCard.value) {
+        if (!anyOverlay) runCatching { rootFocus.requestFocus() }
+    }
+
+    val keys = PlayerKeyHandler(
+        player, step, curItem, archNext, archPrev, hasNext, epList, epIdx, hasPrev, vodUnsupported, cur, errCard,
+        panel, showChannels, showGuide, showMenu, curIdx, lastZapAt, zapSrc, zapDelay, liveTried, ctx, lastChId,
+        channelErrorCode, retries, pError, readyOnce, showCats, controls, bannerTick, lastRepeatT, holdStartT, turbo,
+        lastStepT, scrubTarget, scrubStart, scrubStamp, miniBar, miniTick, showRecent, userPaused, flash, scope,
+        archPending, archTried, panelParent, seriesItem, digitBuf, liveAll.value, pos, focusedCh, playCat, chanCat,
+        activeSeg, showNextCard, segVisible, rootFocus, focusSeek,
+    )
+
+    // Back: innermost overlay first, then the player closes.
+    fun back() {
+        when {
+            digitBuf.value.isNotEmpty() -> digitBuf.value = ""
+            showRecent.value -> showRecent.value = false
+            showChannels.value -> showChannels.value = false
+            showGuide.value -> showGuide.value = false
+            panel.value != Panel.NONE -> closePanel(panel, panelParent)
+            controls.value -> controls.value = false
+            else -> {
+                saveProgress(player, seriesItem, ctx, epList, cur)
+                AppNav.leftByUser = true
+                onClose()
+            }
+        }
+    }
+    BackHandler { back() }
+
+    Box(
+        Modifier
+            .fillMaxSize()
+            .background(Color.Black)
+            .onPreviewKeyEvent { e ->
+                if (e.key == Key.Back || e.key == Key.Escape) {
+                    // Handled on key-up, so the activity does not see the same press again.
+                    if (e.type == KeyEventType.KeyUp) back()
+                    true
+                } else if (e.key == Key.Menu && e.type == KeyEventType.KeyDown && cur.value.live && !anyOverlay) {
+                    openPanel(lastPanel, focusSeek, panelParent, panel, Panel.MENU, Panel.NONE)
+                    true
+                } else if (e.type == KeyEventType.KeyDown && (e.key == Key.ChannelUp || e.key == Key.ChannelDown) &&
+                    cur.value.live && cur.value.archive == null
+                ) {
+                    // Channel keys of the remote zap from anywhere, lists included.
+                    zap(curIdx, lastZapAt, zapSrc, zapDelay, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard,
+                        retries, pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick,
+                        if (e.key == Key.ChannelUp) 1 else -1)
+                    true
+                } else if (showRecent.value || showChannels.value) {
+                    false
+                } else if (e.type == KeyEventType.KeyDown && e.key == Key.DirectionDown && cur.value.live &&
+                    cur.value.archive == null && !anyOverlay && errCard.value == null
+                ) {
+                    // Down on the live picture opens the recent channels; Up zaps (key handler).
+                    openRecent(liveAll.value, cur, zapSrc, recentList, controls, showRecent)
+                    if (!showRecent.value) keys(e) else true
+                } else keys(e)
+            }
+            .focusRequester(rootFocus)
+            .focusable(),
+    ) {
+        AndroidView(
+            factory = { c ->
+                PlayerView(c).apply {
+                    useController = false
+                    setKeepContentOnPlayerReset(true)
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
+                    this.player = player
+                }
+            },
+            modifier = Modifier.fillMaxSize(),
+        )
+
+        if (banner.value && r.live && !anyOverlay) {
+            ChannelBanner(r, curIdx, Modifier.align(Alignment.BottomCenter))
+        }
+        if (digitBuf.value.isNotEmpty()) DigitBubble(digitBuf.value, Modifier.align(Alignment.TopEnd))
+        if (miniBar.value && !r.live) {
+            MiniSeekBar(player, cur, scrubTarget.longValue, pos.longValue, Modifier.align(Alignment.BottomCenter))
+        }
+        if (controls.value) {
+            PlayerBar(
+                req = r, player = player, pos = pos.longValue, hasArchive = curItem?.let { archiveAvailable(it) } == true,
+                modifier = Modifier.align(Alignment.BottomCenter),
+                onChannels = { controls.value = false; focusedCh.value = curItem; showChannels.value = true },
+                onRecent = { openRecent(liveAll.value, cur, zapSrc, recentList, controls, showRecent) },
+                onTracks = { openPanel(lastPanel, focusSeek, panelParent, panel, Panel.TRACKS, Panel.NONE) },
+                onMenu = { openPanel(lastPanel, focusSeek, panelParent, panel, Panel.MENU, Panel.NONE) },
+                onArchive = { openPanel(lastPanel, focusSeek, panelParent, panel, Panel.ARCHIVE, Panel.NONE) },
+                onLive = {
+                    backToLive(curItem, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
+                        pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash)
+                },
+                onPlayPause = { if (player.isPlaying) userPause(player, cur, userPaused) else player.play() },
+            )
+        }
+        if (showChannels.value) {
+            ChannelListOverlay(
+                list = zapList(), playingId = r.itemId, focusId = focusedCh.value?.id ?: r.itemId,
+                modifier = Modifier.align(Alignment.CenterStart),
+                onPick = { ch ->
+                    playChannel(ch, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
+                        pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick)
+                },
+            )
+        }
+        if (showRecent.value) {
+            RecentRow(
+                list = recentList.value, modifier = Modifier.align(Alignment.BottomCenter),
+                onPick = { ch ->
+                    showRecent.value = false
+                    playChannel(ch, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
+                        pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick)
+                },
+            )
+        }
+        when (panel.value) {
+            Panel.NONE -> {}
+            Panel.MENU -> MenuPanel(
+                live = r.live, techOn = techOn.value, sleepAt = sleepAt.longValue, hasLast = lastChId.value != null,
+                hasArchive = curItem?.let { archiveAvailable(it) } == true,
+                modifier = Modifier.align(Alignment.CenterEnd),
+                onPick = { id ->
+                    when (id) {
+                        MENU_TRACKS -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.TRACKS, Panel.MENU)
+                        MENU_SLEEP -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.SLEEP, Panel.MENU)
+                        MENU_SPEED -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.SPEED, Panel.MENU)
+                        MENU_ARCHIVE -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.ARCHIVE, Panel.MENU)
+                        MENU_TECH -> {
+                            techOn.value = !techOn.value
+                            // Only turning the overlay on closes the panels and hides the controls.
+                            if (techOn.value) { panel.value = Panel.NONE; panelParent.value = Panel.NONE; controls.value = false }
+                        }
+                        MENU_LAST -> {
+                            panel.value = Panel.NONE; panelParent.value = Panel.NONE
+                            lastChannel(zapSrc, lastChId, liveTried, ctx, player, cur, channelErrorCode, errCard, retries,
+                                pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick)
+                        }
+                        else -> {
+                            player.pause()
+                            openExternal(ctx, cur.value.url, cur.value.title)
+                            panel.value = Panel.NONE; panelParent.value = Panel.NONE
+                        }
+                    }
+                },
+            )
+            Panel.TRACKS -> TracksPanel(player, Modifier.align(Alignment.CenterEnd)) { type, opt ->
+                selectTrack(ctx, player, type, opt)
+                closePanel(panel, panelParent)
+            }
+            Panel.SLEEP -> SleepPanel(sleepAt.longValue, Modifier.align(Alignment.CenterEnd)) { minutes ->
+                sleepAt.longValue = if (minutes <= 0) 0L else System.currentTimeMillis() + minutes * 60_000L
+                flash.value = Flash(null, if (minutes <= 0) "Minuterie désactivée" else "Arrêt dans $minutes min", false)
+                closePanel(panel, panelParent)
+            }
+            Panel.SPEED -> SpeedPanel(player.playbackParameters.speed, Modifier.align(Alignment.CenterEnd)) { s ->
+                player.setPlaybackSpeed(s)
+                closePanel(panel, panelParent)
+            }
+            Panel.ARCHIVE -> {
+                val ch = curItem
+                if (ch != null) {
+                    ArchivePanel(ch, r.archive?.prog?.start, archList, Modifier.align(Alignment.CenterEnd)) { e ->
+                        playArchive(ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId,
+                            scrubTarget, showCats, panel, panelParent, controls, ch, e, false)
+                    }
+                } else panel.value = Panel.NONE
+            }
+            else -> panel.value = Panel.NONE
+        }
+        if (techOn.value) StatsOverlay(player, stats, Modifier.align(Alignment.TopStart))
+        errCard.value?.let { card ->
+            if (panel.value == Panel.NONE && !showChannels.value) {
+                ErrorCard(
+                    card = card, code = channelErrorCode.value ?: pError.value, modifier = Modifier.align(Alignment.Center),
+                    onRetry = { errCard.value = null; retries.intValue = 0; retryTick.intValue++ },
+                    onChannels = if (card.canSwitch && r.live) ({ showChannels.value = true }) else null,
+                    onClose = onClose,
+                )
+            }
+        }
+        unsupported.value?.takeIf { it.first == r.url }?.let { (_, msg) ->
+            FlashText(msg, Modifier.align(Alignment.Center))
+        }
+        flash.value?.let { FlashText(it.text, Modifier.align(Alignment.TopCenter)) }
+        if (archPending.value) FlashText("Archive…", Modifier.align(Alignment.TopCenter))
+    }
+}
+
+/** Whether [ch] has a catch-up archive (CatchupLogic info from the playlist). */
+internal fun archiveAvailable(ch: Item): Boolean = ch.kind == Kind.LIVE && (Catchup.of(ch)?.days ?: 0) > 0
+
+/** Network state for the error cards: any connected network with internet. */
+internal fun isOnline(ctx: Context): Boolean {
+    val cm = ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return true
+    val caps = cm.getNetworkCapabilities(cm.activeNetwork ?: return false) ?: return false
+    return caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+}
+
+/**
+ * Playback error: HTTP status from the cause chain, then the error card (handlePlayerError). A
+ * live channel gets no card from it: it is tried again up to three times (2, 4, 6 s), then shows
+ * the DEAD card, from which OK opens the channel list.
+ */
+internal suspend fun onPlayError(
+    e: PlaybackException, ctx: Context, player: ExoPlayer, cur: MutableState<PlayReq>,
+    errCard: MutableState<PlayError.Card?>, channelErrorCode: MutableState<String?>,
+    unsupported: MutableState<Pair<String, String>?>, retries: androidx.compose.runtime.MutableIntState,
+    pError: MutableState<String?>, retryTick: androidx.compose.runtime.MutableIntState,
+) {
+    val url = cur.value.url
+    val status = generateSequence<Throwable>(e) { it.cause }
+        .filterIsInstance<HttpDataSource.InvalidResponseCodeException>().firstOrNull()?.responseCode ?: 0
+    val network = e.errorCode in 2000..2999
+    val decoder = e.errorCode in 4000..4999
+    pError.value = e.errorCodeName
+    Diag.event("LECTEUR", "Erreur de lecture · ${e.errorCodeName}" + (if (status > 0) " · HTTP $status" else ""), null)
+    handlePlayerError(status, url, isOnline(ctx), e, decoder, network, cur.value.live,
+        "Le flux ne peut pas être lu (${e.errorCodeName}).", ctx, cur, errCard, channelErrorCode, unsupported)
+    val now = cur.value
+    if (now.url != url || !now.live || now.archive != null || errCard.value != null || unsupported.value != null) return
+    if (retries.intValue < 3 && !PlayError.noAutoRetry(status)) {
+        retries.intValue++
+        delay(2000L * retries.intValue)
+        if (cur.value.url == url) retryTick.intValue++
+    } else {
+        player.stop()
+        errCard.value = PlayError.Card(
+            PlayError.Kind.DEAD, "Sender nicht verfügbar",
+            "Dieser Sender sendet gerade nicht. Wähle einen anderen Sender.", 0, true,
+        )
+    }
+}
