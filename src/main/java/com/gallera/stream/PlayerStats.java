@@ -90,7 +90,7 @@ public final class PlayerStats implements AnalyticsListener, TransferListener {
     }
 
     @Override // androidx.media3.datasource.TransferListener
-    public final void onTransferInitializing(DataSource baseDataSource, DataSpec dataSpec) {
+    public final void onTransferInitializing(DataSource baseDataSource, DataSpec dataSpec, boolean isNetwork) {
         dataSpec.getClass();
     }
 
