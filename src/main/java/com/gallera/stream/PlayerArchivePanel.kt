@@ -68,3 +68,42 @@ fun ArchivePanel(
         }
     }
 }
+
+/**
+ * Programme guide of the playing channel (Right on the live picture): the current programme
+ * returns to live, past ones within the catch-up depth play from the archive.
+ */
+@Composable
+fun ChannelGuidePanel(ch: Item, modifier: Modifier, onArchive: (EpgEntry) -> Unit, onLive: () -> Unit) {
+    val list = remember(ch.id) { mutableStateOf<List<EpgEntry>?>(null) }
+    LaunchedEffect(ch.id) { list.value = runCatching { EpgFull.get(ch) }.getOrDefault(emptyList()) }
+    val timeFmt = remember { SimpleDateFormat("HH:mm", Locale.getDefault()) }
+    val nowSec = System.currentTimeMillis() / 1000L
+    val info = remember(ch.id) { Catchup.of(ch) }
+    val rows = list.value.orEmpty().sortedBy { it.start }
+    val start = rows.indexOfFirst { nowSec in it.start until it.end }.coerceAtLeast(0)
+    val state = rememberLazyListState(initialFirstVisibleItemIndex = (start - 2).coerceAtLeast(0))
+    val first = remember { FocusRequester() }
+    SidePanel("Guide · ${ch.title}", modifier, first) {
+        if (rows.isEmpty()) {
+            Text(
+                if (list.value == null) "Chargement…" else "Aucun programme",
+                color = Z.onSurfaceVariant, fontSize = 15.sp,
+                modifier = if (list.value != null) Modifier.focusRequester(first) else Modifier,
+            )
+        }
+        LazyColumn(state = state, verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            itemsIndexed(rows, key = { _, e -> e.start }) { i, e ->
+                val now = nowSec in e.start until e.end
+                val replay = !now && e.end <= nowSec && CatchupLogic.canPlay(info, e.start, e.end, nowSec)
+                PanelLine(
+                    text = timeFmt.format(Date(e.start * 1000L)) + "  " + e.title, selected = now,
+                    modifier = if (i == start) Modifier.focusRequester(first) else Modifier,
+                    trailing = if (now) "Direct" else if (replay) "Replay" else null,
+                ) {
+                    if (now) onLive() else if (replay) onArchive(e)
+                }
+            }
+        }
+    }
+}

@@ -222,6 +222,10 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         onDispose { player.removeListener(listener) }
     }
 
+    // Opened from the EPG tab: the guide of the channel shows at once.
+    LaunchedEffect(Unit) {
+        if (AppNav.openGuide) { AppNav.openGuide = false; showGuide.value = true }
+    }
     // Playing report to the panel, once a minute, per title.
     LaunchedEffect(r.url) { reportPlayingLoop(ctx, cur) }
     // Fortschritt, Position und Schlaf-Timer (jede Sekunde).
@@ -399,6 +403,25 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                         pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick)
                 },
             )
+        }
+        if (showGuide.value) {
+            val ch = curItem
+            if (ch != null) {
+                ChannelGuidePanel(
+                    ch, Modifier.align(Alignment.CenterEnd),
+                    onArchive = { e ->
+                        playArchive(ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId,
+                            scrubTarget, showCats, panel, panelParent, controls, ch, e, false)
+                    },
+                    onLive = {
+                        showGuide.value = false
+                        if (cur.value.archive != null) {
+                            backToLive(ch, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
+                                pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash)
+                        }
+                    },
+                )
+            } else showGuide.value = false
         }
         if (showRecent.value) {
             RecentRow(

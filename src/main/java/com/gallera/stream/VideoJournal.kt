@@ -64,22 +64,22 @@ object VideoJournal {
     }
 
     class Listener : AnalyticsListener {
-        override fun onAudioInputFormatChanged(t: AnalyticsListener.EventTime, f: Format) { }
-        override fun onAudioUnderrun(t: AnalyticsListener.EventTime) { }
-        override fun onVideoInputFormatChanged(t: AnalyticsListener.EventTime, f: Format) { }
-        override fun onDroppedVideoFrames(t: AnalyticsListener.EventTime) { }
+        override fun onAudioInputFormatChanged(t: AnalyticsListener.EventTime, f: Format, d: androidx.media3.exoplayer.DecoderReuseEvaluation?) { }
+        override fun onAudioUnderrun(t: AnalyticsListener.EventTime, size: Int, ms: Long, elapsed: Long) { }
+        override fun onVideoInputFormatChanged(t: AnalyticsListener.EventTime, f: Format, d: androidx.media3.exoplayer.DecoderReuseEvaluation?) { }
+        override fun onDroppedVideoFrames(t: AnalyticsListener.EventTime, n: Int, ms: Long) { }
         override fun onVideoCodecError(t: AnalyticsListener.EventTime, e: Exception) { }
-        override fun onVideoDecoderInitialized(t: AnalyticsListener.EventTime, n: String) { }
+        override fun onVideoDecoderInitialized(t: AnalyticsListener.EventTime, n: String, at: Long, ms: Long) { }
         override fun onVideoDecoderReleased(t: AnalyticsListener.EventTime, n: String) { }
         override fun onPlaybackStateChanged(t: AnalyticsListener.EventTime, s: Int) { }
         override fun onPlayerError(t: AnalyticsListener.EventTime, e: PlaybackException) { }
         override fun onLoadStarted(t: AnalyticsListener.EventTime, l: LoadEventInfo, m: MediaLoadData) { }
         override fun onLoadCompleted(t: AnalyticsListener.EventTime, l: LoadEventInfo, m: MediaLoadData) { }
         override fun onLoadCanceled(t: AnalyticsListener.EventTime, l: LoadEventInfo, m: MediaLoadData) { }
-        override fun onLoadError(t: AnalyticsListener.EventTime, l: LoadEventInfo, m: MediaLoadData, e: IOException) { }
+        override fun onLoadError(t: AnalyticsListener.EventTime, l: LoadEventInfo, m: MediaLoadData, e: IOException, cancelled: Boolean) { }
         override fun onVideoSizeChanged(t: AnalyticsListener.EventTime, size: VideoSize) { }
-        override fun onSurfaceSizeChanged(t: AnalyticsListener.EventTime) { }
-        override fun onRenderedFirstFrame(t: AnalyticsListener.EventTime, o: Any) { }
-        override fun onPositionDiscontinuity(r: Int, o: Player.PositionInfo, n: Player.PositionInfo, t: AnalyticsListener.EventTime) { }
+        override fun onSurfaceSizeChanged(t: AnalyticsListener.EventTime, w: Int, h: Int) { }
+        override fun onRenderedFirstFrame(t: AnalyticsListener.EventTime, o: Any, ms: Long) { }
+        override fun onPositionDiscontinuity(t: AnalyticsListener.EventTime, o: Player.PositionInfo, n: Player.PositionInfo, r: Int) { }
     }
 }
