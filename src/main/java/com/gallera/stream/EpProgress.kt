@@ -14,7 +14,7 @@ object EpProgress {
     @JvmStatic
     fun legacyOf(c: Context, itemId: String): String? {
         val base = ItemKeyLogic.rawId(itemId)
-        return if  (TextComponents.legacyRead && base != itemId && ! prefs(c).contains(itemId) && prefs(c).contains(base)) base else null
+        return if  (J.legacyRead && base != itemId && ! prefs(c).contains(itemId) && prefs(c).contains(base)) base else null
     }
 
     @JvmStatic

@@ -3,20 +3,19 @@ package com.gallera.stream;
 import java.util.List;
 
 import kotlin.Pair;
-import kotlin.ResultKt;
 
 /**
  * Subtitle style choices as (label, value) pairs. Sizes are scale factors, with "Normal" at 1.0.
  * Background 0L is the "Keiner" entry.
  */
 public abstract class SubStyle {
-	public static final List COLORS;
-	public static final List EDGES;
-	public static final List SIZES;
+	public static final List<Pair<String, Long>> COLORS;
+	public static final List<String> EDGES;
+	public static final List<Pair<String, Float>> SIZES;
 
 	static {
 		Float scale0 = 0.7F;
-		Pair[] sizes = new Pair[5];
+		@SuppressWarnings("unchecked") Pair<String, Float>[] sizes = new Pair[5];
 		sizes[0] = new Pair("Klein", scale0);
 		Float scale1 = 1.0F;
 		sizes[1] = new Pair("Normal", scale1);
@@ -26,9 +25,9 @@ public abstract class SubStyle {
 		sizes[3] = new Pair("Sehr groß", scale3);
 		Float scale4 = 2.1F;
 		sizes[4] = new Pair("Riesig", scale4);
-		SIZES = ResultKt.listOf(sizes);
+		SIZES = java.util.Arrays.asList(sizes);
 		Long color0 = 4294967295L;
-		Pair[] colors = new Pair[5];
+		@SuppressWarnings("unchecked") Pair<String, Long>[] colors = new Pair[5];
 		colors[0] = new Pair("Weiß", color0);
 		Long color1 = 4294961979L;
 		colors[1] = new Pair("Gelb", color1);
@@ -38,20 +37,20 @@ public abstract class SubStyle {
 		colors[3] = new Pair("Cyan", color3);
 		Long color4 = 4294934699L;
 		colors[4] = new Pair("Pink", color4);
-		COLORS = ResultKt.listOf(colors);
+		COLORS = java.util.Arrays.asList(colors);
 		Long bg1 = 2566914048L;
-		Pair[] backgrounds = new Pair[3];
+		@SuppressWarnings("unchecked") Pair<String, Long>[] backgrounds = new Pair[3];
 		backgrounds[0] = new Pair("Keiner", 0L);
 		backgrounds[1] = new Pair("Halbtransparent", bg1);
 		Long bg2 = 4278190080L;
 		backgrounds[2] = new Pair("Schwarz", bg2);
-		BGS = ResultKt.listOf(backgrounds);
-		EDGES = ResultKt.listOf(new String[]{"Kein", "Schatten", "Kontur"});
+		BGS = java.util.Arrays.asList(backgrounds);
+		EDGES = java.util.Arrays.asList("Kein", "Schatten", "Kontur");
 	}
 
 	/**
 	 * This field is declared after the static block but assigned inside it. Java allows assigning
 	 * a later-declared static there, but not reading it.
 	 */
-	public static final List BGS;
+	public static final List<Pair<String, Long>> BGS;
 }
