@@ -20,7 +20,7 @@ import org.json.JSONObject
  */
 object Epg {
     // channel id → fetched-at (ms) + programmes.
-    val cache = LruCache<String, Pair<Long, List<EpgEntry>>>(400)
+    val cache = EpgLruCache<String, Pair<Long, List<EpgEntry>>>(400)
 
     // Base URL, username, password and stream id of an Xtream live URL.
     val LIVE_RE = Regex("""^(https?://[^/]+)/(?:live/)?([^/]+)/([^/]+)/(\d+)(?:\.\w+)?(?:\?.*)?$""")
@@ -46,7 +46,7 @@ object Epg {
         return null
     }
 
-    suspend fun now(item: Item): List<EpgEntry>? {
+    suspend fun now(item: Item): List<EpgEntry> {
         val now = System.currentTimeMillis(); val t = now / 1000
         cache.get(item.id)?.let { (at, list) ->
             if (now - at < 120_000) return list

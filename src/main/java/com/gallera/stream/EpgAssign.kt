@@ -29,7 +29,7 @@ object EpgAssign {
     )
     private val lock = Any()
     // Choix par chaîne, clé = EpgMatch.keyOf(item) en minuscules.
-    private val picks = java.util.concurrent.ConcurrentHashMap<String, Pick>()
+    internal val picks = java.util.concurrent.ConcurrentHashMap<String, Pick>()
     @Volatile private var loaded = false
     var version by mutableIntStateOf(0)    // incrémentée à chaque sauvegarde des choix
 

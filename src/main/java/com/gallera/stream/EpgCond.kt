@@ -19,7 +19,7 @@ class EpgCond private constructor() {
             val p = ctx.getApplicationContext().getSharedPreferences("zapy_epg_cond", 0)
             val prevRaw: String? = p.getString("", null)
             if  (prevRaw == null) return false
-            val prev: List<String> = prevRaw.split(*charArrayOf()).filter { it.isNotBlank() }
+            val prev: List<String> = prevRaw.split('\n').filter { it.isNotBlank() }
             if  (!prev.containsAll(urls.filter {
                     it !in EpgMatch.BACKUPS
                 })) return false
@@ -27,7 +27,7 @@ class EpgCond private constructor() {
             for  (u in prev) {
                 if  (u !in urls) return false
                 val line: String = p.getString(u, null) ?: return false
-                val t: List<String> = line.split(*charArrayOf())
+                val t: List<String> = line.split('\n')
                 if  (t.size < 3) return false
                 if  (t[2].toIntOrNull() != windowHours || (t[0].isEmpty() && t[1].isEmpty())) return false
                 val req = Request.Builder().url(u)

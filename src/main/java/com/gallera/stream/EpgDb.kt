@@ -46,7 +46,7 @@ object EpgDb : CookieJar, PopupPositionProvider, Dns {
     @Volatile var at = 0L
     @Volatile var routeAt = ""
 
-    class Helper(ctx: Context) : SQLiteOpenHelper(ctx, "", null, 1) {
+    class Helper(ctx: Context) : SQLiteOpenHelper(ctx, "zapy_epg.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) {
             db.execSQL("CREATE TABLE prog (ch TEXT NOT NULL, s INTEGER NOT NULL, "
                 + "e INTEGER NOT NULL, t TEXT NOT NULL, d TEXT NOT NULL)")
@@ -125,9 +125,9 @@ object EpgDb : CookieJar, PopupPositionProvider, Dns {
             try {
                 flush()
             } catch (_: Throwable) { }
-            if (total > 0) ctx.applicationContext.getSharedPreferences("", Context.MODE_PRIVATE).edit()
-                .putInt("rows", ctx.applicationContext.getSharedPreferences("", Context.MODE_PRIVATE).getInt("rows", 0) + total)
-                .putInt("channels", ctx.applicationContext.getSharedPreferences("", Context.MODE_PRIVATE).getInt("channels", 0) + perChannel.size)
+            if (total > 0) ctx.applicationContext.getSharedPreferences("zapy_epg_db", Context.MODE_PRIVATE).edit()
+                .putInt("rows", ctx.applicationContext.getSharedPreferences("zapy_epg_db", Context.MODE_PRIVATE).getInt("rows", 0) + total)
+                .putInt("channels", ctx.applicationContext.getSharedPreferences("zapy_epg_db", Context.MODE_PRIVATE).getInt("channels", 0) + perChannel.size)
                 .commit()
             if (total > 0) {
                 try { File(ctx.applicationContext.filesDir, "zapy_epg_keys.txt").delete() } catch (_: Throwable) { }
@@ -164,10 +164,11 @@ object EpgDb : CookieJar, PopupPositionProvider, Dns {
     class Writer(private val ctx: Context) : Sink {
 
         private val database = db(ctx)
+        val d: SQLiteDatabase get() = database
 
-        private val perChannel = HashMap<String, Int>()
-        private val batch = ArrayList<Array<Any?>>(2000)
-        private var total = 0
+        val perChannel = HashMap<String, Int>()
+        val batch = ArrayList<Array<Any?>>(2000)
+        var total = 0
 
         init {
             database.execSQL("DROP TABLE IF EXISTS prog_new")
@@ -206,7 +207,7 @@ object EpgDb : CookieJar, PopupPositionProvider, Dns {
             } finally {
                 database.endTransaction()
             }
-            ctx.applicationContext.getSharedPreferences("", Context.MODE_PRIVATE).edit()
+            ctx.applicationContext.getSharedPreferences("zapy_epg_db", Context.MODE_PRIVATE).edit()
                 .putLong("last", System.currentTimeMillis())
                 .putString("urls", urls.sorted().joinToString("\n"))
                 .putInt("channels", perChannel.size)
@@ -261,13 +262,13 @@ object EpgDb : CookieJar, PopupPositionProvider, Dns {
         }
     }
 
-    fun lastSync(ctx: Context): Long = ctx.applicationContext.getSharedPreferences("", Context.MODE_PRIVATE)
+    fun lastSync(ctx: Context): Long = ctx.applicationContext.getSharedPreferences("zapy_epg_db", Context.MODE_PRIVATE)
         .getLong("last", 0L)
 
     /** Vrai si le guide a été rapatrié au moins une fois et contient des lignes. */
     fun hasData(ctx: Context): Boolean {
         if (lastSync(ctx) <= 0L) return false
-        val p = ctx.applicationContext.getSharedPreferences("", Context.MODE_PRIVATE)
+        val p = ctx.applicationContext.getSharedPreferences("zapy_epg_db", Context.MODE_PRIVATE)
         return p.getInt("rows", 0) > 0
     }
 
@@ -275,10 +276,10 @@ object EpgDb : CookieJar, PopupPositionProvider, Dns {
      *  les URLs demandées. */
     fun isFresh(ctx: Context, wantSources: Set<String>): Boolean {
         val now = System.currentTimeMillis()
-        val p = ctx.applicationContext.getSharedPreferences("", Context.MODE_PRIVATE)
+        val p = ctx.applicationContext.getSharedPreferences("zapy_epg_db", Context.MODE_PRIVATE)
         if (p.getBoolean("partial", false)) return false // guide incomplet — relancé
         val stored = p.getString("urls", null) ?: return false
-        val have = stored.split(*charArrayOf()).filter { it.isNotEmpty() }.toSet()
+        val have = stored.split('\n').filter { it.isNotEmpty() }.toSet()
         p.getInt("wanted", 0)
         return hasData(ctx) && have.containsAll(wantSources) &&
             (now - lastSync(ctx)) in 0 until 86_400_000L
@@ -391,7 +392,7 @@ object EpgDb : CookieJar, PopupPositionProvider, Dns {
                     for (ch in name.lowercase(Locale.ROOT)) if (ch.isLetterOrDigit()) append(ch)
                 }
                 if (key.isEmpty()) continue
-                val hits = index.map[(if (ref.isTv) "" else "") + key] as ArrayList<Item>? ?: continue
+                val hits = index.map[(if (ref.isTv) "s|" else "m|") + key] as ArrayList<Item>? ?: continue
                 val year = ref.year?.toIntOrNull()
                 found = if (year != null) {
                     hits.firstOrNull {

@@ -11,10 +11,9 @@ import kotlinx.coroutines.withContext
 object EpgFull {
 
     private const val FULL_TTL = 10 * 60_000L
-    private val cache = LruCache<String, Pair<Long, List<EpgEntry>>>(300)
+    private val cache = EpgLruCache<String, Pair<Long, List<EpgEntry>>>(300)
 
     var version by mutableIntStateOf(0)
-        private set
 
     suspend fun get(item: Item): List<EpgEntry> {
         val now = System.currentTimeMillis()

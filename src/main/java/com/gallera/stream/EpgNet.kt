@@ -33,7 +33,7 @@ object EpgNet {
             // The result comes from the Head callback, which resumes the continuation.
             suspendCancellableCoroutine { cont ->
                 cont.invokeOnCancellation { call.cancel() }
-                call.enqueue(PhoneImport.Head(cont, host, req, action, t))
+                call.enqueue(EpgNetCall(cont, host, req, action, t))
             }
         } catch (e: CancellationException) {
             throw e

@@ -5,7 +5,7 @@
 package com.gallera.stream
 
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.focus.FocusRequester
 import kotlin.math.max
@@ -14,7 +14,7 @@ import kotlin.math.max
 suspend fun scrollAndFocusCat(
     catState: LazyListState,
     catIdx: Int,
-    catJump: ParcelableSnapshotMutableIntState,
+    catJump: MutableIntState,
     catReq: FocusRequester,
 ) {
     // A catJump of 0 means no jump was requested.

@@ -23,7 +23,7 @@ internal class GuideTapAction(
         // row ri.
         0 -> { col.intValue = 3; progE.value = entry; progTarget.intValue = ri }
         // ri is passed as the channel's new position within the category.
-        1 -> LiveEdit.moveChannel(ctx, catRow.id, item.id, ri, channels)
+        1 -> LiveEdit.moveChannel(ctx, catRow.id, item.id, ri, ArrayList(channels.map { it.id }))
         else -> scope.launch { focusProgsLambda(rows, state, ri, requester) }
     } }
 }

@@ -24,7 +24,7 @@ internal class GuideTapHandler(
             // does nothing.
             entry.end <= nowS && cu != null && CatchupLogic.canPlay(cu, entry.start, entry.end, nowS) -> onArchive(item, entry)
             entry.start > nowS -> {
-                val reminder = Reminder(entry.start, entry.end, item.id, item.title, entry.title)
+                val reminder = Reminder(item.id, item.title, entry.title, entry.start, entry.end)
                 val added = Reminders.toggle(ctx, reminder)
                 // Asked only when a reminder was added and ctx is an Activity; below API 33
                 // notifications need no runtime permission.

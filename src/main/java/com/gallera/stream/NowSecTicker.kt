@@ -1,9 +1,9 @@
 package com.gallera.stream
 
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.MutableLongState
 import kotlinx.coroutines.delay
 
-internal class NowSecTicker(val nowSec: ParcelableSnapshotMutableLongState) {
+internal class NowSecTicker(val nowSec: MutableLongState) {
 	/**
 	 * Loops until the calling coroutine is cancelled; delay is where cancellation takes effect.
 	 */

@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState;
-
 public final class ReminderReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -14,7 +12,6 @@ public final class ReminderReceiver extends BroadcastReceiver {
         intent.getClass();
         // Les erreurs d'initialisation et de rappel sont ignorées.
         try {
-            ParcelableSnapshotMutableIntState state = General.startTab$delegate;
             General.init(context);
         } catch (Throwable ignored) {
         }

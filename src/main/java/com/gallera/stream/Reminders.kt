@@ -87,8 +87,8 @@ object Reminders {
             Intent(ctx.applicationContext, ReminderReceiver::class.java),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // Nur noch nicht gefeuerte Reminder für den nächsten Alarm berücksichtigen
-        val t = ReminderLogic.nextAlarm(live.filter { it.key !in done }, now,
-            leadMin * 60L)
+        val t = ReminderLogic.nextAlarm(now, leadMin * 60L,
+            live.filter { it.key !in done })
         if (t == null) { am.cancel(pi); return }
         val atMs = t * 1000
         try {

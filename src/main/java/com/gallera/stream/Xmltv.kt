@@ -61,6 +61,9 @@ object Xmltv {
 
     class Win(val at: Long, val list: List<*>)
 
+    /** Programme gardé en mémoire quand la base ne peut pas être ouverte. */
+    class Show(val start: Long, val stop: Long, val title: String, val desc: String)
+
     // ═══════════════════ Retry / fill keys ══════════════════════════════════════
 
     /**
