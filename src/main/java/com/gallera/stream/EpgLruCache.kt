@@ -1,14 +1,13 @@
 package com.gallera.stream
 
 /**
- * Vue typée du [LruCache] à taille fixe (carte ordonnée par accès, l'entrée la plus ancienne
- * part au-delà de [max]) pour les caches de programmes d'Epg et EpgFull.
+ * Cache LRU typé des programmes d'Epg et EpgFull (celui de [LruCache] : carte ordonnée par accès,
+ * l'entrée la plus ancienne part au-delà de [max]).
  */
-class EpgLruCache<K, V>(max: Int) {
-    private val lru = LruCache(max)
-
-    @Suppress("UNCHECKED_CAST")
-    val map: MutableMap<K, V> get() = lru.map as MutableMap<K, V>
+class EpgLruCache<K, V>(private val max: Int) {
+    val map: MutableMap<K, V> = object : LinkedHashMap<K, V>(64, 0.75f, true) {
+        override fun removeEldestEntry(eldest: MutableMap.MutableEntry<K, V>?): Boolean = size > max
+    }
 
     @Synchronized fun get(key: K): V? = map[key]
 

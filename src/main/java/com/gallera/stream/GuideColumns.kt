@@ -63,31 +63,31 @@ class GuideColumns(
     private val lastColumn: MutableIntState, private val railFocus: FocusRequester,
     private val onRailBack: () -> Unit, private val onRailSelect: (Int) -> Unit,
     private val index: Int,
-    private val groups: List<*>,
+    private val groups: List<GuideCat>,
     private val groupFocusTick: MutableIntState, private val groupFocus: FocusRequester,
-    private val groupKey: MutableState<String>, private val context: Context,
-    private val sources: List<*>,
+    private val groupKey: MutableState<String?>, private val context: Context,
+    private val sources: List<GuideCat>,
     private val text: String,
     private val flag: Boolean, private val onAction: () -> Unit,
-    private val groupSelection: MutableState<Any?>,
-    private val menuState: MutableState<Any?>,
+    private val groupSelection: MutableState<String?>,
+    private val menuState: MutableState<GuideCat?>,
     private val focusedItem: MutableState<Item?>,
-    private val detailState: MutableState<Any?>,
-    private val dialogState: MutableState<Any?>,
+    private val detailState: MutableState<Int?>,
+    private val dialogState: MutableState<Boolean>,
     private val channels: List<Item>,
     private val text1: String, private val integer: Int?,
     private val channelFocus: FocusRequester, private val cat: GuideCat,
     private val channelKey: MutableState<String>,
-    private val text2: String, private val onPick: (Int, Any?) -> Unit,
-    private val onItem: (Any?) -> Unit,
+    private val text2: String, private val onPick: (Item, List<Item>) -> Unit,
+    private val onItem: (Item) -> Unit,
     private val now: MutableLongState,
-    private val channelState: MutableState<Any?>,
+    private val channelState: MutableState<Item?>,
     private val index1: Int,
     private val dayFocus: MutableIntState,
     private val time: Long,
     private val info: CatchupInfo?,
     private val index2: Int,
-    private val onCatchup: (Int, String?) -> Unit,
+    private val onCatchup: (Item, EpgEntry) -> Unit,
     private val programmeFocus: FocusRequester,
     private val focusedEntry: MutableState<EpgEntry?>,
     private val pickedDay: MutableState<Long?>, private val dayFocusRequester: FocusRequester,
@@ -112,7 +112,7 @@ class GuideColumns(
             } else {
                 (regionValue - 300f).dp
             },
-            animationSpec = Z.Motion.spec(350),
+            animationSpec = Z.Motion.dpSpec(350),
             label = "progW",
         )
         // How far the column strip is pushed left for the focused column
@@ -136,12 +136,12 @@ class GuideColumns(
         }
         val guideRegion = animateDpAsState(
             targetValue = regionTarget.dp,
-            animationSpec = Z.Motion.spec(350),
+            animationSpec = Z.Motion.dpSpec(350),
             label = "guideRegion",
         )
         val guideShift = animateDpAsState(
             targetValue = shift.dp,
-            animationSpec = Z.Motion.spec(350),
+            animationSpec = Z.Motion.dpSpec(350),
             label = "guideShift",
         )
         // The lowest reachable column is 0 only when the rail is shown. The lambda reads
@@ -225,7 +225,7 @@ class GuideColumns(
                         // A non-empty groupKey means a group should regain focus once the group
                         // list changes.
                         LaunchedEffect(groups, groupKey.value) {
-                            if (groupKey.value.isNotEmpty()) {
+                            if (!groupKey.value.isNullOrEmpty()) {
                                 groupListState.scrollToItem(max(index - 3, 0))
                                 runCatching { groupFocus.requestFocus() }
                             }
@@ -289,7 +289,7 @@ class GuideColumns(
                     Column(Modifier.width(progWidth.value).fillMaxHeight()) {
                         val item = focusedItem.value
                         GuideHeader(0.dp, Color.Transparent) {
-                            Text(item?.name.orEmpty(), maxLines = 1, style = Z.Type.titleM)
+                            Text(item?.title.orEmpty(), maxLines = 1, style = Z.Type.titleM)
                         }
                         if (programmeRows.isEmpty()) {
                             Text(

@@ -21,7 +21,7 @@ private val curDay: Long,
 private val dayReq: FocusRequester,
 private val progTarget: MutableIntState,
 private val rows: List<*>,
-private val pickedDay: MutableState<Long>,
+private val pickedDay: MutableState<Long?>,
 private val col: MutableIntState,
 private val focusTick: MutableIntState
 ) {

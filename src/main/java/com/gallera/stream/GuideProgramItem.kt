@@ -14,7 +14,7 @@ import androidx.compose.ui.focus.focusRequester
 /**
  * Holds one channel's day list and shared guide state; invoke builds a header or programme row.
  */
-internal class GuideProgramItem(private val items: List<GuideDayRow>, private val c: Item?, private val progReq: FocusRequester, private val nowSec: MutableLongState, private val days: List<Any?>, private val todayKey: Long, private val progRow: Int, private val col: MutableIntState, private val progTarget: MutableIntState, private val focusTick: MutableIntState, private val onArchive: (Item, EpgEntry) -> Unit, private val cu: CatchupInfo?, private val progE: MutableState<Any?>, private val ctx: Context, private val onPickIn: (Item, List<Item>) -> Unit, private val shown: List<Item>, private val onPick: (Item) -> Unit) {
+internal class GuideProgramItem(private val items: List<GuideDayRow>, private val c: Item?, private val progReq: FocusRequester, private val nowSec: MutableLongState, private val days: List<Any?>, private val todayKey: Long, private val progRow: Int, private val col: MutableIntState, private val progTarget: MutableIntState, private val focusTick: MutableIntState, private val onArchive: (Item, EpgEntry) -> Unit, private val cu: CatchupInfo?, private val progE: MutableState<EpgEntry?>, private val ctx: Context, private val onPickIn: (Item, List<Item>) -> Unit, private val shown: List<Item>, private val onPick: (Item) -> Unit) {
     // A day row is either a day header (no entry) or a programme row
     @Composable
     operator fun invoke(
