@@ -31,7 +31,8 @@ class EpgWorker(context: Context, params: WorkerParameters) : CoroutineWorker(co
             val ok = runSyncEpg(ctx, spec)
             if (ok && !Xmltv.lastFailed) EpgCond.commit(ctx, spec.urls, spec.windowHours)
             when {
-                ok -> Result.success()
+                // Sans adresse de guide il n'y a rien à retenter.
+                ok || spec.urls.isEmpty() -> Result.success()
                 // Deux nouveaux essais au plus (délai croissant de WorkManager).
                 runAttemptCount < 2 -> Result.retry()
                 else -> Result.failure()
