@@ -10,7 +10,7 @@ object AccountApi {
         val base: String,
         val user: String,
         val pass: String,
-        val status: String?,
+        val status: String,
         val exp: Long,
         val trial: Boolean,
         val active: Int,
@@ -37,5 +37,5 @@ object AccountApi {
     /**
      * Built on first use; connects wait up to 25 s and reads up to 40 s.
      */
-    private val client by lazy { HttpClient(OkHttp) { engine { config { retryOnConnectionFailure(true).connectTimeout(25, TimeUnit.SECONDS).readTimeout(40, TimeUnit.SECONDS) } } } }
+    internal val client by lazy { HttpClient(OkHttp) { engine { config { retryOnConnectionFailure(true).connectTimeout(25, TimeUnit.SECONDS).readTimeout(40, TimeUnit.SECONDS) } } } }
 }

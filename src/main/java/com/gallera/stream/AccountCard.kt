@@ -83,14 +83,14 @@ import kotlinx.coroutines.launch
                     // LISTE : une carte par playlist.
                     val u = PlaylistStore.lists.getOrNull(idx)?.url
                     // Lambdas stabilisées — clés minimales, évite la réallocation à chaque recompose.
-                    val onCopy = remember(u, ctx) { { clip(ctx, u) } }
-                    val onShare = remember(u, ctx) { { shareUrl(ctx, u) } }
+                    val onUpdatePl = remember(u, ctx) { { askAccountPage(ctx, u, "pl") } }
+                    val onUpdateEpg = remember(u, ctx) { { askAccountPage(ctx, u, "epg") } }
                     // Keyed on idx alone because editIdx and askDelete are state holders that stay
                     // the same across recompositions.
                     val onEdit = remember(idx) { { editIdx.intValue = idx } }
                     val onDelete = remember(idx) { { askDelete.intValue = idx } }
                     // ContentFocus sur la PREMIÈRE carte = cible du focus initial de la page.
-                    AccountCard(idx, focusIdx, if (i == 0) Modifier.focusRequester(ContentFocus.req) else Modifier, onCopy, onShare, onEdit, onDelete)
+                    AccountCard(idx, focusIdx, if (i == 0) Modifier.focusRequester(ContentFocus.req) else Modifier, onUpdatePl, onUpdateEpg, onEdit, onDelete)
                 }
                 UpdateCard()
                 // Bannière de progression seulement pour un refresh global (refreshUrl == null)

@@ -7,17 +7,17 @@ import java.util.regex.Pattern
 object ChannelLists {
     val lists = mutableStateListOf<ChList>()
     var inited = false
-    private const val NONE = ""
+    private const val NONE = "L:"
 
 
     fun init(c: Context) {
         if (inited) return; inited = true
         val parsed = c.applicationContext.getSharedPreferences("gallera_chlists", 0)
-            .getString("", null)
+            .getString("lists", null)
             ?.takeIf { it.isNotBlank() }
-            ?.split(*charArrayOf())
+            ?.split('\n')
             ?.mapNotNull {
-                val p = it.split(*charArrayOf())
+                val p = it.split('\t')
                 if (p.size != 3) null
                 else p[0].toIntOrNull()?.let { id -> ChList(id, p[1], p[2].split(',').filter { s -> s.isNotBlank() }) }
             }
@@ -30,8 +30,8 @@ object ChannelLists {
             c.applicationContext.getSharedPreferences("gallera_chlists", 0)
                 .edit()
                 .putString(
-                    "",
-                    l.joinToString("\n") { "${it.id}${it.name}${it.ids.joinToString(",")}" })
+                    "lists",
+                    l.joinToString("\n") { "${it.id}\t${it.name}\t${it.ids.joinToString(",")}" })
                 .apply()
         }
 
@@ -62,7 +62,7 @@ object ChannelLists {
 
     fun rename(l: Int, c: Context, name: String) {
         val cur = lists.toList()
-        val n = Pattern.compile("").matcher(name).replaceAll(" ").trim().take(40)
+        val n = Pattern.compile("\\s+").matcher(name).replaceAll(" ").trim().take(40)
         set(c, if (n.isEmpty()) cur else cur.map { if (it.id == l) it.copy(name = n) else it })
     }
 

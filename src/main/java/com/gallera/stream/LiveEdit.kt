@@ -21,16 +21,16 @@ object LiveEdit {
         if (inited) return
         inited = true
         val p = ctx.applicationContext.getSharedPreferences("zapy_live_edit", Context.MODE_PRIVATE)
-        fun list(k: String) = (p.getString(k, "") ?: "").split(*charArrayOf()).filter { it.isNotEmpty() }
-        hiddenCh += list("")
-        hiddenGroups += list("")
+        fun list(k: String) = (p.getString(k, "") ?: "").split(SEP[0]).filter { it.isNotEmpty() }
+        hiddenCh += list("hch")
+        hiddenGroups += list("hgr")
         groupOrder += list("gord")
         list("cord").forEach { line ->
-            val parts = line.split(*charArrayOf())
+            val parts = line.split(SEPLINE[0])
             if (parts.size >= 2) chOrder[parts[0]] = parts.drop(1)
         }
-        list("").forEach { line ->
-            val parts = line.split(*charArrayOf())
+        list("ren").forEach { line ->
+            val parts = line.split(SEPLINE[0])
             if (parts.size == 2) renames[parts[0]] = parts[1]
         }
         version++
@@ -40,7 +40,7 @@ object LiveEdit {
 
     /** Ordre de la catégorie : chaînes classées en tête (dans l'ordre enregistré),
      *  les nouvelles / non classées gardent leur ordre d'origine à la suite. */
-    fun orderChannels(cat: String, chs: ArrayList<Item>): List<Item> {
+    fun orderChannels(cat: String, chs: List<Item>): List<Item> {
         val ord = chOrder[cat]
         if (ord.isNullOrEmpty()) return chs
         val idx = HashMap<String, Int>(ord.size * 2)
@@ -60,11 +60,11 @@ object LiveEdit {
 
     fun save(ctx: Context) {
         ctx.applicationContext.getSharedPreferences("zapy_live_edit", Context.MODE_PRIVATE).edit()
-            .putString("", hiddenCh.joinToString(SEP))
-            .putString("", hiddenGroups.joinToString(SEP))
+            .putString("hch", hiddenCh.joinToString(SEP))
+            .putString("hgr", hiddenGroups.joinToString(SEP))
             .putString("gord", groupOrder.joinToString(SEP))
             .putString("cord", chOrder.entries.joinToString(SEP) { (c, ids) -> (listOf(c) + ids).joinToString(SEPLINE) })
-            .putString("", renames.entries.joinToString(SEP) { (id, n) -> "$id$SEPLINE$n" })
+            .putString("ren", renames.entries.joinToString(SEP) { (id, n) -> "$id$SEPLINE$n" })
             .apply()
         version++
     }
@@ -90,6 +90,6 @@ object LiveEdit {
         save(ctx)
     }
 
-    private val SEP = ""
-    private val SEPLINE = ""
+    private val SEP = "\u0001"
+    private val SEPLINE = "\u0002"
 }

@@ -7,7 +7,7 @@ import kotlin.concurrent.thread
 
 // Kleiner Web-Server: das Handy sendet Playlist oder Zugang an den Fernseher, geschützt durch den Fernseher-Code.
 class PhoneImport(private val onReceive: (PhoneInput) -> Unit) {
-    @Volatile private var server: ServerSocket? = null
+    @Volatile var server: ServerSocket? = null
     @Volatile var port: Int = 0
         private set
     // Zufälliger vierstelliger Zugriffscode.
@@ -55,6 +55,8 @@ class PhoneImport(private val onReceive: (PhoneInput) -> Unit) {
     @Volatile var onLogin: ((String, String, String) -> String?)? = null
     // Fernbedienung (/r) und /api/*: solange null, liefern beide 404.
     @Volatile var api: ((String, Map<String, String>) -> String?)? = null
+    // Vom Fernseher gebunden (bind): lädt die per /send empfangene Playlist.
+    @Volatile var onInput: ((PhoneInput) -> Unit)? = null
 
     /**
      * extra is inserted verbatim into the header block before Content-Length.
@@ -344,18 +346,18 @@ class PhoneImport(private val onReceive: (PhoneInput) -> Unit) {
                         val url = form["url"].orEmpty().trim()
                         val login: PhoneInput? = when {
                             url.isNotEmpty() ->
-                                if (url.startsWith("http://") || url.startsWith("https://")) PhoneInput() else null
+                                if (url.startsWith("http://") || url.startsWith("https://")) PhoneInput(url) else null
                             else -> {
                                 val host = form["host"].orEmpty().trim()
                                 val user = form["user"].orEmpty().trim()
                                 val pass = form["pass"].orEmpty().trim()
-                                if (host.isNotEmpty() && user.isNotEmpty() && pass.isNotEmpty()) PhoneInput() else null
+                                if (host.isNotEmpty() && user.isNotEmpty() && pass.isNotEmpty()) PlaylistLogic.xtreamUrl(host, user, pass)?.let(::PhoneInput) else null
                             }
                         }
                         // A valid form is still rejected while a server provider is set, so this
                         // route works only in the fallback mode.
                         if (login == null || servers != null) html(400, Mem.message(loc, "bad"))
-                        else { onReceive(login); html(200, Mem.message(loc, "ok")) }
+                        else { onReceive(login); onInput?.invoke(login); html(200, Mem.message(loc, "ok")) }
                     }
                     403 -> html(403, Mem.message(loc, "code"))
                     else -> html(ok, Mem.message(loc, "lock"))

@@ -5,17 +5,17 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.media3.exoplayer.ExoPlayerImpl
+import androidx.media3.exoplayer.ExoPlayer
 
 // Holds the one running server + the one shared player. NO DI — plain fields.
 object RemoteHub {
     var server: PhoneImport? = null
     @Volatile var appCtx: Context? = null
-    @Volatile var player: ExoPlayerImpl? = null            // the single shared player
+    @Volatile var player: ExoPlayer? = null            // the single shared player
     @Volatile var nowTitle: String = ""
     @Volatile var nowLive: Boolean = false                 // true when the current item is live
     @Volatile var vodOnly: Boolean = false                 // true: search answers without live channels
-    @Volatile var theme: List<Long>? = null
+    @Volatile var theme: List<String>? = null
     @Volatile var hint: String? = null
     var playReq by mutableStateOf<Play?>(null)             // non-null → remote remount (with its EPISODE so it resumes)
     var closeTick by mutableIntStateOf(0)                  // bumped by a remote "stop"
@@ -214,7 +214,7 @@ object RemoteHub {
                             val p = player ?: return@onMain false
                             val pos = p.currentPosition + secs
                             val dur = p.duration
-                            p.seekToCurrentItem(
+                            p.seekTo(
                                 when {
                                     pos < 0L -> 0L
                                     // Seeking is clamped to the end only when the duration is

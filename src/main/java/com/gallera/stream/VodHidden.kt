@@ -11,22 +11,22 @@ object VodHidden {
      *  le fait recalculer à chaque bascule. */
     var version by androidx.compose.runtime.mutableIntStateOf(0)
     private const val PREF = "zapy_vod_hidden"
-    private const val K_VERS = ""
+    private const val K_VERS = "hidden"
     private var inited = false
     @Volatile private var hidden: Set<String> = emptySet()
 
-    fun key(kind: Kind, id: String) = (if (kind == Kind.SERIES) "" else "") + "" + id
+    fun key(kind: Kind, id: String) = (if (kind == Kind.SERIES) "S" else "M") + "|" + id
 
     fun init(ctx: Context) {
         if (inited) return; inited = true
         val p = ctx.applicationContext.getSharedPreferences(PREF, Context.MODE_PRIVATE)
-        hidden = (p.getString(K_VERS, "") ?: "").split(*charArrayOf()).filter { it.isNotEmpty() }.toSet()
+        hidden = (p.getString(K_VERS, "") ?: "").split('\n').filter { it.isNotEmpty() }.toSet()
         version++
     }
     fun isHidden(kind: Kind, id: String): Boolean = hidden.contains(key(kind, id))
     /** Ids masqués d'un genre. */
     fun hiddenGroups(kind: Kind): List<String> {
-        val pref = (if (kind == Kind.SERIES) "" else "") + ""
+        val pref = (if (kind == Kind.SERIES) "S" else "M") + "|"
         return hidden.filter { it.startsWith(pref) }.map { it.substring(pref.length) }
     }
     fun setAll(ctx: Context, all: Set<String>) {
