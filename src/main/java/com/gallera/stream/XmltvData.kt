@@ -60,8 +60,12 @@ var Xmltv.dbKeys: MutableSet<String>
 /** Clés dont la fenêtre de programmes est à (re)lire par warmPending. */
 val Xmltv.pending: MutableSet<String> by lazy { ConcurrentHashMap.newKeySet<String>() }
 
-/** Fenêtre de programmes par clé (LRU de 800 [Xmltv.Win]). */
-val Xmltv.progs: BackdropFlagMap by lazy { BackdropFlagMap(64, 0.75f, true, 0) }
+/** Fenêtre de programmes par clé : LRU de 800 [Xmltv.Win] (comme BackdropFlagMap, classId 0). */
+val Xmltv.progs: LinkedHashMap<String, Xmltv.Win> by lazy {
+    object : LinkedHashMap<String, Xmltv.Win>(64, 0.75f, true) {
+        override fun removeEldestEntry(eldest: MutableMap.MutableEntry<String, Xmltv.Win>?): Boolean = size > 800
+    }
+}
 
 /** Clés obtenues par chaque source de secours, dans l'ordre de EpgMatch.BACKUPS. */
 val Xmltv.srcKeys: Array<HashSet<String>> by lazy { Array(EpgMatch.BACKUPS.size) { HashSet<String>() } }
@@ -163,7 +167,7 @@ fun Xmltv.reloadWindow(context: Context, force: Boolean) {
     if (fillKeys(app, if (force) "rechargement" else "relecture")) channelCount = dbKeys.size
     else scheduleKeysRetry(app)
     val keys = synchronized(progs) {
-        progs.keys.mapNotNull { it as? String }.also { if (force) progs.clear() }
+        progs.keys.toList().also { if (force) progs.clear() }
     }
     pending.addAll(keys)
     warmNow(app)
@@ -197,7 +201,7 @@ fun Xmltv.cachePut(fresh: Map<String, List<EpgEntry>>, batch: List<String>, now:
 @Suppress("UNCHECKED_CAST")
 fun Xmltv.forChannel(off: Long, key: String?): List<EpgEntry> {
     if (key == null) return emptyList()
-    val w = synchronized(progs) { progs[key] as Xmltv.Win? }
+    val w = synchronized(progs) { progs[key] }
     val now = System.currentTimeMillis() / 1000
     if (w == null || now - w.at > 1800) {
         appCtx?.let { c -> if (pending.add(key)) warmNow(c) }
