@@ -10,5 +10,5 @@ public abstract class BackdropDiag {
      * Thread-safe set backed by ConcurrentHashMap, which rejects null elements.
      */
     public static final Set seen = Collections.newSetFromMap(new ConcurrentHashMap<>());
-    public static final Xmltv$progs$1 smallSet = new Xmltv$progs$1(64, 0.75F, true, (byte) 3);
+    public static final BackdropFlagMap smallSet = new BackdropFlagMap(64, 0.75F, true, (byte) 3);
 }

@@ -46,14 +46,16 @@ object EpgDb : CookieJar, PopupPositionProvider, Dns {
     @Volatile var at = 0L
     @Volatile var routeAt = ""
 
-    class Helper(ctx: Context) : SQLiteOpenHelper(ctx, "zapy_epg.db", null, 1) {
+    class Helper(ctx: Context, name: String, factory: SQLiteDatabase.CursorFactory?, version: Int, private val kind: Int) : SQLiteOpenHelper(ctx, name, factory, version) {
+        constructor(ctx: Context) : this(ctx, "zapy_epg.db", null, 1, 0)
         override fun onCreate(db: SQLiteDatabase) {
+            if (kind != 0) return catalogCreate(db)
             db.execSQL("CREATE TABLE prog (ch TEXT NOT NULL, s INTEGER NOT NULL, "
                 + "e INTEGER NOT NULL, t TEXT NOT NULL, d TEXT NOT NULL)")
             db.execSQL("CREATE INDEX prog_ch_s ON prog (ch, s)")
             db.execSQL("CREATE INDEX prog_win ON prog (s, e, ch, t)")
         }
-        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) { }
+        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) { if (kind != 0) catalogUpgrade(db) }
     }
 
     @Volatile var indexed = false

@@ -18,3 +18,6 @@ object EpgManager {
         Xmltv.loadBackupKeys(app)
     }
 }
+
+/** `EpgDb()` des appelants compilés (fournisseur de position de popup, DNS) : l'objet lui-même. */
+operator fun EpgDb.invoke(): EpgDb = this

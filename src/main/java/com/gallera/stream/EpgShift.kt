@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap
 object EpgShift {
     // plUrl → minutes.
     val perList = ConcurrentHashMap<String, Int>()
-    var version by mutableStateOf(0); private set
+    var version by mutableStateOf(0)
 
     // Décalage effectif (minutes) pour une playlist : per-liste si réglé, sinon défaut général.
     fun minFor(plUrl: String?): Int =
