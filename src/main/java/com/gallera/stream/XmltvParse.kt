@@ -32,6 +32,7 @@ fun Xmltv.parse(
     writer: EpgDb.Writer?,
     matcher: PlaylistEpgMatcher,
 ) {
+    status = "Téléchargement du guide (${hostOf(url)}) …"
     val n = readXmltv(url, liveNames, matcher, past, job, writer ?: memSink(mem), null)
     Diag.event("EPG", "Guide ${hostOf(url)} lu · $n émissions retenues")
 }
