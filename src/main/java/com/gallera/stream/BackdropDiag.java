@@ -11,17 +11,6 @@ public abstract class BackdropDiag {
     /**
      * Thread-safe set backed by ConcurrentHashMap, which rejects null elements.
      */
-<<<<<<< HEAD
-    public static final Set<String> seen = Collections.newSetFromMap(new ConcurrentHashMap<>());
-    public static final LinkedHashMap<String, Boolean> smallSet = new LinkedHashMap<String, Boolean>(64, 0.75F, true) {
-        // Keeps the 500 most recently used URLs.
-        @Override
-        protected boolean removeEldestEntry(Map.Entry<String, Boolean> eldest) {
-            return size() > 500;
-        }
-    };
-=======
     public static final Set seen = Collections.newSetFromMap(new ConcurrentHashMap<>());
     public static final BackdropFlagMap smallSet = new BackdropFlagMap(64, 0.75F, true, (byte) 3);
->>>>>>> epg
 }
