@@ -61,7 +61,7 @@ class HubItemRenderer(private val items: List<Any?>, private val openDelegate: A
                 fav.photo,
                 fav.name.take(2),
                 selected = true,
-                onClick = remember(fav, hub) { { hub.nav.open(HubPage.Player(fav)) } },
+                onClick = remember(fav, hub) { HubTabsAction(fav, hub, 7) },
             )
         }
         else -> {

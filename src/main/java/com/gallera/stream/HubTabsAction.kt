@@ -30,7 +30,7 @@ class HubTabsAction(private val onSel: Any?, private val t: Any?, private val ki
                 // The third argument is 8 when first is a top entry and 0 otherwise.
                 val pair = (t as Pair<*, *>)
                 val first = pair.first
-                (onSel as (Any?, Any?, Int) -> Unit).invoke(first, pair.second, if (isTopEntry(first as String)) 8 else 0)
+                (onSel as (Any?, Any?, Int) -> Unit).invoke(first, pair.second, if ((first as String).isTopEntry()) 8 else 0)
             }
             4 -> {
                 val context = (onSel as Context)

@@ -139,6 +139,7 @@ fun App() {
         LocalOverscrollFactory provides null,
     ) {
         AppContent()
+        ScoreOverlay()
     }
 }
 

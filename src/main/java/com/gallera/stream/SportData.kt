@@ -86,6 +86,10 @@ object SportData {
         val id: String
     )
 
+    // Tor und Karte eines Spielers (Match Center, Aufstellung): Spielminute und Ereignistext
+    class Goal(val time: String, val text: String)
+    class Card(val time: String, val text: String, val red: Boolean)
+
     /**
      * start and end are epoch seconds. 0 means unknown.
      */

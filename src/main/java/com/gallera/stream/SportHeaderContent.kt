@@ -36,13 +36,13 @@ fun SportHeaderContent(requester: FocusRequester, content: @Composable ColumnSco
     Column(Modifier.fillMaxSize().background(Look.bg, RectangleShape).padding(horizontal = 48.dp, vertical = 28.dp), verticalArrangement = Arrangement.spacedBy(dpx(14)), horizontalAlignment = Alignment.Start) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(dpx(18))) {
             // resolvedBack is attached here, so the fallback focus lands on this pill.
-            FilterPill("Zurück", false, Modifier.focusRequester(resolvedBack), icon = AIcon.Left, onClick = { onBack() })
+            FilterPill("Zurück", false, Modifier.focusRequester(resolvedBack), trailing = AIcon.Left, onClick = { onBack() })
             // Title block takes the remaining row width
             Column(Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                Text(title, color = Tok.TextHi, fontSize = spx(26), fontWeight = FontWeight.ExtraBold, overflow = TextOverflow.Ellipsis, maxLines = 1, autoSize = titleAutoSize)
+                Text(title, color = Tok.TextHi, fontSize = spx(26), fontWeight = FontWeight.ExtraBold, overflow = TextOverflow.Ellipsis, maxLines = 1, noTranslate = titleAutoSize)
                 // A blank subtitle adds no second line. The subtitle always auto-sizes, while the
                 // title does so only when titleAutoSize is set.
-                if (subtitle.isNotBlank()) Text(subtitle, color = Muted, fontSize = spx(15), overflow = TextOverflow.Ellipsis, maxLines = 1, autoSize = true)
+                if (subtitle.isNotBlank()) Text(subtitle, color = Muted, fontSize = spx(15), overflow = TextOverflow.Ellipsis, maxLines = 1, noTranslate = true)
             }
         }
         // The content follows the header row with the outer column's 14 spacing.

@@ -309,8 +309,9 @@ fun LazyListScope.groupedGames(games: List<SportData.Game>, ctx: HubCtx, live: B
     // groupBy keeps first-seen order, so the groups appear in the order of the sorted input.
     for ((name, group) in games.groupBy { it.groupName }) {
         val league = SportData.league(group.first().league)
-        // The "h" prefix keeps header keys apart from game keys in the same list.
-        item(key = "h$name") { GroupHeader(name, league, group) }
+        // The "h" prefix keeps header keys apart from game keys; the group's first game keeps them
+        // unique when one group appears in several sections of a list (live, upcoming, finals).
+        item(key = "h" + group.first().key) { GroupHeader(name, league, group) }
         items(group, key = { it.key }) { g -> GameRow(g, ctx, live) }
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject
 // ─────────────────────────────────────────────────────────────────────────
 object SportStandings {
     @JvmField
-    val cache = HashMap<Any, Any>()
+    val cache = HashMap<String, Pair<Long, List<Group>>>()
 
     class Group(val name: String, val cols: ArrayList<String>, val rows: List<Row>)
     class Row(val team: SportData.Team, val rank: String, val cells: ArrayList<String>)

@@ -8,7 +8,7 @@ package com.gallera.stream
 import okhttp3.Request
 
 class SportStandingsFetch(private val league: SportData.League) {
-	suspend operator fun invoke(): List<SportStandings.Competition> {
+	suspend operator fun invoke(): List<SportStandings.Group> {
 		// Kind-5 leagues get no standings.
 		if (league.kind == 5) {
 			return emptyList()

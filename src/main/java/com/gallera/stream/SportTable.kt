@@ -6,7 +6,7 @@ import org.json.JSONObject
 /** Parses sport standings JSON into table rows. */
 object SportTable {
     class Row(val rank: Int, val name: String, val logo: String?, val played: String, val w: String, val d: String, val l: String, val diff: String, val pts: String)
-    val cache = HashMap<String, List<Row>>()
+    val cache = HashMap<String, Pair<Long, List<Row>>>()
 
     /** Gathers standings entries from this node and, recursively, from its children. */
     fun collect(entries: ArrayList<JSONObject>, n: JSONObject) { n.optJSONObject("standings")?.optJSONArray("entries")?.let { a -> for (i in 0 until a.length()) a.optJSONObject(i)?.let(entries::add) }; n.optJSONArray("children")?.let { a -> for (i in 0 until a.length()) a.optJSONObject(i)?.let { collect(entries, it) } } }

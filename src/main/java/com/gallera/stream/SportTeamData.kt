@@ -88,11 +88,11 @@ internal object SportTeamData {
             out.add(
                 SportData.Game(
                     id = event.optString("id"),
-                    leagueName = league.name, leagueShort = league.catName,
-                    millis = SportData.parseDate(event.optString("date")),
-                    state = state, statusText = type?.optString("shortDetail").orEmpty(),
+                    league = league.name, catName = league.catName,
+                    start = SportData.parseDate(event.optString("date")),
+                    state = state, detail = type?.optString("shortDetail").orEmpty(),
                     home = gameTeam(state, home), away = gameTeam(state, away),
-                    detail = type?.optString("name").orEmpty(),
+                    statusName = type?.optString("name").orEmpty(),
                     venue = comp.optJSONObject("venue")?.optString("fullName").orEmpty(),
                 ),
             )
@@ -108,8 +108,8 @@ internal object SportTeamData {
         // logos[0].href.
         return SportData.Team(
             name = full,
-            short = if (short.isBlank()) full else short,
-            abbreviation = team?.optString("abbreviation").orEmpty(),
+            short_ = if (short.isBlank()) full else short,
+            abbr = team?.optString("abbreviation").orEmpty(),
             logo = team?.optString("logo")?.takeIf { it.isNotBlank() }
                 ?: team?.optJSONArray("logos")?.optJSONObject(0)?.optString("href")
                     ?.takeIf { it.isNotBlank() },
@@ -118,7 +118,7 @@ internal object SportTeamData {
                 null -> null
                 else -> s.toString()
             }?.takeIf { it.isNotBlank() },
-            isWinner = c.optBoolean("winner"),
+            winner = c.optBoolean("winner"),
             color = team?.optString("color")?.takeIf { it.isNotBlank() },
             id = team?.optString("id").orEmpty(),
         )
@@ -142,7 +142,7 @@ internal object SportTeamData {
             if (soccer) "$base/schedule?fixture=true" else "",
         )
         val responses = kotlinx.coroutines.coroutineScope {
-            paths.map { async { MetaRepo.getNow(it) } }.awaitAll()
+            paths.map { async { MetaRepo.getNow(it)?.let { s -> runCatching { JSONObject(s) }.getOrNull() } } }.awaitAll()
         }
         val dto = responses[0]?.optJSONObject("team")
         // Hiçbir yanıt gelmediyse eski önbellek kaydına düşülür.
@@ -216,9 +216,9 @@ internal object SportTeamData {
             points = rs["points"].orEmpty(),
             wld = record,
             last = uniq.filter { it.state == 2 }
-                .sortedByDescending { it.millis }.take(20),
+                .sortedByDescending { it.start }.take(20),
             next = uniq.filter { it.state != 2 }
-                .sortedBy { it.millis }.take(20),
+                .sortedBy { it.start }.take(20),
             roster = roster,
             coach = coach,
             stats = ArrayList(statGroups),

@@ -1,0 +1,211 @@
+package com.gallera.stream
+
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import com.gallera.stream.StreamUtils.Text
+import com.gallera.stream.StreamUtils.dpx
+import com.gallera.stream.StreamUtils.spx
+import kotlinx.coroutines.delay
+
+// ─────────────────────────────────────────────────────────────────────────
+//  Score-Overlay: angepinnte Spiele als Mini-Spielstand in einer Bildschirmecke
+// ─────────────────────────────────────────────────────────────────────────
+
+/** Pins the game to the score overlay, or unpins it (Match Center). */
+fun SportAlerts.togglePin(ctx: Context, g: SportData.Game) {
+    init(ctx)
+    if (!pinned.remove(g.key)) pinned.add(g.key)
+    savePins(ctx)
+}
+
+/** Removes every pinned game from the score overlay. */
+fun SportAlerts.clearPinned(ctx: Context) {
+    pinned.clear()
+    savePins(ctx)
+}
+
+/** Auswahl der Sekunden für Vor- und Zurückspulen im Player (AppSettings.seekStep). */
+val STEP_OPTIONS = listOf(5, 10, 15, 30, 60)
+
+/**
+ * Settings of the score overlay: shown or not, corner, arrangement, size, names and clock, and the
+ * pinned games. While the dialog is open the overlay shows as a preview (SportAlerts.preview).
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun ScoreOverlayDialog(onClose: () -> Unit) {
+    val context = LocalContext.current
+    SportAlerts.init(context)
+    DisposableEffect(Unit) {
+        SportAlerts.preview = true
+        onDispose { SportAlerts.preview = false }
+    }
+    val first = remember { FocusRequester() }
+    LaunchedEffect(Unit) { runCatching { first.requestFocus() } }
+    Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        Box(Modifier.fillMaxSize()) {
+            Column(
+                Modifier.align(Alignment.Center).widthIn(max = 820.dp).clip(RoundedCornerShape(20.dp))
+                    .background(Color(0xF2141418)).padding(dpx(22)).verticalScroll(rememberScrollState()),
+                verticalArrangement = Arrangement.spacedBy(dpx(12)),
+            ) {
+                Text("Score-Overlay", color = Color.White, fontSize = spx(22), fontWeight = FontWeight.Bold)
+                Text(
+                    "Angepinnte Spiele erscheinen als kleiner Spielstand in einer Ecke – auch beim Film oder auf einem anderen Sender. Anpinnen kannst du ein Spiel im Match Center.",
+                    color = Muted, fontSize = spx(15),
+                )
+                OverlayOptionRow("Anzeigen", listOf("An", "Aus"), if (SportAlerts.miniOn) 0 else 1, first) {
+                    SportAlerts.setMini(context, on = it == 0)
+                }
+                OverlayOptionRow("Position", SportAlerts.POS_NAMES, SportAlerts.miniPos) { SportAlerts.setMini(context, pos = it) }
+                OverlayOptionRow("Anordnung", SportAlerts.LAYOUT_NAMES, SportAlerts.miniLayout) { SportAlerts.setMini(context, layout = it) }
+                OverlayOptionRow("Größe", SportAlerts.SIZE_NAMES, SportAlerts.miniSize) { SportAlerts.setMini(context, size = it) }
+                OverlayOptionRow("Anzeige", listOf("Logos und Namen", "Nur Logos"), if (SportAlerts.miniNames) 0 else 1) {
+                    SportAlerts.setMini(context, names = it == 0)
+                }
+                OverlayOptionRow("Spielzeit", listOf("An", "Aus"), if (SportAlerts.miniTime) 0 else 1) { SportAlerts.setMini(context, time = it == 0) }
+                val games = SportAlerts.pinned.map { k -> k to SportFeed.latest[k] }
+                if (games.isNotEmpty()) {
+                    Text("Angepinnt", color = Muted, fontSize = spx(15), fontWeight = FontWeight.Bold)
+                    FlowRow(horizontalArrangement = Arrangement.spacedBy(dpx(8)), verticalArrangement = Arrangement.spacedBy(dpx(8))) {
+                        for ((key, g) in games) {
+                            // A pin whose game is not loaded yet shows its league.
+                            val label = if (g == null) key.substringBefore('|') else "${g.home.short_} – ${g.away.short_}"
+                            FilterPill(label, true, Modifier.trackFocus(), trailing = AIcon.Close) {
+                                SportAlerts.pinned.remove(key)
+                                SportAlerts.savePins(context)
+                            }
+                        }
+                    }
+                }
+                Row(horizontalArrangement = Arrangement.spacedBy(dpx(8))) {
+                    // „Ausgewählte entfernen" nur zeigen wenn etwas ausgewählt ist
+                    if (SportAlerts.pinned.isNotEmpty()) {
+                        FilterPill("Ausgewählte Spiele entfernen", false, Modifier.trackFocus()) { SportAlerts.clearPinned(context) }
+                    }
+                    FilterPill("Schließen", false, Modifier.trackFocus()) { onClose() }
+                }
+            }
+        }
+    }
+}
+
+/** Beschriftete Reihe von Auswahl-Pillen; [first] bekommt den ersten Fokus. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun OverlayOptionRow(label: String, options: List<String>, selected: Int, first: FocusRequester? = null, onPick: (Int) -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(dpx(12))) {
+        Text(label, Modifier.widthIn(min = 150.dp), color = Color.White, fontSize = spx(16), fontWeight = FontWeight.SemiBold)
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(dpx(8)), verticalArrangement = Arrangement.spacedBy(dpx(8))) {
+            options.forEachIndexed { i, o ->
+                val m = if (i == 0 && first != null) Modifier.focusRequester(first) else Modifier.trackFocus()
+                FilterPill(o, i == selected, m) { onPick(i) }
+            }
+        }
+    }
+}
+
+/**
+ * The mini scoreboard over the whole app: the pinned games in the chosen corner, stacked, side by
+ * side or spread over the corners. It shows while SportAlerts.miniOn is set and a game is pinned,
+ * or as a preview while the overlay settings are open. The pinned games' leagues are polled every
+ * 45 s, so the scores stay current outside the sport hub.
+ */
+@Composable
+fun ScoreOverlay() {
+    val context = LocalContext.current
+    SportAlerts.init(context)
+    val keys = SportAlerts.pinned.toList()
+    val active = SportAlerts.miniOn && keys.isNotEmpty()
+    LaunchedEffect(active, keys) {
+        if (!active || !General.sportLive) return@LaunchedEffect
+        while (true) {
+            val day = SportData.ymd(0, General.zone())
+            for (name in keys.map { it.substringBefore('|') }.distinct()) {
+                val league = SportData.league(name) ?: continue
+                SportFeed.put(SportData.fetch(league, day, 30_000L))
+            }
+            delay(45_000L)
+        }
+    }
+    if (!active && !SportAlerts.preview) return
+    val games = keys.mapNotNull { SportFeed.latest[it] }.ifEmpty {
+        // The preview shows a sample while nothing is pinned.
+        if (SportAlerts.preview) listOf(PREVIEW_GAME) else emptyList()
+    }
+    if (games.isEmpty()) return
+    val corners = listOf(Alignment.TopStart, Alignment.TopEnd, Alignment.BottomStart, Alignment.BottomEnd)
+    Box(Modifier.fillMaxSize().padding(dpx(24))) {
+        when (SportAlerts.miniLayout) {
+            // Spread: one game per corner, starting at the chosen one.
+            2 -> games.take(4).forEachIndexed { i, g ->
+                ScoreChip(g, Modifier.align(corners[(SportAlerts.miniPos + i) % 4]))
+            }
+            1 -> Row(Modifier.align(corners[SportAlerts.miniPos]), horizontalArrangement = Arrangement.spacedBy(dpx(8))) {
+                games.forEach { ScoreChip(it, Modifier) }
+            }
+            else -> Column(Modifier.align(corners[SportAlerts.miniPos]), verticalArrangement = Arrangement.spacedBy(dpx(8))) {
+                games.forEach { ScoreChip(it, Modifier) }
+            }
+        }
+    }
+}
+
+/** A sample game for the preview. */
+private val PREVIEW_GAME = SportData.Game(
+    id = "preview", league = "Bundesliga", catName = "Fußball", start = 0, state = 1, detail = "64'",
+    home = SportData.Team("Heim", "Heim", "HEI", score = "2"), away = SportData.Team("Gast", "Gast", "GAS", score = "1"),
+    statusName = "STATUS_IN_PROGRESS", clock = "64'",
+)
+
+/** Ein Spiel im Mini-Spielstand. */
+@Composable
+private fun ScoreChip(g: SportData.Game, modifier: Modifier) {
+    val f = when (SportAlerts.miniSize) { 0 -> 0.8f; 2 -> 1.3f; else -> 1f }
+    Row(
+        modifier.clip(RoundedCornerShape(12.dp)).background(Color(0xE6101014)).padding(horizontal = dpx(12 * f), vertical = dpx(8 * f)),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(dpx(8 * f)),
+    ) {
+        TeamLogo(g.home.logo, g.home.abbr.ifBlank { g.home.short_ }, dpx(22 * f))
+        if (SportAlerts.miniNames) Text(g.home.abbr.ifBlank { g.home.short_ }, color = Color.White, fontSize = spx(15 * f), fontWeight = FontWeight.SemiBold, noTranslate = true)
+        Text(scoreLine(g), color = Color.White, fontSize = spx(17 * f), fontWeight = FontWeight.ExtraBold, noTranslate = true)
+        if (SportAlerts.miniNames) Text(g.away.abbr.ifBlank { g.away.short_ }, color = Color.White, fontSize = spx(15 * f), fontWeight = FontWeight.SemiBold, noTranslate = true)
+        TeamLogo(g.away.logo, g.away.abbr.ifBlank { g.away.short_ }, dpx(22 * f))
+        if (SportAlerts.miniTime) {
+            val time = when (g.state) {
+                1 -> g.clock.ifBlank { g.detail }
+                2 -> J.tr("Ende")
+                else -> hhmm(g.start)
+            }
+            if (time.isNotBlank()) Text(time, color = if (g.state == 1) Color(0xFFFF5252) else Muted, fontSize = spx(13 * f), noTranslate = true)
+        }
+    }
+}
