@@ -639,7 +639,7 @@ fun WatchPage(game: SportData.Game, ctx: HubCtx) {
             }
             Text("Senderliste", color = Muted, fontSize = spx(15), fontWeight = FontWeight.Bold)
             LazyColumn(Modifier.fillMaxWidth().weight(1f), contentPadding = LIST_PADDING, verticalArrangement = Arrangement.spacedBy(dpx(4))) {
-                items(all, key = { it.id }) { ch ->
+                items(all) { ch ->
                     FRow(remember(ch, g) { { SportFix.set(context, g, ch.id); editing.value = false } }) {
                         TeamLogo(ch.logo, ch.title.take(2), dpx(30))
                         Text(ch.title, Modifier.weight(1f), color = Color.White, fontSize = spx(16), maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = true)

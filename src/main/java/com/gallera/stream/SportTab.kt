@@ -77,7 +77,7 @@ fun SportTab(channels: List<Item>, onPlay: (Item, List<Item>) -> Unit) {
             item("chT") { HubSectionTitle("Sport-Sender") }
             item("ch") {
                 LazyRow(contentPadding = PaddingValues(vertical = dpx(6)), horizontalArrangement = Arrangement.spacedBy(dpx(14))) {
-                    items(sportChannels, key = { it.id }) { ch ->
+                    items(sportChannels) { ch ->
                         LogoTile(ch.title, ch.logo, ch.title.take(2), onClick = remember(ch, play) { { play(ch) } })
                     }
                 }

@@ -745,7 +745,7 @@ fun SportRow(title: String, slots: List<SportLogic.Slot>, onClick: (SportLogic.S
     Column(verticalArrangement = Arrangement.spacedBy(dpx(8))) {
         HubSectionTitle(title)
         LazyRow(contentPadding = PaddingValues(vertical = dpx(8)), horizontalArrangement = Arrangement.spacedBy(dpx(14))) {
-            items(slots, key = { it.ch.id + "|" + it.prog.start }) { s -> SportCard(s, Modifier) { onClick(s) } }
+            items(slots) { s -> SportCard(s, Modifier) { onClick(s) } }
         }
     }
 }
