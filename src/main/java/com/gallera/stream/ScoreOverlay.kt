@@ -38,10 +38,13 @@ import kotlinx.coroutines.delay
 //  Score-Overlay: angepinnte Spiele als Mini-Spielstand in einer Bildschirmecke
 // ─────────────────────────────────────────────────────────────────────────
 
-/** Pins the game to the score overlay, or unpins it (Match Center). */
+/** Pins the game to the score overlay, or unpins it (Match Center); pinning turns the window on. */
 fun SportAlerts.togglePin(ctx: Context, g: SportData.Game) {
     init(ctx)
-    if (!pinned.remove(g.key)) pinned.add(g.key)
+    if (!pinned.remove(g.key)) {
+        pinned.add(g.key)
+        if (!miniOn) setMini(ctx, on = true)
+    }
     savePins(ctx)
 }
 
@@ -78,7 +81,7 @@ fun ScoreOverlayDialog(onClose: () -> Unit) {
             ) {
                 Text("Score-Overlay", color = Color.White, fontSize = spx(22), fontWeight = FontWeight.Bold)
                 Text(
-                    "Angepinnte Spiele erscheinen als kleiner Spielstand in einer Ecke – auch beim Film oder auf einem anderen Sender. Anpinnen kannst du ein Spiel im Match Center.",
+                    "Angepinnte Spiele und laufende Spiele deiner Teams erscheinen als kleiner Spielstand in einer Ecke – auch beim Film oder auf einem anderen Sender. Anpinnen kannst du ein Spiel im Match Center.",
                     color = Muted, fontSize = spx(15),
                 )
                 OverlayOptionRow("Anzeigen", listOf("An", "Aus"), if (SportAlerts.miniOn) 0 else 1, first) {
@@ -133,31 +136,34 @@ private fun OverlayOptionRow(label: String, options: List<String>, selected: Int
 }
 
 /**
- * The mini scoreboard over the whole app: the pinned games in the chosen corner, stacked, side by
- * side or spread over the corners. It shows while SportAlerts.miniOn is set and a game is pinned,
- * or as a preview while the overlay settings are open. The pinned games' leagues are polled every
- * 45 s, so the scores stay current outside the sport hub.
+ * The mini scoreboard over the whole app: the pinned games and the running games of the favourite
+ * teams in the chosen corner, stacked, side by side or spread over the corners. It shows while
+ * SportAlerts.miniOn is set, or as a preview while the overlay settings are open. The leagues of
+ * those games are polled every 45 s, so the scores stay current outside the sport hub.
  */
 @Composable
 fun ScoreOverlay() {
     val context = LocalContext.current
     SportAlerts.init(context)
+    SportHubFavs.init(context)
     val keys = SportAlerts.pinned.toList()
-    val active = SportAlerts.miniOn && keys.isNotEmpty()
-    LaunchedEffect(active, keys) {
-        if (!active || !General.sportLive) return@LaunchedEffect
+    val on = SportAlerts.miniOn
+    // Leagues to poll: those of the pinned games and of the favourite teams.
+    val leagues = (keys.map { it.substringBefore('|') }.mapNotNull { SportData.league(it) } +
+        SportHubFavs.teams.values.mapNotNull { t -> SportData.LEAGUES.firstOrNull { it.path == t.path } }).distinct()
+    LaunchedEffect(on, leagues) {
+        if (!on || leagues.isEmpty() || !General.sportLive) return@LaunchedEffect
         while (true) {
             val day = SportData.ymd(0, General.zone())
-            for (name in keys.map { it.substringBefore('|') }.distinct()) {
-                val league = SportData.league(name) ?: continue
-                SportFeed.put(SportData.fetch(league, day, 30_000L))
-            }
+            for (league in leagues) SportFeed.put(SportData.fetch(league, day, 30_000L))
             delay(45_000L)
         }
     }
-    if (!active && !SportAlerts.preview) return
-    val games = keys.mapNotNull { SportFeed.latest[it] }.ifEmpty {
-        // The preview shows a sample while nothing is pinned.
+    if (!on && !SportAlerts.preview) return
+    val pinned = keys.mapNotNull { SportFeed.latest[it] }
+    val mine = SportFeed.latest.values.filter { it.state == 1 && SportFavs.isFavGame(it) }
+    val games = (pinned + mine).distinctBy { it.key }.ifEmpty {
+        // The preview shows a sample while nothing is pinned or running.
         if (SportAlerts.preview) listOf(PREVIEW_GAME) else emptyList()
     }
     if (games.isEmpty()) return

@@ -15,8 +15,8 @@ class SportTabLambda24(
                 pageIndex.intValue = 0
             }
             else -> {
-                // The other class delegates to Guide$goCol with 1.
-                `Guide$goCol`(
+                // The other class delegates to goCol with 1.
+                goCol(
                     selectedTab,
                     pageIndex,
                     1
