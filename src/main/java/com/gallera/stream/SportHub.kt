@@ -85,7 +85,7 @@ fun SportHub(channels: List<Channel>, onPlay: (Channel, List<Channel>) -> Unit) 
             horizontalArrangement = Arrangement.spacedBy(dpx(10)),
         ) {
             itemsIndexed(HUB_TABS) { i, label ->
-                HubChip(label, tab == i, if (tab == i) Modifier.focusRequester(requester) else Modifier) { tab = i }
+                HubChip(label, tab == i, if (tab == i) Modifier.focusRequester(requester) else Modifier) { tab = i; HubMemory.tab = i }
             }
             // This chip has no tab index and only opens the overlay dialog.
             item { HubChip("Overlay", false) { scoreOverlay = true } }
@@ -273,7 +273,7 @@ fun HubSchedule(ctx: HubCtx, sport: String?, onSport: (String?) -> Unit) {
         .sortedWith(compareBy({ it.start }, { popularity(it) }, { it.groupName }))
     Column(Modifier.fillMaxSize()) {
         // The day can be chosen from 7 days back to 14 days ahead.
-        DateSelector(day, -7..14) { day = it }
+        DateSelector(day, -7..14) { day = it; HubMemory.day = it }
         Spacer(Modifier.height(dpx(6)))
         SportFilter(sport, counts, null, null) { onSport(it) }
         LazyColumn(
