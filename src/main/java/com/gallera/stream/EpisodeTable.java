@@ -14,7 +14,7 @@ import java.util.RandomAccess;
 import kotlin.collections.AbstractList;
 import kotlin.collections.EmptyList;
 
-public final class EpisodeTable extends AbstractList implements RandomAccess {
+public final class EpisodeTable extends AbstractList<Episode> implements RandomAccess {
     /**
      * Index 0 is null, so a q value of 0 gives an Episode with no quality label.
      */
@@ -50,7 +50,7 @@ public final class EpisodeTable extends AbstractList implements RandomAccess {
     }
 
     @Override
-    public final Object get(int i) {
+    public final Episode get(int i) {
         int packed = this.se[i];
         // The low 16 bits hold the episode number and the high 16 the season; for example
         // 0x00030005 gives season 3, episode 5.
