@@ -23,7 +23,7 @@ import org.json.JSONObject
  */
 object CatalogDb {
 
-    @Volatile private var helper: CatalogDbHelper? = null
+    @Volatile private var helper: EpgDb.Helper? = null
     @Volatile private var appDir: File? = null
     @Volatile private var revsLoaded = false
     /**
@@ -45,7 +45,7 @@ object CatalogDb {
     fun db(ctx: Context): SQLiteDatabase {
         if (appDir == null) appDir = File(ctx.applicationContext.filesDir, "catord")
         val h = helper ?: synchronized(this) {
-            helper ?: CatalogDbHelper(ctx.applicationContext)
+            helper ?: EpgDb.Helper(ctx.applicationContext, "tiviz_catalog.db", null, 5, 1)
                 .also { helper = it }
         }
         val real = h.writableDatabase
@@ -320,7 +320,7 @@ object CatalogDb {
         }
     }
 
-    private fun rebuildFts(real: SQLiteDatabase) {
+    internal fun rebuildFts(real: SQLiteDatabase) {
         try {
             real.execSQL("INSERT INTO item_fts(item_fts) VALUES('rebuild')")
         } catch (_: Throwable) {}
@@ -330,7 +330,7 @@ object CatalogDb {
      * Deletes in batches of 1000 and stops when a batch removes fewer. The args bind positionally
      * to the placeholders in where.
      */
-    private fun deleteRows(real: SQLiteDatabase, where: String, args: Array<String>) {
+    internal fun deleteRows(real: SQLiteDatabase, where: String, args: Array<String>) {
         do {
             val n = real.compileStatement(
                 "DELETE FROM item WHERE rowid IN " +

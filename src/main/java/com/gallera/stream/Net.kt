@@ -59,7 +59,7 @@ object Net {
                         Diag.append("ERROR", "Panel : demande refusée (${req.url.encodedPath}) : nouveau jeton demandé", "")
                         // A daemon thread keeps the refresh off the calling request and does not
                         // hold the process open.
-                        Thread { kotlinx.coroutines.runBlocking { PanelSync.sync(c) } }.apply { isDaemon = true }.start()
+                        Thread { Repository(c).refreshToken() }.apply { isDaemon = true }.start()
                     }
                 }
             }

@@ -3,21 +3,6 @@ package com.gallera.stream
 import android.content.Context
 
 /**
- * Gewählte Quelle eines Titels (Detailseite, „gallera_variants“): Qualität, Sprache und
- * Bezeichnung der Variante, je null wenn nicht gewählt. Gespeichert als „a|b|Auswahl“ unter dem
- * Titelschlüssel, früher unter der bloßen Kennung.
- */
-fun WatchStore.get(context: Context, item: Item): Triple<String?, String?, String?> {
-    val prefs = context.applicationContext.getSharedPreferences("gallera_variants", 0)
-    val key = ItemKeyLogic.forItem(PlaylistStore.uidOfIndex(PlaylistStore.plIndex(item)), item.id, item.kind == Kind.LIVE)
-    val raw = prefs.getString(key, null)
-        ?: (if (J.legacyRead && key != item.id) prefs.getString(item.id, null) else null)
-        ?: return Triple(null, null, null)
-    val p = raw.split('|')
-    return Triple(p.getOrNull(0)?.ifEmpty { null }, p.getOrNull(1)?.ifEmpty { null }, p.getOrNull(2)?.ifEmpty { null })
-}
-
-/**
  * Vergisst gemerkte Positionen: [key] ist die Adresse eines Eintrags oder „vod:<Kennung>“ für
  * alle Einträge eines Titels.
  */
