@@ -134,18 +134,18 @@ object General {
     // ── Fenstergröße ───────────────────────────────────────────────────────
     // Skalierung des Fensters in Prozent (85 … 115).
     private val windowScalePctState = mutableIntStateOf(100)
-    @JvmStatic val windowScalePct: Int get() = windowScalePctState.intValue
+    @JvmStatic var windowScalePct: Int get() = windowScalePctState.intValue; set(v) { windowScalePctState.intValue = v }
 
     // ── Hauptmenü / Modus ───────────────────────────────────────────────────
     // Index in LIST_STYLES.
     val listStyleLabels: List<String> = listOf("Transparent", "Coloré")
     private val listStyleState = mutableIntStateOf(0)
-    @JvmStatic val listStyle: Int get() = listStyleState.intValue
+    @JvmStatic var listStyle: Int get() = listStyleState.intValue; set(v) { listStyleState.intValue = v }
     val LIST_STYLES: List<String> = listOf("Classique", "Moderne")
 
     // Standard-Bildverhältnis/Zoom für den Player, Index in ASPECT_NAMES.
     private val defaultAspectState = mutableIntStateOf(0)
-    @JvmStatic val defaultAspect: Int get() = defaultAspectState.intValue
+    @JvmStatic var defaultAspect: Int get() = defaultAspectState.intValue; set(v) { defaultAspectState.intValue = v }
     val ASPECT_NAMES: List<String> =
         listOf("Einpassen", "Bildschirm füllen", "Strecken", "Zoom 115 %", "Zoom 133 %", "4:3")
 
@@ -167,7 +167,7 @@ object General {
     private val kinoPerRowState = mutableIntStateOf(0)
     @JvmStatic val kinoPerRow: Int get() = kinoPerRowState.intValue
     private val perRowState = mutableIntStateOf(0)
-    @JvmStatic val perRow: Int get() = perRowState.intValue
+    @JvmStatic var perRow: Int get() = perRowState.intValue; set(v) { perRowState.intValue = v }
 
     // Darstellung der Karten (0–1).
     private val cardArtState = mutableIntStateOf(0)
@@ -175,7 +175,7 @@ object General {
 
     // Vorschau der markierten Karte (0–1).
     private val previewStyleState = mutableIntStateOf(0)
-    @JvmStatic val previewStyle: Int get() = previewStyleState.intValue
+    @JvmStatic var previewStyle: Int get() = previewStyleState.intValue; set(v) { previewStyleState.intValue = v }
 
     @JvmStatic
     fun setFont(ctx: Context, i: Int) {
@@ -196,7 +196,7 @@ object General {
 
     // Aktions-Button-Design; folgt beim Laden dem Menü-Stil.
     private val btnStyleState = mutableIntStateOf(1)
-    @JvmStatic val btnStyle: Int get() = btnStyleState.intValue
+    @JvmStatic var btnStyle: Int get() = btnStyleState.intValue; set(v) { btnStyleState.intValue = v }
 
     @JvmStatic
     fun setSportLive(ctx: Context, v: Boolean) {
