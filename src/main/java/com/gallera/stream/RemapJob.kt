@@ -58,7 +58,7 @@ fun remapStableIds(ctx: Context, m: HashMap<String, String>) {
         }
     }
     synchronized(LiveAlert.INSTANCE) {
-        LiveAlert.INSTANCE.init(ctx)
+        LiveAlert.init(ctx)
         val old = LiveAlert.ids.keys.filter { it in m }
         if (old.isNotEmpty()) { for (x in old) { LiveAlert.ids.remove(x); LiveAlert.ids[m[x]!!] = true }; LiveAlert.save(ctx); n++ }
     }
