@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 /** Whole screen while a playlist loads: the logo over the download progress and phase. */
 @Composable
 fun Mem.PlaylistLoadingOverlay() {
+    PlaylistStore.langAsk?.let { LangPicker(it); return }  // Sprachfrage des Ladevorgangs
     Box(Modifier.fillMaxSize().background(Look.bg), contentAlignment = Alignment.Center) {
         Column(
             Modifier.widthIn(max = ZapyId.zd(720)).padding(horizontal = ZapyId.zd(48)),
