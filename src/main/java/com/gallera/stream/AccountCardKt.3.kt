@@ -79,7 +79,7 @@ fun AppIcon(icon: AIcon, tint: Color, modifier: Modifier = Modifier, sizeDp: Dp)
         val w = size.width; val h = size.height
         val cx = w / 2f; val cy = h / 2f
         when (icon) {
-            AIcon.PLAY -> {
+            AIcon.Play -> {
                 // The triangle spans 1.6 × side in width and 1.2 × side in height. With h = 100,
                 // side is 30, giving 48 by 36.
                 val side = h * 0.3f
@@ -91,7 +91,7 @@ fun AppIcon(icon: AIcon, tint: Color, modifier: Modifier = Modifier, sizeDp: Dp)
                 }
                 drawPath(path, tint)
             }
-            AIcon.SETTINGS -> {
+            AIcon.Sliders -> {
                 val r = h * 0.36f
                 drawCircle(tint, r, style = Stroke(w * 0.06f))
                 val rg = w * 0.05f
@@ -105,7 +105,7 @@ fun AppIcon(icon: AIcon, tint: Color, modifier: Modifier = Modifier, sizeDp: Dp)
                     drawCircle(tint, rg, Offset(cx + dx, cy + dy))
                 }
             }
-            AIcon.GEAR -> {
+            AIcon.Gear -> {
                 val r = h * 0.25f
                 drawCircle(tint, r, style = Stroke(w * 0.065f))
                 val rg = w * 0.08f
@@ -117,7 +117,7 @@ fun AppIcon(icon: AIcon, tint: Color, modifier: Modifier = Modifier, sizeDp: Dp)
                     drawCircle(tint, rg, Offset(cx + dx, cy + dy))
                 }
             }
-            AIcon.STAR -> {
+            AIcon.Star -> {
                 val R = h * 0.17f; val rr = R * 0.415f
                 val n = 5
                 val path = Path()
@@ -133,7 +133,7 @@ fun AppIcon(icon: AIcon, tint: Color, modifier: Modifier = Modifier, sizeDp: Dp)
                 path.close()
                 drawPath(path, tint)
             }
-            AIcon.GRID -> {
+            AIcon.Grid -> {
                 // Four dots sit at ±0.26 × width from the centre on both axes.
                 listOf(-1, 1).forEach { ix ->
                     listOf(-1, 1).forEach { iy ->
@@ -144,6 +144,7 @@ fun AppIcon(icon: AIcon, tint: Color, modifier: Modifier = Modifier, sizeDp: Dp)
                     }
                 }
             }
+            else -> drawAIcon(icon, tint)
         }
     }
 }

@@ -93,7 +93,7 @@ fun CategoryLine(row: CatRow, kind: Kind, modifier: Modifier, locked: Boolean, s
 }
 
 @Composable
-fun DropdownPill(label: String, value: String, options: List<String>, selected: Int, enabled: Boolean = false, modifier: Modifier = Modifier, icon: FIcon? = null, pick: (Any?) -> Unit) {
+fun DropdownPill(label: String, value: String, options: List<String>, selected: Int, enabled: Boolean = false, modifier: Modifier = Modifier, icon: FIcon? = null, pick: (Int) -> Unit) {
     var open by remember { mutableStateOf(false) }
     Box {
         // When an icon is given, it replaces the label and only the value is shown.

@@ -105,6 +105,9 @@ fun FilterPill(
     caret: Boolean = false,
     trailing: AIcon? = null,
     emphasize: Boolean = false,
+    compact: Boolean = false,
+    dropdown: Boolean = false,
+    enabled: Boolean = true,
     onClick: () -> Unit,
 ) {
     var props = remember { mutableStateOf(false) }
@@ -123,19 +126,19 @@ fun FilterPill(
     // comes before background so the fill follows the pill shape.
     Box(
         modifier = modifier
-            .height(ZapyId.zd(32f))
+            .height(ZapyId.zd(if (compact) 28f else 32f))
             .clip(shape)
             .background(background)
             .onFocusChanged { props.value = it.isFocused }
-            .clickable(onClick = onClick)
+            .clickable(enabled = enabled, onClick = onClick)
             .padding(horizontal = ZapyId.zd(14)),
         contentAlignment = Alignment.Center,
     ) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(ZapyId.zd(6))) {
             if (icon != null) { FilterIcon(icon, content, ZapyId.zd(16)) }
             if (trailing != null) { AppIcon(trailing, content, size = ZapyId.zd(16)) }
-            if (label.isNotEmpty()) { StreamUtils.Text(label, color = content, maxLines = 1, style = ZapyId.app(AppColors.Type.labelL), bold = emphasize) }
-            if (caret) { AppIcon(AIcon.Caret, content, size = ZapyId.zd(14)) }
+            if (label.isNotEmpty()) { StreamUtils.Text(label, color = content, maxLines = 1, style = ZapyId.app(AppColors.Type.labelL), fontWeight = if (emphasize) androidx.compose.ui.text.font.FontWeight.Bold else null) }
+            if (caret || dropdown) { AppIcon(AIcon.Caret, content, size = ZapyId.zd(14)) }
         }
     }
 }

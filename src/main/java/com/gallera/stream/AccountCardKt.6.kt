@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
@@ -133,12 +134,10 @@ fun SimilarRow(
             horizontalArrangement = Arrangement.spacedBy(16.dp),
             modifier = Modifier.offset(x = (-16).dp),
         ) {
-            // Items of any type other than LiveStream, VodStream or Series render nothing.
+            // Only playlist entries are drawn; the first card carries focusLife.
             items(items, key = { it.hashCode() }) { item ->
                 when (item) {
-                    is LiveStream -> LiveTile(item, focusLife) { onSelect(item) }
-                    is VodStream -> MovieCard(item, focusLife) { onSelect(item) }
-                    is Series -> SeriesCard(item, focusLife) { onSelect(item) }
+                    is Item -> PosterCard(item, { onSelect(item) }, Modifier.width(160.dp).then(if (item === items.first()) Modifier.focusRequester(focusLife) else Modifier))
                 }
             }
         }

@@ -51,6 +51,6 @@ fun AccountRow(label: String, value: String, highlighted: Boolean = false, value
         horizontalArrangement = Arrangement.spacedBy(10.scaleDp())) {
         StreamUtils.Text(label, modifier = Modifier.widthIn(min = 90.scaleDp(), max = 160.scaleDp()), color = AppColors.onSurfaceVariant, style = AppColors.Type.bodyS.app(), maxLines = 1)
         // weight(1f) gives the value all the width the label leaves free.
-        StreamUtils.Text(value, modifier = Modifier.weight(1f), color = valueColor, style = AppColors.Type.bodyS.app(), maxLines = 2, overflow = TextOverflow.Ellipsis, highlighted = highlighted)
+        StreamUtils.Text(value, modifier = Modifier.weight(1f), color = valueColor, style = AppColors.Type.bodyS.app(), maxLines = 2, overflow = TextOverflow.Ellipsis, fontWeight = if (highlighted) androidx.compose.ui.text.font.FontWeight.SemiBold else null)
     }
 }

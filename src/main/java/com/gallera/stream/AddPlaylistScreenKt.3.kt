@@ -52,7 +52,7 @@ fun IconLabel(icon: AIcon?, text: String, color: Color, fontSize: TextUnit, font
     }
 }
 
-@Composable fun OptionPopup(items: List<String>, selectedIndex: Int, onDismiss: () -> Unit, icons: List<AIcon?>? = null, badges: List<String?>? = null, onSelect: (String) -> Unit) {
+@Composable fun OptionPopup(items: List<String>, selectedIndex: Int, onDismiss: () -> Unit, icons: List<AIcon?>? = null, badges: List<String?>? = null, onPick: (Int) -> Unit) {
     // belowAnchor is lateinit, so it must be assigned before the first OptionPopup is composed.
     // Otherwise Kotlin throws UninitializedPropertyAccessException. focusable = true lets the
     // popup take key focus and report back or outside presses through onDismiss.
@@ -82,9 +82,8 @@ fun IconLabel(icon: AIcon?, text: String, color: Color, fontSize: TextUnit, font
                 // weight(1f) gives the list whatever height remains inside the fixed 320dp
                 // surface, so only the rows scroll and the header stays put.
                 Column(modifier = Modifier.weight(1f).fillMaxWidth().verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                    // onSelect receives the item text, not its index, so duplicate items can't be
-                    // told apart. A selectedIndex outside the list, such as -1, leaves every row
-                    // unchecked.
+                    // onPick receives the row index. A selectedIndex outside the list, such as -1,
+                    // leaves every row unchecked.
                     items.forEachIndexed { index, item -> OptionRow(
                         text = item,
                         selected = index == selectedIndex,
@@ -96,7 +95,7 @@ fun IconLabel(icon: AIcon?, text: String, color: Color, fontSize: TextUnit, font
                         icon = icons?.getOrNull(index),
                         badge = badges?.getOrNull(index),
                         dim = false,
-                        onClick = { onSelect(item) }
+                        onClick = { onPick(index) }
                          ) }
                 }
             }
@@ -139,7 +138,7 @@ fun IconLabel(icon: AIcon?, text: String, color: Color, fontSize: TextUnit, font
         // nothing. The check takes the place of the icon when the row is selected.
         Box(Modifier.width(26.dp), contentAlignment = Alignment.TopStart) {
             if (selected) AppIcon(AIcon.Check, if (focused) AppColors.inverseOnSurface else AppColors.primary, size = 18.dp)
-            else if (icon != null) AppIcon(icon, if (focused) AppColors.inverseOnSurfaceVariant else if (icon == AIcon.Star) DesignTokens.Gold else AppColors.onSurfaceVariant, size = 18.dp)
+            else if (icon != null) AppIcon(icon, if (focused) AppColors.inverseOnSurfaceVariant else if (icon == AIcon.Star) DS.Gold else AppColors.onSurfaceVariant, size = 18.dp)
         }
         // fill = false lets long text shrink and ellipsize while the badge stays right after it
         // instead of being pushed to the far end. The heavier style applies only to a selected row

@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
 /** First data load and live sync at startup. */
 suspend fun CoroutineScope.appContentStartup(ctx: Context, resumeAdd: Boolean) {
     try {
-        // Migration runs first so the loads after it read already-migrated profile data.
-        withContext(Dispatchers.IO) { ProfileStore.migrate(ctx); General.load(ctx); DnsStore.load(ctx); EpgManager.init(ctx) }
+        // Réglages, DNS et attributions EPG sont relus hors du fil principal.
+        withContext(Dispatchers.IO) { General.init(ctx); TivizDns.init(ctx); EpgAssign.init(ctx) }
         if (resumeAdd) {
             PanelSync.init(ctx)
             PanelSync.listen(ctx)
@@ -42,7 +42,7 @@ suspend fun CoroutineScope.appContentStartup(ctx: Context, resumeAdd: Boolean) {
         AppSplash.stage = 3
     }
     launch { PanelSync.listen(ctx) }
-    launch { SmartSort.classifyAll(ctx) }
+    launch { Classifier.restart(ctx.applicationContext, PlaylistStore.channels) }
     PanelSync.init(ctx)
     PanelSync.listen(ctx)
 }

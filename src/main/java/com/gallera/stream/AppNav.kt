@@ -9,7 +9,7 @@ object AppNav {
     /**
      * Compose state, so setting it recomposes readers.
      */
-    var openChannel by mutableStateOf<Item?>(null)
+    var openChannel by mutableStateOf<String?>(null)
 
     /**
      * The Volatile fields are shared across threads but trigger no recomposition.
@@ -23,4 +23,9 @@ object AppNav {
     @Volatile var menuTab = -1  // -1 = ingen flik begärd
 
     var homeSignal by mutableIntStateOf(0)
+
+    /** Accueil affiché sans autre écran par-dessus (tenu à jour par AppContent). */
+    @Volatile var onRoot = false
+    /** Id d'un titre à ouvrir dès que les listes sont chargées. */
+    var pendingItem by mutableStateOf<String?>(null)
 }

@@ -60,9 +60,9 @@ fun CbBackLink(label: String, onBack: () -> Unit) {
 }
 
 /**
- * A null default means no provider is present, so readers must handle null.
+ * true in the settings pages of the second layout; false where no provider is present.
  */
-val LocalSettingsV2 = staticCompositionLocalOf<SettingsV2?> { null }
+val LocalSettingsV2 = staticCompositionLocalOf { false }
 
 val LocalChoiceHost = staticCompositionLocalOf<ChoiceHost?> { null }
 
@@ -241,7 +241,7 @@ fun CbChoiceList(request: ChoiceRequest, onBack: () -> Unit) {
             Modifier.graphicsLayer { translationY = scroll.value.toFloat() },
             contentAlignment = Alignment.TopStart,
         ) {
-            side()
+            (side as @Composable () -> Unit)()
         }
     }
 }

@@ -267,7 +267,7 @@ fun PosterCard(
         .onFocusChanged { focused = it.isFocused; if (it.isFocused) onFocused() }
         .clickable(onClick = onClick).padding(bottom = 14.dp)) {
         Box(modifier = (if (imageHeight != null) Modifier.fillMaxWidth().height(imageHeight) else Modifier.fillMaxWidth().aspectRatio(2f / 3f))
-            .clip(posterShape).background(CardBase).border(3.dp, border, posterShape), contentAlignment = Alignment.Center) {
+            .clip(posterShape).background(cardBase).border(3.dp, border, posterShape), contentAlignment = Alignment.Center) {
             // Non-live cards show the placeholder once the metadata lookup has finished, or behind
             // a poster while it loads. Live cards show it only when there is no logo, because live
             // items are always done at once.

@@ -7,7 +7,6 @@ import androidx.compose.runtime.setValue
 
 object Config {
     var inited = false
-        private set
     /**
      * Trims, then keeps only letters and digits, capped at 64 characters; e.g. " ab-12 " becomes
      * "ab12".
@@ -16,15 +15,11 @@ object Config {
         s.trim().filter { it.isLetterOrDigit() }.take(64)
 
     @Volatile var TMDB_KEY: String = clean("")
-        private set
     @Volatile var OMDB_KEY: String = clean("")
-        private set
 
     /** Observables pour l'UI (état « clé personnelle » = état réellement actif). */
     var tmdbOwn by mutableStateOf(false)
-        private set
     var omdbOwn by mutableStateOf(false)
-        private set
 
     /**
      * Applique les clés saisies par l'utilisateur.

@@ -19,7 +19,7 @@ object ImageDiag {
     @Volatile var biggest = ""
 
     @Volatile var biggestBytes = 0L
-    val perKey = java.util.concurrent.ConcurrentHashMap<String, Any>()
+    val perKey = java.util.concurrent.ConcurrentHashMap<String, Int>()
 
     // Labels where an image URL comes from: TMDB, one of the user's playlists (matched by host)
     // or another site — never the URL itself.

@@ -1,6 +1,6 @@
 package com.gallera.stream
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
 
@@ -19,7 +19,7 @@ suspend fun HeaderTab.returnFocusAfterDetail(requester: FocusRequester) {
 
 /** Requests focus up to 8 times while the state is non-zero, stopping at the first call that does not throw. */
 suspend fun requestNavTabFocusWithRetry(
-    shouldRetry: ParcelableSnapshotMutableIntState,
+    shouldRetry: MutableIntState,
     requester: FocusRequester,
 ) {
     if (shouldRetry.intValue == 0) return

@@ -14,6 +14,8 @@ import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.gestures.BringIntoViewSpec
 import androidx.compose.foundation.lazy.LazyListState
+import com.gallera.stream.StreamUtils.interval
+import com.gallera.stream.StreamUtils.lastRepeat
 import kotlin.math.abs
 
 /**

@@ -14,9 +14,9 @@ object ScreenAwake {
     /** Weak reference to the activity window. */
     var window: WeakReference<Window>? = null
     /** Active reasons for keeping the screen on. */
-    val tags = AwakeTags()
+    val tags = AwakeTags(0)
     /** The flag is actually set on the window. */
-    var isOn by mutableStateOf(false); private set
+    var isOn by mutableStateOf(false)
     /** Keep-on is requested, but there is no window or the flag did not stick. */
     var unavailable by mutableStateOf(false); private set
     /** Active reasons of the last [apply], comma-separated. */

@@ -10,7 +10,8 @@ import kotlin.math.abs
 object Sources {
     @Volatile private var idxFor: List<Item>? = null
     @Volatile private var smallFor: ArrayList<Item>? = null
-    @Volatile private var byTitle: Map<String, List<Item>> = emptyMap()
+    @Volatile var byTitle: Map<String, List<Item>> = emptyMap()
+        private set
     @Volatile var byTmdb: Map<Int, List<Item>> = emptyMap()
         private set
     @Volatile private var smallIdx: Map<String, List<Item>> = emptyMap()
@@ -18,9 +19,9 @@ object Sources {
     private val building = AtomicBoolean(false)
 
     // Zugriffsreihenfolge (accessOrder = true)
-    private val lastAlts = java.util.LinkedHashMap<String, String>(16, 0.75f, true)
+    val lastAlts = java.util.LinkedHashMap<String, List<Item>>(16, 0.75f, true)
 
-    private fun index(all: List<Item>) {
+    fun index(all: List<Item>) {
         // Compares by identity, so an equal but new list instance is indexed again.
         if (idxFor === all) return
         // Off the main thread the build runs inline, so the caller sees the finished index.

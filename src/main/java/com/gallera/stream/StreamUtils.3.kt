@@ -50,7 +50,7 @@ fun LiveManagePage(context: Context) {
     UPrefRow("Gérer les catégories", summary, chevron = true) {
     }
     UActionRow(
-        title = "Mit dem Handy verwalten (QR-Code)",
+        label = "Mit dem Handy verwalten (QR-Code)",
         subtitle = "Zeigt einen QR-Code. Am Handy hakst du Bouquets und Sender an oder ab (angehakt = sichtbar) und tippst auf Speichern."
     ) { }
 

@@ -552,6 +552,7 @@ object StreamUtils {
         onTextLayout: ((TextLayoutResult) -> Unit)? = null,
         style: TextStyle = TextStyle.Default,
         noTranslate: Boolean = false,
+        raw: Boolean = false,
     ) {
         // An explicit color wins, then the style's color, then black, so the text never ends up
         // with an unspecified color.
@@ -575,7 +576,7 @@ object StreamUtils {
                 lineHeight = lineHeight,
             ),
         )
-        val translated = if (noTranslate) text else tr(text)
+        val translated = if (noTranslate || raw) text else tr(text)
         // minLines is not forwarded; the text always uses a minimum of one line.
         BasicText(
             text = translated,
@@ -588,6 +589,10 @@ object StreamUtils {
             minLines = 1,
         )
     }
+
+    /** Indicateur DNS de l'écran de connexion (TextComponents.kt). */
+    @Composable
+    fun DnsLoginPill(modifier: Modifier) = com.gallera.stream.DnsLoginPill(modifier)
 
     /**
      * Sliders header button that toggles a popup panel. The panel's focus

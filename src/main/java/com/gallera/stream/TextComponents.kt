@@ -42,10 +42,10 @@ internal fun DnsLoginPill(modifier: Modifier) {
     LaunchedEffect(Unit) { TivizDns.init(context) }
     val details = remember { mutableStateOf(false) }
     val (text, icon) = when (TivizDns.state) {
-        DnsState.NONE -> "Résolveur DNS : désactivé" to AIcon.Globe
-        DnsState.PENDING -> "DNS : connexion…" to AIcon.Globe
-        DnsState.ACTIVE -> "DNS : ${TivizDns.label()}" to AIcon.Globe
-        DnsState.FAILED -> "DNS : échec" to AIcon.Globe
+        TivizDns.S.OFF -> "Résolveur DNS : désactivé" to AIcon.Globe
+        TivizDns.S.CONNECTING -> "DNS : connexion…" to AIcon.Globe
+        TivizDns.S.ON -> "DNS : ${TivizDns.label()}" to AIcon.Globe
+        TivizDns.S.FAILED -> "DNS : échec" to AIcon.Globe
     }
     SmallPill(text, modifier, icon = icon, onClick = { details.value = true })
     if (details.value) {
@@ -157,7 +157,7 @@ internal fun HeaderBar(
         // The weighted spacer takes the leftover width, pushing the view selector and buttons to
         // the right edge.
         Spacer(Modifier.weight(1f))
-        if (showViewSelector) { ViewButton(0); Spacer(Modifier.width(dpx(14))) }
+        if (showViewSelector) { StreamUtils.ViewButton(); Spacer(Modifier.width(dpx(14))) }
         // In the bigger layout the logout button replaces the bell, so the bell never shows there.
         if (bigger) {
             LogoutButton(onLogout)

@@ -198,10 +198,12 @@ fun FocusButton(
   text: String,
   modifier: Modifier = Modifier,
   selected: Boolean = false,
+  filled: Boolean = false,
   onClick: () -> Unit,
 ) {
   var focused by remember { mutableStateOf(false) }
-  val colors = buttonColors(focused, selected)
+  // filled: action principale, remplie de la couleur primaire tant qu'elle n'a pas le focus.
+  val colors = if (filled && !focused) FocusButtonColors(AppColors.primary, AppColors.onSelect) else buttonColors(focused, selected)
   // onFocusChanged sits before clickable so it observes the focus target that clickable adds.
   Box(
     modifier = modifier

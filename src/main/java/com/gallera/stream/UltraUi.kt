@@ -273,12 +273,13 @@ fun UPrefRow(
     on: Boolean = false,
     off: Boolean = false,
     requestFocus: FocusRequester = remember { FocusRequester() },
+    chevron: Boolean = false,
     action: () -> Unit,
 ) {
     CbSettingCard(
         title = title,
         subtitle = detail,
-        value = value,
+        value = if (chevron) "$value  \u203A" else value,
         on = on,
         off = off,
         requestFocus = requestFocus,
@@ -306,7 +307,7 @@ fun UHint(text: String) {
 fun UGroupLabel(kicker: String) {
     if (LocalSettingsV2.current) {
         Column(Modifier.padding(top = 22.dp, bottom = 6.dp)) {
-            J.Text(
+            Text(
                 J.tr(kicker).uppercase(J.locale()),
                 Modifier.padding(start = 18.dp, bottom = 8.dp),
                 CB.Muted,
