@@ -55,23 +55,5 @@ suspend fun MetaRepo.loadProviders(loadFailed: MutableState<Boolean>, providers:
     }
 }
 
-/** Connexion d'un fournisseur depuis l'écran d'ajout. */
-object ServerImport {
-    /**
-     * Mémorise les identifiants du fournisseur, se connecte au panel ([PanelSync.login]) et ferme
-     * l'écran en cas de succès. Renvoie le message d'erreur à afficher, null en cas de succès.
-     */
-    suspend fun addServer(
-        provider: PanelSync.Provider, user: String, pass: String, context: Context,
-        prefs: SharedPreferences, onClose: () -> Unit,
-    ): String? {
-        saveCreds(prefs, provider.id, user, pass)
-        val err = PanelSync.login(context, provider.id, user, pass)
-        if (err == null) onClose()
-        return err
-    }
-}
-
-/** URL M3U (get.php) d'un accès Xtream ; la fiche d'édition la reconstruit avec l'hôte d'origine. */
-fun AccountApi.buildM3uUrl(host: String, user: String, pass: String): String =
-    PlaylistLogic.xtreamUrl(host, user, pass) ?: host
+/** Relit les réglages généraux enregistrés (voir [General.init]). */
+fun General.load(ctx: Context) = init(ctx)

@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
 /** First data load and live sync at startup. */
 suspend fun CoroutineScope.appContentStartup(ctx: Context, resumeAdd: Boolean) {
     try {
-        // Réglages, DNS et attributions EPG sont relus hors du fil principal.
-        withContext(Dispatchers.IO) { General.init(ctx); TivizDns.init(ctx); EpgAssign.init(ctx) }
+        // Réglages, DNS et guide sont relus hors du fil principal.
+        withContext(Dispatchers.IO) { General.load(ctx); DnsStore.load(ctx); EpgManager.init(ctx) }
         if (resumeAdd) {
             PanelSync.init(ctx)
             PanelSync.listen(ctx)

@@ -44,7 +44,7 @@ private class ChannelboxChoiceRow(
             // Pastille de couleur optionnelle devant le libellé
             val swatch = request.colors?.getOrNull(index)
             if (swatch != null) {
-                val color = swatch
+                val color = swatch as Color
                 val shape = CircleShape
                 Box(
                     modifier = Modifier.size(18.dp)

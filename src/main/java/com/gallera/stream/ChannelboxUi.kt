@@ -232,7 +232,7 @@ fun CbChoiceList(request: ChoiceRequest, onBack: () -> Unit) {
                         horizontalArrangement = Arrangement.spacedBy(12.dp)
                     ) {
                         CbRadioDot(selectedItem, focused)
-                        Text(tr(option), color = if (focused || selectedItem) CB.Text else CB.TextDim, fontSize = 14.sp)
+                        Text(tr(option.toString()), color = if (focused || selectedItem) CB.Text else CB.TextDim, fontSize = 14.sp)
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.gallera.stream
 
+import androidx.compose.foundation.basicMarquee
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
@@ -32,7 +33,8 @@ import java.util.Locale
  * Texte de l'appli : police choisie, traduction (voir [StreamUtils.Text]). [raw] : texte de données
  * (titres, résumés), jamais traduit ; [dim] : moins marqué ; [autoScale] : la taille baisse (jusqu'à
  * 70 %) tant que le texte déborde ; [shadow] : ombre portée, lisible sur l'image ; [compact] :
- * interligne serré.
+ * interligne serré ; [marquee] : défile s'il est trop long ; [autoFit], [autoSize] : comme
+ * [autoScale] ; [emphasis], [emphasized] : en gras ; [singleLine] : une seule ligne.
  */
 @Composable
 fun Text(
@@ -58,20 +60,28 @@ fun Text(
     autoScale: Boolean = false,
     shadow: Boolean = false,
     compact: Boolean = false,
+    marquee: Boolean = false,
+    autoFit: Boolean = false,
+    autoSize: Boolean = false,
+    emphasis: Boolean = false,
+    emphasized: Boolean = false,
+    singleLine: Boolean = false,
 ) {
+    val fit = autoScale || autoFit || autoSize
     val base = if (fontSize.isSpecified) fontSize else style.fontSize
     var scale by remember(text, base) { mutableFloatStateOf(1f) }
-    val size = if (autoScale && base.isSpecified && base.isSp) (base.value * scale).sp else fontSize
+    val size = if (fit && base.isSpecified && base.isSp) (base.value * scale).sp else fontSize
     val shown = if (dim) color.takeOrElse { style.color }.let { if (it.isSpecified) it.copy(alpha = it.alpha * 0.6f) else it } else color
     var st = style
     if (shadow) st = st.copy(shadow = Shadow(Color.Black.copy(alpha = 0.75f), Offset(0f, 2f), 6f))
     if (compact) st = st.copy(lineHeight = if (base.isSpecified) base * 1.05f else TextUnit.Unspecified,
         platformStyle = PlatformTextStyle(includeFontPadding = false))
     StreamUtils.Text(
-        text, modifier, shown, size, fontStyle, fontWeight, fontFamily, letterSpacing, textAlign,
-        lineHeight, overflow, softWrap, maxLines, minLines,
+        text, if (marquee) modifier.basicMarquee() else modifier, shown, size, fontStyle,
+        if (emphasis || emphasized) FontWeight.Bold else fontWeight, fontFamily, letterSpacing, textAlign,
+        lineHeight, overflow, if (singleLine) false else softWrap, if (singleLine) 1 else maxLines, minLines,
         { r ->
-            if (autoScale && r.hasVisualOverflow && scale > 0.7f) scale = (scale * 0.9f).coerceAtLeast(0.7f)
+            if (fit && r.hasVisualOverflow && scale > 0.7f) scale = (scale * 0.9f).coerceAtLeast(0.7f)
             onTextLayout?.invoke(r)
         },
         st, noTranslate || raw,

@@ -1,8 +1,0 @@
-package com.gallera.stream
-
-import androidx.compose.runtime.Composable
-
-/** Ligne libellé / valeur des fenêtres de réglage ; [primary] met la valeur en avant. */
-@Composable
-fun SettingsRow(label: String, value: String, primary: Boolean = false) =
-    AccountRow(label, value, highlighted = primary)
