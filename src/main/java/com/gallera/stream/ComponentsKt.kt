@@ -248,7 +248,7 @@ fun PosterCard(
     val logo = item.logo
     val metaState = rememberMetaState(item)
     val done = metaState.done
-    val meta = metaState.meta
+    val meta = metaState.meta as Meta?
     var focused by remember { mutableStateOf(false) }
     val pressed by animateFloatAsState(if (focused) Mem.focusScale(1.08f) else 1f, label = "poster")
     val border by animateColorAsState(if (focused) if (markerPrimary) Look.accent2 else CardFocusLine else Color.Transparent, label = "pborder")
@@ -375,7 +375,7 @@ fun RatingBadge(value: Double, background: Color = DS.Scrim) {
 }
 
 @Composable
-fun SmallPill(label: String, modifier: Modifier = Modifier, icon: AIcon? = null, trailingIcon: AIcon? = null, onClick: () -> Unit) {
+fun SmallPill(label: String, modifier: Modifier = Modifier, icon: AIcon? = null, trailingIcon: AIcon? = null, leading: AIcon? = null, onClick: () -> Unit) {
     var focused by remember { mutableStateOf(false) }
     val pulse = ZapyId.rememberPulse()
     val scale by animateFloatAsState(if (focused) Mem.focusScale(1.07f) else 1f, label = "small")
@@ -388,7 +388,7 @@ fun SmallPill(label: String, modifier: Modifier = Modifier, icon: AIcon? = null,
         .clickable { pulse.fire(); onClick() }
         .padding(horizontal = 16.dp, vertical = 7.dp),
         contentAlignment = Alignment.Center) {
-        Afr.IconLabel(icon, label, colors.content, DS.TextSmall, FontWeight.SemiBold, 15.dp, trailingIcon = trailingIcon)
+        Afr.IconLabel(icon ?: leading, label, colors.content, DS.TextSmall, FontWeight.SemiBold, 15.dp, trailingIcon = trailingIcon)
     }
 }
 
