@@ -60,9 +60,9 @@ fun CbBackLink(label: String, onBack: () -> Unit) {
 }
 
 /**
- * A null default means no provider is present, so readers must handle null.
+ * true in the settings pages of the second layout; false where no provider is present.
  */
-val LocalSettingsV2 = staticCompositionLocalOf<SettingsV2?> { null }
+val LocalSettingsV2 = staticCompositionLocalOf { false }
 
 val LocalChoiceHost = staticCompositionLocalOf<ChoiceHost?> { null }
 
@@ -232,7 +232,7 @@ fun CbChoiceList(request: ChoiceRequest, onBack: () -> Unit) {
                         horizontalArrangement = Arrangement.spacedBy(12.dp)
                     ) {
                         CbRadioDot(selectedItem, focused)
-                        Text(tr(option), color = if (focused || selectedItem) CB.Text else CB.TextDim, fontSize = 14.sp)
+                        Text(tr(option.toString()), color = if (focused || selectedItem) CB.Text else CB.TextDim, fontSize = 14.sp)
                     }
                 }
             }
@@ -241,7 +241,7 @@ fun CbChoiceList(request: ChoiceRequest, onBack: () -> Unit) {
             Modifier.graphicsLayer { translationY = scroll.value.toFloat() },
             contentAlignment = Alignment.TopStart,
         ) {
-            side()
+            (side as @Composable () -> Unit)()
         }
     }
 }

@@ -4,9 +4,6 @@ import android.content.Context
 
 // Zurücksetzen aus den Einstellungen und kleine Verknüpfungen zwischen den Einstellungsobjekten.
 
-/** Automatisch den zuletzt gesehenen Sender starten: die Einstellung „Weiterschauen Live“. */
-val PlaybackPrefs.startOnLive: Boolean get() = General.resumeLive
-
 /** Leert den Suchverlauf. */
 fun AppSettings.clearSearchHistory(context: Context) = clearSearch(context)
 
