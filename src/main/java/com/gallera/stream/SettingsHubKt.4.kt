@@ -160,7 +160,9 @@ import kotlin.math.abs
             return
         }
         UPrefRow(label, value, detail = hint, action = {
-            val request = ChoiceRequest(selected, label, options, swatches, onFocus, onSelect, trailing)
+            // The side content travels as the composable's JVM function type (CbChoiceList casts it back).
+            val side = trailing as Any? as Function2<*, *, *>?
+            val request = ChoiceRequest(selected, label, options, swatches, onFocus, onSelect, side)
             host { CbChoiceList(request) { onFocus?.invoke(null); host(null) } }
         })
     }
