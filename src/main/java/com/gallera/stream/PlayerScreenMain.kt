@@ -3,7 +3,6 @@ package com.gallera.stream
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.view.View
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
@@ -32,8 +31,10 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalView
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -46,24 +47,19 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Keeps the screen on while at least one tag asks for it (player, playlist loading). The flag sits
- * on the Compose root view, so it ends with the activity.
+ * Keeps the screen on while at least one tag asks for it (player, playlist loading): the tags are
+ * ScreenAwake's, which sets the flag on the activity window.
  */
 @Composable
 fun KeepScreenOn(tag: String, on: Boolean) {
-    val view = LocalView.current
     DisposableEffect(tag, on) {
-        if (on) ScreenOnTags.add(tag, view) else ScreenOnTags.remove(tag, view)
-        onDispose { ScreenOnTags.remove(tag, view) }
+        if (on) ScreenAwake.tags.tags.add(tag) else ScreenAwake.tags.tags.remove(tag)
+        ScreenAwake.apply()
+        onDispose {
+            ScreenAwake.tags.tags.remove(tag)
+            ScreenAwake.apply()
+        }
     }
-}
-
-internal object ScreenOnTags {
-    private val tags = HashSet<String>()
-
-    fun add(tag: String, view: View) { tags.add(tag); view.keepScreenOn = true }
-
-    fun remove(tag: String, view: View) { tags.remove(tag); view.keepScreenOn = tags.isNotEmpty() }
 }
 
 /** Live-Zapping- und Film-Player: Bild, Tasten, Listen, Panels und Fehlerkarte. */
@@ -169,12 +165,51 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
 
     DisposableEffect(player) {
         AppNav.playing = true
-        Diag.event("LECTEUR", "Lecteur ouvert · ${if (cur.value.live) "direct" else "vidéo"}", null)
+        PlayTrace.lastCtx = ctx.applicationContext
+        PlayTrace.alive++
+        PlayTrace.openedAt = System.currentTimeMillis()
+        Diag.event("LECTEUR", "Lecteur ouvert · ${PlayTrace.kind(cur.value)} · ${PlayTrace.shape(cur.value.url)}" +
+            " · lecteurs ouverts=${PlayTrace.alive} · ${PlayTrace.mem(ctx)}", null)
         onDispose {
+            AppNav.playing = false
+            val ci = cur.value
+            PlayTrace.alive = (PlayTrace.alive - 1).coerceAtLeast(0)
+            Diag.event("LECTEUR", "Lecteur fermé · ${PlayTrace.kind(ci)} · ouvert depuis " +
+                "${(System.currentTimeMillis() - PlayTrace.openedAt) / 1000} s · " +
+                (if (readyOnce.value) "a démarré" else "n'a jamais démarré") + " · essais=${retries.intValue}", null)
+            PlayTrace.closedAt = System.currentTimeMillis()
+            PlayTrace.closedKey = PlayTrace.key(ci.url)
+            // Mémorise le dernier épisode regardé (hors direct et archives).
+            if (!ci.live && ci.archive == null && (ci.season > 0 || ci.episode > 0)) {
+                J.id = ci.itemId; J.season = ci.season; J.ep = ci.episode
+            }
+            // Saved before release, while the player still holds its position.
             saveProgress(player, seriesItem, ctx, epList, cur)
             player.release()
-            AppNav.playing = false
         }
+    }
+    // The app in the background pauses and saves; back in front, it plays on (live at the live edge).
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    DisposableEffect(lifecycle, player) {
+        var wasPlaying = false
+        val observer = LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_PAUSE -> {
+                    wasPlaying = player.playWhenReady
+                    player.playWhenReady = false
+                    saveProgress(player, seriesItem, ctx, epList, cur)
+                }
+                Lifecycle.Event.ON_RESUME -> if (wasPlaying) {
+                    wasPlaying = false
+                    if (player.playerError != null) player.prepare()
+                    if (cur.value.live) player.seekToDefaultPosition()
+                    player.playWhenReady = true
+                }
+                else -> {}
+            }
+        }
+        lifecycle.addObserver(observer)
+        onDispose { lifecycle.removeObserver(observer) }
     }
 
     // Opens the source of each new request; fast zapping waits so only the last channel loads.
