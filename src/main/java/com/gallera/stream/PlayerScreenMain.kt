@@ -162,6 +162,16 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             }
     }
     val step = AppSettings.seekStep.coerceAtLeast(5) * 1000L
+    // Effects and the player listener outlive one composition: they save and go on through these.
+    val saveNow = rememberUpdatedState { p: Player -> saveProgress(p, seriesItem, ctx, epList, cur) }
+    val onEnded = rememberUpdatedState {
+        if (AppSettings.autoNext && hasNext) {
+            playEpisode(seriesItem, ctx, player, epList, cur, scrubTarget, miniBar, miniTick, epList[epIdx + 1])
+        } else if (cur.value.archive != null && archNext != null && curItem != null) {
+            playArchive(ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId,
+                scrubTarget, showCats, panel, panelParent, controls, curItem, archNext, false)
+        }
+    }
 
     DisposableEffect(player) {
         AppNav.playing = true
@@ -184,7 +194,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                 J.id = ci.itemId; J.season = ci.season; J.ep = ci.episode
             }
             // Saved before release, while the player still holds its position.
-            saveProgress(player, seriesItem, ctx, epList, cur)
+            saveNow.value(player)
             player.release()
         }
     }
@@ -197,7 +207,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                 Lifecycle.Event.ON_PAUSE -> {
                     wasPlaying = player.playWhenReady
                     player.playWhenReady = false
-                    saveProgress(player, seriesItem, ctx, epList, cur)
+                    saveNow.value(player)
                 }
                 Lifecycle.Event.ON_RESUME -> if (wasPlaying) {
                     wasPlaying = false
@@ -237,13 +247,8 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                     channelErrorCode.value = null
                 }
                 if (state == Player.STATE_ENDED && !cur.value.live) {
-                    saveProgress(player, seriesItem, ctx, epList, cur)
-                    if (AppSettings.autoNext && hasNext) {
-                        playEpisode(seriesItem, ctx, player, epList, cur, scrubTarget, miniBar, miniTick, epList[epIdx + 1])
-                    } else if (cur.value.archive != null && archNext != null && curItem != null) {
-                        playArchive(ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId,
-                            scrubTarget, showCats, panel, panelParent, controls, curItem, archNext, false)
-                    }
+                    saveNow.value(player)
+                    onEnded.value()
                 }
             }
 
@@ -269,7 +274,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         while (true) {
             delay(1000L)
             pos.longValue = player.currentPosition
-            if (++ticks % 5 == 0) saveProgress(player, seriesItem, ctx, epList, cur)
+            if (++ticks % 5 == 0) saveNow.value(player)
             val s = sleepAt.longValue
             if (s > 0L && System.currentTimeMillis() >= s) {
                 sleepAt.longValue = 0L
