@@ -346,3 +346,22 @@ internal fun ErrorCard(
         }
     }
 }
+
+/** Another version of a title that cannot be played here: the found versions, or close. */
+@Composable
+internal fun AltChoiceCard(msg: String?, choices: List<AltChoice>, modifier: Modifier, onPick: (AltChoice) -> Unit, onClose: () -> Unit) {
+    val first = remember { FocusRequester() }
+    LaunchedEffect(choices) { delay(80L); runCatching { first.requestFocus() } }
+    Column(
+        modifier.widthIn(max = 560.dp).background(PanelBg, RoundedCornerShape(16.dp)).padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        Text("Lecture impossible", color = PlayerText, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        if (!msg.isNullOrEmpty()) Text(J.tr(msg), color = Z.onSurfaceVariant, fontSize = 15.sp)
+        if (choices.isNotEmpty()) Text("Autres versions :", color = Z.onSurfaceVariant, fontSize = 13.sp)
+        choices.forEachIndexed { i, c ->
+            PanelLine(c.name, false, if (i == 0) Modifier.focusRequester(first) else Modifier) { onPick(c) }
+        }
+        PanelLine("Fermer", false, if (choices.isEmpty()) Modifier.focusRequester(first) else Modifier, onClick = onClose)
+    }
+}

@@ -22,7 +22,7 @@ internal suspend fun playArchive(
 }
 
 // Recherche hors EDT une autre source correspondante.
-private suspend fun vodNotPlayableSearch(
+internal suspend fun vodNotPlayableSearch(
     url: String, memo: String?, msg: String?, episode: Boolean, owner: Item?, own: List<AltChoice>,
     se: Int, ep: Int,
     vodSearching: MutableState<Boolean>, cur: MutableState<PlayReq>, ctx: android.content.Context,

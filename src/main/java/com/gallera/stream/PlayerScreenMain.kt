@@ -120,6 +120,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val segVisible = remember { mutableStateOf(false) }
     val vodUnsupported = remember { mutableStateOf<VodAsk?>(null) }
     val unsupported = remember { mutableStateOf<Pair<String, String>?>(null) }
+    val vodSearching = remember { mutableStateOf(false) }
     val trackNote = remember { mutableStateOf<String?>(null) }
     val techOn = remember { mutableStateOf(false) }
     val sleepAt = remember { mutableLongStateOf(0L) }
@@ -162,6 +163,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             }
     }
     val step = AppSettings.seekStep.coerceAtLeast(5) * 1000L
+    val curItem0 = rememberUpdatedState(curItem)
     // Effects and the player listener outlive one composition: they save and go on through these.
     val saveNow = rememberUpdatedState { p: Player -> saveProgress(p, seriesItem, ctx, epList, cur) }
     val onEnded = rememberUpdatedState {
@@ -255,6 +257,16 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             override fun onPlayerError(error: PlaybackException) {
                 scope.launch {
                     onPlayError(error, ctx, player, cur, errCard, channelErrorCode, unsupported, retries, pError, retryTick)
+                    // A film or episode that cannot be decoded: other versions are looked for first.
+                    val req = cur.value
+                    if (!req.live && req.archive == null && errCard.value?.kind == PlayError.Kind.FORMAT) {
+                        val own = req.alts.filter { it.url != req.url }.map { AltChoice(it, it.label, null) }
+                        vodSearching.value = true
+                        vodNotPlayableSearch(
+                            req.url, req.note, errCard.value?.body, req.season > 0 || req.episode > 0, curItem0.value, own,
+                            req.season, req.episode, vodSearching, cur, ctx, player, vodUnsupported, rootFocus,
+                        )
+                    }
                 }
             }
         }
@@ -352,6 +364,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     fun back() {
         when {
             digitBuf.value.isNotEmpty() -> digitBuf.value = ""
+            vodUnsupported.value?.url == cur.value.url -> vodUnsupported.value = null
             showRecent.value -> showRecent.value = false
             showChannels.value -> showChannels.value = false
             showGuide.value -> showGuide.value = false
@@ -528,7 +541,15 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             else -> panel.value = Panel.NONE
         }
         if (techOn.value) StatsOverlay(player, stats, Modifier.align(Alignment.TopStart))
-        errCard.value?.let { card ->
+        val ask = vodUnsupported.value?.takeIf { it.url == r.url }
+        if (ask != null) {
+            @Suppress("UNCHECKED_CAST")
+            AltChoiceCard(ask.msg, ask.choices as List<AltChoice>, Modifier.align(Alignment.Center),
+                onPick = { c -> errCard.value = null; playAlt(ctx, player, cur, vodUnsupported, rootFocus, c) },
+                onClose = { vodUnsupported.value = null })
+        } else if (vodSearching.value) {
+            FlashText("Recherche d'une autre version…", Modifier.align(Alignment.Center))
+        } else errCard.value?.let { card ->
             if (panel.value == Panel.NONE && !showChannels.value) {
                 ErrorCard(
                     card = card, code = channelErrorCode.value ?: pError.value, modifier = Modifier.align(Alignment.Center),
