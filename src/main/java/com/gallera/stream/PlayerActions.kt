@@ -332,13 +332,16 @@ internal fun recentChannels(liveAll: List<Item>, playingId: String): List<Item> 
 }
 
 /**
- * Applies the remembered audio and subtitle languages (TrackLogic prefs) to the player: the
- * preferred audio language, subtitles on with the preferred language, or off.
+ * Applies the remembered audio and subtitle languages to the player: [audioPref] is the preferred
+ * audio language, [textPref] the subtitle language or "off". Unset states are read from the
+ * stored track prefs first.
  */
-fun applyTrackPrefs(ctx: Context, player: ExoPlayer, cur: State<PlayReq>, note: MutableState<String?>) {
+fun applyTrackPrefs(ctx: Context, player: ExoPlayer, audioPref: MutableState<String?>, textPref: MutableState<String?>) {
     val p = ctx.getSharedPreferences("gallera_tracks", Context.MODE_PRIVATE)
-    val audio = p.getString("audio_lang", null)
-    val subs = p.getString("sub_lang", null)
+    if (audioPref.value == null) audioPref.value = p.getString("audio_lang", null)
+    if (textPref.value == null) textPref.value = p.getString("sub_lang", null)
+    val audio = audioPref.value
+    val subs = textPref.value
     val b = player.trackSelectionParameters.buildUpon()
     if (!audio.isNullOrEmpty()) b.setPreferredAudioLanguage(audio)
     if (subs.isNullOrEmpty() || subs == "off") {
@@ -347,22 +350,25 @@ fun applyTrackPrefs(ctx: Context, player: ExoPlayer, cur: State<PlayReq>, note: 
         b.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false).setPreferredTextLanguage(subs)
     }
     player.trackSelectionParameters = b.build()
-    note.value = null
 }
 
-/** Picks track [opt] of [type] (audio or text), or turns the type off when [opt] is null; remembered. */
-fun selectTrack(ctx: Context, player: ExoPlayer, type: Int, opt: TrackOpt?) {
+/**
+ * Picks track [opt] of [type] (audio or text), or turns the type off when [opt] is null; the
+ * choice's language is remembered in [pref] and the stored track prefs.
+ */
+fun selectTrack(ctx: Context, player: ExoPlayer, type: Int, opt: TrackOpt?, pref: MutableState<String?>) {
     val b = player.trackSelectionParameters.buildUpon()
     val p = ctx.getSharedPreferences("gallera_tracks", Context.MODE_PRIVATE).edit()
     val key = if (type == C.TRACK_TYPE_AUDIO) "audio_lang" else "sub_lang"
     if (opt == null) {
         b.setTrackTypeDisabled(type, true)
+        pref.value = "off"
         p.putString(key, "off")
     } else {
         b.setTrackTypeDisabled(type, false)
             .setOverrideForType(TrackSelectionOverride(opt.group.mediaTrackGroup, opt.idx))
         val f = opt.group.getTrackFormat(opt.idx)
-        TrackLogic.guess(f.language, f.label)?.let { p.putString(key, it) }
+        TrackLogic.guess(f.language, f.label)?.let { pref.value = it; p.putString(key, it) }
     }
     player.trackSelectionParameters = b.build()
     p.apply()

@@ -35,6 +35,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -121,7 +122,8 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val vodUnsupported = remember { mutableStateOf<VodAsk?>(null) }
     val unsupported = remember { mutableStateOf<Pair<String, String>?>(null) }
     val vodSearching = remember { mutableStateOf(false) }
-    val trackNote = remember { mutableStateOf<String?>(null) }
+    val audioPref = remember { mutableStateOf<String?>(null) }
+    val textPref = remember { mutableStateOf<String?>(null) }
     val techOn = remember { mutableStateOf(false) }
     val sleepAt = remember { mutableLongStateOf(0L) }
     val retryTick = remember { mutableIntStateOf(0) }
@@ -234,7 +236,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         player.prepare()
         player.playWhenReady = true
         userPaused.value = false
-        applyTrackPrefs(ctx, player, cur, trackNote)
+        applyTrackPrefs(ctx, player, audioPref, textPref)
         if (r.archive != null && curItem != null && archList.value.isEmpty()) {
             archList.value = runCatching { EpgFull.archive(curItem) }.getOrDefault(emptyList())
         }
@@ -517,7 +519,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                 },
             )
             Panel.TRACKS -> TracksPanel(player, Modifier.align(Alignment.CenterEnd)) { type, opt ->
-                selectTrack(ctx, player, type, opt)
+                selectTrack(ctx, player, type, opt, if (type == C.TRACK_TYPE_AUDIO) audioPref else textPref)
                 closePanel(panel, panelParent)
             }
             Panel.SLEEP -> SleepPanel(sleepAt.longValue, Modifier.align(Alignment.CenterEnd)) { minutes ->
