@@ -103,7 +103,7 @@ fun BillboardInfo(item: Item, modifier: Modifier) {
             Text(current.title, maxLines = 2, overflow = TextOverflow.Ellipsis)
             // Blank descriptions are left out along with their top padding.
             if (!current.description.isNullOrBlank()) Text(
-                text = current.description,
+                text = current.description ?: "",
                 maxLines = 4,
                 overflow = TextOverflow.Ellipsis,
                 modifier = Modifier.padding(top = 8.dp),

@@ -1,4 +1,4 @@
 package com.gallera.stream
 
 /** Request for the browser screen. */
-data class BrowseReq(val title: String, val items: List<CatalogRow>, val sort: Int)
+data class BrowseReq(val sort: Int, val title: String, val items: List<Item>)

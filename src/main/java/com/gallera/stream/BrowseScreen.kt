@@ -203,11 +203,11 @@ val DECADES = listOf("2020er", "2010er", "2000er", "1990er", "vor 1990")
                         val options = listOf("Alle") + genres
                         // The same -1 wrap applies here: a genre missing from the new facets steps
                         // back to "Alle".
-                        SmallPill(s.genre) { s.genre = options[(options.indexOf(s.genre) + 1) % options.size] }
+                        SmallPill(s.genre ?: "Alle") { s.genre = options[(options.indexOf(s.genre) + 1) % options.size] }
                     }
                     item {
                         val options = listOf("Alle") + countries
-                        SmallPill(s.country) {
+                        SmallPill(s.country ?: "Alle") {
                             s.country = options[(options.indexOf(s.country) + 1) % options.size]
                         }
                     }

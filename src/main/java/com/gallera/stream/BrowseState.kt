@@ -15,7 +15,7 @@ class BrowseState(val req: BrowseReq) {
      */
     var lastList: List<Item>? = null
     var lastKey: BrowseKey? = null
-    var lastFacets: Pair<List<String>, List<String>>? = null
+    var lastFacets: Pair<Int, Facets>? = null
     /**
      * Clamped to 0..8, so a requested sort of 12 starts at 8 and -1 at 0.
      */

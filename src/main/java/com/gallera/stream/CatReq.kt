@@ -5,8 +5,7 @@ package com.gallera.stream
  */
 data class CatReq(
     val title: String,
-    val gallera: Map<String, Any?>, val provider: Map<String, Any>,
-    val sort: Int = 0,
+    val gallera: Map<String, List<Item>>, val provider: Map<String, List<Item>>,
     val recent: List<Item>, val recentIds: Set<String>,
-    val watch: List<Item>, val all: List<Item>, val allName: String, val sections: List<Collection>,
+    val watch: List<Item>, val all: List<Item>, val allName: String, val sections: List<VodSection>,
 )

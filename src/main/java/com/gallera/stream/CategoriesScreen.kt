@@ -53,7 +53,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
@@ -256,7 +255,7 @@ fun CategoriesScreen(
                             if (sort) 1 else 0,
                             modifier = Modifier.focusRequester(provReq),
                             icon = if (sort) FIcon.Alpha else FIcon.Recent,
-                            onSelect = { sort = it == 1 },
+                            pick = { sort = it == 1 },
                         )
                         // Colonnes : 0 = Auto (7) / 4..7 fixes.
                         if (CatPrefs.listView) {
@@ -271,7 +270,7 @@ fun CategoriesScreen(
                                 perRowLabels,
                                 perRowSel,
                                 icon = FIcon.View,
-                                onSelect = { General.perRow = perRowOpts[it] },
+                                pick = { General.setPerRow(context, perRowOpts[it as Int]) },
                             )
                         }
                         App.Text("${groups.size} Kategorien",

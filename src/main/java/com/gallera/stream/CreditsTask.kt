@@ -205,7 +205,7 @@ class CreditsTask(private val kind: Byte,
                 val plName = PlaylistStore.lists.getOrNull(need)?.name ?: "Playlist"
                 val layer = favs.filter { PlaylistStore.plIndex(it) == need }
                 val gr = if (fromDb) emptyMap() else providerGroups(list, PlaylistStore.orderOf(need))
-                val vodCats = loaded?.second?.cats?.filter { it.kind == sen && !VodHidden.isHidden(sen, it.group) }
+                val vodCats = loaded?.second?.cats?.filterIsInstance<VodCat>()?.filter { it.kind == sen && !VodHidden.isHidden(sen, it.group) }
                 // A database-backed section carries only dbKey and cats, with no item list or
                 // provider groups; other sections carry their items and groups.
                 players.add(VodSection(need, plName, if (fromDb) emptyList() else list, layer, gr, needGrp,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Load (or reuse) the cached home data for a profile.
-private suspend fun loadHomeData(
+internal suspend fun loadHomeData(
     all: List<Channel>, order: Map<String, Int>, wantGallera: Boolean,
     ver: Int, trend: Set<String>,
     scope: ProduceStateScope<HomeData>,

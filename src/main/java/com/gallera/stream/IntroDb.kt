@@ -12,7 +12,7 @@ import org.json.JSONObject
 object IntroDb {
     val client: OkHttpClient = Net.base
 
-    private suspend fun fetch(key: String) = withContext(Dispatchers.IO) { Cache.fetch(key) }
+    private suspend fun fetch(key: String) = withContext(Dispatchers.IO) { IntroCache.fetch(key) }
 
     suspend fun get(tmdbId: Int, season: Int, episode: Int, durationMs: Long): List<Seg> {
         // Season and episode are sent only when both are positive.

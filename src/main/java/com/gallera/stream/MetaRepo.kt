@@ -19,7 +19,7 @@ object MetaRepo {
      * entries. Even a read reorders it, so every access, reads included, goes through
      * synchronized(mem).
      */
-    private val mem = object : LinkedHashMap<String, Meta>(
+    val mem = object : LinkedHashMap<String, Meta>(
         64, 0.75f, true
     ) {
         override fun removeEldestEntry(eldest: MutableMap.MutableEntry<String, Meta>?) = size > 180
@@ -28,18 +28,18 @@ object MetaRepo {
      * Trimmed copy of every entry put through memPut. It has no size cap, so it outlives LRU
      * eviction from mem, and cached() falls back to it.
      */
-    private val slim = java.util.concurrent.ConcurrentHashMap<String, Meta>()
-    private val misses: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
-    private val slimTs = java.util.concurrent.ConcurrentHashMap<String, Long>()
-    private val missTs = java.util.concurrent.ConcurrentHashMap<String, Long>()
-    private val indexLoaded = AtomicBoolean(false)
+    val slim = java.util.concurrent.ConcurrentHashMap<String, Meta>()
+    val misses: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+    val slimTs = java.util.concurrent.ConcurrentHashMap<String, Long>()
+    val missTs = java.util.concurrent.ConcurrentHashMap<String, Long>()
+    val indexLoaded = AtomicBoolean(false)
     /**
      * Keyed by "streamId|num|episodeId|language". An OMDb-enriched list and a plain list of the
      * same season are cached separately.
      */
-    private val seasons = HashMap<String, List<EpMeta>>()
+    val seasons = HashMap<String, List<EpMeta>>()
 
-    @Volatile private var dirty = false
+    @Volatile var dirty = false
 
     private const val TMDB = "https://image.tmdb.org/t/p/"
 
@@ -122,7 +122,7 @@ object MetaRepo {
             rating = o.dbl("vote_average")?.takeIf { it > 0.0 },
             year = o.str(if (tv) "first_air_date" else "release_date")?.take(4),
             genreIds = genreIds,
-            origLang = o.str("original_language"),
+            lang = o.str("original_language"),
             votes = o.optInt("vote_count"),
             countries = countries,
             uiLang = J.code()
@@ -148,7 +148,7 @@ object MetaRepo {
         m.copy(overview = null, trailerKey = null, imdbId = null)
 
     suspend fun save(context: Context, key: String, meta: Meta) {
-        withContext(Dispatchers.IO) { saveMeta(context, key, meta) }
+        withContext(Dispatchers.IO) { saveMeta(meta, context, key) }
     }
 
     suspend fun saveIndex(context: Context) {
@@ -188,12 +188,12 @@ object MetaRepo {
                 misses += mk
                 missTs[mk] = System.currentTimeMillis()
                 dirty = true
-                save(context, mk, Meta(tmdbId = -1, isTv = isTv))
+                save(context, mk, Meta(-1, isTv, null, null, null, null, null))
                 null
             } else {
                 val cands = candidates(arr, isTv)
                 // Year filtering applies to movies only.
-                val winner = MatchLogic.pick(item.title, item.year.takeIf { !isTv }, cands)
+                val winner = MatchLogic.pick(item.title, item.year.takeIf { !isTv }, ArrayList(cands))
                     ?: return null
                 val meta = metaOf(arr.getJSONObject(cands.indexOf(winner)), isTv)
                 memPut(mk, meta)
@@ -272,13 +272,13 @@ object MetaRepo {
                     add(
                         EpMeta(
                             num = o.optInt("episode_number"),
-                            title = o.str("name"),
+                            name = o.str("name"),
                             overview = o.str("overview"),
                             still = o.str("still_path")?.let { TMDB + "w300" + it },
                             rating = o.dbl("vote_average")?.takeIf { it > 0.0 },
                             runtime = o.takeIf { it.has("runtime") && !it.isNull("runtime") }
                                 ?.getInt("runtime"),
-                            date = o.str("air_date")
+                            air = o.str("air_date"), imdb = null
                         )
                     )
                 }
@@ -351,7 +351,7 @@ object MetaRepo {
             val override = itemsChanged || item.tmdb > 0
             if (!override) {
                 // Verify the match by title and season count; on a mismatch look for another candidate.
-                val items = if (item.epsDb) withContext(Dispatchers.IO) { maxSeason(item) } else item
+                val items = if (item.epsDb) withContext(Dispatchers.IO) { StreamUtils.full(item) } else item
                 val localMaxSeason = items.episodes.maxOfOrNull { it.season } ?: 0
                 val titleMatches = MatchLogic.sameTitle(
                     item.title,
@@ -582,8 +582,8 @@ object MetaRepo {
         return (0 until arr.length()).map { i ->
             val o = arr.getJSONObject(i)
             EpisodeLogic.TmdbSeason(
-                season = o.optInt("season_number"),
-                episodeCount = o.optInt("episode_count"),
+                num = o.optInt("season_number"),
+                count = o.optInt("episode_count"),
                 name = o.str("name")
             )
         }

@@ -157,7 +157,7 @@ private fun openGuideIfRequested(
 }
 
 internal fun putQr(context: Context, id: String, t: Trailer.Found) {
-    QrUiKt.put(context, id, t)
+    TrailerMemory.put(context, id, t)
 }
 
 private fun refreshVod(map: HashMap<String, Triple<Int, Int, VodCat>>, cat: VCat?, name: String) {

@@ -25,7 +25,7 @@ class MetaState : NestedScrollConnection {
         }
     }
 
-    constructor(meta: TrieNode<*, *>, done: Int) {
+    internal constructor(meta: TrieNode<*, *>, done: Int) {
         this.meta = meta
         // Any nonzero value counts as done.
         this.done = done != 0
@@ -53,7 +53,7 @@ class MetaState : NestedScrollConnection {
         check(!done)
         // Marking done before wrapping the array makes any later add() or build() throw.
         done = true
-        return FlagSet(meta as SparseBooleanArray)
+        return FlagSet.Builder().apply { val a = meta as SparseBooleanArray; for (i in 0 until a.size()) add(a.keyAt(i)) }.build()
     }
 
     override fun onPostScroll(

@@ -11,5 +11,5 @@ data class PersonInfo(
     val born: String?,
     val place: String?,
     val dept: String?,
-    val titles: List<String>,
+    val titles: List<Ref>,
 )

@@ -84,13 +84,13 @@ object Trailer {
             .getStringSet("refused", emptySet()) ?: emptySet()
         val thisYear = Calendar.getInstance().get(Calendar.YEAR)
         // Une requête par passe ; la suivante ne sert que si aucune vidéo n'est retenue.
-        for (variant in TrailerSearch.Variant.entries) {
+        for (variant in TrailerVariant.entries) {
             // Null parts are dropped. The query is the cleaned title, the year if known, "saison
             // 1" or "season 1" for series, then the variant's words.
             val q = listOfNotNull(
                 TrailerSearch.cleanTitle(title),
                 year?.toString(),
-                if (isTv) (if (variant == TrailerSearch.Variant.EN) "season 1" else "saison 1") else null,
+                if (isTv) (if (variant == TrailerVariant.EN) "season 1" else "saison 1") else null,
                 variant.words,
             ).joinToString(" ")
             val page = runCatching {

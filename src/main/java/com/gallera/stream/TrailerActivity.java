@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.core.provider.CallbackWrapper$2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -52,7 +51,7 @@ public final class TrailerActivity extends Activity {
 	public final Handler h = new Handler(Looper.getMainLooper());
 	public WebView web;
 	public boolean gaveUp;
-	public final CallbackWrapper$2 watch = new CallbackWrapper$2(this);
+	public final TrailerWatch watch = new TrailerWatch(this);
 
 	@Override
 	public final void onCreate(Bundle b) {
@@ -159,7 +158,6 @@ public final class TrailerActivity extends Activity {
 	  	}
 	  	t = this.key;
 	  	final String title = this.title;
-	  	List qOrder = DetailScreenKt.QORDER;
 	  	String dest;
 	  	if (t != null) {
 	  		dest = "https://www.youtube.com/watch?v=" + t;
@@ -256,7 +254,7 @@ public final class TrailerActivity extends Activity {
 						String memKey = this.memKey;
 						if (memKey != null) {
 							String nextKey = this.key;
-							Trailer$Found found = QrUiKt.get(this, memKey);
+							Trailer.Found found = TrailerMemory.get(this, memKey);
 							if (found != null) {
 								ArrayList foundKeys = found.keys;
 								 Integer pos = foundKeys.indexOf(nextKey);
@@ -277,13 +275,13 @@ public final class TrailerActivity extends Activity {
 									reorderedSubs.add(0, reorderedSubs.remove(from));
 									// substringAfter strips an earlier prefix, so the note stays
 									// "choisie à la main · X" however often this runs.
-									QrUiKt.put(this, memKey, new Trailer$Found(reorderedKeys, reorderedSubs, "choisie à la main · " + StringsKt.substringAfter(found.note,  "choisie à la main · ", found.note)));
+									TrailerMemory.put(this, memKey, new Trailer.Found(reorderedKeys, reorderedSubs, "choisie à la main · " + StringsKt.substringAfter(found.note,  "choisie à la main · ", found.note)));
 								}
 							}
 						}
 						Diag.INSTANCE.event("BANDE-ANNONCE", "Autre bande-annonce choisie (" + (this.idx + 1) + "/" + keys.size() + ")", null);
 						 Toast.makeText(this, "Bande-annonce " + (this.idx + 1) + "/" + keys.size(), Toast.LENGTH_SHORT).show();
-						this.watch.val$reason = 0;
+						this.watch.reason = 0;
 						this.load();
 					}
 					return true;

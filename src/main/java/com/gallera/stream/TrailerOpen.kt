@@ -33,12 +33,12 @@ suspend fun openTrailer(
     // maps to the same key.
     val memKey = TrailerSearch.cmp(TrailerSearch.cleanTitle(item.title)) +
         "|${year ?: ""}|${item.kind.name}"
-    MetaRepo.load(app, memKey)?.let {
+    TrailerMemory.get(app, memKey)?.let {
         Trailer.play(ctx, it.keys, it.subs, title, "mémorisée · ${it.note}", memKey)
         return
     }
     withContext(Dispatchers.IO) { Trailer.search(app, item, year) }?.let { found ->
-        MetaRepo.save(app, memKey, found)
+        TrailerMemory.put(app, memKey, found)
         Trailer.play(ctx, found.keys, found.subs, title, found.note, memKey)
         return
     }

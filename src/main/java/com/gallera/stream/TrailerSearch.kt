@@ -25,7 +25,7 @@ object TrailerSearch {
             is JSONObject -> {
                 val vr = o.optJSONObject("videoRenderer")
                 if (vr != null) {
-                    val id = vr.optString("videoId").takeIf { it.matches(Regex("")) }
+                    val id = vr.optString("videoId").takeIf { it.matches(Regex("[A-Za-z0-9_-]{11}")) }
                     val title = if (id != null) text(vr.optJSONObject("title")) else null
                     if (id != null && title != null) {
                         val channel = text(vr.optJSONObject("ownerText")) ?: text(vr.optJSONObject("longBylineText")) ?: ""
@@ -37,15 +37,15 @@ object TrailerSearch {
                             ?.takeIf { it.startsWith("@") }.orEmpty()
                         val vt = text(vr.optJSONObject("viewCountText")) ?: text(vr.optJSONObject("shortViewCountText"))
                         val views = vt?.takeIf { it.isNotBlank() }?.lowercase()?.replace('\u00a0', ' ')?.replace('\u202f', ' ')
-                            ?.let { Regex("").find(it) }
+                            ?.let { Regex("([0-9][0-9 .,]*)\\s*(md|mrd|k|m|b)?").find(it) }
                             ?.let {
                                 val num = it.groupValues[1].trim()
                                 val unit = it.groupValues[2]
                                 val mul = when (unit) {
-                                    "" -> 1_000_000_000.0
-                                    "" -> 1_000.0
-                                    "" -> 1_000_000.0
-                                    "", "" -> 1_000_000_000.0
+                                    "b" -> 1_000_000_000.0
+                                    "k" -> 1_000.0
+                                    "m" -> 1_000_000.0
+                                    "md", "mrd" -> 1_000_000_000.0
                                     else -> 1.0
                                 }
                                 val value = if (mul == 1.0) num.filter { it.isDigit() }.toLongOrNull()
@@ -54,15 +54,15 @@ object TrailerSearch {
                             } ?: 0L
                         // Une partie non numérique rend la durée inconnue (0).
                         val seconds = text(vr.optJSONObject("lengthText"))?.trim()?.let { len ->
-                            len.split(*charArrayOf())
+                            len.split(':')
                                 .map { it.trim().toIntOrNull() ?: return@let 0 }
                                 .fold(0) { acc, n -> acc * 60 + n }
                         } ?: 0
                         val published = text(vr.optJSONObject("publishedTimeText"))?.lowercase()
                         // YouTube donne une date RELATIVE ("il y a N ans") : N si l'unité est l'année, sinon 0.
                         val ageYears = published?.let {
-                            Regex("").find(it)?.value?.toIntOrNull()?.let { n ->
-                                if ((!it.contains("") || it.contains("")) && !it.contains("year")) 0
+                            Regex("\\d+").find(it)?.value?.toIntOrNull()?.let { n ->
+                                if ((!it.contains("an") || it.contains("mois")) && !it.contains("year")) 0
                                 else n
                             }
                         }
@@ -99,7 +99,7 @@ object TrailerSearch {
             "hdr10\\+?|hdr|dv|dovi|dolby ?vision|multi|vostfr|vff|vfq|vf|truefrench|remux|" +
             "bluray|web-?dl)(?=[^a-z0-9]|\$)"
     )
-    val YEAR_ANY = Regex("")
+    val YEAR_ANY = Regex("\\b(19|20)\\d{2}\\b")
     // Mots signalant une vidéo qui n'est pas une bande-annonce.
     val BAD = listOf(
         "clip", "music", "musique", "soundtrack", "", "bande originale", "lyrics", "paroles",
@@ -119,14 +119,14 @@ object TrailerSearch {
     /** Titre débarrassé des tokens de qualité/diffuseur/mots-descriptifs. */
     fun cleanTitle(s: String): String {
         val t = MatchLogic.searchTitle(s).replace(QTAG, " ")
-            .replace(Regex(""), " ")
-            .replace(Regex(""), " ")
-            .replace(Regex(""), " ")
+            .replace(Regex("(?i)\\b(saison|season|staffel) ?\\d+\\b"), " ")
+            .replace(Regex("\\(\\d{4}\\)"), " ")
+            .replace(Regex("\\[[^\\]]*\\]"), " ")
         return t.trim().trim('|', '-', '–', ':', '•', ' ').ifEmpty { s.trim() }
     }
 
     /** Normalise un titre en mots séparés ; s'appuie sur MatchLogic. */
-    fun cmp(s: String): String = MatchLogic.norm(s.replace("", "").replace("", "").replace("", "").replace("", "")).split(*charArrayOf()).filter { it.isNotEmpty() }.joinToString(" ") { ROMAN[it] ?: it }
+    fun cmp(s: String): String = MatchLogic.norm(s.replace("", "").replace("", "").replace("", "").replace("", "")).split(' ').filter { it.isNotEmpty() }.joinToString(" ") { ROMAN[it] ?: it }
     // -------------------------------------------------------------------------------------------
 
     val FR_PRIMARY = listOf(

@@ -164,7 +164,7 @@ internal object XtreamSeries {
             val body = try {
                 Net.withTimeouts(15L, 60L).newCall(
                     Request.Builder().url(XtreamApiLogic.seriesInfoUrl(ref))
-                        .header("User-Agent", Net.getUA()).build()
+                        .header("User-Agent", Net.UA).build()
                 ).execute().use { if (it.isSuccessful) it.body?.string() else null }
             } catch (_: IOException) { null } ?: continue
             val (obj, eps) = try {

@@ -13,9 +13,9 @@ private suspend fun checkFullSeries(full: MutableState<Item?>,failed: MutableSta
     failed.value = false
  // A null result, or one still made only of placeholder episodes, falls through and counts as
  // failure.
- withContext(Dispatchers.IO) { extendedMaxSeason(lazy,null,6) }?.let { if (!XtreamApiLogic.isLazySeries(it)) { full.value = it; return } }
+ withContext(Dispatchers.IO) { XtreamSeries.load(lazy) }?.let { if (!XtreamApiLogic.isLazySeries(it)) { full.value = it; return } }
     failed.value = true
 }
 
 /** Loads the full series on the IO dispatcher and stores the result, null included, in the given state. */
-private suspend fun fetchSeriesFailed(lazy: Item,failed: MutableState<Item?>) { failed.value = withContext(Dispatchers.IO) { extendedMaxSeason(lazy,null,7) } }
+private suspend fun fetchSeriesFailed(lazy: Item,failed: MutableState<Item?>) { failed.value = withContext(Dispatchers.IO) { XtreamSeries.load(lazy) } }
