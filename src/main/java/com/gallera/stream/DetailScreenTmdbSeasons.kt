@@ -3,7 +3,7 @@ package com.gallera.stream
 import android.content.Context
 import androidx.compose.runtime.ProduceStateScope
 
-suspend fun ProduceStateScope<List<EpMeta>>.loadTmdbSeasons(
+suspend fun ProduceStateScope<List<EpisodeLogic.TmdbSeason>>.loadTmdbSeasons(
     tmdbId: Int?,
     needTmdbSeasons: Boolean,
     isTv: Boolean,

@@ -25,10 +25,10 @@ internal suspend fun sortCategoryItems(cat: VCat, i: Int, sortMode: androidx.com
         val cmp = Comparator<Int> { a, b -> if (gi[a] != gi[b]) gi[a].compareTo(gi[b]) else si[a].compareTo(si[b]) }
         val dir: Comparator<Int>? = when (sortMode.intValue) {
             1 -> Comparator<Int> { a, b -> kinds[a].title.compareTo(kinds[b].title, ignoreCase = true) }
-            // This puts newer years first; compareValues treats null as smallest, so items without
-            // a year come last.
-            2 -> Comparator<Int> { a, b -> compareValues(kinds[b].year, kinds[a].year) }
-            3 -> Comparator<Int> { a, b -> kinds[b].rating.compareTo(kinds[a].rating) }
+            // Best rated first; newest added first (by the provider stamp, else the later playlist
+            // position), as the catalogue database sorts them (DbListCache).
+            2 -> Comparator<Int> { a, b -> kinds[b].rating.compareTo(kinds[a].rating) }
+            3 -> Comparator<Int> { a, b -> compareValues(kinds[b].added, kinds[a].added).takeIf { it != 0 } ?: b.compareTo(a) }
             else -> null
         }
         // Under mode 1, the titles "Up" and "up" compare equal, so those items fall back to group

@@ -587,7 +587,7 @@ fun VodBrowseScreen(req: CatReq, i: Int, function: (Item) -> Unit, function2: ()
     // Other categories use the sort cache or their raw items.
     val initialItems: List<Item> = cat?.db?.let { DbListCache.get(it, sortMode.intValue) }
         ?: if (cat?.db == null) {
-            VodSortCache.get(sortValue, cat?.name, cat?.items) ?: run {
+            VodSortCache.sorted(sortValue, cat?.name, cat?.items) ?: run {
                 var list: List<Item> = emptyList()
                 if (cat != null) {
                     list = cat.items
