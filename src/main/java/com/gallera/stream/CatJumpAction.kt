@@ -1,7 +1,7 @@
 package com.gallera.stream
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 /** For a kind-2 category, jump to the first kind-2 category of the same playlist.
  *  If there is none or it is already the current one: go to the column when there is a menu,
@@ -17,9 +17,9 @@ internal class CatJumpAction(
     private val catKey: MutableState<String?>,
     private val curId: String,
     private val selCh: MutableState<Item?>,
-    private val catJump: ParcelableSnapshotMutableIntState,
-    private val col: ParcelableSnapshotMutableIntState,
-    private val focusTick: ParcelableSnapshotMutableIntState,
+    private val catJump: MutableIntState,
+    private val col: MutableIntState,
+    private val focusTick: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
         // Same playlist (pl) — only looked up for kind-2 categories.

@@ -1,13 +1,13 @@
 package com.gallera.stream
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 /** Category selected: the right side shows that category's channels (list/preview). */
 internal class CatSelectAction(
     private val cat: GuideCat,
     private val all: List<GuideCat>,
-    private val col: ParcelableSnapshotMutableIntState,
+    private val col: MutableIntState,
     private val hdrPl: MutableState<Int?>,
     private val curId: String,
     private val selCh: MutableState<Item?>,
