@@ -1,5 +1,8 @@
 package com.gallera.stream
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
 // Langue choisie dans la page « Langue et région ».
 
 /** Applies the chosen language to the locale the player names tracks with. */
@@ -7,3 +10,8 @@ package com.gallera.stream
 fun resolve(code: String) {
     PlayerLocale.locale = StreamUtils.locale()
 }
+
+private val languageVersion = mutableStateOf(0)
+
+/** Bumped after a change of language, time format or zone, so screens keyed on it are redrawn. */
+val StreamUtils.version: MutableState<Int> get() = languageVersion

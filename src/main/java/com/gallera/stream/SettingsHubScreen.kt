@@ -33,6 +33,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /** Rail order: the pages of SETTINGS_ORDER, then playlists, API keys and history (CATS indices). */
@@ -61,8 +62,17 @@ fun SettingsHub(onAdd: () -> Unit, onReload: () -> Unit) {
             choicePage.value = if (content != null) page.intValue else null
         }
     }
-    // Another screen may ask for a page (SettingsNav.openPage).
-    LaunchedEffect(SettingsNav.openPage) { focusRail(page, choicePage, rail) }
+    // Another screen may ask for a page (SettingsNav.openPage): it is shown once, then focused
+    // on the rail after a frame or so. A page without a rail card keeps the focus where it is.
+    LaunchedEffect(SettingsNav.openPage) {
+        val target = SettingsNav.openPage
+        if (target < 0) return@LaunchedEffect
+        SettingsNav.openPage = -1
+        page.intValue = target
+        choicePage.value = null
+        delay(60)
+        runCatching { rail[target].requestFocus() }
+    }
     LaunchedEffect(page.intValue) { scroll.scrollTo(0) }
 
     Row(Modifier.fillMaxSize()) {
