@@ -11,17 +11,17 @@ import androidx.compose.runtime.remember
 @Composable
 fun ReminderSettingsSection(context: Context) {
     remember(context) { Reminders.init(context) }
-    SettingsHubKt.SectionTitle("Rappels d'émission")
+    SectionTitle("Rappels d'émission")
     val leads = ReminderLogic.LEADS
     val lead = Reminders.leadMin
     val names = leads.map { if (it == 0) "Au début de l'émission" else "$it min avant" }
-    val onLead = remember(context) { SettingsHubLambda63(2, context, leads) }
-    SettingsHubKt.SelectRow(
+    val onLead = remember(context) { { i: Int -> Reminders.init(context); Reminders.leadMin = leads[i].coerceIn(0, 60); Reminders.save(context); Reminders.schedule(context) } }
+    SelectRow(
         "Notification",
         if (lead == 0) names[0] else "$lead min avant",
         names,
         leads.indexOf(lead).coerceAtLeast(0),
-        onChange = onLead,
+        onSelect = onLead,
     )
     val list = Reminders.list.sortedBy { it.start }
     if (list.isEmpty()) {
@@ -35,6 +35,6 @@ fun ReminderSettingsSection(context: Context) {
                 Reminders.list.toList().forEach { Reminders.toggle(context, it) }
             }
         }
-        SettingsHubKt.SetButton("Effacer les rappels", onClick = clear)
+        SetButton("Effacer les rappels", onClick = clear)
     }
 }
