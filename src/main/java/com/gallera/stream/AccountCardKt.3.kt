@@ -229,7 +229,7 @@ fun CategoriesManagerScreen(onCloseClick: () -> Unit) {
 
     val data = PlaylistStore.getRawChannels()
     // Rows are rebuilt when the tab, an edit counter, the raw data or the playlist changes.
-    val selectedData = remember(tab, version, data, selectedPlaylist) { categoryRows(tab, selectedPlaylist) }
+    val selectedData = remember(tab, version, VodOrder.version, data, selectedPlaylist) { categoryRows(tab, selectedPlaylist) }
     // Not keyed on tab, because the counts for all three kinds are computed together.
     val tabCounts = remember(version, data, selectedPlaylist) {
         listOf(Kind.LIVE, Kind.MOVIE, Kind.SERIES).associateWith { categoryRows(it, selectedPlaylist).size }
@@ -275,9 +275,9 @@ fun CategoriesManagerScreen(onCloseClick: () -> Unit) {
     // choice.
     if (channelsCat != null) {
         CategoryChannelsDialog(
-            ctx = ctx,
-            category = channelsCat!!,
-            playlistIndex = selectedPlaylist,
+            context = ctx,
+            row = channelsCat!!,
+            index = selectedPlaylist,
             onDismiss = { channelsCat = null }
         )
     }
@@ -389,16 +389,7 @@ fun CategoriesManagerScreen(onCloseClick: () -> Unit) {
 
                 LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     items(filteredSelected, key = { it.id }) { category ->
-                        Text(
-                            category.label,
-                            fontSize = 12.sp,
-                            color = Color.White,
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .background(Color(0xFF222222))
-                                .clickable { channelsCat = category }
-                                .padding(horizontal = 12.dp, vertical = 8.dp)
-                        )
+                        CategoryManageRow(ctx, category, tab, selectedData) { channelsCat = category }
                     }
                 }
             }
@@ -406,65 +397,3 @@ fun CategoriesManagerScreen(onCloseClick: () -> Unit) {
     }
 }
 
-@Composable
-fun CategoryChannelsDialog(
-    ctx: Context,
-    category: CatRow,
-    playlistIndex: Int,
-    onDismiss: () -> Unit
-) {
-    // Read before Dialog so the 1.3 scale is applied to the caller's density.
-    val baseDensity = LocalDensity.current
-    Dialog(
-        onDismissRequest = onDismiss,
-        properties = DialogProperties(
-            usePlatformDefaultWidth = false
-        )
-    ) {
-        CompositionLocalProvider(
-            LocalDensity provides Density(
-                baseDensity.density * 1.3f,
-                baseDensity.fontScale
-            )
-        ) {
-            Box(
-                modifier = Modifier.fillMaxSize(),
-                contentAlignment = Alignment.Center
-            ) {
-                Column(
-                    modifier = Modifier
-                        .padding(16.dp)
-                        .background(Color(0xFF222222))
-                        .padding(12.dp),
-                    verticalArrangement = Arrangement.spacedBy(8.dp)
-                ) {
-                    Text(
-                        text = category.label,
-                        color = Color.White,
-                        fontSize = 24.sp,
-                        fontWeight = FontWeight.Bold
-                    )
-                    Text(
-                        text = "PL-${playlistIndex + 1}",
-                        color = Color.Gray,
-                        fontSize = 12.sp
-                    )
-                    Row(
-                        modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = Arrangement.End,
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        Text(
-                            "Schließen",
-                            color = Color.White,
-                            modifier = Modifier
-                                .clickable { onDismiss() }
-                                .background(Color(0xFF35353B))
-                                .padding(horizontal = 14.dp, vertical = 8.dp)
-                        )
-                    }
-                }
-            }
-        }
-    }
-}

@@ -23,7 +23,7 @@ fun categoryRows(kind: Kind, ctxPl: Int): ArrayList<CatRow> {
     // index gives no rows.
     if (ctxPl >= 0 && kind != Kind.LIVE && !PlaylistStore.hasVod(ctxPl)) {
         // Categories come from the playlist's VOD index.
-        val cats = PlaylistStore.vodIndex(ctxPl)?.second?.cats?.filter { it.kind == kind }.orEmpty()
+        val cats = PlaylistStore.vodIndex(ctxPl)?.second?.cats?.filter { it.kind == kind }.orEmpty().sortedBy { VodOrder.rank(kind, it.group) }
         return cats.mapTo(ArrayList(cats.size)) {
             CatRow(it.count, it.group, it.group, !VodHidden.isHidden(kind, it.group))
         }
@@ -40,7 +40,7 @@ fun categoryRows(kind: Kind, ctxPl: Int): ArrayList<CatRow> {
         LiveEdit.orderGroups(PlaylistLogic.byGroupOrder(src, order).map { it.group }.distinct()).map {
             CatRow(counts[it] ?: 0, it, LiveEdit.label(it), it !in LiveEdit.hiddenGroups)
         }.let { ArrayList(it) }
-    } else providerGroups(src, order).keys.map {
+    } else providerGroups(src, order).keys.sortedBy { VodOrder.rank(kind, it) }.map {
         // Hidden state is keyed by the raw provider group.
         CatRow(counts[it] ?: 0, it, it, !VodHidden.isHidden(kind, it))
     }.let { ArrayList(it) }

@@ -5,10 +5,10 @@
 package com.gallera.stream
 
 import android.content.Context
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 // Loads the playlist, then bumps the tick so the page is redrawn.
-suspend fun loadAccountPage(context: Context, u: String, tick: ParcelableSnapshotMutableIntState) {
+suspend fun loadAccountPage(context: Context, u: String, tick: MutableIntState) {
         PlaylistStore.load(context, u, false)
         tick.intValue = tick.intValue + 1
 }

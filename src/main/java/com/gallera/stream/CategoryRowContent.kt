@@ -38,8 +38,8 @@ fun CategoryChannelsDialog(context: Context, row: CatRow, index: Int, onDismiss:
             it.kind == Kind.LIVE && it.group == row.id && (index < 0 || PlaylistStore.plIndex(it) == index)
         })
     }
-    // Ids in the current display order. The arrow buttons pass this list with row positions to
-    // LiveEdit.swap.
+    // Ids in the current display order. The arrow buttons move a channel one place within it
+    // (LiveEdit.moveChannel).
     val ids = chs.map { it.id }
     val triggerFocus = remember { FocusRequester() }
     // Runs once when the dialog enters composition, to move D-pad focus onto an up arrow inside
@@ -50,7 +50,7 @@ fun CategoryChannelsDialog(context: Context, row: CatRow, index: Int, onDismiss:
         Column(Modifier.widthIn(min = u(760), max = u(1000))
             .clip(RoundedCornerShape(u(28))).background(AppColors.surfaceLow).padding(u(36)),
             verticalArrangement = Arrangement.spacedBy(u(14))) {
-            Text("Chaînes · ${row.label}", color = TextColors.Text, fontSize = usp(34), fontWeight = FontWeight.Bold, maxLines = 2, marquee = true)
+            Text("Chaînes · ${row.label}", color = TextColors.Text, fontSize = usp(34), fontWeight = FontWeight.Bold, maxLines = 2)
             Text("Désactivée = chaîne masquée partout. ▲ ▼ changent sa place dans la catégorie.", color = TextColors.Text3, fontSize = usp(22), maxLines = 3)
             // Capped at 600 units so a long channel list scrolls inside the dialog.
             LazyColumn(Modifier.heightIn(max = u(600)), verticalArrangement = Arrangement.spacedBy(u(8))) {
@@ -60,9 +60,9 @@ fun CategoryChannelsDialog(context: Context, row: CatRow, index: Int, onDismiss:
                     Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(u(9999))).background(if (eff.enabled) AppColors.surfaceHigh else AppColors.surfaceLowest).border(u(1), AppColors.outlineV, RoundedCornerShape(u(9999))).padding(start = u(10), end = u(14), top = u(6), bottom = u(6)), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(u(10))) {
                         UChannelLogo(c, Modifier.size(u(52)).clip(RoundedCornerShape(u(9999))).background(AppColors.surfaceHighest), u(28))
                         Text(eff.name, color = if (eff.enabled) TextColors.Text else TextColors.Text3, fontSize = usp(22), fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f), maxLines = 1)
-                        UBtn(AIcon.ArrowUp, u(46), 0.28f, 0.32f, { LiveEdit.swap(ids, i, i - 1) }, Modifier.focusRequester(triggerFocus))
-                        UBtn(AIcon.ArrowDown, u(46), 0.28f, 0.32f, { LiveEdit.swap(ids, i, i + 1) }, Modifier)
-                        UToggle(eff.enabled, { _ -> }, Modifier)
+                        UBtn(AIcon.ArrowUp, u(46), 0.28f, 0.32f, { LiveEdit.moveChannel(context, row.id, c.id, -1, ArrayList(ids)) }, Modifier.focusRequester(triggerFocus))
+                        UBtn(AIcon.ArrowDown, u(46), 0.28f, 0.32f, { LiveEdit.moveChannel(context, row.id, c.id, 1, ArrayList(ids)) }, Modifier)
+                        UToggle(eff.enabled, { _ -> CategoriesManagerKtCategoryChannelsDialogAction(eff.enabled, context, c)() }, Modifier)
                     }
                 }
             }

@@ -13,7 +13,7 @@ object RemoteUi {
     var show by mutableStateOf(false)
     var manage by mutableStateOf(false)
 
-    fun open(hint: String, manageMode: Boolean, vodOnly: Boolean) {
+    fun open(hint: String?, manageMode: Boolean, vodOnly: Boolean) {
         manage = manageMode
         RemoteHub.vodOnly = vodOnly
         RemoteHub.hint = hint

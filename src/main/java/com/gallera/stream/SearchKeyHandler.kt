@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Клавиши в первой строке и первом столбце сетки результатов поиска. */
-private class SearchKeyHandler(
+internal class SearchKeyHandler(
     private val index: Int,
     private val cols: Int,
     private val multiPl: Boolean,

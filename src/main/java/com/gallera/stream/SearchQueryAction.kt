@@ -7,7 +7,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
 
 /** Тап по истории поиска: подставить запрос и вернуть фокус на телефон. */
-private class SearchQueryAction(
+internal class SearchQueryAction(
     private val text: String,
     private val queryState: MutableState<String>,
     private val ctx: Context,

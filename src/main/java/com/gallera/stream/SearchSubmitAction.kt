@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /** Сохраняет текущий запрос в историю и передаёт выбранный элемент дальше. */
-private class SearchSubmitAction(
+internal class SearchSubmitAction(
     private val onSubmit: (Item) -> Unit,
     private val item: Item,
     private val queryState: MutableState<String>,

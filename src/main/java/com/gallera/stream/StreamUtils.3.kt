@@ -48,11 +48,12 @@ fun LiveManagePage(context: Context) {
     }
     val summary = "${counts.first} actives · ${counts.second} désactivées"
     UPrefRow("Gérer les catégories", summary, chevron = true) {
+        SettingsNav.manageCats = true
     }
     UActionRow(
         title = "Mit dem Handy verwalten (QR-Code)",
         subtitle = "Zeigt einen QR-Code. Am Handy hakst du Bouquets und Sender an oder ab (angehakt = sichtbar) und tippst auf Speichern."
-    ) { }
+    ) { RemoteUi.open(null, true, false) }
 
     // The progress hint appears only while Classifier.running is true.
     if (Classifier.running) {

@@ -47,8 +47,8 @@ internal class VodSearchItemContent(
         // Rebuilt only when one of these keys changes; the four requesters are not keys, so
         // swapping one in alone keeps the old handler.
         val keyHandler = remember(index, cols, multiPl, scope, showHist) {
-            VodSearchKeyHandler(
-                index = index, columnCount = cols, multiPl = multiPl, showHist = showHist, scope = scope,
+            SearchKeyHandler(
+                index = index, cols = cols, multiPl = multiPl, showHist = showHist, scope = scope,
                 plPillReq = plPillReq, pillReq = pillReq, phoneReq = phoneReq, barReq = barReq
             )
         }
@@ -58,15 +58,15 @@ internal class VodSearchItemContent(
         // query and hist are passed as the same holders, not keys, so the action stays put while
         // they change.
         val openAction = remember(ctx, tab, onOpen, item) {
-            VodSearchOpenAction(onOpen, item, query, ctx, tab, hist)
+            SearchSubmitAction(onOpen, item, query, ctx, tab, hist)
         }
         TvPoster(
             item,
-            posterW = posterW,
+            f = posterW,
             modifier = Modifier.focusRequester(req).onPreviewKeyEvent(keyHandler)
                 .onFocusChanged(focusHandler),
-            showText = true,
-            onClick = openAction
+            z = true,
+            function = openAction
         )
     }
 }

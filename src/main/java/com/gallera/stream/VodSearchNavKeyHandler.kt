@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class VodSearchNavKeyHandler(
     private val multiPl: Boolean,
     private val showHist: Boolean,
-    private val results: List<XtreamItem>,
+    private val results: List<Item>,
     private val scope: CoroutineScope,
     private val barReq: FocusRequester,
     private val plPillReq: FocusRequester,
@@ -34,8 +34,8 @@ class VodSearchNavKeyHandler(
                 // Down targets the playlist pills first, then history pills, then the first
                 // poster; with none of them, Down is still consumed and focus stays.
                 when {
-                    multiPl -> scope.launch { VodSortPanelFocus(plPillReq, 4) }
-                    showHist -> scope.launch { VodSortPanelFocus(pillReq, 3) }
+                    multiPl -> scope.launch { awaitPillReady(plPillReq, 4) }
+                    showHist -> scope.launch { awaitPillReady(pillReq, 3) }
                     results.isNotEmpty() -> focusPoster(scope, results, gridState, barReq, posterReqs, 0)
                 }
                 true
