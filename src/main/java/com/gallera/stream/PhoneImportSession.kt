@@ -48,9 +48,13 @@ fun PhoneImport.bind(providers: List<PanelSync.Provider>, ctx: Context, prefs: S
         // The request thread waits for the login, so the phone gets its result.
         else runBlocking { ServerImport.addServer(p, user, pass, app, prefs, onClose) }
     }
-    onInput = { input ->
-        phoneScope.launch {
-            if (PlaylistStore.load(app, input.url, true) && PlaylistStore.error == null) onClose()
-        }
+    onInput = { input -> loadFromPhone(app, input.url, onClose) }
+}
+
+/** Loads a playlist the phone sent as a new playlist; [onShown] runs once its library shows. */
+fun loadFromPhone(ctx: Context, url: String, onShown: () -> Unit) {
+    val app = ctx.applicationContext
+    phoneScope.launch {
+        if (PlaylistStore.load(app, url, true) && PlaylistStore.error == null) onShown()
     }
 }

@@ -38,7 +38,7 @@ fun onStopAll() {
 
 /**
  * The running remote server, else a new one wired to [RemoteHub.handle] (/r and the api paths) and to the
- * channel editor (/m, /msave); null when no port could be bound.
+ * channel editor (/m, /msave); a playlist sent with /send is loaded. Null when no port could be bound.
  */
 fun startRemote(ctx: Context): PhoneImport? {
     RemoteHub.server?.takeIf { it.server != null }?.let { return it }
@@ -47,6 +47,7 @@ fun startRemote(ctx: Context): PhoneImport? {
     val pi = PhoneImport { }
     pi.api = { path, map -> RemoteHub.handle(path, map) }
     pi.onManage = { json -> saveManaged(app, json) }
+    pi.onInput = { input -> loadFromPhone(app, input.url) {} }
     if (!pi.start()) return null
     RemoteHub.server = pi
     RemoteHub.active = true
