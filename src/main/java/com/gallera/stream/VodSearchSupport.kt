@@ -9,9 +9,7 @@ import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 // Suchverlauf und Fokuswege der Film-/Serien-Suche (zapy_search_hist, ein Verlauf je Reiter).
 
@@ -84,17 +82,5 @@ internal class EpisodesPanelFocusHandler(
         focusedItem.value = item
         focusedIdx.intValue = index
         CatMemory.item[key] = index
-    }
-}
-
-/**
- * Movies or series (by [kind]) whose title holds the words of [query], from the catalogue
- * database of the playlists that keep their library on disk. Fewer than 2 letters find nothing.
- */
-suspend fun CatalogDb.search(query: String, kind: Kind): List<Item> {
-    if (query.trim().length < 2) return emptyList()
-    return withContext(Dispatchers.IO) {
-        runCatching { PlaylistStore.searchOnDisk(query.trim()) }.getOrNull()
-            ?.let { if (kind == Kind.SERIES) it.second else it.first }.orEmpty()
     }
 }
