@@ -53,8 +53,8 @@ import kotlinx.coroutines.launch
                 var zid = ZapyId.get(ctx).uppercase()
                 // 12 chiffres hexa → groupés par paires séparées par ":".
                 if (zid.matches(Regex("[0-9A-F]{12}"))) zid = zid.chunked(2).joinToString(":")
-                Text(tr("Tiviz-ID") + " :", color = Z.onSurface, style = Z.Type.headlineS.app(), maxLines = 1)
-                Text(zid, color = Z.primary, style = Z.Type.headlineS.app(), maxLines = 1)
+                Text(tr("Tiviz-ID") + " :", color = Z.onSurface, style = Z.Type.headlineS.app(), singleLine = true)
+                Text(zid, color = Z.primary, style = Z.Type.headlineS.app(), singleLine = true)
             }
         }
         // 2 groupes focalisables (focusGroup) : contenu (gauche ; 1re carte = ContentFocus)

@@ -26,9 +26,9 @@ import java.util.Locale
 @Composable
 fun UpdatePills(account: String, pillRefreshListe: String, pillRefreshGuide: String, onRefreshListe: () -> Unit, onRefreshGuide: () -> Unit) {
     Row(Modifier.fillMaxWidth().padding(top = zd(4), bottom = zd(2)), Arrangement.SpaceBetween, Alignment.CenterVertically) {
-        SmallPill(pillRefreshListe, icon = AIcon.Refresh, onClick = onRefreshListe)
+        SmallPill(pillRefreshListe, leading = AIcon.Refresh, onClick = onRefreshListe)
         // The guide pill appears only for accounts that have an EPG URL.
-        if (PlaylistStore.epgUrlOf(account) != null) SmallPill(pillRefreshGuide, icon = AIcon.Refresh, onClick = onRefreshGuide)
+        if (PlaylistStore.epgUrlOf(account) != null) SmallPill(pillRefreshGuide, leading = AIcon.Refresh, onClick = onRefreshGuide)
     }
 }
 
@@ -53,8 +53,8 @@ fun UpdateProgress(updateLabel: String) {
     }
     Column(Modifier.fillMaxWidth().padding(vertical = zd(4)), verticalArrangement = Arrangement.spacedBy(zd(4))) {
         Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.Top) {
-            Text(updateLabel.ifBlank { "Mise à jour" }, color = AppColors.onSurface, style = AppColors.Type.bodyM.app(), autoScale = true)
-            if (amount.isNotEmpty()) Text(amount, color = AppColors.primary, style = AppColors.Type.bodyM.app(), autoScale = true)
+            Text(updateLabel.ifBlank { "Mise à jour" }, color = AppColors.onSurface, style = AppColors.Type.bodyM.app(), autoFit = true)
+            if (amount.isNotEmpty()) Text(amount, color = AppColors.primary, style = AppColors.Type.bodyM.app(), autoFit = true)
         }
         // The lambda form draws a bar proportional to fraction. The other overload animates
         // without a value.
@@ -69,8 +69,8 @@ fun UpdateProgress(updateLabel: String) {
 fun ZapyIdCard(modifier: Modifier, idShort: String) {
     Column(modifier.clip(AppColors.Shape.large).background(Look.surf).padding(zd(24)), verticalArrangement = Arrangement.spacedBy(zd(10))) {
         Text("Tiviz-ID", color = AppColors.onSurfaceVariant, style = AppColors.Type.titleM.app())
-        // maxLines 1 with autoScale keeps the ID on a single line.
-        Text(idShort, color = AppColors.primary, letterSpacing = 2.sp, maxLines = 1, style = (AppColors.Type.headlineL.app() + AppColors.Type.num).copy(fontWeight = FontWeight.SemiBold), autoScale = true)
+        // maxLines 1 with autoFit keeps the ID on a single line.
+        Text(idShort, color = AppColors.primary, letterSpacing = 2.sp, maxLines = 1, style = (AppColors.Type.headlineL.app() + AppColors.Type.num).copy(fontWeight = FontWeight.SemiBold), autoFit = true)
         Text("Du kommst nicht weiter? Gib diese ID deinem Anbieter: Er verbindet dein Gerät aus der Ferne, du musst nichts eingeben.", color = AppColors.onSurfaceVariant, style = AppColors.Type.bodyM.app())
     }
 }

@@ -50,7 +50,7 @@ fun CategoryChannelsDialog(context: Context, row: CatRow, index: Int, onDismiss:
         Column(Modifier.widthIn(min = u(760), max = u(1000))
             .clip(RoundedCornerShape(u(28))).background(AppColors.surfaceLow).padding(u(36)),
             verticalArrangement = Arrangement.spacedBy(u(14))) {
-            Text("Chaînes · ${row.label}", color = TextColors.Text, fontSize = usp(34), fontWeight = FontWeight.Bold, maxLines = 2)
+            Text("Chaînes · ${row.label}", color = TextColors.Text, fontSize = usp(34), fontWeight = FontWeight.Bold, maxLines = 2, marquee = true)
             Text("Désactivée = chaîne masquée partout. ▲ ▼ changent sa place dans la catégorie.", color = TextColors.Text3, fontSize = usp(22), maxLines = 3)
             // Capped at 600 units so a long channel list scrolls inside the dialog.
             LazyColumn(Modifier.heightIn(max = u(600)), verticalArrangement = Arrangement.spacedBy(u(8))) {
