@@ -51,7 +51,7 @@ fun LiveManagePage(context: Context) {
         SettingsNav.manageCats = true
     }
     UActionRow(
-        title = "Mit dem Handy verwalten (QR-Code)",
+        label = "Mit dem Handy verwalten (QR-Code)",
         subtitle = "Zeigt einen QR-Code. Am Handy hakst du Bouquets und Sender an oder ab (angehakt = sichtbar) und tippst auf Speichern."
     ) { RemoteUi.open(null, true, false) }
 
