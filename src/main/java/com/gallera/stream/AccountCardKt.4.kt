@@ -78,7 +78,8 @@ fun CategoryLine(row: CatRow, kind: Kind, modifier: Modifier, locked: Boolean, s
                 modifier = Modifier.width(u(110)).fillMaxHeight().then(keyModifier),
                 bg = if (locked) Look.accent1 else AppColors.surfaceLow,
             ) {
-                APin(if (locked) AIcon.Unlock else AIcon.Lock, tint = AppColors.textMain, size = 22)
+                // One lock glyph for both states; the accent background marks a locked row.
+                APin(AIcon.Lock, tint = AppColors.textMain, size = 22)
             }
         }
         if (onEdit != null) {

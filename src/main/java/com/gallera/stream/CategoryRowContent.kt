@@ -60,8 +60,8 @@ fun CategoryChannelsDialog(context: Context, row: CatRow, index: Int, onDismiss:
                     Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(u(9999))).background(if (eff.enabled) AppColors.surfaceHigh else AppColors.surfaceLowest).border(u(1), AppColors.outlineV, RoundedCornerShape(u(9999))).padding(start = u(10), end = u(14), top = u(6), bottom = u(6)), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(u(10))) {
                         UChannelLogo(c, Modifier.size(u(52)).clip(RoundedCornerShape(u(9999))).background(AppColors.surfaceHighest), u(28))
                         Text(eff.name, color = if (eff.enabled) TextColors.Text else TextColors.Text3, fontSize = usp(22), fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f), maxLines = 1)
-                        UBtn(AIcon.ArrowUp, u(46), 0.28f, 0.32f, { LiveEdit.moveChannel(context, row.id, c.id, -1, ArrayList(ids)) }, Modifier.focusRequester(triggerFocus))
-                        UBtn(AIcon.ArrowDown, u(46), 0.28f, 0.32f, { LiveEdit.moveChannel(context, row.id, c.id, 1, ArrayList(ids)) }, Modifier)
+                        UBtn(AIcon.Up, u(46), 0.28f, 0.32f, { LiveEdit.moveChannel(context, row.id, c.id, -1, ArrayList(ids)) }, Modifier.focusRequester(triggerFocus))
+                        UBtn(AIcon.Down, u(46), 0.28f, 0.32f, { LiveEdit.moveChannel(context, row.id, c.id, 1, ArrayList(ids)) }, Modifier)
                         UToggle(eff.enabled, { _ -> CategoriesManagerKtCategoryChannelsDialogAction(eff.enabled, context, c)() }, Modifier)
                     }
                 }
