@@ -3,7 +3,6 @@ package com.gallera.stream
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.view.View
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
@@ -32,8 +31,11 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalView
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -46,24 +48,19 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Keeps the screen on while at least one tag asks for it (player, playlist loading). The flag sits
- * on the Compose root view, so it ends with the activity.
+ * Keeps the screen on while at least one tag asks for it (player, playlist loading): the tags are
+ * ScreenAwake's, which sets the flag on the activity window.
  */
 @Composable
 fun KeepScreenOn(tag: String, on: Boolean) {
-    val view = LocalView.current
     DisposableEffect(tag, on) {
-        if (on) ScreenOnTags.add(tag, view) else ScreenOnTags.remove(tag, view)
-        onDispose { ScreenOnTags.remove(tag, view) }
+        if (on) ScreenAwake.tags.tags.add(tag) else ScreenAwake.tags.tags.remove(tag)
+        ScreenAwake.apply()
+        onDispose {
+            ScreenAwake.tags.tags.remove(tag)
+            ScreenAwake.apply()
+        }
     }
-}
-
-internal object ScreenOnTags {
-    private val tags = HashSet<String>()
-
-    fun add(tag: String, view: View) { tags.add(tag); view.keepScreenOn = true }
-
-    fun remove(tag: String, view: View) { tags.remove(tag); view.keepScreenOn = tags.isNotEmpty() }
 }
 
 /** Live-Zapping- und Film-Player: Bild, Tasten, Listen, Panels und Fehlerkarte. */
@@ -124,7 +121,9 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val segVisible = remember { mutableStateOf(false) }
     val vodUnsupported = remember { mutableStateOf<VodAsk?>(null) }
     val unsupported = remember { mutableStateOf<Pair<String, String>?>(null) }
-    val trackNote = remember { mutableStateOf<String?>(null) }
+    val vodSearching = remember { mutableStateOf(false) }
+    val audioPref = remember { mutableStateOf<String?>(null) }
+    val textPref = remember { mutableStateOf<String?>(null) }
     val techOn = remember { mutableStateOf(false) }
     val sleepAt = remember { mutableLongStateOf(0L) }
     val retryTick = remember { mutableIntStateOf(0) }
@@ -166,15 +165,65 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             }
     }
     val step = AppSettings.seekStep.coerceAtLeast(5) * 1000L
+    val curItem0 = rememberUpdatedState(curItem)
+    // Effects and the player listener outlive one composition: they save and go on through these.
+    val saveNow = rememberUpdatedState { p: Player -> saveProgress(p, seriesItem, ctx, epList, cur) }
+    val onEnded = rememberUpdatedState {
+        if (AppSettings.autoNext && hasNext) {
+            playEpisode(seriesItem, ctx, player, epList, cur, scrubTarget, miniBar, miniTick, epList[epIdx + 1])
+        } else if (cur.value.archive != null && archNext != null && curItem != null) {
+            playArchive(ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId,
+                scrubTarget, showCats, panel, panelParent, controls, curItem, archNext, false)
+        }
+    }
 
     DisposableEffect(player) {
         AppNav.playing = true
-        Diag.event("LECTEUR", "Lecteur ouvert · ${if (cur.value.live) "direct" else "vidéo"}", null)
+        PlayTrace.lastCtx = ctx.applicationContext
+        PlayTrace.alive++
+        PlayTrace.openedAt = System.currentTimeMillis()
+        Diag.event("LECTEUR", "Lecteur ouvert · ${PlayTrace.kind(cur.value)} · ${PlayTrace.shape(cur.value.url)}" +
+            " · lecteurs ouverts=${PlayTrace.alive} · ${PlayTrace.mem(ctx)}", null)
         onDispose {
-            saveProgress(player, seriesItem, ctx, epList, cur)
-            player.release()
             AppNav.playing = false
+            val ci = cur.value
+            PlayTrace.alive = (PlayTrace.alive - 1).coerceAtLeast(0)
+            Diag.event("LECTEUR", "Lecteur fermé · ${PlayTrace.kind(ci)} · ouvert depuis " +
+                "${(System.currentTimeMillis() - PlayTrace.openedAt) / 1000} s · " +
+                (if (readyOnce.value) "a démarré" else "n'a jamais démarré") + " · essais=${retries.intValue}", null)
+            PlayTrace.closedAt = System.currentTimeMillis()
+            PlayTrace.closedKey = PlayTrace.key(ci.url)
+            // Mémorise le dernier épisode regardé (hors direct et archives).
+            if (!ci.live && ci.archive == null && (ci.season > 0 || ci.episode > 0)) {
+                J.id = ci.itemId; J.season = ci.season; J.ep = ci.episode
+            }
+            // Saved before release, while the player still holds its position.
+            saveNow.value(player)
+            player.release()
         }
+    }
+    // The app in the background pauses and saves; back in front, it plays on (live at the live edge).
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    DisposableEffect(lifecycle, player) {
+        var wasPlaying = false
+        val observer = LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_PAUSE -> {
+                    wasPlaying = player.playWhenReady
+                    player.playWhenReady = false
+                    saveNow.value(player)
+                }
+                Lifecycle.Event.ON_RESUME -> if (wasPlaying) {
+                    wasPlaying = false
+                    if (player.playerError != null) player.prepare()
+                    if (cur.value.live) player.seekToDefaultPosition()
+                    player.playWhenReady = true
+                }
+                else -> {}
+            }
+        }
+        lifecycle.addObserver(observer)
+        onDispose { lifecycle.removeObserver(observer) }
     }
 
     // Opens the source of each new request; fast zapping waits so only the last channel loads.
@@ -187,7 +236,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         player.prepare()
         player.playWhenReady = true
         userPaused.value = false
-        applyTrackPrefs(ctx, player, cur, trackNote)
+        applyTrackPrefs(ctx, player, audioPref, textPref)
         if (r.archive != null && curItem != null && archList.value.isEmpty()) {
             archList.value = runCatching { EpgFull.archive(curItem) }.getOrDefault(emptyList())
         }
@@ -202,19 +251,24 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                     channelErrorCode.value = null
                 }
                 if (state == Player.STATE_ENDED && !cur.value.live) {
-                    saveProgress(player, seriesItem, ctx, epList, cur)
-                    if (AppSettings.autoNext && hasNext) {
-                        playEpisode(seriesItem, ctx, player, epList, cur, scrubTarget, miniBar, miniTick, epList[epIdx + 1])
-                    } else if (cur.value.archive != null && archNext != null && curItem != null) {
-                        playArchive(ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId,
-                            scrubTarget, showCats, panel, panelParent, controls, curItem, archNext, false)
-                    }
+                    saveNow.value(player)
+                    onEnded.value()
                 }
             }
 
             override fun onPlayerError(error: PlaybackException) {
                 scope.launch {
                     onPlayError(error, ctx, player, cur, errCard, channelErrorCode, unsupported, retries, pError, retryTick)
+                    // A film or episode that cannot be decoded: other versions are looked for first.
+                    val req = cur.value
+                    if (!req.live && req.archive == null && errCard.value?.kind == PlayError.Kind.FORMAT) {
+                        val own = req.alts.filter { it.url != req.url }.map { AltChoice(it, it.label, null) }
+                        vodSearching.value = true
+                        vodNotPlayableSearch(
+                            req.url, req.note, errCard.value?.body, req.season > 0 || req.episode > 0, curItem0.value, own,
+                            req.season, req.episode, vodSearching, cur, ctx, player, vodUnsupported, rootFocus,
+                        )
+                    }
                 }
             }
         }
@@ -234,7 +288,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         while (true) {
             delay(1000L)
             pos.longValue = player.currentPosition
-            if (++ticks % 5 == 0) saveProgress(player, seriesItem, ctx, epList, cur)
+            if (++ticks % 5 == 0) saveNow.value(player)
             val s = sleepAt.longValue
             if (s > 0L && System.currentTimeMillis() >= s) {
                 sleepAt.longValue = 0L
@@ -312,6 +366,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     fun back() {
         when {
             digitBuf.value.isNotEmpty() -> digitBuf.value = ""
+            vodUnsupported.value?.url == cur.value.url -> vodUnsupported.value = null
             showRecent.value -> showRecent.value = false
             showChannels.value -> showChannels.value = false
             showGuide.value -> showGuide.value = false
@@ -464,7 +519,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                 },
             )
             Panel.TRACKS -> TracksPanel(player, Modifier.align(Alignment.CenterEnd)) { type, opt ->
-                selectTrack(ctx, player, type, opt)
+                selectTrack(ctx, player, type, opt, if (type == C.TRACK_TYPE_AUDIO) audioPref else textPref)
                 closePanel(panel, panelParent)
             }
             Panel.SLEEP -> SleepPanel(sleepAt.longValue, Modifier.align(Alignment.CenterEnd)) { minutes ->
@@ -488,7 +543,15 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             else -> panel.value = Panel.NONE
         }
         if (techOn.value) StatsOverlay(player, stats, Modifier.align(Alignment.TopStart))
-        errCard.value?.let { card ->
+        val ask = vodUnsupported.value?.takeIf { it.url == r.url }
+        if (ask != null) {
+            @Suppress("UNCHECKED_CAST")
+            AltChoiceCard(ask.msg, ask.choices as List<AltChoice>, Modifier.align(Alignment.Center),
+                onPick = { c -> errCard.value = null; playAlt(ctx, player, cur, vodUnsupported, rootFocus, c) },
+                onClose = { vodUnsupported.value = null })
+        } else if (vodSearching.value) {
+            FlashText("Recherche d'une autre version…", Modifier.align(Alignment.Center))
+        } else errCard.value?.let { card ->
             if (panel.value == Panel.NONE && !showChannels.value) {
                 ErrorCard(
                     card = card, code = channelErrorCode.value ?: pError.value, modifier = Modifier.align(Alignment.Center),
