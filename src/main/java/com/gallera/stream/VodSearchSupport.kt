@@ -13,11 +13,6 @@ import kotlinx.coroutines.launch
 
 // Suchverlauf und Fokuswege der Film-/Serien-Suche (zapy_search_hist, ein Verlauf je Reiter).
 
-/** The search history of tab [i] (1 movies, 2 series), newest first. */
-fun get(context: Context, i: Int): List<String> =
-    context.applicationContext.getSharedPreferences("zapy_search_hist", 0)
-        .getString("t$i", "").orEmpty().split('\n').filter { it.isNotBlank() }
-
 /**
  * Puts [s] at the top of tab [i]'s history (newest first, no case-insensitive repeat, at most 20)
  * and reloads [history] from it. A blank query is not recorded.
