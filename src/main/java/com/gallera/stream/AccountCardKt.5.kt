@@ -57,7 +57,7 @@ fun FilterField(
             3,
             selectTarget,
         ) {
-            StreamUtils.Text(value, style = TextStyle(color = UX.Text, fontSize = usp(22)))
+            StreamUtils.Text(value, color = UX.Text, style = TextStyle(fontSize = usp(22)))
         }
     } else {
         // Keeps the surface's 64 height and rounded shape so switching to the editor does not
