@@ -83,8 +83,8 @@ fun DnsCard(modifier: Modifier = Modifier, pillModifier: Modifier = Modifier) {
             }
             // Clicks are accepted only in OFF and FAILED, so connect is not re-entered while a
             // test is CONNECTING.
-            FocusButton(label = label, enabled = (state == TivizDns.S.OFF || state == TivizDns.S.FAILED)) {
-                DnsLock.connect(ctx)
+            FocusButton(text = label) {
+                if (state == TivizDns.S.OFF || state == TivizDns.S.FAILED) DnsLock.connect(ctx)
             }
             // While the provider's VPN is connected, the DNS is shown as paused.
             val vpnOwns = TivizDns.state == TivizDns.S.ON && WgVpn.state == WgVpn.S.ON
