@@ -1156,6 +1156,7 @@ fun AppContent() {
             )
         }
         if (urlNotice.value) UrlNoticeDialog(onDismiss = { urlNotice.value = false })
+        if (RemoteUi.show) RemoteOverlay(Modifier.align(androidx.compose.ui.Alignment.Center))
     }
 }
 

@@ -48,6 +48,8 @@ val SETTINGS_RAIL: List<Int> = SETTINGS_ORDER + listOf(7, 8, 12)
 @Composable
 fun SettingsHub(onAdd: () -> Unit, onReload: () -> Unit) {
     val context = LocalContext.current
+    // The categories manager opened from the live page (SettingsNav.manageCats) covers the hub.
+    if (SettingsNav.manageCats) { CategoriesManagerScreen { SettingsNav.manageCats = false }; return }
     val scope = rememberCoroutineScope()
     val page = remember { mutableIntStateOf(SETTINGS_RAIL.first()) }
     // Page the open choice list belongs to (null = none) and the list itself.
