@@ -146,6 +146,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val archNext = r.archive?.let { a -> CatchupLogic.neighbour(archList.value, a.prog.start, 1) }
     val archPrev = r.archive?.let { a -> CatchupLogic.neighbour(archList.value, a.prog.start, -1) }
     LaunchedEffect(curItem?.group) { if (playCat.value == null) playCat.value = curItem?.group }
+    LaunchedEffect(cur.value) { RemoteHub.nowTitle = cur.value.title; RemoteHub.nowLive = cur.value.live }
 
     // ── Lecteur ─────────────────────────────────────────────────────────────
     val stats = remember { PlayerStats() }
@@ -179,6 +180,8 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
 
     DisposableEffect(player) {
         AppNav.playing = true
+        // The phone remote (/api/ctl, /api/state) drives and reads this player.
+        RemoteHub.player = player
         PlayTrace.lastCtx = ctx.applicationContext
         PlayTrace.alive++
         PlayTrace.openedAt = System.currentTimeMillis()
@@ -186,6 +189,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             " · lecteurs ouverts=${PlayTrace.alive} · ${PlayTrace.mem(ctx)}", null)
         onDispose {
             AppNav.playing = false
+            if (RemoteHub.player === player) RemoteHub.player = null
             val ci = cur.value
             PlayTrace.alive = (PlayTrace.alive - 1).coerceAtLeast(0)
             Diag.event("LECTEUR", "Lecteur fermé · ${PlayTrace.kind(ci)} · ouvert depuis " +
