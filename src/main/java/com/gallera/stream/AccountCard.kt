@@ -74,7 +74,7 @@ import kotlinx.coroutines.launch
             // === BLOC GAUCHE (gère le CONTENU du compte) ===
             Column(Modifier.weight(0.6f).then(groupProps), verticalArrangement = Arrangement.spacedBy(zd(10)), horizontalAlignment = Alignment.Start) {
                 // Boutons de gestion des comptes (passent à la ligne si la largeur manque).
-                FlowRow(horizontalArrangement = Arrangement.spacedBy(zd(10)), verticalArrangement = Arrangement.spacedBy(zd(8))) { FilledBtn("Konto hinzufügen", Icons.Default.Add, Modifier, onAdd); FilledBtn("Alle aktualisieren", Icons.Default.Refresh, Modifier) { PlaylistStore.refreshAll(ctx) }; FilledBtn("Verwalten", Icons.Default.Edit, Modifier, onManage) }
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(zd(10)), verticalArrangement = Arrangement.spacedBy(zd(8))) { FilledBtn("Konto hinzufügen", Icons.Default.Add, Modifier, onAdd); FilledBtn("Alle aktualisieren", Icons.Default.Refresh, Modifier) { AccountPageLambda27(ctx, onAdd, 0)() }; FilledBtn("Verwalten", Icons.Default.Edit, Modifier, onManage) }
                 // Note manuelle : discrète sous les boutons.
                 if (PlaylistStore.manualNote.isNotEmpty()) Text(PlaylistStore.manualNote, color = Z.primary, style = Z.Type.bodyM.app())
                 // Shown once six or more playlists are stored.

@@ -79,7 +79,7 @@ class AccountPageLambda27(private val context: Context, private val function: ()
         PlaylistStore.manualStamp.put(s, System.currentTimeMillis())
                     }
 
-        PlaylistStore.rscope.launch(block = MetaRepoGet2(applicationContext, set, null, 25.toByte()))
+        PlaylistStore.rscope.launch { PlaylistStore.refreshSome(applicationContext, set) }
                 }
             }
         }
