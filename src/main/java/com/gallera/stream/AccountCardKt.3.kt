@@ -144,7 +144,6 @@ fun AppIcon(icon: AIcon, tint: Color, modifier: Modifier = Modifier, sizeDp: Dp)
                     }
                 }
             }
-            else -> drawAIcon(icon, tint)
         }
     }
 }

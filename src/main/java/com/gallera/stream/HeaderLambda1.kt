@@ -50,13 +50,9 @@ class HeaderLambda1(val classId: Byte, val context: Context, val index: Int) : (
                 SportAlerts.setMini(context, size = index)
             }
 
-            6.toByte() -> {
-                SportAlerts.setMini(context, opacity = index)
-            }
-
             else -> {
-                // Every classId other than 0 to 6 lands here and sets the corner.
-                SportAlerts.setMini(context, corner = index)
+                // Every classId other than 0 to 5 lands here and sets the corner (the overlay position).
+                SportAlerts.setMini(context, pos = index)
             }
         }
     }

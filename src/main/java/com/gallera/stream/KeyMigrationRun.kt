@@ -109,7 +109,7 @@ suspend fun reapplyLoop(context: Context) {
 
 /** Fait clignoter l'indicateur cinq fois quand un changement d'URL est signalé. */
 suspend fun blinkNotice(blink: MutableState<Boolean>) {
-    if (PanelSync.urlChangeNotice.value <= 0) return
+    if (PanelSync.urlChangeNotice <= 0) return
     // Five cycles of 340 ms, about 1.7 s, ending switched off.
     repeat(5) {
         blink.value = true; delay(170); blink.value = false; delay(170)
