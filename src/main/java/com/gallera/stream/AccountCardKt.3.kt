@@ -74,7 +74,7 @@ fun saveCreds(prefs: SharedPreferences, id: String, u: String, p: String) {
         .putString("cred_$id", u.trim() + "\n" + p.trim()).apply()
 }
 @Composable
-fun AppIcon(icon: AIcon, tint: Color, modifier: Modifier = Modifier, sizeDp: Dp) {
+fun AppIcon(icon: AIcon, tint: Color, modifier: Modifier = Modifier, sizeDp: Dp): Unit {
     Canvas(modifier = modifier.size(sizeDp)) {
         val w = size.width; val h = size.height
         val cx = w / 2f; val cy = h / 2f
@@ -144,6 +144,7 @@ fun AppIcon(icon: AIcon, tint: Color, modifier: Modifier = Modifier, sizeDp: Dp)
                     }
                 }
             }
+            else -> drawAIcon(icon, tint)
         }
     }
 }

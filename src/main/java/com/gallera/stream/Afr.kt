@@ -61,7 +61,7 @@ abstract class Afr {
         @JvmStatic fun bell(d: DrawScope, color: Color, s: Float) = d.bell(color, s)
 
         @Composable
-        fun AppIcon(icon: AIcon, tint: Color, modifier: Modifier, size: Dp) =
+        fun AppIcon(icon: AIcon, tint: Color, modifier: Modifier, size: Dp): Unit =
             com.gallera.stream.AppIcon(icon, tint, modifier, sizeDp = size)
 
         /** [IconLabel] ; [nowrap] : une seule ligne, [trailingIcon] : icône après le texte. */
