@@ -12,4 +12,6 @@ data class PersonInfo(
     val place: String?,
     val dept: String?,
     val titles: List<Ref>,
-)
+) {
+    companion object
+}
