@@ -8,7 +8,7 @@ class LiveSlotsTask(
      * Ids 0 and 2 differ only in the ChannelWindowLambda tag; the clock is passed in epoch
      * seconds.
      */
-    fun run() = when (classId) {
+    fun run() = when (classId.toInt()) {
         0 -> {
             // Items without a tvgId are left out.
             val targetMap = Xmltv.windowFor(live.mapNotNull { it.tvgId }); val export = targetMap
