@@ -71,6 +71,7 @@ fun menuLabel(id: Int): String =
 fun Modifier.sidePush(): Modifier = this.offset(x = SideNav.shift)
 
 /** [sidePush] for callers that pass the modifier. */
+@JvmName("sidePushOf")
 fun sidePush(modifier: Modifier): Modifier = modifier.sidePush()
 
 /**

@@ -19,6 +19,7 @@ object KeyMigration {
     @Volatile var job: Job? = null
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
+    @JvmStatic
     fun reset(context: Context) {
         done = false
         // Relecture des anciennes clés tant que la migration n'est pas terminée.

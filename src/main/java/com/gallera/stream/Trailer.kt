@@ -304,5 +304,5 @@ object Trailer {
     /**
      * keys and subs are parallel: subs[i] tells whether keys[i] should show French subtitles.
      */
-    class Found(val keys: ArrayList<String>, val subs: ArrayList<Boolean>, val note: String)
+    class Found(@JvmField val keys: ArrayList<String>, @JvmField val subs: ArrayList<Boolean>, @JvmField val note: String)
 }

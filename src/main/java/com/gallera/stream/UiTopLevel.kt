@@ -112,4 +112,5 @@ fun Modifier.tapSelect(onTouchSelect: () -> Unit): Modifier = StreamUtils.tapSel
 fun Modifier.favKeys(onLong: () -> Unit): Modifier = with(StreamUtils) { this@favKeys.favKeys(onLong) }
 
 /** L'élément est-il dans cette liste de clés (favoris, ma liste…) ? */
+@JvmName("hasItem")
 fun Collection<String>.has(item: Item): Boolean = StreamUtils.has(this, item)
