@@ -584,8 +584,8 @@ object CatalogDb {
         if (!fresh) return null
         val words = WORD.split(query).filter { it.isNotBlank() }
         if (words.isEmpty()) return emptyList()
-        // Each word is quoted and prefix-matched, so "star wars" gives "star"* "wars"*.
-        val match = words.joinToString(" ") { "\"$it\"*" }
+        // Each word is quoted and prefix-matched, so "star wars" gives "star*" "wars*" (the * inside the quotes).
+        val match = words.joinToString(" ") { "\"$it*\"" }
         // A marker's count is the length lost by removing it, divided by its length: three '{"s":'
         // markers remove 15 characters, giving 3.
         return runCatching {

@@ -302,9 +302,11 @@ fun saveProgress(player: Player, seriesItem: Item, ctx: Context, epList: List<*>
     val dur = player.duration
     if (dur == C.TIME_UNSET || dur <= 0L || pos < 10_000L) return
     val done = pos >= dur * 95 / 100
-    val entry = Entry(req.itemId, req.title, req.url, pos / 1000L, dur / 1000L, System.currentTimeMillis(),
+    // Unter dem Schlüssel, den WatchStore.find liest (uid@id), Position und Dauer in ms.
+    val key = ItemKeyLogic.forItem(PlaylistStore.uidOfIndex(if (req.pl < 0) PlaylistStore.active else req.pl), req.itemId, false)
+    val entry = Entry(key, req.title, req.url, pos, dur, System.currentTimeMillis(),
         req.season, req.episode, done && epList.isNotEmpty())
-    WatchStore.entries.removeAll { it.itemId == req.itemId && it.season == req.season && it.ep == req.episode }
+    WatchStore.entries.removeAll { it.itemId == key && it.season == req.season && it.ep == req.episode }
     WatchStore.entries.add(0, entry)
     WatchStore.persist(ctx)
 }
