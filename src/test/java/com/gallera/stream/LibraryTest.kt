@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// J11: favourites, history and the resume point of a title of the loaded playlist, kept across a restart of the stores.
+// J11: favourites, my list, history and the resume point of a title of the loaded playlist, kept across a restart of the stores.
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
     @After fun tearDown() = Playlists.clear()
@@ -36,13 +36,16 @@ class LibraryTest {
         Library.toggleFav(ctx, news)
         val key = ItemKeyLogic.forItem(PlaylistStore.uidOfIndex(0), news.id, true)
         assertTrue(Library.isFav(key))
+        // My list, as the detail page toggles and saves it.
+        Library.toggleItem(Library.watch, movie)
+        Library.prefs(ctx).edit().putString("watch", Library.watch.joinToString("\n")).apply()
         History.add(ctx, movie)
         History.add(ctx, news)
         // Resume point as the player saves it: the detail page offers it, the home row shows minutes.
         val req = mutableStateOf(PlayReq(movie.title, movie.url, movie.id, false, 0L, pl = PlaylistStore.plIndex(movie)))
         saveProgress(playerAt(300_000, 900_000), movie, ctx, emptyList<Episode>(), req)
         // The stores read their files again (as after a restart).
-        Library.favs.clear(); History.ids.clear(); WatchStore.entries.clear()
+        Library.favs.clear(); Library.watch.clear(); History.ids.clear(); WatchStore.entries.clear()
         Library.init(ctx); History.init(ctx); WatchStore.init(ctx)
         assertTrue(Library.isFav(key))
         assertEquals(2, History.ids.size)
@@ -50,6 +53,10 @@ class LibraryTest {
         val e = WatchStore.find(movie) { true }!!
         assertEquals(300_000L, e.pos)
         assertFalse(ResumeLogic.finished(e.pos, e.dur))
+        // The home rows "Meine Liste" and "Weiterschauen".
+        val byId = StreamUtils.index(PlaylistStore.channels)
+        assertEquals(listOf(movie), itemsOfKeys(Library.watch, byId))
+        assertEquals(listOf(movie), resumeItems(byId).map { it.second })
         assertEquals(movie.url, WatchStore.target(ctx, movie, e).second)
         Library.toggleFav(ctx, news)
         assertFalse(Library.isFav(key))

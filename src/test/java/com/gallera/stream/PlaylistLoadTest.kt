@@ -1,5 +1,6 @@
 package com.gallera.stream
 
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +25,11 @@ class PlaylistLoadTest {
         assertEquals(3, groups(Kind.MOVIE).size)
         assertEquals(setOf("Hafenlichter", "Orbitstation Vega"), PlaylistStore.channels.filter { it.kind == Kind.SERIES }.map { it.title }.toSet())
         assertTrue(PlaylistStore.epgUrls.isNotEmpty() || PlaylistStore.primaryEpg.any { "xmltv.php" in it })
-        assertTrue(PlaylistStore.cacheFile(ctx, xt).exists())
+        // The cache the next start shows first, and the re-read of the local copy (language change).
+        val titles = PlaylistStore.channels.map { it.title }
+        assertEquals(titles, PlaylistStore.readCache(ctx, xt, LangFilter.hidden)!!.items.map { it.title })
+        assertEquals(PlaylistStoreLocal.OK, runBlocking { PlaylistStore.fromLocal(ctx, xt, true, false) })
+        assertEquals(titles, PlaylistStore.channels.map { it.title })
 
         val m3u = Playlists.m3u("trial", "trial123")
         assertTrue(PlaylistStore.error, Playlists.load(m3u))
@@ -33,6 +38,8 @@ class PlaylistLoadTest {
         assertTrue(PlaylistStore.channels.any { PlaylistStore.plIndex(it) == 1 && it.title == "Gallera News HD" && it.url.endsWith("/live/trial/trial123/101.ts") })
         val vega = PlaylistStore.channels.first { it.title == "Orbitstation Vega" && PlaylistStore.plIndex(it) == 1 }
         assertEquals(4, vega.episodes.size)
+        // The first playlist stays in the library as an extra one.
+        assertTrue(Playlists.await { PlaylistStore.channels.any { PlaylistStore.plIndex(it) == 0 && "/demo/" in it.url } })
     }
 
     @Test
