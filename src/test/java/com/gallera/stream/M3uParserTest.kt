@@ -42,4 +42,21 @@ class M3uParserTest {
         assertEquals("http://h/series/u/p/12.mkv", e2.url)
         assertNull(p.catchup[live.id])
     }
+
+    @Test
+    fun hiddenLanguagesAreCountedButLeftOut() {
+        val text = listOf(
+            "#EXTM3U",
+            "#EXTINF:-1 group-title=\"DE | Nachrichten\" catchup=\"xc\" catchup-days=\"3\",Tagesschau",
+            "http://h/live/u/p/1.ts",
+            "#EXTINF:-1 group-title=\"FR | Infos\",France Info",
+            "http://h/live/u/p/2.ts",
+        )
+        val all = M3uParser.parseLines(text.asSequence(), emptySet()) {}
+        val (de, fr) = all.items
+        assertEquals(3, all.catchup[de.id]!!.days)
+        val p = M3uParser.parseLines(text.asSequence(), setOf(fr.lang)) {}
+        assertEquals(listOf("Tagesschau"), p.items.map { it.title })
+        assertEquals(all.counts, p.counts)
+    }
 }

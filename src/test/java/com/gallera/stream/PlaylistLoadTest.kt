@@ -43,14 +43,17 @@ class PlaylistLoadTest {
     }
 
     @Test
-    fun refusedAccountsGiveTheAppsError() {
-        // Xtream: the account status of user_info; M3U: get.php answers 401/403.
+    fun refusedAccountsAndBadLinksGiveTheAppsError() {
+        // Xtream: the account status of user_info; M3U: get.php answers 401/403; no list, no entries, no server.
         val cases = listOf(
             Playlists.xtream("expired", "expired123") to "Abo abgelaufen",
             Playlists.xtream("banned", "banned123") to "gesperrt",
             Playlists.xtream("demo", "wrong") to "Zugangsdaten abgelehnt",
             Playlists.m3u("disabled", "disabled123") to "(403)",
             Playlists.m3u("demo", "wrong") to "(401)",
+            "${Servers.iptvBase}/nope.m3u" to "(404)",
+            "${Servers.iptvBase}/xmltv.php?username=demo&password=demo123" to "Keine Sender",
+            "http://127.0.0.1:1/get.php?username=demo&password=demo123" to "Keine Verbindung",
         )
         for ((url, msg) in cases) {
             assertFalse(url, Playlists.load(url))
