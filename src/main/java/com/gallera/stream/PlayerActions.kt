@@ -17,7 +17,6 @@ import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import java.util.TimeZone
 
 // Actions of the player screen (PlayerScreen): zapping, seeking, archive, progress and tracks.
 // They work on the screen's state holders, which are handed in by the caller.
@@ -401,13 +400,14 @@ fun openExternal(ctx: Context, url: String, title: String): Boolean {
 
 /**
  * Catch-up URL of programme [e] of channel [ch] (CatchupLogic: timeshift, utc or flussonic, as the
- * playlist says), or null when the channel has no archive or the programme is out of its depth.
+ * playlist says) in the server's time zone (Catchup.tz), or null when the channel has no archive or the
+ * programme is out of its depth.
  */
 internal fun archiveUrl(ch: Item, e: EpgEntry): String? {
     val info = Catchup.of(ch) ?: return null
     val nowSec = System.currentTimeMillis() / 1000L
     if (!CatchupLogic.canPlay(info, e.start, e.end, nowSec)) return null
-    return CatchupLogic.url(info, ch.url, e.start, e.end, nowSec, TimeZone.getDefault())
+    return CatchupLogic.url(info, ch.url, e.start, e.end, nowSec, Catchup.tz(ch))
 }
 
 /**

@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.sp
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.delay
 
 /**
  * Archive panel of a channel: its past programmes within the catch-up depth (EpgFull.archive),
@@ -40,6 +41,13 @@ fun ArchivePanel(
     val start = rows.indexOfFirst { it.start == playingStart }.coerceAtLeast(0)
     val state = rememberLazyListState(initialFirstVisibleItemIndex = start)
     val first = remember { FocusRequester() }
+    // Loaded: the playing row is shown and takes the focus (SidePanel asks before the list is there).
+    LaunchedEffect(loading.value) {
+        if (loading.value) return@LaunchedEffect
+        if (rows.isNotEmpty()) state.scrollToItem(start)
+        delay(50L)
+        runCatching { first.requestFocus() }
+    }
     SidePanel("Replay · ${ch.title}", modifier, first) {
         if (rows.isEmpty()) {
             Text(
@@ -84,6 +92,13 @@ fun ChannelGuidePanel(ch: Item, modifier: Modifier, onArchive: (EpgEntry) -> Uni
     val start = rows.indexOfFirst { nowSec in it.start until it.end }.coerceAtLeast(0)
     val state = rememberLazyListState(initialFirstVisibleItemIndex = (start - 2).coerceAtLeast(0))
     val first = remember { FocusRequester() }
+    // Loaded: the current programme is shown and takes the focus (SidePanel asks before the list is there).
+    LaunchedEffect(list.value != null) {
+        if (list.value == null) return@LaunchedEffect
+        if (rows.isNotEmpty()) state.scrollToItem((start - 2).coerceAtLeast(0))
+        delay(50L)
+        runCatching { first.requestFocus() }
+    }
     SidePanel("Guide · ${ch.title}", modifier, first) {
         if (rows.isEmpty()) {
             Text(

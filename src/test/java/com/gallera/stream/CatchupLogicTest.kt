@@ -1,14 +1,24 @@
 package com.gallera.stream
 
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 // J9: a past programme of a channel is played through the catch-up URL that the playlist's mode asks for.
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.gallera.stream.j9"]) // own sandbox: the app's objects start fresh
 class CatchupLogicTest {
     private val utc = TimeZone.getTimeZone("UTC")
     private val start = 1704103200L // 2024-01-01 10:00 UTC
@@ -40,5 +50,33 @@ class CatchupLogicTest {
         assertEquals(false, CatchupLogic.canPlay(info, start, end, start + 30))
         assertEquals(true, CatchupLogic.canPlay(info, start, end, end))
         assertEquals(false, CatchupLogic.canPlay(info, start, end, start + 2 * 86400L))
+    }
+
+    @Test
+    fun pastProgrammeFromTheGuidePlays() {
+        // The device clock runs 8 h ahead of the provider's (Europe/Berlin): the archive start is the server's time.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+        try {
+            val activity = launchLive()
+            press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) // Right on the live picture opens the channel's guide
+            waitFor(activity, "guide") { "Replay" in screenTexts(activity, 0) }
+            // A tap on the latest past programme plays it from the archive.
+            val rows = mutableListOf<SemanticsNode>()
+            fun find(n: SemanticsNode) {
+                if (SemanticsActions.OnClick in n.config && n.children.any { "Replay" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }) rows += n
+                n.children.forEach { find(it) }
+            }
+            fun roots(v: View) {
+                if (v is RootForTest) find(v.semanticsOwner.unmergedRootSemanticsNode)
+                if (v is ViewGroup) for (i in 0 until v.childCount) roots(v.getChildAt(i))
+            }
+            roots(activity.window.decorView)
+            rows.last().config[SemanticsActions.OnClick].action!!.invoke()
+            waitFor(activity, "archive") { playingUrl().orEmpty().contains("/timeshift/demo/demo123/") }
+            waitFor(activity, "archive plays") { RemoteHub.player?.playbackState == 3 }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }

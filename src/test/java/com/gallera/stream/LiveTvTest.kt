@@ -1,0 +1,80 @@
+package com.gallera.stream
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.test.core.app.ApplicationProvider
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import org.robolectric.annotation.Config
+
+/** Test helper: the stream URL the app's player has loaded. */
+fun playingUrl(): String? = RemoteHub.player?.currentMediaItem?.localConfiguration?.uri?.toString()
+
+/** Test helper: measures and places the compose trees (a device does it when it draws; the test host draws not). */
+fun layout(v: View) {
+    if (v is RootForTest) v.measureAndLayoutForTest()
+    if (v is ViewGroup) for (i in 0 until v.childCount) layout(v.getChildAt(i))
+}
+
+/** Test helper: lets the main looper run [ms] in frames of 16 ms, each followed by a layout pass as on a device. */
+fun frames(activity: Activity, ms: Long) {
+    repeat((ms / 16).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        layout(activity.window.decorView)
+    }
+}
+
+/** Test helper: runs the main looper until [ok] holds (at most 30 s), else fails with [what] and the screen texts. */
+fun waitFor(activity: Activity, what: String, ok: () -> Boolean) {
+    val end = System.currentTimeMillis() + 30_000
+    while (!ok() && System.currentTimeMillis() < end) { frames(activity, 200); Thread.sleep(50) }
+    assertTrue("$what: ${playingUrl()} ${RemoteHub.player?.playbackState} ${screenTexts(activity, 0)}", ok())
+}
+
+/** Test helper: key press (down and up) on the activity. */
+fun press(activity: Activity, code: Int) {
+    activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+    activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+}
+
+/**
+ * Test helper: stores the IPTV stub's Xtream playlist (demo account) the way PlaylistStore keeps it and launches
+ * MainActivity, which opens on Live TV (start tab 3); returns once the first channel plays.
+ */
+fun launchLive(): Activity {
+    val app = ApplicationProvider.getApplicationContext<Context>()
+    val url = PlaylistLogic.xtreamUrl(Servers.iptvBase, "demo", "demo123")
+    app.getSharedPreferences("gallera_playlists", 0).edit()
+        .putString("lists", JSONArray().put(JSONObject().put("n", "Demo").put("u", url)).toString()).commit()
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitFor(activity, "live plays") { RemoteHub.player?.playbackState == 3 }
+    return activity
+}
+
+// J7: with a stored Xtream playlist the app opens on Live TV, the player plays the first channel's stream
+// and the channel key zaps to the next channel.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.gallera.stream.j7"]) // own sandbox: the app's objects start fresh
+class LiveTvTest {
+    @Test
+    fun liveOpensAndZaps() {
+        val activity = launchLive()
+        assertEquals("${Servers.iptvBase}/live/demo/demo123/101.ts", playingUrl())
+        press(activity, KeyEvent.KEYCODE_CHANNEL_UP)
+        waitFor(activity, "zap") { playingUrl() == "${Servers.iptvBase}/live/demo/demo123/102.ts" }
+        waitFor(activity, "zapped channel plays") { RemoteHub.player?.playbackState == 3 }
+    }
+}
