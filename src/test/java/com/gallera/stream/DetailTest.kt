@@ -1,0 +1,41 @@
+package com.gallera.stream
+
+import android.view.KeyEvent
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+// J5: a series opens its detail page (seasons and episodes from the provider's get_series_info, synopsis and cast
+// from TMDB); a cast member opens the person page with the titles of the playlists.
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land")
+class DetailTest {
+    private var app: ActivityController<MainActivity>? = null
+    @After fun close() = closeApp(app)
+
+    @Test
+    fun seriesDetailThenPersonPage() {
+        demoPlaylist(keys = true)
+        val activity = startApp().also { app = it }.get()
+        waitTexts(activity) { "Metropolis" in it }
+        key(activity, KeyEvent.KEYCODE_DPAD_LEFT)
+        click(activity, "Serien")
+        click(activity, "Serien | Krimi")
+        // With metadata the grid shows posters only: Right into the grid, OK on its (only) title.
+        waitTexts(activity) { "1 / 1" in it }
+        key(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitTexts(activity) { "Hafenlichter (2021)" in it }
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        var texts = waitTexts(activity) { "Staffel 2" in it && it.any { t -> t.startsWith("S1 · E2") } }
+        assertTrue(texts.toString(), "Staffel 1" in texts && texts.any { it.startsWith("A detective duo") } &&
+            texts.any { it.startsWith("S1 · E1 · ") })
+        scroll(activity, 3000f)
+        click(activity, "Jonas Berger")
+        texts = waitTexts(activity) { "In deinen Playlists" in it }
+        assertTrue(texts.toString(), "Hafenlichter" in texts && "Metropolis" !in texts)
+    }
+}
