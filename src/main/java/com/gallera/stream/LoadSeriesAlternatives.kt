@@ -22,7 +22,7 @@ internal suspend fun loadSeriesAlternatives(
   seriesExtra: MutableState<List<Pair<Item, Variant>>>,
   seriesExtraFor: MutableState<String>,
   player: ExoPlayer,
-  vodUnsupported: MutableState<Boolean>,
+  vodUnsupported: MutableState<VodAsk?>,
   rootFocus: FocusRequester,
 ) {
   // This key ties the results to one episode. It is reused below to skip repeat loads and to drop
