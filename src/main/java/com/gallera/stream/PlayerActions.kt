@@ -17,7 +17,6 @@ import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import java.util.TimeZone
 
 // Actions of the player screen (PlayerScreen): zapping, seeking, archive, progress and tracks.
 // They work on the screen's state holders, which are handed in by the caller.
@@ -302,9 +301,11 @@ fun saveProgress(player: Player, seriesItem: Item, ctx: Context, epList: List<*>
     val dur = player.duration
     if (dur == C.TIME_UNSET || dur <= 0L || pos < 10_000L) return
     val done = pos >= dur * 95 / 100
-    val entry = Entry(req.itemId, req.title, req.url, pos / 1000L, dur / 1000L, System.currentTimeMillis(),
+    // Unter dem Schlüssel, den WatchStore.find liest (uid@id), Position und Dauer in ms.
+    val key = ItemKeyLogic.forItem(PlaylistStore.uidOfIndex(if (req.pl < 0) PlaylistStore.active else req.pl), req.itemId, false)
+    val entry = Entry(key, req.title, req.url, pos, dur, System.currentTimeMillis(),
         req.season, req.episode, done && epList.isNotEmpty())
-    WatchStore.entries.removeAll { it.itemId == req.itemId && it.season == req.season && it.ep == req.episode }
+    WatchStore.entries.removeAll { it.itemId == key && it.season == req.season && it.ep == req.episode }
     WatchStore.entries.add(0, entry)
     WatchStore.persist(ctx)
 }
@@ -401,13 +402,14 @@ fun openExternal(ctx: Context, url: String, title: String): Boolean {
 
 /**
  * Catch-up URL of programme [e] of channel [ch] (CatchupLogic: timeshift, utc or flussonic, as the
- * playlist says), or null when the channel has no archive or the programme is out of its depth.
+ * playlist says) in the server's time zone (Catchup.tz), or null when the channel has no archive or the
+ * programme is out of its depth.
  */
 internal fun archiveUrl(ch: Item, e: EpgEntry): String? {
     val info = Catchup.of(ch) ?: return null
     val nowSec = System.currentTimeMillis() / 1000L
     if (!CatchupLogic.canPlay(info, e.start, e.end, nowSec)) return null
-    return CatchupLogic.url(info, ch.url, e.start, e.end, nowSec, TimeZone.getDefault())
+    return CatchupLogic.url(info, ch.url, e.start, e.end, nowSec, Catchup.tz(ch))
 }
 
 /**
