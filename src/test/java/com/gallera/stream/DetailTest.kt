@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 // J5: a series opens its detail page (seasons and episodes from the provider's get_series_info, synopsis and cast
 // from TMDB); a cast member opens the person page with the titles of the playlists.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.j5"]) // own sandbox: fresh app objects
 class DetailTest {
     private var app: ActivityController<MainActivity>? = null
     @After fun close() = closeApp(app)

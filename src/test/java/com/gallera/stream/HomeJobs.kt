@@ -14,15 +14,11 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import android.os.Handler
-import android.view.Choreographer
-import androidx.compose.ui.platform.AndroidUiDispatcher
-import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Test helpers of the home, catalogue and detail jobs: the state a user leaves after adding the stub provider's
  * Xtream account demo/demo123 (and, with [keys], entering TMDB/OMDb keys on the settings page), with Home as start tab.
- * Statics of the app live on between tests of one JVM, so the playlist goes in through the store, as the setup does.
+ * The playlist goes in through the store, as the setup does after a successful load (PlaylistStore.finishSave).
  */
 fun demoPlaylist(keys: Boolean = false) {
     val app = RuntimeEnvironment.getApplication()
@@ -32,19 +28,8 @@ fun demoPlaylist(keys: Boolean = false) {
     if (keys) { Servers.hosts; Config.save(app, "demotmdbkey", "demoomdbkey") }
 }
 
-/**
- * Starts MainActivity as Android does; [closeApp] ends it. Compose's main dispatcher is one per JVM: when a former
- * test ended with its dispatch queued, Robolectric's looper reset dropped that message (or frame) and the flag stays set, so
- * no effect or recomposition would run again; the dispatch is queued anew first.
- */
-fun startApp(): ActivityController<MainActivity> {
-    val d = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
-    fun field(name: String) = d.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(d)
-    val callback = field("dispatchCallback")
-    if (field("scheduledTrampolineDispatch") == true) (field("handler") as Handler).post(callback as Runnable)
-    if (field("scheduledFrameDispatch") == true) (field("choreographer") as Choreographer).postFrameCallback(callback as Choreographer.FrameCallback)
-    return Robolectric.buildActivity(MainActivity::class.java).setup()
-}
+/** Starts MainActivity as Android does; [closeApp] ends it. */
+fun startApp(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
 
 /** Ends the activity, then removes what [demoPlaylist] added, the way the account page and the settings do. */
 fun closeApp(app: ActivityController<*>?) {

@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config
 
 // J3: with a stored Xtream playlist, MainActivity loads it from the provider and the home screen shows its rows.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.j3"]) // own sandbox: fresh app objects
 class HomeTest {
     private var app: ActivityController<MainActivity>? = null
     @After fun close() = closeApp(app)
