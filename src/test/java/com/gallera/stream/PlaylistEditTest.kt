@@ -20,10 +20,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 // J1: the playlist edit dialog refuses blank fields and saves new credentials on the same host.
+// Own sandbox (graphics mode): a MainActivity of an earlier test in the shared one puts its home screen back over setContent.
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PlaylistEditTest {
     @After fun tearDown() = Playlists.clear()
 
