@@ -60,19 +60,25 @@ class CatchupLogicTest {
         try {
             val activity = launchLive()
             press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) // Right on the live picture opens the channel's guide
-            waitFor(activity, "guide") { "Replay" in screenTexts(activity, 0) }
-            // A tap on the latest past programme plays it from the archive.
-            val rows = mutableListOf<SemanticsNode>()
-            fun find(n: SemanticsNode) {
-                if (SemanticsActions.OnClick in n.config && n.children.any { "Replay" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }) rows += n
-                n.children.forEach { find(it) }
+            // The current programme takes the focus; Up goes to the one before, OK plays it from the archive.
+            fun focused(): List<String> { // texts of the focused row
+                val out = mutableListOf<String>()
+                fun find(n: SemanticsNode, inFocus: Boolean) {
+                    val f = inFocus || n.config.getOrNull(SemanticsProperties.Focused) == true && SemanticsActions.OnClick in n.config
+                    if (f) n.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+                    n.children.forEach { find(it, f) }
+                }
+                fun roots(v: View) {
+                    if (v is RootForTest) find(v.semanticsOwner.unmergedRootSemanticsNode, false)
+                    if (v is ViewGroup) for (i in 0 until v.childCount) roots(v.getChildAt(i))
+                }
+                roots(activity.window.decorView)
+                return out
             }
-            fun roots(v: View) {
-                if (v is RootForTest) find(v.semanticsOwner.unmergedRootSemanticsNode)
-                if (v is ViewGroup) for (i in 0 until v.childCount) roots(v.getChildAt(i))
-            }
-            roots(activity.window.decorView)
-            rows.last().config[SemanticsActions.OnClick].action!!.invoke()
+            waitFor(activity, "guide focus") { "Direct" in focused() }
+            press(activity, KeyEvent.KEYCODE_DPAD_UP)
+            waitFor(activity, "past programme") { "Replay" in focused() }
+            press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
             waitFor(activity, "archive") { playingUrl().orEmpty().contains("/timeshift/demo/demo123/") }
             waitFor(activity, "archive plays") { RemoteHub.player?.playbackState == 3 }
         } finally {
