@@ -64,8 +64,8 @@ fun launchLive(): Activity {
     return activity
 }
 
-// J7: with a stored Xtream playlist the app opens on Live TV, the player plays the first channel's stream
-// and the channel key zaps to the next channel.
+// J7: with a stored Xtream playlist the app opens on Live TV, the player plays the first channel's stream,
+// the channel key zaps to the next channel and the next start opens that one.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.gallera.stream.j7"]) // own sandbox: the app's objects start fresh
 class LiveTvTest {
@@ -76,5 +76,10 @@ class LiveTvTest {
         press(activity, KeyEvent.KEYCODE_CHANNEL_UP)
         waitFor(activity, "zap") { playingUrl() == "${Servers.iptvBase}/live/demo/demo123/102.ts" }
         waitFor(activity, "zapped channel plays") { RemoteHub.player?.playbackState == 3 }
+        // The next start opens the channel last watched.
+        activity.finish()
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor(again, "last channel") { RemoteHub.player?.playbackState == 3 }
+        assertEquals("${Servers.iptvBase}/live/demo/demo123/102.ts", playingUrl())
     }
 }
