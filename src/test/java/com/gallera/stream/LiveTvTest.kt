@@ -77,9 +77,10 @@ class LiveTvTest {
         waitFor(activity, "zap") { playingUrl() == "${Servers.iptvBase}/live/demo/demo123/102.ts" }
         waitFor(activity, "zapped channel plays") { RemoteHub.player?.playbackState == 3 }
         // The next start opens the channel last watched.
+        val old = RemoteHub.player
         activity.finish()
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor(again, "last channel") { RemoteHub.player?.playbackState == 3 }
+        waitFor(again, "last channel") { RemoteHub.player !== old && RemoteHub.player?.playbackState == 3 }
         assertEquals("${Servers.iptvBase}/live/demo/demo123/102.ts", playingUrl())
     }
 }
