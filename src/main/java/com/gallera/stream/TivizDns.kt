@@ -213,7 +213,7 @@ object TivizDns : Dns {
             try {
                 DatagramSocket().use { s ->
                     s.soTimeout = 2500
-                    s.send(DatagramPacket(q, q.size, InetSocketAddress(InetAddress.getByName(ip), 53)))
+                    s.send(DatagramPacket(q, q.size, dnsTarget(ip)))
                     val buf = ByteArray(4096)
                     val pk = DatagramPacket(buf, buf.size)
                     s.receive(pk)

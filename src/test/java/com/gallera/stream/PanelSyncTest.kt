@@ -1,0 +1,35 @@
+package com.gallera.stream
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+// J18: configs signed by anyone but the panel (here its stand-in) are refused by the embedded key; reports still reach the panel.
+@RunWith(RobolectricTestRunner::class)
+class PanelSyncTest {
+    @Test
+    fun standInConfigIsRefusedAndReportsArePosted() = runBlocking {
+        val hosts = Servers.hosts
+        val ctx = ApplicationProvider.getApplicationContext<Context>()
+        Diag.app = ctx
+        assertEquals("Benutzername oder Passwort falsch.", PanelSync.login(ctx, "1", "panel-demo", "wrong"))
+        // Right credentials: the stand-in's signature fails the check, nothing is applied.
+        assertEquals("Anmeldung fehlgeschlagen. Bitte erneut versuchen.", PanelSync.login(ctx, "1", "panel-demo", "panel123"))
+        assertEquals("Panel : signature refusée", Diag.lastError)
+        assertFalse(PanelSync.sync(ctx))
+        PanelSync.reportFail(ctx, null, "flux", "timeout", "test-${System.nanoTime()}")
+        // The posts are seen only when this JVM serves the stand-in (null: another process on this machine does).
+        if (hosts != null) {
+            val end = System.currentTimeMillis() + 10_000
+            while (Servers.panelPosts().none { it[2].endsWith("/connfail") } && System.currentTimeMillis() < end) Thread.sleep(100)
+            val posts = Servers.panelPosts().map { it[2] }
+            assertTrue(posts.toString(), posts.any { it.endsWith("/register") } && posts.any { it.endsWith("/connfail") })
+        }
+    }
+}

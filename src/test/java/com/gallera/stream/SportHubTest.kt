@@ -1,0 +1,43 @@
+package com.gallera.stream
+
+import android.content.Context
+import android.os.Looper
+import java.time.Duration
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Test helper: runs [test] on MainActivity with the stubs' demo playlist saved, opening on menu [tab]; the activity is
+ * destroyed afterwards, so its coroutines end within the test.
+ */
+fun withPlaylist(tab: Int, test: (MainActivity) -> Unit) {
+    Servers.hosts
+    val url = "${Servers.iptvBase}/get.php?username=demo&password=demo123&type=m3u_plus"
+    PlaylistStore.finishSave(ApplicationProvider.getApplicationContext<Context>(), url)
+    AppNav.menuTab = tab
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    try { test(controller.get()) } finally {
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+}
+
+// J15: the sport hub (menu 10) fetches today's games from the sport API and shows the running Premier League match (Man City – Tottenham, always live in the stub data).
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land")
+class SportHubTest {
+    @Test
+    fun hubShowsLiveMatch() {
+        withPlaylist(10) { activity ->
+            var texts = drawnTexts(activity, 2000)
+            for (i in 0 until 20) if ("Tottenham" !in texts) texts = drawnTexts(activity, 1000)
+            assertTrue(texts.toString(), "Übersicht" in texts && "Man City" in texts && "Tottenham" in texts)
+        }
+    }
+}
