@@ -21,6 +21,7 @@ class ReminderTest {
     fun alarmPostsNotificationOpeningChannel() {
         val ctx = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(ctx).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Reminders.foreground = false // the app is not on screen (an earlier test may have left MainActivity resumed)
         val now = System.currentTimeMillis() / 1000
         Reminders.toggle(ctx, Reminder("103", "Sport Eins HD", "Bundesliga live", now - 60, now + 3600))
         val am = shadowOf(ctx.getSystemService(AlarmManager::class.java))
