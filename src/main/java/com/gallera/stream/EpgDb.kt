@@ -98,26 +98,13 @@ object EpgDb : CookieJar, PopupPositionProvider, Dns {
         private val perChannel = HashMap<String, Int>()
         private var total = 0
 
-        /** Purge dans sa propre transaction, avant toute écriture. */
-        init {
-            var dropping = database
-            dropping.beginTransaction()
-            try {
-                val stmt = dropping.compileStatement("DELETE FROM prog WHERE ch = ?")
-                for (k in keys) {
-                    stmt.clearBindings()
-                    stmt.bindString(1, k)
-                    stmt.executeUpdateDelete()
-                }
-                dropping.setTransactionSuccessful()
-            } finally {
-                dropping.endTransaction()
-            }
-        }
+        /** Purge d'une chaîne juste avant sa première émission : une chaîne que la source ne fournit pas garde ses lignes. */
+        private val purge = HashSet(keys)
 
         override fun add(startS: Long, endS: Long, tvgId: String, title: String, desc: String) {
             val n = perChannel[tvgId] ?: 0
             if (n >= 1500) return
+            if (purge.remove(tvgId)) database.execSQL("DELETE FROM prog WHERE ch = ?", arrayOf(tvgId))
             perChannel[tvgId] = n + 1
             batch.add(arrayOf(tvgId, startS, endS, title, desc))
             if (batch.size >= 2000) flush()

@@ -61,6 +61,11 @@ class EpgSyncTest {
         val news = PlaylistStore.channels.first { it.tvgId == "gallera.news.de" }
         val rows = EpgDb.db(ctx).rawQuery("SELECT COUNT(*) FROM prog WHERE ch = 'gallera.news.de'", null).use { it.moveToFirst(); it.getInt(0) }
         assertTrue("rows $rows", rows > 10)
+        // A later sync whose guide address fails keeps the stored guide.
+        val spec = EpgSync.read(ctx)!!
+        assertEquals(false, runSyncEpg(ctx, EpgSync.Spec(spec.urls.map { it.replace("demo123", "wrong") }, spec.live, spec.past)))
+        val kept = EpgDb.db(ctx).rawQuery("SELECT COUNT(*) FROM prog WHERE ch = 'gallera.news.de'", null).use { it.moveToFirst(); it.getInt(0) }
+        assertEquals(rows, kept)
         val expected = onAir("stubs/iptv/programmes.tsv", "gallera.news.de", "Europe/Berlin")
         assertEquals(expected, Epg.current(Epg.now(news))?.title)
         // Without a guide key match the channel asks the provider (get_short_epg): the same show.
