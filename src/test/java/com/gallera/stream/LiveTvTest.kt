@@ -65,7 +65,8 @@ fun launchLive(): Activity {
 }
 
 // J7: with a stored Xtream playlist the app opens on Live TV, the player plays the first channel's stream,
-// the channel key zaps to the next channel and the next start opens that one.
+// the channel key zaps to the next channel and the next start opens that one; digits zap,
+// the channel list opens and Back closes the player.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.gallera.stream.j7"]) // own sandbox: the app's objects start fresh
 class LiveTvTest {
@@ -82,5 +83,15 @@ class LiveTvTest {
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor(again, "last channel") { RemoteHub.player !== old && RemoteHub.player?.playbackState == 3 }
         assertEquals("${Servers.iptvBase}/live/demo/demo123/102.ts", playingUrl())
+        // A channel number zaps after the digit delay (3 = third channel of the list).
+        press(again, KeyEvent.KEYCODE_3)
+        waitFor(again, "digit zap") { playingUrl() == "${Servers.iptvBase}/live/demo/demo123/103.ts" }
+        // Left opens the channel list; Back closes it, a second Back closes the player.
+        press(again, KeyEvent.KEYCODE_DPAD_LEFT)
+        waitFor(again, "channel list") { screenTexts(again, 0).any { "Sport Eins HD" in it } && "Chaînes" in screenTexts(again, 0) }
+        press(again, KeyEvent.KEYCODE_BACK)
+        waitFor(again, "list closed") { "Chaînes" !in screenTexts(again, 0) }
+        press(again, KeyEvent.KEYCODE_BACK)
+        waitFor(again, "player closed") { RemoteHub.player == null }
     }
 }
