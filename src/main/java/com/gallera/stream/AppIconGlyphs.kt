@@ -24,13 +24,18 @@ fun AppIcon(icon: AIcon, tint: Color, size: Dp, modifier: Modifier = Modifier): 
     AppIcon(icon, tint, modifier, sizeDp = size)
 
 /**
- * Glyphes des autres icônes, tracés sur une grille de 24 unités (le tracé de la branche 2 de
- * PanelSyncLambda, qui reste hors du build).
+ * Glyphes des autres icônes, tracés sur une grille de 24 unités (tracé venu de la branche 2 de
+ * PanelSyncLambda, qui reste hors du build et appelle cette fonction).
  */
 internal fun DrawScope.drawAIcon(icon: AIcon, tint: Color) {
     val unit = Unit
     val drawScope = this
+    // icons are laid out on a 24-unit grid
     val scale = drawScope.size.minDimension / 24.0f
+    // Branches follow AIcon declaration order, so inserting or reordering entries
+    // changes which shape each icon draws, and an ordinal above 50 throws. The scale
+    // uses the shorter side and drawing starts at the top-left, so 48x32 bounds give
+    // 1.333 px per unit and leave the right 16 px empty.
     val ordinal = icon.ordinal
     val aIcon = icon
     val color = tint
