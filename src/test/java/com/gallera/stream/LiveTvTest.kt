@@ -54,9 +54,9 @@ fun press(activity: Activity, code: Int) {
  * Test helper: stores the IPTV stub's Xtream playlist (demo account) the way PlaylistStore keeps it and launches
  * MainActivity, which opens on Live TV (start tab 3); returns once the first channel plays.
  */
-fun launchLive(): Activity {
+fun launchLive(base: String = Servers.iptvBase): Activity {
     val app = ApplicationProvider.getApplicationContext<Context>()
-    val url = PlaylistLogic.xtreamUrl(Servers.iptvBase, "demo", "demo123")
+    val url = PlaylistLogic.xtreamUrl(base, "demo", "demo123")
     app.getSharedPreferences("gallera_playlists", 0).edit()
         .putString("lists", JSONArray().put(JSONObject().put("n", "Demo").put("u", url)).toString()).commit()
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -66,7 +66,7 @@ fun launchLive(): Activity {
 
 // J7: with a stored Xtream playlist the app opens on Live TV, the player plays the first channel's stream,
 // the channel key zaps to the next channel and the next start opens that one; digits zap,
-// the channel list opens and Back closes the player.
+// the recent channels and the channel list open and Back closes the player.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.gallera.stream.j7"]) // own sandbox: the app's objects start fresh
 class LiveTvTest {
@@ -86,6 +86,11 @@ class LiveTvTest {
         // A channel number zaps after the digit delay (3 = third channel of the list).
         press(again, KeyEvent.KEYCODE_3)
         waitFor(again, "digit zap") { playingUrl() == "${Servers.iptvBase}/live/demo/demo123/103.ts" }
+        // Down opens the recent channels (the one watched before); Back closes them.
+        press(again, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitFor(again, "recents") { screenTexts(again, 0).let { "Récents" in it && "Stadt TV Berlin" in it } }
+        press(again, KeyEvent.KEYCODE_BACK)
+        waitFor(again, "recents closed") { "Récents" !in screenTexts(again, 0) }
         // Left opens the channel list; Back closes it, a second Back closes the player.
         press(again, KeyEvent.KEYCODE_DPAD_LEFT)
         waitFor(again, "channel list") { screenTexts(again, 0).any { "Sport Eins HD" in it } && "Chaînes" in screenTexts(again, 0) }

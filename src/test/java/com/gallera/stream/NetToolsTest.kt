@@ -41,9 +41,10 @@ class NetToolsTest {
         val ctx = ApplicationProvider.getApplicationContext<Context>()
         try {
             for (doh in listOf(false, true)) {
-                TivizDns.providerId = "google"
-                TivizDns.doh = doh
-                TivizDns.connect(ctx)
+                // What the DNS card's provider and protocol choices and its connect button call.
+                DnsLock.apply(ctx, TivizDns.PROVIDERS.first { it.id == "google" }.name)
+                DnsLock.applyMode(ctx, doh)
+                DnsLock.connect(ctx)
                 waitWhile(15_000) { TivizDns.checking }
                 assertEquals(TivizDns.error, TivizDns.S.ON, TivizDns.state)
                 assertEquals("127.0.0.1", TivizDns.lookup("api.themoviedb.org").first().hostAddress)

@@ -19,6 +19,9 @@ object Servers {
     private val iptv: Any by lazy { start("IptvServer", 0, Paths.get("stubs/iptv")) }
     val iptvBase: String get() = "http://127.0.0.1:${call(iptv, "port")}"
 
+    /** Base URL of a second IPTV replacement serving the data files of [dir]. */
+    fun iptvAt(dir: java.nio.file.Path): String = "http://127.0.0.1:${call(start("IptvServer", 0, dir), "port")}"
+
     /** Null when another process on this machine already serves 80/443 (the same replacement). */
     val hosts: Any? by lazy {
         try { start("HostsServer", "127.0.0.1", 80, 443, -1, Paths.get("stubs/hosts")) } catch (e: Exception) {
