@@ -2,6 +2,9 @@ package com.gallera.stream
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,5 +34,19 @@ class PanelSyncTest {
             val posts = Servers.panelPosts().map { it[2] }
             assertTrue(posts.toString(), posts.any { it.endsWith("/register") } && posts.any { it.endsWith("/connfail") })
         }
+    }
+
+    // J18: the panel's event stream; the stand-in ends it at once, and listen connects again after its pause.
+    @Test
+    fun eventStreamReconnects() = runBlocking {
+        Servers.hosts
+        val ctx = ApplicationProvider.getApplicationContext<Context>()
+        Diag.app = ctx
+        fun drops() = Diag.snapshot(ctx, 0).count { "flux SSE interrompu" in it }
+        val listening = launch(Dispatchers.IO) { PanelSync.listen(ctx) }
+        val end = System.currentTimeMillis() + 30_000
+        while (drops() < 2 && System.currentTimeMillis() < end) delay(200)
+        listening.cancel()
+        assertTrue(Diag.snapshot(ctx, 0).take(5).toString(), drops() >= 2 && Diag.snapshot(ctx, 0).none { "flux SSE refusé" in it || "flux SSE coupé" in it })
     }
 }
