@@ -12,21 +12,16 @@ import org.robolectric.RobolectricTestRunner
 // J17: the network tools: IP info and speed test (NetCheck), and the app's own DNS resolver (TivizDns), classic and DoH.
 @RunWith(RobolectricTestRunner::class)
 class NetToolsTest {
-    private fun waitWhile(ms: Long, busy: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (busy() && System.currentTimeMillis() < end) Thread.sleep(100)
-    }
-
     @Test
     fun ipInfoAndSpeedTest() {
         Servers.hosts
         NetCheck.loadInfo(true)
-        waitWhile(30_000) { NetCheck.infoLoading }
+        Playlists.await(30_000) { !NetCheck.infoLoading }
         assertEquals("127.0.0.1", NetCheck.ipv4?.title)
         assertEquals("Nur IPv4-Netz", NetCheck.ipv6?.sub)
         assertTrue(NetCheck.server?.sub.orEmpty(), NetCheck.server?.sub.orEmpty().endsWith("IPv4"))
         NetCheck.start()
-        waitWhile(60_000) { NetCheck.running }
+        Playlists.await(60_000) { !NetCheck.running }
         assertTrue(NetCheck.done)
         assertTrue(NetCheck.dl + " / " + NetCheck.dlAvg, NetCheck.dl != "-" && NetCheck.ping != "-")
     }
@@ -45,7 +40,7 @@ class NetToolsTest {
                 DnsLock.apply(ctx, TivizDns.PROVIDERS.first { it.id == "google" }.name)
                 DnsLock.applyMode(ctx, doh)
                 DnsLock.connect(ctx)
-                waitWhile(15_000) { TivizDns.checking }
+                Playlists.await(15_000) { !TivizDns.checking }
                 assertEquals(TivizDns.error, TivizDns.S.ON, TivizDns.state)
                 assertEquals("127.0.0.1", TivizDns.lookup("api.themoviedb.org").first().hostAddress)
                 TivizDns.disconnect(ctx)

@@ -3,7 +3,6 @@ package com.gallera.stream
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -29,8 +28,7 @@ class PanelSyncTest {
         PanelSync.reportFail(ctx, null, "flux", "timeout", "test-${System.nanoTime()}")
         // The posts are seen only when this JVM serves the stand-in (null: another process on this machine does).
         if (hosts != null) {
-            val end = System.currentTimeMillis() + 10_000
-            while (Servers.panelPosts().none { it[2].endsWith("/connfail") } && System.currentTimeMillis() < end) Thread.sleep(100)
+            Playlists.await(10_000) { Servers.panelPosts().any { it[2].endsWith("/connfail") } }
             val posts = Servers.panelPosts().map { it[2] }
             assertTrue(posts.toString(), posts.any { it.endsWith("/register") } && posts.any { it.endsWith("/connfail") })
         }
@@ -44,8 +42,7 @@ class PanelSyncTest {
         Diag.app = ctx
         fun drops() = Diag.snapshot(ctx, 0).count { "flux SSE interrompu" in it }
         val listening = launch(Dispatchers.IO) { PanelSync.listen(ctx) }
-        val end = System.currentTimeMillis() + 30_000
-        while (drops() < 2 && System.currentTimeMillis() < end) delay(200)
+        Playlists.await(30_000) { drops() >= 2 }
         listening.cancel()
         assertTrue(Diag.snapshot(ctx, 0).take(5).toString(), drops() >= 2 && Diag.snapshot(ctx, 0).none { "flux SSE refusé" in it || "flux SSE coupé" in it })
     }

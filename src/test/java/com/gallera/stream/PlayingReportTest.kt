@@ -12,8 +12,7 @@ class PlayingReportTest {
     fun playingChannelIsReported() {
         Servers.hosts ?: return // another process on this machine serves the stand-in; its posts are not seen here
         launchLive()
-        val end = System.currentTimeMillis() + 10_000
-        while (Servers.panelPosts().none { it[2].endsWith("/playing") } && System.currentTimeMillis() < end) Thread.sleep(100)
+        Playlists.await(10_000) { Servers.panelPosts().any { it[2].endsWith("/playing") } }
         val body = Servers.panelPosts().last { it[2].endsWith("/playing") }[3]
         assertTrue(body, "\"title\":\"Gallera News HD\"" in body && "\"kind\":\"live\"" in body)
     }
