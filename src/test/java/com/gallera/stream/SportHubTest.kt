@@ -1,13 +1,10 @@
 package com.gallera.stream
 
-import android.content.Context
 import android.os.Looper
 import java.time.Duration
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -17,13 +14,12 @@ import org.robolectric.annotation.Config
  * destroyed afterwards, so its coroutines end within the test.
  */
 fun withPlaylist(tab: Int, test: (MainActivity) -> Unit) {
+    demoPlaylist()
     Servers.hosts
-    val url = "${Servers.iptvBase}/get.php?username=demo&password=demo123&type=m3u_plus"
-    PlaylistStore.finishSave(ApplicationProvider.getApplicationContext<Context>(), url)
     AppNav.menuTab = tab
-    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val controller = startApp()
     try { test(controller.get()) } finally {
-        controller.pause().stop().destroy()
+        closeApp(controller)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 }
