@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Positions a popup relative to its anchor.
-lateinit var belowAnchor: EpgDb
+val belowAnchor: EpgDb get() = Afr.belowAnchor
 
 @Composable
 fun IconLabel(icon: AIcon?, text: String, color: Color, fontSize: TextUnit, fontWeight: FontWeight? = null, iconSize: Dp, iconTint: Color = color, endIcon: AIcon? = null, isPrimary: Boolean = false, maxLines: Int = 1, modifier: Modifier = Modifier) {
@@ -53,9 +53,8 @@ fun IconLabel(icon: AIcon?, text: String, color: Color, fontSize: TextUnit, font
 }
 
 @Composable fun OptionPopup(items: List<String>, selectedIndex: Int, onDismiss: () -> Unit, icons: List<AIcon?>? = null, badges: List<String?>? = null, onPick: (Int) -> Unit) {
-    // belowAnchor is lateinit, so it must be assigned before the first OptionPopup is composed.
-    // Otherwise Kotlin throws UninitializedPropertyAccessException. focusable = true lets the
-    // popup take key focus and report back or outside presses through onDismiss.
+    // focusable = true lets the popup take key focus and report back or outside presses through
+    // onDismiss.
     androidx.compose.ui.window.Popup(popupPositionProvider = belowAnchor, onDismissRequest = onDismiss, properties = androidx.compose.ui.window.PopupProperties(focusable = true)) {
         Surface(modifier = Modifier.size(300.dp, 320.dp), shape = AppColors.Shape.large, color = AppColors.surfaceContainerHigh, border = BorderStroke(1.dp, AppColors.outlineVariant.copy(alpha = 0.55f)), shadowElevation = 10.dp) {
             Column(modifier = Modifier.padding(16.dp)) {

@@ -38,6 +38,9 @@ abstract class Afr {
         /** Verrou du journal des séances et de [current]. */
         @JvmField val lock = Any()
 
+        /** Place les menus d'options ([OptionPopup]) sous leur ancre. */
+        @JvmField val belowAnchor = EpgDb
+
         @JvmStatic fun load(context: Context): JSONArray = com.gallera.stream.load(context)
         @JvmStatic fun save(context: Context, array: JSONArray) = com.gallera.stream.save(context, array)
         @JvmStatic fun decode(s: String?): List<Episode> = com.gallera.stream.decode(s)

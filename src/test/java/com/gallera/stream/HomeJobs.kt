@@ -53,7 +53,7 @@ private fun composeRoots(v: View, out: MutableList<RootForTest> = mutableListOf(
 fun waitTexts(activity: Activity, ok: (List<String>) -> Boolean): List<String> {
     var texts = emptyList<String>()
     repeat(40) {
-        composeRoots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
+        windowRoots(activity).flatMap { composeRoots(it) }.forEach { it.measureAndLayoutForTest() }
         texts = screenTexts(activity, 500)
         if (ok(texts)) return texts
         Thread.sleep(500)
@@ -69,7 +69,7 @@ fun click(activity: Activity, text: String) {
         (if (n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) clickable(n) else null)
             ?: n.children.firstNotNullOfOrNull { find(it) }
     val node = (0 until 40).firstNotNullOfOrNull {
-        val roots = composeRoots(activity.window.decorView).onEach { it.measureAndLayoutForTest() }
+        val roots = windowRoots(activity).flatMap { composeRoots(it) }.onEach { it.measureAndLayoutForTest() }
         roots.firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) } ?: run { screenTexts(activity, 500); Thread.sleep(500); null }
     } ?: error("nothing clickable shows \"$text\": " + screenTexts(activity, 0))
     node.config[SemanticsActions.OnClick].action!!.invoke()
@@ -80,7 +80,7 @@ fun scroll(activity: Activity, px: Float) {
     fun find(n: SemanticsNode): SemanticsNode? =
         (if ((n.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)?.maxValue?.invoke() ?: 0f) > 0f) n else null)
             ?: n.children.firstNotNullOfOrNull { find(it) }
-    val n = composeRoots(activity.window.decorView).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+    val n = windowRoots(activity).flatMap { composeRoots(it) }.firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
         ?: error("nothing scrolls")
     n.config[SemanticsActions.ScrollBy].action!!.invoke(0f, px)
 }

@@ -8,6 +8,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
 // J17: the network tools: IP info and speed test (NetCheck), and the app's own DNS resolver (TivizDns), classic and DoH.
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +51,21 @@ class NetToolsTest {
         } finally {
             System.clearProperty("gallera.dns.server")
             dns.javaClass.getMethod("stop").invoke(dns)
+        }
+    }
+
+    // J17: on the account page (menu 9) the DNS card's provider pill opens its choices, and a pick is taken.
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land")
+    fun dnsCardProviderChoice() {
+        // Frames come with the host's clock: the open popup asks for one on every frame.
+        ShadowChoreographer.setPaused(true)
+        withPlaylist(9) { activity ->
+            val other = TivizDns.PROVIDERS.first { it != TivizDns.provider }.name
+            click(activity, "DNS : ${TivizDns.provider.name}")
+            click(activity, other)
+            val texts = waitTexts(activity) { "DNS : $other" in it }
+            assertTrue(texts.toString(), "DNS : $other" in texts && TivizDns.provider.name == other)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,6 +24,10 @@ fun screenTexts(activity: Activity, ms: Long = 1000): List<String> {
         if (v is RootForTest) collect(v.semanticsOwner.unmergedRootSemanticsNode)
         if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
     }
-    walk(activity.window.decorView)
+    windowRoots(activity).forEach { walk(it) }
     return out
 }
+
+/** The root views of the open windows: the activity's and those of its popups. */
+fun windowRoots(activity: Activity): List<View> = WindowManagerGlobal.getInstance()
+    .let { g -> listOf(activity.window.decorView) + g.viewRootNames.map { g.getRootView(it) } }.distinct()
