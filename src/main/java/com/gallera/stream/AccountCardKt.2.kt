@@ -31,6 +31,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
+import androidx.compose.ui.graphics.Color
 
 @Composable
 internal fun AddPlaylistScreen(onClose: () -> Unit) {
@@ -114,7 +115,7 @@ internal fun AddPlaylistScreen(onClose: () -> Unit) {
     val panelFocus = remember { FocusRequester() }
     LaunchedEffect(Unit) { panelFocus.requestFocus() }
 
-    Box(Modifier.fillMaxSize().background(Look.bg), contentAlignment = Alignment.TopStart) {
+    Box(Modifier.fillMaxSize().background(Color(Look.getBg().toULong())), contentAlignment = Alignment.TopStart) {
         Row(
             Modifier.fillMaxSize().padding(horizontal = 48.dp, vertical = 27.dp),
             horizontalArrangement = Arrangement.spacedBy(32.dp),

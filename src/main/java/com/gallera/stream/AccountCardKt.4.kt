@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.sp
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun CategoryLine(row: CatRow, kind: Kind, modifier: Modifier, locked: Boolean, selLabel: String, onNav: () -> Unit, onOpen: () -> Unit, onCatKey: (KeyEvent) -> Boolean, onLock: () -> Unit, onEdit: (() -> Unit)?) {
@@ -55,11 +56,11 @@ fun CategoryLine(row: CatRow, kind: Kind, modifier: Modifier, locked: Boolean, s
         // On a locked row, tapping the main pill calls onLock instead of navigating.
         USurface(mainClick,
             modifier = modifier.weight(1f).fillMaxHeight()
-                .then(if (locked) Modifier.border(u(4), Look.accent1, RoundedCornerShape(u(18))) else Modifier)
+                .then(if (locked) Modifier.border(u(4), Color(Look.getAccent1().toULong()), RoundedCornerShape(u(18))) else Modifier)
                 .then(keyModifier),
-            bg = (if (locked) Look.accent1.copy(alpha = .22f)
+            bg = (if (locked) Color(Look.getAccent1().toULong()).copy(alpha = .22f)
                   else (if (row.enabled) AppColors.surfaceLow
-                        else lerp(Look.bg, AppColors.surfaceLow, 0.5f)))) {
+                        else lerp(Color(Look.getBg().toULong()), AppColors.surfaceLow, 0.5f)))) {
             Column(verticalArrangement = Arrangement.Center) {
                 Text(row.label, color = AppColors.textMain, fontWeight = FontWeight.Bold,
                     maxLines = 1, overflow = TextOverflow.Ellipsis, fontSize = 24.sp,
@@ -76,7 +77,7 @@ fun CategoryLine(row: CatRow, kind: Kind, modifier: Modifier, locked: Boolean, s
             val lockClick = { if (locked) onLock() else onOpen() }
             USurface(lockClick,
                 modifier = Modifier.width(u(110)).fillMaxHeight().then(keyModifier),
-                bg = if (locked) Look.accent1 else AppColors.surfaceLow,
+                bg = if (locked) Color(Look.getAccent1().toULong()) else AppColors.surfaceLow,
             ) {
                 // One lock glyph for both states; the accent background marks a locked row.
                 APin(AIcon.Lock, tint = AppColors.textMain, size = 22)

@@ -67,7 +67,7 @@ fun FilterField(
                 .height(u(64))
                 .clip(RoundedCornerShape(u(16)))
                 .background(AppColors.surfaceLow)
-                .border(u(3), Look.accent1, RoundedCornerShape(u(16)))
+                .border(u(3), Color(Look.getAccent1().toULong()), RoundedCornerShape(u(16)))
                 .padding(horizontal = u(24)),
             contentAlignment = Alignment.CenterStart,
         ) {
@@ -84,7 +84,7 @@ fun FilterField(
                     },
                 textStyle = TextStyle(color = UX.Text, fontSize = usp(22)),
                 singleLine = true,
-                cursorBrush = SolidColor(Look.accent1),
+                cursorBrush = SolidColor(Color(Look.getAccent1().toULong())),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = { focused.value = false }),
             )

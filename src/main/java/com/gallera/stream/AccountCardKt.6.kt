@@ -73,7 +73,7 @@ fun PlaylistEditDialog(index: Int, onDismiss: (Boolean) -> Unit) {
     Dialog(onDismissRequest = { onDismiss(false) }) {
         val nameS = remember { mutableStateOf(name) }
         Column(
-            Modifier.fillMaxWidth().clip(AppColors.Shape.large).background(Look.surf).padding(ZapyId.scaleDp(22)),
+            Modifier.fillMaxWidth().clip(AppColors.Shape.large).background(Color(Look.getSurf().toULong())).padding(ZapyId.scaleDp(22)),
             verticalArrangement = Arrangement.spacedBy(ZapyId.scaleDp(12))) {
             Text(stringResource(R.string.edit_dialog_title), style = ZapyId.app(AppColors.Type.headlineM).copy(fontWeight = FontWeight.Bold), color = Color.White)
             if (creds != null) {
@@ -195,7 +195,7 @@ fun TvAccountField(value: String, onChange: (String) -> Unit, placeholder: Strin
     val keyboard = LocalSoftwareKeyboardController.current
     val scope = rememberCoroutineScope()
     val mod = Modifier.fillMaxWidth().height(ZapyId.scaleDp(50)).clip(AppColors.Shape.small)
-        .background(Look.surf, androidx.compose.ui.graphics.RectangleShape)
+        .background(Color(Look.getSurf().toULong()), androidx.compose.ui.graphics.RectangleShape)
         .border(ZapyId.scaleDp(if (focused) 2 else 1), if (focused) AppColors.inverseSurface else AppColors.outlineVariant, AppColors.Shape.small)
         .clickable { editing = true; scope.launch { kotlinx.coroutines.delay(80); focusReq.requestFocus(); keyboard?.show() } }
         .padding(horizontal = ZapyId.scaleDp(14))
@@ -214,5 +214,5 @@ fun TvAccountField(value: String, onChange: (String) -> Unit, placeholder: Strin
 
 @Composable
 fun UPill(label: String, onClick: () -> Unit) {
-    USurface(onClick, Modifier.height(halfDp(64)), 32, Look.surf, content = { USurfaceText(label) })
+    USurface(onClick, Modifier.height(halfDp(64)), 32, Color(Look.getSurf().toULong()), content = { USurfaceText(label) })
 }

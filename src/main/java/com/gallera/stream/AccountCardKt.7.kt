@@ -58,8 +58,8 @@ fun UpdateProgress(updateLabel: String) {
         }
         // The lambda form draws a bar proportional to fraction. The other overload animates
         // without a value.
-        if (fraction != null) LinearProgressIndicator({ fraction }, Modifier.fillMaxWidth(), color = Look.accent1, trackColor = AppColors.surfaceHighest)
-        else LinearProgressIndicator(Modifier.fillMaxWidth(), color = Look.accent1, trackColor = AppColors.surfaceHighest)
+        if (fraction != null) LinearProgressIndicator({ fraction }, Modifier.fillMaxWidth(), color = Color(Look.getAccent1().toULong()), trackColor = AppColors.surfaceHighest)
+        else LinearProgressIndicator(Modifier.fillMaxWidth(), color = Color(Look.getAccent1().toULong()), trackColor = AppColors.surfaceHighest)
         val phase = PlaylistStore.phase
         if (phase.isNotBlank()) Text(phase, color = AppColors.onSurfaceVariant, style = AppColors.Type.bodyS.app())
     }
@@ -67,7 +67,7 @@ fun UpdateProgress(updateLabel: String) {
 
 @Composable
 fun ZapyIdCard(modifier: Modifier, idShort: String) {
-    Column(modifier.clip(AppColors.Shape.large).background(Look.surf).padding(zd(24)), verticalArrangement = Arrangement.spacedBy(zd(10))) {
+    Column(modifier.clip(AppColors.Shape.large).background(Color(Look.getSurf().toULong())).padding(zd(24)), verticalArrangement = Arrangement.spacedBy(zd(10))) {
         Text("Tiviz-ID", color = AppColors.onSurfaceVariant, style = AppColors.Type.titleM.app())
         // maxLines 1 with autoFit keeps the ID on a single line.
         Text(idShort, color = AppColors.primary, letterSpacing = 2.sp, maxLines = 1, style = (AppColors.Type.headlineL.app() + AppColors.Type.num).copy(fontWeight = FontWeight.SemiBold), autoFit = true)

@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
+import androidx.compose.ui.graphics.Color
 
 /** Account card of one playlist: edit/delete pills, update status, account details and update actions. */
 @Composable
@@ -106,7 +107,7 @@ fun AccountCard(
         }
         if (epgUpdating) {
             Text("Guide TV", color = AppColors.onSurfaceVariant, style = ZapyId.app(AppColors.Type.bodyS))
-            LinearProgressIndicator(modifier = Modifier.fillMaxWidth(), color = Look.accent1, trackColor = AppColors.surfaceHighest, strokeCap = StrokeCap.Butt, gapSize = 0.dp)
+            LinearProgressIndicator(modifier = Modifier.fillMaxWidth(), color = Color(Look.getAccent1().toULong()), trackColor = AppColors.surfaceHighest, strokeCap = StrokeCap.Butt, gapSize = 0.dp)
             val p = PlaylistUpdateQueue.progress
             if (p.isNotBlank()) { Text(p, color = AppColors.onSurfaceVariant, style = ZapyId.app(AppColors.Type.bodyS)) }
         } else if (epgQueued) {
@@ -175,7 +176,7 @@ fun AccountCard(
 
                 // Gold marks 0 to 7 days left, both ends included. A negative value uses the error
                 // colour.
-                val expColor = if (expDays != null && expDays < 0) AppColors.error else if (expDays != null && (expDays.toLong() in 0L..7L)) DS.Gold else AppColors.onSurface
+                val expColor = if (expDays != null && expDays < 0) AppColors.error else if (expDays != null && (expDays.toLong() in 0L..7L)) Color(DS.Gold.toULong()) else AppColors.onSurface
                 AccountRow(
                     "Läuft ab am",
                     exDate + daySuffix,

@@ -138,7 +138,7 @@ fun IconLabel(icon: AIcon?, text: String, color: Color, fontSize: TextUnit, font
         // nothing. The check takes the place of the icon when the row is selected.
         Box(Modifier.width(26.dp), contentAlignment = Alignment.TopStart) {
             if (selected) AppIcon(AIcon.Check, if (focused) AppColors.inverseOnSurface else AppColors.primary, size = 18.dp)
-            else if (icon != null) AppIcon(icon, if (focused) AppColors.inverseOnSurfaceVariant else if (icon == AIcon.Star) DS.Gold else AppColors.onSurfaceVariant, size = 18.dp)
+            else if (icon != null) AppIcon(icon, if (focused) AppColors.inverseOnSurfaceVariant else if (icon == AIcon.Star) Color(DS.Gold.toULong()) else AppColors.onSurfaceVariant, size = 18.dp)
         }
         // fill = false lets long text shrink and ellipsize while the badge stays right after it
         // instead of being pushed to the far end. The heavier style applies only to a selected row

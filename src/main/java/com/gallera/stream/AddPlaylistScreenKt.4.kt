@@ -61,8 +61,8 @@ fun PersonCard(person: Person, onClick: () -> Unit, modifier: Modifier) {
     ) {
         Box(
             modifier = Modifier.size(104.dp).clip(CircleShape)
-                .background(Brush.linearGradient(listOf(Look.surf2, Look.surf)))
-                .border(3.dp, if (focused) Look.accent2 else Color.Transparent, CircleShape),
+                .background(Brush.linearGradient(listOf(Color(Look.getSurf2().toULong()), Color(Look.getSurf().toULong()))))
+                .border(3.dp, if (focused) Color(Look.getAccent2().toULong()) else Color.Transparent, CircleShape),
             contentAlignment = Alignment.Center,
         ) {
             // Without a photo, initials are shown: "anna maria schmidt" gives "AM". Empty segments
@@ -126,7 +126,7 @@ fun PersonScreen(
     Box(
         Modifier
             .fillMaxSize()
-            .background(Look.bg),
+            .background(Color(Look.getBg().toULong())),
     ) {
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
@@ -144,7 +144,7 @@ fun PersonScreen(
                             modifier = Modifier.padding(top = 12.dp)
                                 .onFocusChanged { playFocused = it.isFocused },
                             colors = ButtonDefaults.filledTonalButtonColors(
-                                containerColor = if (playFocused) Look.accent2 else Look.surf,
+                                containerColor = if (playFocused) Color(Look.getAccent2().toULong()) else Color(Look.getSurf().toULong()),
                             ),
                         ) {
                             Text("Kurzbiografie anzeigen", color = Color.White, fontSize = 16.sp,
@@ -185,7 +185,7 @@ fun PhoneCard(modifier: Modifier, url: String?, code: String) {
     // reachable when the card is shorter than its content.
     Column(
         modifier = modifier.clip(AppColors.Shape.l)
-            .background(Look.surf)
+            .background(Color(Look.getSurf().toULong()))
             .verticalScroll(rememberScrollState())
             .padding(Dimens.scaledDp(20)),
         verticalArrangement = Arrangement.spacedBy(Dimens.scaledDp(12), Alignment.CenterVertically),

@@ -17,7 +17,7 @@ object Z {
   * Getters re-read Look on every access, so theme changes show up; surfaceLow sits 60% of the way
   * from bg to surf.
   */
- val surface:Color get() = Look.bg ; val surfaceLow:Color get() = lerp(Look.bg,Look.surf,0.6f) ; val surfaceHighest:Color get() = lerp(Look.surf2,Color.White,0.06f)
+ val surface:Color get() = Color(Look.getBg().toULong()) ; val surfaceLow:Color get() = lerp(Color(Look.getBg().toULong()),Color(Look.getSurf().toULong()),0.6f) ; val surfaceHighest:Color get() = lerp(Color(Look.getSurf2().toULong()),Color.White,0.06f)
  /**
   * Alpha 0x1A is about 10% white.
   */
@@ -25,7 +25,7 @@ object Z {
  /**
   * On equal luminance accent2 wins.
   */
- val primary:Color get() { val a=Look.accent1; val b=Look.accent2; return if(b.luminance()>=a.luminance())b else a }
+ val primary:Color get() { val a=Color(Look.getAccent1().toULong()); val b=Color(Look.getAccent2().toULong()); return if(b.luminance()>=a.luminance())b else a }
  // Content color on the primary fill: dark on a bright primary, white otherwise.
  val onSelect:Color get() = if(primary.luminance()>0.4f)Color(0xFF11141B)else Color.White
  val inverseSurface:Color = onSurface ; val inverseOnSurface = Color(0xFF11141B) ; val inverseOnSurfaceVariant = Color(0xFF4A5063)
@@ -50,7 +50,7 @@ object Z {
  object Motion {
   val easing=CubicBezierEasing(0.2f,0f,0f,1f)
   // Motion level 0 turns animations off: snap instead of a tween.
-  fun spec(ms:Int)=if(Look.motion==0)androidx.compose.animation.core.snap<Float>()else tween<Float>(ms,easing=easing)
+  fun spec(ms:Int)=if(Look.getMotion()==0)androidx.compose.animation.core.snap<Float>()else tween<Float>(ms,easing=easing)
  }
 }
 
@@ -64,11 +64,11 @@ object AppColors {
  // Text roles of the list rows: main line white, second line muted.
  val textMain get() = Z.onSurface ; val textKaraoke get() = Z.onSurfaceVariant
  // Surface steps around Z's: lowest sits below bg, high and container-high on surf2.
- val surfaceLowest:Color get() = lerp(Look.bg,Color.Black,0.3f) ; val surfaceHigh:Color get() = Look.surf2 ; val surfaceContainerHigh:Color get() = Look.surf2
+ val surfaceLowest:Color get() = lerp(Color(Look.getBg().toULong()),Color.Black,0.3f) ; val surfaceHigh:Color get() = Color(Look.getSurf2().toULong()) ; val surfaceContainerHigh:Color get() = Color(Look.getSurf2().toULong())
  val outlineV get() = Z.outlineVariant ; @get:JvmName("getOnSelectNamed") val OnSelect get() = Z.onSelect
 }
-val Z.surf:Color get() = Look.surf
-val Z.surf2:Color get() = Look.surf2
+val Z.surf:Color get() = Color(Look.getSurf().toULong())
+val Z.surf2:Color get() = Color(Look.getSurf2().toULong())
 private val headlineMStyle = Z.Type.t(26,34,FontWeight.Medium)
 val Z.Type.headlineM:TextStyle get() = headlineMStyle
 val Z.Shape.small get() = Z.Shape.s

@@ -223,9 +223,9 @@ object AppSettings {
         }
         // Validatie + globale state instellen.
         val savedA = p.getInt("look_accent", Look.DEFAULT_ACCENT)
-        Look.accentIdx = if (savedA in Look.ACCENTS.indices) savedA else Look.DEFAULT_ACCENT
-        Look.bgIdx     = p.getInt("look_bg", Look.DEFAULT_BG).coerceIn(0, Look.BGS.lastIndex)
-        Look.motion    = p.getInt("look_motion", 2).coerceIn(0, 2)
+        Look.`accentIdx$delegate`.intValue = if (savedA in Look.ACCENTS.indices) savedA else Look.DEFAULT_ACCENT
+        Look.`bgIdx$delegate`.intValue     = p.getInt("look_bg", Look.DEFAULT_BG).coerceIn(0, Look.BGS.lastIndex)
+        Look.`motion$delegate`.intValue    = p.getInt("look_motion", 2).coerceIn(0, 2)
         // v7-migratie: interface-schaal is van presets naar een percentage.
         if (p.getInt("look_ver", 1) < 7) {
             // Old presets 0..4 become percentages, so 3 becomes 115. Any other value is clamped to
@@ -239,7 +239,7 @@ object AppSettings {
         }
         p.getInt("look_size4", 0)
         // Interface-schaal staat vast op 81.
-        Look.uiScale = 81
+        Look.`uiScale$delegate`.intValue = 81
     }
     fun setLangs(c: Context, a: String, s: String) {
         audioLang = a; subLang = s

@@ -46,11 +46,11 @@ fun Modifier.billboardFocus(item: Item, onFocus: (Item) -> Unit): Modifier = thi
 @Composable
 fun BillboardBackdrop(item: Item, modifier: Modifier) {
     val div = RectangleShape
-    Box(modifier = modifier.background(Look.bg, div)) {
+    Box(modifier = modifier.background(Color(Look.getBg().toULong()), div)) {
         // Look.motion 0 swaps the image at once with no fade.
         Crossfade(
             targetState = item,
-            animationSpec = tween(if (Look.motion == 0) 0 else 600),
+            animationSpec = tween(if (Look.getMotion() == 0) 0 else 600),
             label = "bb",
         ) { current ->
             AsyncImage(
@@ -67,9 +67,9 @@ fun BillboardBackdrop(item: Item, modifier: Modifier) {
                 .fillMaxSize()
                 .background(
                     Brush.horizontalGradient(
-                        0f to Look.bg,
-                        0.24f to Look.bg.copy(alpha = 0.94f),
-                        0.48f to Look.bg.copy(alpha = 0.5f),
+                        0f to Color(Look.getBg().toULong()),
+                        0.24f to Color(Look.getBg().toULong()).copy(alpha = 0.94f),
+                        0.48f to Color(Look.getBg().toULong()).copy(alpha = 0.5f),
                         0.72f to Color.Transparent,
                     )
                 )
@@ -80,11 +80,11 @@ fun BillboardBackdrop(item: Item, modifier: Modifier) {
                 .fillMaxSize()
                 .background(
                     Brush.verticalGradient(
-                        0f to Look.bg.copy(alpha = 0.5f),
+                        0f to Color(Look.getBg().toULong()).copy(alpha = 0.5f),
                         0.16f to Color.Transparent,
                         0.38f to Color.Transparent,
-                        0.58f to Look.bg.copy(alpha = 0.82f),
-                        0.78f to Look.bg,
+                        0.58f to Color(Look.getBg().toULong()).copy(alpha = 0.82f),
+                        0.78f to Color(Look.getBg().toULong()),
                     )
                 )
         )
@@ -96,7 +96,7 @@ fun BillboardInfo(item: Item, modifier: Modifier) {
     Crossfade(
         targetState = item,
         modifier = modifier,
-        animationSpec = tween(if (Look.motion != 0) 450 else 0),
+        animationSpec = tween(if (Look.getMotion() != 0) 450 else 0),
         label = "bbi",
     ) { current ->
         Column(Modifier.fillMaxWidth()) {

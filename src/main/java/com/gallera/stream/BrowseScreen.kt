@@ -135,7 +135,7 @@ val DECADES = listOf("2020er", "2010er", "2000er", "1990er", "vor 1990")
         }
     }
 
-    Box(Modifier.fillMaxSize().background(Look.bg)
+    Box(Modifier.fillMaxSize().background(Color(Look.getBg().toULong()))
         .onPreviewKeyEvent { e ->
             // Menu jumps straight to the filter row.
             if (e.type == KeyEventType.KeyDown && e.key == Key.Menu) {
@@ -144,7 +144,7 @@ val DECADES = listOf("2020er", "2010er", "2000er", "1990er", "vor 1990")
         }) {
         // The start padding keeps content clear of the sidebar, which is drawn last and so sits on
         // top.
-        Column(Modifier.fillMaxSize().sidePush().padding(start = DS.sidebarW)
+        Column(Modifier.fillMaxSize().sidePush().padding(start = DS.getSidebarW_D9Ej5fM().dp)
             .padding(horizontal = 32.dp, vertical = 28.dp)) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(14.dp),
                 verticalAlignment = Alignment.CenterVertically) {
@@ -164,7 +164,7 @@ val DECADES = listOf("2020er", "2010er", "2000er", "1990er", "vor 1990")
                     // The min clamps a stale focus index after the list shrinks: focused 40 with
                     // 12 items shows "12 / 12".
                     Text("${min(s.focused + 1, list.size)} / ${list.size}",
-                        Modifier.clip(RoundedCornerShape(50)).background(Look.surf2)
+                        Modifier.clip(RoundedCornerShape(50)).background(Color(Look.getSurf2().toULong()))
                             .padding(horizontal = 14.dp, vertical = 5.dp),
                         color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold)
                 }

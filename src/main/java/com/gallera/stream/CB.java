@@ -1,9 +1,8 @@
 package com.gallera.stream;
 
 import androidx.compose.foundation.shape.RoundedCornerShape;
-import androidx.compose.foundation.shape.RoundedCornerShapeKt;
-import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.graphics.ColorKt;
+
 
 public abstract class CB {
     /**
@@ -16,7 +15,7 @@ public abstract class CB {
     public static final long Chevron = ColorKt.Color(4285233288L);
     public static final long Error = ColorKt.Color(4294929259L);
     // no fill at rest: only focus paints
-    public static final long Rest = Color.Transparent;
+    public static final long Rest = ColorKt.Color(0);
     /**
      * Focus is the only fill, and OnFocus and OnFocusDim are drawn on top of it.
      */
@@ -27,5 +26,5 @@ public abstract class CB {
     /**
      * The same 12 radius is used on all four corners.
      */
-    public static final RoundedCornerShape Shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(12.0F);
+    public static final RoundedCornerShape Shape = CbTokensKt.roundedShape(12.0F);
 }

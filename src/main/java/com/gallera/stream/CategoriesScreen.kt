@@ -103,8 +103,8 @@ fun CatTile(name: String, items: List<Item>, modifier: Modifier, onClick: () -> 
             .fillMaxWidth()
             .height(132.dp)
             .clip(shape)
-            .background(Brush.linearGradient(listOf(accent, Look.surf)))
-            .border(3.dp, if (focused) Look.accent2 else DS.Overlay1, shape)
+            .background(Brush.linearGradient(listOf(accent, Color(Look.getSurf().toULong()))))
+            .border(3.dp, if (focused) Color(Look.getAccent2().toULong()) else Color(DS.Overlay1.toULong()), shape)
             .onFocusChanged { focused = it.isFocused }
             .clickable(onClick = onClick),
     ) {
@@ -114,13 +114,13 @@ fun CatTile(name: String, items: List<Item>, modifier: Modifier, onClick: () -> 
         }
         // Fondu à gauche : texte lisible, image visible à droite.
         Box(Modifier.fillMaxSize().background(Brush.horizontalGradient(
-            listOf(Look.surf.copy(alpha = 0.96f), Look.surf.copy(alpha = 0.55f), Color.Transparent))))
+            listOf(Color(Look.getSurf().toULong()).copy(alpha = 0.96f), Color(Look.getSurf().toULong()).copy(alpha = 0.55f), Color.Transparent))))
         Column(
             Modifier.fillMaxHeight().fillMaxWidth(0.62f).padding(start = 20.dp, top = 16.dp, bottom = 16.dp),
             verticalArrangement = Arrangement.SpaceBetween,
             horizontalAlignment = Alignment.Start,
         ) {
-            App.Text(name, color = if (name.isHighlight()) Look.accent2 else Color.White,
+            App.Text(name, color = if (name.isHighlight()) Color(Look.getAccent2().toULong()) else Color.White,
                 fontSize = 20.sp, fontWeight = FontWeight.ExtraBold,
                 overflow = TextOverflow.Ellipsis, maxLines = 2)
             App.Text("${items.size} titres", color = Muted, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
@@ -144,7 +144,7 @@ fun CatTile(name: String, items: List<Item>, modifier: Modifier, onClick: () -> 
                             .height((100 - i * 10).dp)
                             .aspectRatio(2f / 3f)
                             .clip(RoundedCornerShape(12.dp))
-                            .border(1.dp, DS.Overlay3, RoundedCornerShape(12.dp)),
+                            .border(1.dp, Color(DS.Overlay3.toULong()), RoundedCornerShape(12.dp)),
                         contentScale = ContentScale.Crop,
                     )
                 }
@@ -207,7 +207,7 @@ fun CategoriesScreen(
         if (!restoring) runCatching { contentReq.requestFocus() }
     }
 
-    Box(Modifier.fillMaxSize().background(Look.bg)) {
+    Box(Modifier.fillMaxSize().background(Color(Look.getBg().toULong()))) {
         if (CatPrefs.listView) {
             // Only cached metadata is used here, so the backdrop appears only after the item has
             // been fetched elsewhere.
@@ -217,7 +217,7 @@ fun CategoriesScreen(
                     modifier = Modifier.align(Alignment.TopEnd).fillMaxWidth(0.68f).fillMaxHeight(0.68f),
                     contentScale = ContentScale.Crop)
             }
-            val bg = Look.bg
+            val bg = Color(Look.getBg().toULong())
             // The left third is solid background and fades to transparent on the right. Together
             // with the vertical fade, only the top-right of the backdrop stays visible.
             Box(Modifier.fillMaxSize().background(Brush.horizontalGradient(
@@ -234,7 +234,7 @@ fun CategoriesScreen(
         Column(
             Modifier.fillMaxSize()
                 .then(if (inDetail) Modifier else Modifier.sidePush())
-                .padding(start = if (inDetail) 0.dp else DS.sidebarW)
+                .padding(start = if (inDetail) 0.dp else DS.getSidebarW_D9Ej5fM().dp)
                 .padding(horizontal = ZapyId.zd(32), vertical = ZapyId.zd(27f)),
         ) {
             if (!inDetail) {
@@ -451,8 +451,8 @@ fun ListMode(
                                 .then(if (i == 0) Modifier.focusRequester(gridReq) else Modifier)
                                 .then(if (i == restoreIdx) Modifier.focusRequester(restoreReq) else Modifier)
                                 .clip(RoundedCornerShape(8.dp))
-                                .background(Look.surf)
-                                .border(2.dp, if (itemFocused) Look.accent2 else Color.Transparent,
+                                .background(Color(Look.getSurf().toULong()))
+                                .border(2.dp, if (itemFocused) Color(Look.getAccent2().toULong()) else Color.Transparent,
                                     RoundedCornerShape(8.dp))
                                 .onFocusChanged {
                                     // Focusing any cell, including by moving right from the list,

@@ -58,7 +58,7 @@ private class ChannelboxChoiceRow(
             Text(
                 text = label,
                 modifier = Modifier.weight(1f, true),
-                color = if (focused) CB.OnFocus else CB.Text,
+                color = if (focused) Color(CB.OnFocus.toULong()) else Color(CB.Text.toULong()),
                 fontSize = 15.sp,
                 fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
             )

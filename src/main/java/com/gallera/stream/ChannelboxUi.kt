@@ -55,7 +55,7 @@ fun CbBackLink(label: String, onBack: () -> Unit) {
             .padding(horizontal = 2.dp, vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Text("\u2039  " + tr(label), color = CB.TextDim, fontSize = 13.sp, fontWeight = FontWeight.Medium)
+        Text("\u2039  " + tr(label), color = Color(CB.TextDim.toULong()), fontSize = 13.sp, fontWeight = FontWeight.Medium)
     }
 }
 
@@ -79,7 +79,7 @@ fun CbSettingCard(
     onClick: () -> Unit
 ) {
     // The card's requester doubles as the surface's first-focus requester.
-    CbSurface(onClick, Modifier.fillMaxWidth(), selected = CB.Rest, firstFocusRequester = requester) {
+    CbSurface(onClick, Modifier.fillMaxWidth(), selected = Color(CB.Rest.toULong()), firstFocusRequester = requester) {
         Row(
             Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 12.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -87,17 +87,17 @@ fun CbSettingCard(
             Column(Modifier.weight(1f)) {
                 Text(
                     tr(title),
-                    color = if (disabled) CB.Muted else CB.Text,
+                    color = if (disabled) Color(CB.Muted.toULong()) else Color(CB.Text.toULong()),
                     fontSize = 14.sp,
                     fontWeight = if (accented) FontWeight.SemiBold else FontWeight.Normal
                 )
                 // Null and empty summaries both drop the line. Unlike the title, the summary is
                 // not passed through tr.
-                if (!summary.isNullOrEmpty()) Text(summary, color = CB.TextDim, fontSize = 12.sp)
+                if (!summary.isNullOrEmpty()) Text(summary, color = Color(CB.TextDim.toULong()), fontSize = 12.sp)
             }
             // A toggle takes precedence, so detail is never shown next to one.
             if (toggle != null) CbToggle(toggle)
-            else if (detail != null) Text(detail, color = if (highlighted) Look.Accent1 else CB.TextDim, fontSize = 13.sp)
+            else if (detail != null) Text(detail, color = if (highlighted) Color(Look.getAccent1().toULong()) else Color(CB.TextDim.toULong()), fontSize = 13.sp)
         }
     }
 }
@@ -105,7 +105,7 @@ fun CbSettingCard(
 @Composable
 fun CbPageHeader(title: String) {
     // The title is shown as given, without tr.
-    Text(title, color = CB.Text, fontSize = 19.sp, fontWeight = FontWeight.SemiBold)
+    Text(title, color = Color(CB.Text.toULong()), fontSize = 19.sp, fontWeight = FontWeight.SemiBold)
     Spacer(Modifier.height(12.dp))
 }
 
@@ -116,14 +116,14 @@ fun CbInfoCard(title: String, detail: String) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(CB.Shape)
-            .background(if (focused) Color(0x14FFFFFF) else CB.Rest)
+            .background(if (focused) Color(0x14FFFFFF) else Color(CB.Rest.toULong()))
             .onFocusChanged { focused = it.isFocused }
             .focusable(true)
             .padding(horizontal = 18.dp, vertical = 12.dp)
     ) {
         // An empty title hides the label row, and only the detail is shown.
-        if (title.isNotEmpty()) Text(tr(title).uppercase(locale()), color = CB.Muted, fontSize = 10.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 0.8.sp)
-        Text(detail, modifier = Modifier.padding(top = 3.dp), color = CB.Text, fontSize = 14.sp)
+        if (title.isNotEmpty()) Text(tr(title).uppercase(locale()), color = Color(CB.Muted.toULong()), fontSize = 10.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 0.8.sp)
+        Text(detail, modifier = Modifier.padding(top = 3.dp), color = Color(CB.Text.toULong()), fontSize = 14.sp)
     }
 }
 
@@ -132,7 +132,7 @@ fun CbSurface(
     onClick: () -> Unit,
     modifier: Modifier,
     scale: Float = 1.015f,
-    selected: Color = CB.Rest,
+    selected: Color = Color(CB.Rest.toULong()),
     firstFocusRequester: FocusRequester = remember { FocusRequester() },
     content: @Composable BoxScope.(Boolean) -> Unit
 ) {
@@ -149,7 +149,7 @@ fun CbSurface(
         .focusRequester(firstFocusRequester)
         .graphicsLayer { scaleX = scaleAnim.value; scaleY = scaleAnim.value }
         .clip(CB.Shape)
-        .background(if (focused) CB.Focus else selected)
+        .background(if (focused) Color(CB.Focus.toULong()) else selected)
         .clickable(interactionSource = interactionSource, indication = null, onClick = onClick)
     Box(m, contentAlignment = Alignment.TopStart) { content(focused) }
 }
@@ -157,12 +157,12 @@ fun CbSurface(
 @Composable
 fun CbRadioDot(selected: Boolean, focused: Boolean) {
     val ring = when {
-        selected -> Look.Accent1
+        selected -> Color(Look.getAccent1().toULong())
         focused -> Color(0xFF8995A5)
         else -> Color(0xFF4A5666)
     }
     Box(Modifier.size(20.dp).clip(CircleShape).border(2.dp, ring, CircleShape), contentAlignment = Alignment.Center) {
-        if (selected) Box(Modifier.size(10.dp).clip(CircleShape).background(Look.Accent1))
+        if (selected) Box(Modifier.size(10.dp).clip(CircleShape).background(Color(Look.getAccent1().toULong())))
     }
 }
 
@@ -176,7 +176,7 @@ fun CbIconBadge(icon: AIcon, size: Dp) {
 
 @Composable
 fun CbToggle(on: Boolean) {
-    val track by animateColorAsState(if (on) Look.Accent1 else Color(0xFF465263), label = "track")
+    val track by animateColorAsState(if (on) Color(Look.getAccent1().toULong()) else Color(0xFF465263), label = "track")
     // Travel is 44dp track minus 3dp padding on each side minus the 18dp thumb: 44 - 6 - 18 =
     // 20dp.
     val thumb by animateDpAsState(if (on) 20.dp else 0.dp, label = "thumb")
@@ -232,7 +232,7 @@ fun CbChoiceList(request: ChoiceRequest, onBack: () -> Unit) {
                         horizontalArrangement = Arrangement.spacedBy(12.dp)
                     ) {
                         CbRadioDot(selectedItem, focused)
-                        Text(tr(option.toString()), color = if (focused || selectedItem) CB.Text else CB.TextDim, fontSize = 14.sp)
+                        Text(tr(option.toString()), color = if (focused || selectedItem) Color(CB.Text.toULong()) else Color(CB.TextDim.toULong()), fontSize = 14.sp)
                     }
                 }
             }

@@ -41,6 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.request.ImageRequest
 import coil.size.Precision
+import androidx.compose.ui.unit.TextUnit
 
 val palette = listOf(
     0xFF7C5CFF, 0xFF00B8AE, 0xFFE0566B, 0xFFE59A2F, 0xFF3F8EE8, 0xFFA855F7
@@ -114,18 +115,18 @@ fun LiveCard(item: Item, onClick: () -> Unit, modifier: Modifier) {
     val context = LocalContext.current
     var focused by remember { mutableStateOf(false) }
     val scale by animateFloatAsState(if (focused) Mem.focusScale(1.08f) else 1f, label = "live")
-    val borderColor by animateColorAsState(if (focused) Look.accent2 else Color.Transparent, label = "lborder")
+    val borderColor by animateColorAsState(if (focused) Color(Look.getAccent2().toULong()) else Color.Transparent, label = "lborder")
     val shape = RoundedCornerShape(16.dp)
     Column(
         modifier = modifier.graphicsLayer { scaleX = scale; scaleY = scale }
-            .clip(shape).background(Look.surf).border(3.dp, borderColor, shape)
+            .clip(shape).background(Color(Look.getSurf().toULong())).border(3.dp, borderColor, shape)
             .onFocusChanged { focused = it.isFocused }
             .favKeys { Library.toggleFav(context, item) }
             .clickable(onClick = onClick)
     ) {
         Box(
             modifier = Modifier.fillMaxWidth().height(110.dp)
-                .background(Brush.linearGradient(listOf(colorFor(item).copy(alpha = 0.8f), Look.surf2))),
+                .background(Brush.linearGradient(listOf(colorFor(item).copy(alpha = 0.8f), Color(Look.getSurf2().toULong())))),
             contentAlignment = Alignment.Center
         ) {
             val logo = item.logo
@@ -147,7 +148,7 @@ fun LiveCard(item: Item, onClick: () -> Unit, modifier: Modifier) {
             // The favourite star takes the top-right corner, so the quality badge is shown only
             // for non-favourites.
             if (Library.favs.has(item)) {
-                Afr.AppIcon(AIcon.Star, DS.Gold, Modifier.align(Alignment.TopEnd).padding(10.dp), 20.dp)
+                Afr.AppIcon(AIcon.Star, Color(DS.Gold.toULong()), Modifier.align(Alignment.TopEnd).padding(10.dp), 20.dp)
             } else {
                 val quality = item.quality
                 if (quality != null) {
@@ -155,7 +156,7 @@ fun LiveCard(item: Item, onClick: () -> Unit, modifier: Modifier) {
                 }
             }
             if (DeadLinks.isDead(item.url)) {
-                Afr.AppIcon(AIcon.Warning, DS.Gold, Modifier.align(Alignment.BottomEnd).padding(8.dp), 20.dp)
+                Afr.AppIcon(AIcon.Warning, Color(DS.Gold.toULong()), Modifier.align(Alignment.BottomEnd).padding(8.dp), 20.dp)
             }
         }
         Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) {
@@ -251,7 +252,7 @@ fun PosterCard(
     val meta = metaState.meta as Meta?
     var focused by remember { mutableStateOf(false) }
     val pressed by animateFloatAsState(if (focused) Mem.focusScale(1.08f) else 1f, label = "poster")
-    val border by animateColorAsState(if (focused) if (markerPrimary) Look.accent2 else CardFocusLine else Color.Transparent, label = "pborder")
+    val border by animateColorAsState(if (focused) if (markerPrimary) Color(Look.getAccent2().toULong()) else CardFocusLine else Color.Transparent, label = "pborder")
     val posterShape = RoundedCornerShape(16.dp)
     val live = kind == Kind.LIVE
     val metaPoster = meta?.poster
@@ -287,11 +288,11 @@ fun PosterCard(
                 ) {
                     // The warning badge takes the place of the kind badge rather than adding to
                     // it.
-                    if (dead) Badge("Gestört", DS.Scrim, DS.Gold, AIcon.Warning)
-                    else if (showKind) Badge(kindLabel(kind), DS.Scrim)
+                    if (dead) Badge("Gestört", Color(DS.Scrim.toULong()), Color(DS.Gold.toULong()), AIcon.Warning)
+                    else if (showKind) Badge(kindLabel(kind), Color(DS.Scrim.toULong()))
                     if (badge != null) {
                         Box(modifier = Modifier.clip(RoundedCornerShape(8.dp))
-                            .background(Look.accent2.copy(alpha = 0.9f)).padding(horizontal = 7.dp, vertical = 2.dp)) {
+                            .background(Color(Look.getAccent2().toULong()).copy(alpha = 0.9f)).padding(horizontal = 7.dp, vertical = 2.dp)) {
                             Text(
                                 badge, color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold,
                                 maxLines = 1, autoScale = true
@@ -308,7 +309,7 @@ fun PosterCard(
             }
             if (Library.watch.has(item)) {
                 Box(modifier = Modifier.align(Alignment.BottomStart).padding(8.dp)) {
-                    Badge("Liste", DS.Scrim, Look.accent2, AIcon.Check)
+                    Badge("Liste", Color(DS.Scrim.toULong()), Color(Look.getAccent2().toULong()), AIcon.Check)
                 }
             }
         }
@@ -368,10 +369,10 @@ fun QualityBadge(text: String) {
 }
 
 @Composable
-fun RatingBadge(value: Double, background: Color = DS.Scrim) {
+fun RatingBadge(value: Double, background: Color = Color(DS.Scrim.toULong())) {
     // String.format uses the default locale, so the decimal separator follows the device, for
     // example 7,5 under German.
-    Badge("%.1f".format(value), background, DS.Gold, AIcon.Star)
+    Badge("%.1f".format(value), background, Color(DS.Gold.toULong()), AIcon.Star)
 }
 
 @Composable
@@ -388,7 +389,7 @@ fun SmallPill(label: String, modifier: Modifier = Modifier, icon: AIcon? = null,
         .clickable { pulse.fire(); onClick() }
         .padding(horizontal = 16.dp, vertical = 7.dp),
         contentAlignment = Alignment.Center) {
-        Afr.IconLabel(icon ?: leading, label, colors.content, DS.TextSmall, FontWeight.SemiBold, 15.dp, trailingIcon = trailingIcon)
+        Afr.IconLabel(icon ?: leading, label, colors.content, TextUnit(DS.TextSmall), FontWeight.SemiBold, 15.dp, trailingIcon = trailingIcon)
     }
 }
 

@@ -1,14 +1,14 @@
 package com.gallera.stream;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public final class Credits {
-    public final List cast;
-    public final List directors;
-    public final ArrayList similar;
 
-    public Credits(List cast, List directors, ArrayList similar) {
+public final class Credits {
+    public final List<Person> cast;
+    public final List<Person> directors;
+    public final List<Ref> similar;
+
+    public Credits(List<Person> cast, List<Person> directors, List<Ref> similar) {
         this.cast = cast;
         this.directors = directors;
         this.similar = similar;

@@ -81,9 +81,9 @@ object CreditsRepo {
                 // name or title fields; entries lacking a title or id are skipped.
                 val similar = sim?.let { a -> (0 until a.length()).mapNotNull { refOf(a.getJSONObject(it), meta.isTv) } } ?: emptyList()
                 Credits(
-                    cast = dedupe(people("cast", false)),
-                    directors = dedupe(people("crew", true)),
-                    similar = similar.distinctBy { it.tmdbId },
+                    dedupe(people("cast", false)),
+                    dedupe(people("crew", true)),
+                    similar.distinctBy { it.tmdbId },
                 ).also { mem[key] = it }
             } catch (e: Exception) {
                 // Malformed JSON gives null and nothing is cached; lastError keeps the value
@@ -123,9 +123,9 @@ object CreditsRepo {
             .map { Ref(it.getInt("i"), it.getBoolean("tv"), it.getString("t"),
                 J.s(it, "a"), J.s(it, "y"), J.s(it, "p")) } } ?: emptyList()
         return Credits(
-            cast = dedupe(pl("cast")),
-            directors = dedupe(pl("dir")),
-            similar = similar.distinctBy { it.tmdbId },
+            dedupe(pl("cast")),
+            dedupe(pl("dir")),
+            similar.distinctBy { it.tmdbId },
         )
     }
 

@@ -1,8 +1,7 @@
 package com.gallera.stream;
 
-import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.graphics.ColorKt;
-import androidx.core.os.BundleCompat;
+import androidx.compose.ui.unit.TextUnitKt;
 
 public abstract class DS {
     public static final long TextSmall;
@@ -17,12 +16,14 @@ public abstract class DS {
     public static final long Gold;
     public static final long FocusFill;
     public static final long FocusInk;
+    // factor on the rail width; 1 leaves the rail at its base size
+    public static volatile float railBoost = 1f;
 
     static {
-        BundleCompat.getSp(12);
-        TextSmall = BundleCompat.getSp(14);
-        BundleCompat.getSp(16);
-        BundleCompat.getSp(18);
+        TextUnitKt.getSp(12);
+        TextSmall = TextUnitKt.getSp(14);
+        TextUnitKt.getSp(16);
+        TextUnitKt.getSp(18);
         Overlay1 = ColorKt.Color(352321535);
         Overlay2 = ColorKt.Color(587202559);
         Overlay3 = ColorKt.Color(872415231);
@@ -32,7 +33,7 @@ public abstract class DS {
         TextSoft = ColorKt.Color(4292336357L);
         Danger = ColorKt.Color(4294929259L);
         Gold = ColorKt.Color(4294955366L);
-        FocusFill = Color.White;
+        FocusFill = ColorKt.Color(4294967295L);
         FocusInk = ColorKt.Color(4278914841L);
     }
 
@@ -42,6 +43,7 @@ public abstract class DS {
      */
     public static float getSidebarW_D9Ej5fM() {
         float tp = StreamUtils.tp(56);
-        return SidebarKt.railBoost() * tp;
+        return railBoost * tp;
+
     }
 }

@@ -1,6 +1,7 @@
 package com.gallera.stream;
 
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
 
 public abstract class Design {
     public static float dens;
@@ -8,5 +9,6 @@ public abstract class Design {
     /**
      * Snapshot state, so Compose readers recompose when it changes; the initial value is 0.68.
      */
-    public static final ParcelableSnapshotMutableFloatState k$delegate = new ParcelableSnapshotMutableFloatState(0.68F);
+    public static final MutableFloatState k$delegate = PrimitiveSnapshotStateKt.mutableFloatStateOf(0.68F);
+
 }

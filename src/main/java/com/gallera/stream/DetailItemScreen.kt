@@ -80,7 +80,7 @@ fun ItemScreen(
         shown != null -> DetailScreen(shown, onOpen, onPerson, onResume, onBack)
         item.id in failedIds -> {
             BackHandler { onBack() }
-            Box(Modifier.fillMaxSize().background(Look.bg), contentAlignment = Alignment.Center) {
+            Box(Modifier.fillMaxSize().background(Color(Look.getBg().toULong())), contentAlignment = Alignment.Center) {
                 EmptyState(AIcon.Warning, item.title, "Die Folgen dieser Serie konnten nicht geladen werden.",
                     "Erneut versuchen", { failedIds.remove(item.id); XtreamSeries.failed.remove(XtreamSeries.ck(item)); retry++ },
                     Modifier.fillMaxWidth(), remember { FocusRequester() })
@@ -88,8 +88,8 @@ fun ItemScreen(
         }
         else -> {
             BackHandler { onBack() }
-            Box(Modifier.fillMaxSize().background(Look.bg), contentAlignment = Alignment.Center) {
-                Spinner(Look.accent1, Modifier.width(ZapyId.zd(40)).height(ZapyId.zd(40)))
+            Box(Modifier.fillMaxSize().background(Color(Look.getBg().toULong())), contentAlignment = Alignment.Center) {
+                Spinner(Color(Look.getAccent1().toULong()), Modifier.width(ZapyId.zd(40)).height(ZapyId.zd(40)))
             }
         }
     }
@@ -156,7 +156,7 @@ fun DetailScreen(
         loadSeasonEpisodes(item, m?.isTv == true, tmdbId, season.intValue, null, m?.imdbId, epCache, epLoading, season)
     }
     val progress = remember(item.id, resume) { EpProgress.load(context, entryKey(item)) }
-    Box(Modifier.fillMaxSize().background(Look.bg)) {
+    Box(Modifier.fillMaxSize().background(Color(Look.getBg().toULong()))) {
         DetailBackdrop(m?.backdrop ?: m?.poster)
         LazyColumn(
             Modifier.fillMaxSize(),
@@ -242,7 +242,7 @@ private fun DetailBackdrop(url: String?) {
                 modifier = Modifier.align(Alignment.TopEnd).fillMaxWidth(0.7f).fillMaxHeight(0.75f),
                 contentScale = ContentScale.Crop)
         }
-        val bg = Look.bg
+        val bg = Color(Look.getBg().toULong())
         Box(Modifier.fillMaxSize().background(Brush.horizontalGradient(
             0.3f to bg, 0.55f to bg.copy(alpha = 0.7f), 1f to bg.copy(alpha = 0.2f))))
         Box(Modifier.fillMaxSize().background(Brush.verticalGradient(0.35f to Color.Transparent, 0.75f to bg)))
@@ -297,7 +297,7 @@ private fun SeasonTab(label: String, selected: Boolean, onClick: () -> Unit) {
     StreamUtils.Text(
         label,
         Modifier.clip(AppColors.Shape.full)
-            .background(if (focused) AppColors.inverseSurface else if (selected) Look.accent1.copy(alpha = 0.25f) else Look.surf2)
+            .background(if (focused) AppColors.inverseSurface else if (selected) Color(Look.getAccent1().toULong()).copy(alpha = 0.25f) else Color(Look.getSurf2().toULong()))
             .onFocusChanged { focused = it.isFocused }
             .clickable(remember { MutableInteractionSource() }, null, onClick = onClick)
             .padding(horizontal = ZapyId.zd(16), vertical = ZapyId.zd(7)),
@@ -317,14 +317,14 @@ fun TvEpisode(ep: Episode, meta: EpMeta?, pos: ResumeLogic.EpPos?, modifier: Mod
     Row(
         modifier.fillMaxWidth()
             .clip(shape)
-            .background(if (focused) Look.surf2 else Color.Transparent)
+            .background(if (focused) Color(Look.getSurf2().toULong()) else Color.Transparent)
             .border(if (focused) 2.dp else 0.dp, if (focused) CardFocusLine else Color.Transparent, shape)
             .onFocusChanged { focused = it.isFocused; if (it.isFocused) onFocus() }
             .clickable(remember { MutableInteractionSource() }, null, onClick = onClick)
             .padding(ZapyId.zd(8)),
         horizontalArrangement = Arrangement.spacedBy(ZapyId.zd(14)),
     ) {
-        Box(Modifier.width(ZapyId.zd(200)).aspectRatio(16f / 9f).clip(RoundedCornerShape(ZapyId.zd(6))).background(Look.surf)) {
+        Box(Modifier.width(ZapyId.zd(200)).aspectRatio(16f / 9f).clip(RoundedCornerShape(ZapyId.zd(6))).background(Color(Look.getSurf().toULong()))) {
             val still = meta?.still
             if (still != null) {
                 AsyncImage(model = still, contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
@@ -335,7 +335,7 @@ fun TvEpisode(ep: Episode, meta: EpMeta?, pos: ResumeLogic.EpPos?, modifier: Mod
             if (pos != null && pos.dur > 0) {
                 val f = (pos.pos.toFloat() / pos.dur).coerceIn(0f, 1f)
                 Box(Modifier.align(Alignment.BottomStart).fillMaxWidth().height(ZapyId.zd(3)).background(Color(0x40FFFFFF))) {
-                    Box(Modifier.fillMaxHeight().fillMaxWidth(if (pos.done) 1f else f).background(Look.accent1))
+                    Box(Modifier.fillMaxHeight().fillMaxWidth(if (pos.done) 1f else f).background(Color(Look.getAccent1().toULong())))
                 }
             }
         }

@@ -18,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.graphics.Color
 
 /**
  * Carte « Résolveur DNS » — choix du fournisseur, du protocole (classique vs DoH)
@@ -101,7 +102,7 @@ fun DnsCard(modifier: Modifier = Modifier, pillModifier: Modifier = Modifier) {
             // The color branches follow the same order as the status, so the paused state gets its
             // own color instead of the connected one.
             val statusColor = when {
-                vpnOwns -> DS.Gold
+                vpnOwns -> Color(DS.Gold.toULong())
                 state == TivizDns.S.ON -> AppColors.primary
                 state == TivizDns.S.FAILED -> AppColors.error
                 else -> AppColors.onSurfaceVariant

@@ -47,7 +47,7 @@ fun EpgAssignDialog(item: Item, onDismiss: () -> Unit) {
     val first = remember { FocusRequester() }
     Dialog(onDismissRequest = onDismiss) {
         Column(
-            Modifier.width(560.dp).clip(Z.Shape.l).background(Look.surf).padding(20.dp),
+            Modifier.width(560.dp).clip(Z.Shape.l).background(Color(Look.getSurf().toULong())).padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp),
         ) {
             StreamUtils.Text("Assigner un EPG", color = Z.onSurface, style = Z.Type.titleL)

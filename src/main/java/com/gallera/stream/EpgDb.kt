@@ -357,7 +357,7 @@ object EpgDb : CookieJar, PopupPositionProvider, Dns {
 
     fun build(all: List<Any?>): SearchIndex = synchronized(this) {
         idx?.takeIf { it.all === all }?.let { return it }
-        SearchIndex(all).also { idx = it }
+        @Suppress("UNCHECKED_CAST") SearchIndex(all as List<Item>).also { idx = it }
     }
 
     /** Éléments du catalogue qui correspondent aux références (titre ou titre alternatif,

@@ -6,6 +6,7 @@ package com.gallera.stream;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlinx.coroutines.ExecutorCoroutineDispatcherImpl;
@@ -15,7 +16,8 @@ public abstract class EpgLow {
     public static final ExecutorCoroutineDispatcherImpl dispatcher;
 
     static {
-        Diag$$ExternalSyntheticLambda0 threadFactory = new Diag$$ExternalSyntheticLambda0((byte) 3);
+        ThreadFactory threadFactory = r -> new Thread(new EpgLow$$ExternalSyntheticLambda1(r, (byte) 0), "epg-low-" + n.incrementAndGet());
+
         // At most two tasks run at once on this dispatcher; further tasks wait in the pool's
         // queue.
         ExecutorService service = Executors.newFixedThreadPool(2, threadFactory);

@@ -4,15 +4,15 @@
  */
 package com.gallera.stream;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public final class Facets {
-    public final List genres;
-    public final List countries;
-    public final ArrayList years;
 
-    public Facets(List genres, List countries, ArrayList years) {
+public final class Facets {
+    public final List<String> genres;
+    public final List<String> countries;
+    public final List<String> years;
+
+    public Facets(List<String> genres, List<String> countries, List<String> years) {
         this.genres = genres;
         this.countries = countries;
         this.years = years;

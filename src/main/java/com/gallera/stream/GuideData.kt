@@ -46,7 +46,7 @@ fun guideDays(rows: List<GuideDayRow>, nowSec: Long, info: CatchupInfo?): List<P
     return rows.filter { it.e == null }.map { r ->
         val c = when {
             r.day == today -> Z.primary
-            r.day < today && rows.any { it.day == r.day && it.e != null && CatchupLogic.canPlay(info, it.e.start, it.e.end, nowSec) } -> Look.accent1
+            r.day < today && rows.any { it.day == r.day && it.e != null && CatchupLogic.canPlay(info, it.e.start, it.e.end, nowSec) } -> Color(Look.getAccent1().toULong())
             r.day < today -> Z.onSurfaceVariant
             else -> Z.onSurface
         }

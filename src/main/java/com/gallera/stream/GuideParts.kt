@@ -52,7 +52,7 @@ import kotlin.math.abs
 
 /** Animation d'une largeur du guide, comme [Z.Motion.spec] (sans animation au niveau 0). */
 fun Z.Motion.dpSpec(ms: Int): FiniteAnimationSpec<Dp> =
-    if (Look.motion == 0) snap() else tween(ms, easing = easing)
+    if (Look.getMotion() == 0) snap() else tween(ms, easing = easing)
 
 /** En-tête d'une colonne du guide : 48 dp sous un retrait [height], sur le fond [color]. */
 @Composable
@@ -265,7 +265,7 @@ fun GuideCatRow(cat: GuideCat, selected: Boolean, modifier: Modifier, onFocus: (
 @Composable
 fun GuideInfoCard(e: EpgEntry?, now: Long, modifier: Modifier) {
     Column(
-        modifier.clip(Z.Shape.l).background(Look.surf).border(1.dp, Z.outlineVariant, Z.Shape.l).padding(20.dp),
+        modifier.clip(Z.Shape.l).background(Color(Look.getSurf().toULong())).border(1.dp, Z.outlineVariant, Z.Shape.l).padding(20.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         if (e == null) {

@@ -21,7 +21,7 @@ class HeaderLambda15(val classId: Byte, val values: List<*>, val errors: List<*>
                     val modifier = Modifier.padding(start = dpx(22), bottom = dpx(22))
                         .size(dpx(9))
                         .clip(CircleShape)
-                    val color = if (errors.isNotEmpty()) Color(0xFFFF5A5F) else Look.accent1
+                    val color = if (errors.isNotEmpty()) Color(0xFFFF5A5F) else Color(Look.getAccent1().toULong())
                     Box(modifier.background(color))
                 }
             }

@@ -22,19 +22,19 @@ fun buildHome(all: List<Item>, wantGallera: Boolean, trend: Set<String>): HomeDa
     val trendItems = if (trend.isEmpty()) emptyList() else
         (movies + series).filter { trendKey(it.title) in trend || trendKey(MatchLogic.searchTitle(it.title)) in trend }.take(40)
     return HomeData(
-        live = live,
-        movies = movies,
-        series = series,
-        liveP = providerGroups(live),
-        movieP = providerGroups(movies),
-        seriesP = providerGroups(series),
-        movieG = if (wantGallera) galleraGroups(movies) else emptyMap(),
-        seriesG = if (wantGallera) galleraGroups(series) else emptyMap(),
-        topM = top(movies),
-        topS = top(series),
-        byId = StreamUtils.index(all),
-        trendItems = trendItems,
-        genresOk = wantGallera,
+        live,
+        movies,
+        series,
+        providerGroups(live),
+        providerGroups(movies),
+        providerGroups(series),
+        if (wantGallera) galleraGroups(movies) else emptyMap(),
+        if (wantGallera) galleraGroups(series) else emptyMap(),
+        top(movies),
+        top(series),
+        StreamUtils.index(all),
+        trendItems,
+        wantGallera,
     )
 }
 

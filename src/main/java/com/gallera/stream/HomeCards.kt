@@ -74,8 +74,8 @@ fun cardRating(item: Item, meta: Meta?): String? {
 private fun RatingChip(text: String, modifier: Modifier) {
     StreamUtils.Text(
         text,
-        modifier.clip(RoundedCornerShape(ZapyId.zd(3))).background(DS.Scrim).padding(horizontal = ZapyId.zd(5)),
-        color = DS.Gold, style = ZapyId.app(AppColors.Type.labelM).merge(AppColors.Type.num), raw = true,
+        modifier.clip(RoundedCornerShape(ZapyId.zd(3))).background(Color(DS.Scrim.toULong())).padding(horizontal = ZapyId.zd(5)),
+        color = Color(DS.Gold.toULong()), style = ZapyId.app(AppColors.Type.labelM).merge(AppColors.Type.num), raw = true,
     )
 }
 
@@ -109,7 +109,7 @@ fun RowPosterCard(
         verticalArrangement = Arrangement.spacedBy(ZapyId.zd(6)),
     ) {
         Box(
-            Modifier.fillMaxWidth().height(width * ratio).clip(shape).background(Look.surf2)
+            Modifier.fillMaxWidth().height(width * ratio).clip(shape).background(Color(Look.getSurf2().toULong()))
                 .border(if (lit) 3.dp else 0.dp, if (lit) CardFocusLine else Color.Transparent, shape),
         ) {
             val img = cardImage(item, meta)
@@ -146,7 +146,7 @@ fun MovieCard(item: Item, pinned: Boolean = false, onLongClick: (() -> Unit)? = 
     Box(
         Modifier.fillMaxSize()
             .graphicsLayer { scaleX = scale; scaleY = scale }
-            .clip(shape).background(Look.surf2)
+            .clip(shape).background(Color(Look.getSurf2().toULong()))
             .border(if (hasFocus) 3.dp else 0.dp, if (hasFocus) CardFocusLine else Color.Transparent, shape)
             .onFocusChanged { hasFocus = it.isFocused }
             .onPreviewKeyEvent { e ->
@@ -177,7 +177,7 @@ fun MovieCard(item: Item, pinned: Boolean = false, onLongClick: (() -> Unit)? = 
             }
         }
         Row(Modifier.align(Alignment.TopEnd).padding(ZapyId.zd(6)), horizontalArrangement = Arrangement.spacedBy(ZapyId.zd(4))) {
-            if (pinned) AppIcon(AIcon.Star, DS.Gold, size = ZapyId.zd(16))
+            if (pinned) AppIcon(AIcon.Star, Color(DS.Gold.toULong()), size = ZapyId.zd(16))
             cardRating(item, meta)?.let { RatingChip(it, Modifier) }
         }
     }
@@ -201,7 +201,7 @@ fun WideCard(item: Item, label: String, progress: Float, modifier: Modifier, onC
         verticalArrangement = Arrangement.spacedBy(ZapyId.zd(6)),
     ) {
         Box(
-            Modifier.fillMaxWidth().height(ZapyId.zd(150)).clip(shape).background(Look.surf2)
+            Modifier.fillMaxWidth().height(ZapyId.zd(150)).clip(shape).background(Color(Look.getSurf2().toULong()))
                 .border(if (hasFocus) 3.dp else 0.dp, if (hasFocus) CardFocusLine else Color.Transparent, shape),
         ) {
             val img = meta?.backdrop?.let { ImgLogic.tmdbSize(it, "w780") } ?: cardImage(item, meta)
@@ -211,7 +211,7 @@ fun WideCard(item: Item, label: String, progress: Float, modifier: Modifier, onC
             }
             Box(Modifier.align(Alignment.BottomStart).fillMaxWidth().height(ZapyId.zd(4)).background(Color(0x40FFFFFF))) {
                 if (progress > 0f) {
-                    Box(Modifier.fillMaxHeight().fillMaxWidth(progress.coerceIn(0f, 1f)).background(Look.accent1))
+                    Box(Modifier.fillMaxHeight().fillMaxWidth(progress.coerceIn(0f, 1f)).background(Color(Look.getAccent1().toULong())))
                 }
             }
         }

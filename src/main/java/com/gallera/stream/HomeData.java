@@ -6,25 +6,28 @@
  */
 package com.gallera.stream;
 
+import java.util.Collections;
 import java.util.List;
+
 import java.util.Map;
 
 public final class HomeData {
-    public final List live;
-    public final List movies;
-    public final List series;
-    public final Map liveP;
-    public final Map movieP;
-    public final Map seriesP;
-    public final Map movieG;
-    public final Map seriesG;
-    public final List topM;
-    public final List topS;
-    public final Map byId;
-    public final List trendItems;
+    public static final HomeData EMPTY = new HomeData(Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyMap(), Collections.emptyMap(), Collections.emptyMap(), Collections.emptyMap(), Collections.emptyMap(), Collections.emptyList(), Collections.emptyList(), Collections.emptyMap(), Collections.emptyList(), false);
+    public final List<Item> live;
+    public final List<Item> movies;
+    public final List<Item> series;
+    public final Map<String, List<Item>> liveP;
+    public final Map<String, List<Item>> movieP;
+    public final Map<String, List<Item>> seriesP;
+    public final Map<String, List<Item>> movieG;
+    public final Map<String, List<Item>> seriesG;
+    public final List<Item> topM;
+    public final List<Item> topS;
+    public final Map<String, Item> byId;
+    public final List<Item> trendItems;
     public final boolean genresOk;
 
-    public HomeData(List live, List movies, List series, Map liveP, Map movieP, Map seriesP, Map movieG, Map seriesG, List topM, List topS, Map byId, List trendItems, boolean genresOk) {
+    public HomeData(List<Item> live, List<Item> movies, List<Item> series, Map<String, List<Item>> liveP, Map<String, List<Item>> movieP, Map<String, List<Item>> seriesP, Map<String, List<Item>> movieG, Map<String, List<Item>> seriesG, List<Item> topM, List<Item> topS, Map<String, Item> byId, List<Item> trendItems, boolean genresOk) {
         this.live = live;
         this.movies = movies;
         this.series = series;

@@ -19,6 +19,7 @@ import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 /** Start and end padding of the home rows. */
 val rowPadX: Dp get() = ZapyId.zd(48)
@@ -59,14 +60,14 @@ fun ItemsRow(
 ) {
     if (items.isEmpty()) return
     val grid = LocalCardGrid.current
-    val width = if (variant == 1) grid.poster * 0.8f else grid.poster
+    val width = if (variant == 1) grid.poster.dp * 0.8f else grid.poster.dp
     val state = rememberLazyListState()
     Column(Modifier.fillMaxWidth().padding(vertical = ZapyId.zd(10))) {
         RowHeader(title, if (onMore != null) items.size else 0, onMore)
         LazyRow(
             state = state,
             contentPadding = PaddingValues(start = rowPadX, end = rowPadX, top = ZapyId.zd(6), bottom = ZapyId.zd(6)),
-            horizontalArrangement = Arrangement.spacedBy(grid.posterGap),
+            horizontalArrangement = Arrangement.spacedBy(grid.posterGap.dp),
         ) {
             itemsIndexed(items, key = { i, it -> "$row|${it.id}|$i" }) { i, item ->
                 var m: Modifier = Modifier
@@ -95,13 +96,13 @@ fun SectionRow(title: String, items: List<Item>, onClick: (Item) -> Unit, onMore
         RowHeader(title, if (onMore != null) items.size else 0, onMore)
         LazyRow(
             contentPadding = PaddingValues(start = rowPadX, end = rowPadX, top = ZapyId.zd(6), bottom = ZapyId.zd(6)),
-            horizontalArrangement = Arrangement.spacedBy(grid.gap),
+            horizontalArrangement = Arrangement.spacedBy(grid.gap.dp),
         ) {
             itemsIndexed(items, key = { i, it -> "${it.id}|$i" }) { _, item ->
                 val meta = rememberCardMeta(item)
                 val label = listOfNotNull(meta?.year ?: item.year?.toString(), meta?.genres?.firstOrNull(), cardRating(item, meta)?.let { "★ $it" })
                     .joinToString("  ·  ")
-                WideCard(item, label, 0f, Modifier.width(grid.wide)) { onClick(item) }
+                WideCard(item, label, 0f, Modifier.width(grid.wide.dp)) { onClick(item) }
             }
         }
     }
@@ -129,12 +130,12 @@ fun ResumeRow(items: List<Pair<Entry, Item>>, onResume: (Entry, Item) -> Unit, t
         RowHeader(title, 0, null)
         LazyRow(
             contentPadding = PaddingValues(start = rowPadX, end = rowPadX, top = ZapyId.zd(6), bottom = ZapyId.zd(6)),
-            horizontalArrangement = Arrangement.spacedBy(grid.gap),
+            horizontalArrangement = Arrangement.spacedBy(grid.gap.dp),
         ) {
             itemsIndexed(items, key = { i, it -> "${it.first.itemId}|$i" }) { _, (entry, item) ->
                 // pos 30000 of dur 120000 gives 0.25; an unknown duration gives no fill.
                 val progress = if (entry.dur > 0L) (entry.pos.toFloat() / entry.dur).coerceIn(0f, 1f) else 0f
-                WideCard(item, resumeLabel(entry, item), progress, Modifier.width(grid.wide)) { onResume(entry, item) }
+                WideCard(item, resumeLabel(entry, item), progress, Modifier.width(grid.wide.dp)) { onResume(entry, item) }
             }
         }
     }
@@ -147,20 +148,20 @@ fun ResumeRow(items: List<Pair<Entry, Item>>, onResume: (Entry, Item) -> Unit, t
 @Composable
 fun CardGridRows(items: List<Item>, requester: FocusRequester?, onClick: (Item) -> Unit) {
     val grid = LocalCardGrid.current
-    val cols = (((LocalRowWidth.current - rowPadX * 2 + grid.posterGap) / (grid.poster + grid.posterGap)).toInt()).coerceAtLeast(1)
+    val cols = (((LocalRowWidth.current - rowPadX * 2 + grid.posterGap.dp) / (grid.poster.dp + grid.posterGap.dp)).toInt()).coerceAtLeast(1)
     Column(
         Modifier.fillMaxWidth().padding(horizontal = rowPadX),
-        verticalArrangement = Arrangement.spacedBy(grid.posterGap),
+        verticalArrangement = Arrangement.spacedBy(grid.posterGap.dp),
     ) {
         items.chunked(cols).forEachIndexed { r, chunk ->
-            Row(horizontalArrangement = Arrangement.spacedBy(grid.posterGap)) {
+            Row(horizontalArrangement = Arrangement.spacedBy(grid.posterGap.dp)) {
                 chunk.forEachIndexed { c, item ->
                     val m = if (r == 0 && c == 0 && requester != null) Modifier.focusRequester(requester) else Modifier
-                    RowPosterCard(item, grid.poster, m, side = if (c < cols / 2) 1 else 2) { onClick(item) }
+                    RowPosterCard(item, grid.poster.dp, m, side = if (c < cols / 2) 1 else 2) { onClick(item) }
                 }
             }
         }
-        Spacer(Modifier.width(grid.poster))
+        Spacer(Modifier.width(grid.poster.dp))
     }
 }
 

@@ -36,10 +36,12 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.compose.ui.graphics.Color
 
 /**
  * The main pages behind the side rail, by menu tab (ids in StoreKt): 0 home, 1 movies, 2 series,
@@ -115,11 +117,11 @@ fun HomeScreen(
         }
     }
     val sideReq = remember { FocusRequester() }
-    BoxWithConstraints(Modifier.fillMaxSize().background(Look.bg)) {
-        val width = maxWidth - DS.sidebarW
-        val grid = remember(width, Design.k, General.cardSize, General.perRow) { cardGrid(width - rowPadX * 2) }
+    BoxWithConstraints(Modifier.fillMaxSize().background(Color(Look.getBg().toULong()))) {
+        val width = maxWidth - DS.getSidebarW_D9Ej5fM().dp
+        val grid = remember(width, Design.`k$delegate`.floatValue, General.cardSize, General.perRow) { cardGrid(width - rowPadX * 2) }
         CompositionLocalProvider(LocalCardGrid provides grid, LocalRowWidth provides width) {
-            Box(Modifier.fillMaxSize().sidePush().padding(start = DS.sidebarW)) {
+            Box(Modifier.fillMaxSize().sidePush().padding(start = DS.getSidebarW_D9Ej5fM().dp)) {
                 when {
                     PlaylistStore.loading && channels.isEmpty() -> Mem.PlaylistLoadingOverlay()
                     channels.isEmpty() && tab !in setOf(5, 9) -> NoChannels(retry) { adding = true }
@@ -286,10 +288,10 @@ private fun LiveRow(channels: List<Item>, requester: FocusRequester?, onOpen: (I
         RowHeader("Live TV", 0, null)
         LazyRow(
             contentPadding = PaddingValues(start = rowPadX, end = rowPadX, top = ZapyId.zd(6), bottom = ZapyId.zd(6)),
-            horizontalArrangement = Arrangement.spacedBy(grid.gap),
+            horizontalArrangement = Arrangement.spacedBy(grid.gap.dp),
         ) {
             itemsIndexed(channels, key = { i, it -> "${it.id}|$i" }) { i, ch ->
-                LiveCard(ch, { onOpen(ch) }, Modifier.width(grid.land).then(
+                LiveCard(ch, { onOpen(ch) }, Modifier.width(grid.land.dp).then(
                     if (i == 0 && requester != null) Modifier.focusRequester(requester) else Modifier))
             }
         }
@@ -349,8 +351,8 @@ private fun MoviesSeriesPage(tab: Int, channels: List<Item>, onOpen: (Item) -> U
     BackHandler { onTab(0) }
     val r = req
     if (r == null) {
-        Box(Modifier.fillMaxSize().background(Look.bg), contentAlignment = Alignment.Center) {
-            Spinner(Look.accent1, Modifier.width(ZapyId.zd(40)).height(ZapyId.zd(40)))
+        Box(Modifier.fillMaxSize().background(Color(Look.getBg().toULong())), contentAlignment = Alignment.Center) {
+            Spinner(Color(Look.getAccent1().toULong()), Modifier.width(ZapyId.zd(40)).height(ZapyId.zd(40)))
         }
         return
     }

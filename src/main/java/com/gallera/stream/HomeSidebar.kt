@@ -88,11 +88,11 @@ fun Sidebar(
     onFocus: (Boolean) -> Unit,
 ) {
     var open by remember { mutableStateOf(false) }
-    val closedW = DS.sidebarW
+    val closedW = DS.getSidebarW_D9Ej5fM().dp
     val openW = closedW + ZapyId.zd(184)
     val width by animateDpAsState(
         if (open) openW else closedW,
-        if (Look.motion == 0) snap() else tween(220, easing = AppColors.Motion.easing),
+        if (Look.getMotion() == 0) snap() else tween(220, easing = AppColors.Motion.easing),
         label = "rail",
     )
     // The extra width over the closed rail is what sidePush moves the content by.
@@ -104,7 +104,7 @@ fun Sidebar(
             .width(width)
             .background(
                 Brush.horizontalGradient(
-                    listOf(Look.bg.copy(alpha = if (open) 0.98f else 0.9f), Look.bg.copy(alpha = if (open) 0.92f else 0f))
+                    listOf(Color(Look.getBg().toULong()).copy(alpha = if (open) 0.98f else 0.9f), Color(Look.getBg().toULong()).copy(alpha = if (open) 0.92f else 0f))
                 )
             )
             .onFocusChanged {
@@ -143,7 +143,7 @@ private fun SidebarEntry(id: Int, active: Boolean, open: Boolean, modifier: Modi
             .fillMaxWidth()
             .height(ZapyId.zd(40))
             .clip(AppColors.Shape.full)
-            .background(if (focused) AppColors.inverseSurface else if (active) Look.accent1.copy(alpha = 0.16f) else Color.Transparent)
+            .background(if (focused) AppColors.inverseSurface else if (active) Color(Look.getAccent1().toULong()).copy(alpha = 0.16f) else Color.Transparent)
             .onFocusChanged { focused = it.isFocused }
             .clickable(remember { MutableInteractionSource() }, null, onClick = onClick)
             .padding(horizontal = ZapyId.zd(12)),

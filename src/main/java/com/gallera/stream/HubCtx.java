@@ -7,23 +7,21 @@
  */
 package com.gallera.stream;
 
-import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableList.AbstractPersistentList;
-import androidx.compose.runtime.snapshots.SnapshotId_jvmKt;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
 
 public final class HubCtx {
     public final HubNav nav;
-    public final List live;
-    public final Function2 onPlay;
-    public final HeaderKt$$ExternalSyntheticLambda26 goTab;
+    public final List<Item> live;
+    public final Function2<Item, List<Item>, Unit> onPlay;
+    public final Function2<Integer, String, Unit> goTab;
 
-    public HubCtx(HubNav nav, List live, Function2 onPlay, HeaderKt$$ExternalSyntheticLambda26 goTab) {
+    public HubCtx(HubNav nav, List<Item> live, Function2<Item, List<Item>, Unit> onPlay, Function2<Integer, String, Unit> goTab) {
         nav.getClass();
         onPlay.getClass();
         this.nav = nav;
@@ -32,37 +30,38 @@ public final class HubCtx {
         this.goTab = goTab;
     }
 
-    public final void open(SportData$Game game) {
+    public final void open(SportData.Game game) {
         game.getClass();
-        HubPage$Match match = new HubPage$Match(game);
+        HubPage.Match match = new HubPage.Match(game);
         this.nav.open(match);
     }
 
-    public final ArrayList chans(SportData$Game game) {
+    public final ArrayList<Item> chans(SportData.Game game) {
         game.getClass();
         Iterable hits = SportWatch.INSTANCE.resolve(game, this.live);
         // The list is presized to the hit count when hits is a collection, and to 10 otherwise.
-        ArrayList channels = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(hits, 10));
+        ArrayList channels = new ArrayList(CollectionsKt.collectionSizeOrDefault(hits, 10));
         Iterator it = hits.iterator();
         while (it.hasNext()) {
-            channels.add(((SportWatch$Hit) it.next()).ch);
+            channels.add(((SportWatch.Hit) it.next()).getCh());
         }
         return channels;
     }
 
-    public final void play(Item item, ArrayList list) {
+    public final void play(Item item, List<Item> list) {
         item.getClass();
         // Keep the current page stack before clearing navigation.
-        AbstractPersistentList pages = SnapshotId_jvmKt.getReadable(this.nav.stack).list;
+        List pages = this.nav.getStack().toList();
         HubMemory.keep = pages;
         // The stack is cleared only after its readable list has been stored, so keep still holds
         // the pages.
-        this.nav.stack.clear();
-        this.nav.back.clear();
+        this.nav.getStack().clear();
+        this.nav.getBack().clear();
+
         this.onPlay.invoke(item, list);
     }
 
-    public final void watch(SportData$Game game) {
+    public final void watch(SportData.Game game) {
         game.getClass();
         ArrayList chans = chans(game);
         if (!chans.isEmpty()) {
@@ -71,7 +70,7 @@ public final class HubCtx {
             play((Item) chans.get(0), chans);
             return;
         }
-        HubPage$Watch watch = new HubPage$Watch(game);
+        HubPage.Watch watch = new HubPage.Watch(game);
         this.nav.open(watch);
     }
 }

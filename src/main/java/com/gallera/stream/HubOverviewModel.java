@@ -11,17 +11,18 @@ import java.util.Map;
 import java.util.Set;
 
 public final class HubOverviewModel {
-    public final ArrayList games;
-    public final ArrayList liveMine;
-    public final List upcoming;
-    public final List finals;
-    public final SportData$Game top;
-    public final Set withCh;
-    public final ArrayList popular;
-    public final ArrayList newsLeagues;
-    public final Map counts;
+    public final ArrayList<SportData.Game> games;
+    public final ArrayList<SportData.Game> liveMine;
+    public final List<SportData.Game> upcoming;
+    public final List<SportData.Game> finals;
+    public final SportData.Game top;
+    public final Set<String> withCh;
+    public final ArrayList<SportData.League> popular;
+    public final ArrayList<SportData.League> newsLeagues;
+    public final Map<String, Integer> counts;
 
-    public HubOverviewModel(ArrayList games, ArrayList liveMine, List upcoming, List finals, SportData$Game top, Set withCh, ArrayList popular, ArrayList newsLeagues, Map counts) {
+    public HubOverviewModel(ArrayList<SportData.Game> games, ArrayList<SportData.Game> liveMine, List<SportData.Game> upcoming, List<SportData.Game> finals, SportData.Game top, Set<String> withCh, ArrayList<SportData.League> popular, ArrayList<SportData.League> newsLeagues, Map<String, Integer> counts) {
+
         withCh.getClass();
         counts.getClass();
         this.games = games;

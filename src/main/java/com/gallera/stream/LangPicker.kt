@@ -62,7 +62,7 @@ fun LangIntro(ask: PlaylistStore.LangAsk, onDone: () -> Unit) {
             J.tr("Sprachen. Lade nur die Sprachen, die du brauchst: das spart Arbeitsspeicher und macht das Laden schneller."),
             color = Color.White.copy(alpha = 0.8f), fontSize = 18.sp)
         if (total > ask.budget) {
-            Text(J.tr("Alle Sprachen zusammen sind zu groß für den Speicher dieses Geräts."), color = Look.accent2, fontSize = 16.sp)
+            Text(J.tr("Alle Sprachen zusammen sind zu groß für den Speicher dieses Geräts."), color = Color(Look.getAccent2().toULong()), fontSize = 16.sp)
         }
         Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
             LangButton(J.tr("Sprachen auswählen"), Modifier.focusRequester(first), onClick = onDone)
@@ -86,7 +86,7 @@ fun LangSelect(ask: PlaylistStore.LangAsk, onDone: () -> Unit) {
     LangPage {
         Text(J.tr("Sprachen wählen"), color = Color.White, fontSize = 30.sp, fontWeight = FontWeight.Bold)
         Text("$titles " + J.tr("Titel") + " · ${size / 1_048_576} / ${ask.budget / 1_048_576} MB",
-            color = if (size > ask.budget) Look.accent2 else Color.White.copy(alpha = 0.8f), fontSize = 16.sp)
+            color = if (size > ask.budget) Color(Look.getAccent2().toULong()) else Color.White.copy(alpha = 0.8f), fontSize = 16.sp)
         Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
             // Eine leere Auswahl wird nicht übernommen.
             LangButton(J.tr("Laden"), Modifier.focusRequester(first)) { if (selected.isNotEmpty()) ask.answer.complete(selected) }
@@ -117,7 +117,7 @@ private fun CancelOnDoubleBack(ask: PlaylistStore.LangAsk) {
 
 @Composable
 private fun LangPage(content: @Composable () -> Unit) {
-    Box(Modifier.fillMaxSize().background(Look.bg), contentAlignment = Alignment.Center) {
+    Box(Modifier.fillMaxSize().background(Color(Look.getBg().toULong())), contentAlignment = Alignment.Center) {
         Column(Modifier.widthIn(max = 760.dp).padding(32.dp), verticalArrangement = Arrangement.spacedBy(20.dp)) {
             content()
         }
@@ -130,8 +130,8 @@ private fun LangButton(text: String, modifier: Modifier = Modifier, selected: Bo
     val shape = RoundedCornerShape(24.dp)
     Box(
         modifier
-            .background(if (focused) Look.accent1 else if (selected) Look.surf2 else Look.surf, shape)
-            .border(2.dp, if (focused) Look.accent2 else Color.Transparent, shape)
+            .background(if (focused) Color(Look.getAccent1().toULong()) else if (selected) Color(Look.getSurf2().toULong()) else Color(Look.getSurf().toULong()), shape)
+            .border(2.dp, if (focused) Color(Look.getAccent2().toULong()) else Color.Transparent, shape)
             .onFocusChanged { focused = it.isFocused }
             .clickable(onClick = onClick)
             .padding(horizontal = 22.dp, vertical = 10.dp),

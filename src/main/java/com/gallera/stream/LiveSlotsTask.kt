@@ -20,6 +20,6 @@ class LiveSlotsTask(
             SportLogic.slots(live, ChannelWindowLambda(export, 2), System.currentTimeMillis() / 1000)
         }
         // keeps only the two most recently built search indexes
-        else -> synchronized(VodSearchCache) { VodSearchCache.get(live) ?: SearchIndex(live).also { VodSearchCache.idx.add(0, it); while (VodSearchCache.idx.size > 2) VodSearchCache.idx.removeAt(2) } }
+        else -> synchronized(VodSearchCache.INSTANCE) { VodSearchCache.INSTANCE.get(live) ?: SearchIndex(live).also { VodSearchCache.idx.add(0, it); while (VodSearchCache.idx.size > 2) VodSearchCache.idx.removeAt(2) } }
     }
 }

@@ -1,6 +1,7 @@
 package com.gallera.stream;
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.SnapshotIntStateKt;
 import androidx.compose.ui.graphics.ColorKt;
 
 import java.util.ArrayList;
@@ -8,15 +9,14 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.ResultKt;
-import kotlin.TuplesKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
-import kotlin.collections.MapsKt__MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
 
 /** Farbschema: Akzent- und Hintergrund-Presets, Alt-Namen, Paletten und der zugehörige UI-Zustand. */
 public abstract class Look {
     /* Akzentfarben (Name, Füllung, Hervorhebung) */
-    public static final List ACCENTS = ResultKt.listOf(new AccentPreset[]{
+    public static final List<AccentPreset> ACCENTS = CollectionsKt.listOf(new AccentPreset[]{
             new AccentPreset("Rouge sang",       0xef5350, 0xef5350),
             new AccentPreset("Pêche pastel",     0xfdba9b, 0xfdba9b),
             new AccentPreset("Orange vif",       0xff7043, 0xff7043),
@@ -34,7 +34,7 @@ public abstract class Look {
             new AccentPreset("Argent platine",   0xe2e8f0, 0xe2e8f0)});
 
     /* Hintergründe (Name, Hintergrund, Fläche, Fläche 2) */
-    public static final List BGS = ResultKt.listOf(new BgPreset[]{
+    public static final List<BgPreset> BGS = CollectionsKt.listOf(new BgPreset[]{
             new BgPreset("Noir OLED",      0x000000, 0x121212, 0x1e1e1e),
             new BgPreset("Carbone",        0x0b0c0e, 0x16171b, 0x212329),
             new BgPreset("Graphite",       0x121316, 0x1c1e24, 0x272a32),
@@ -79,12 +79,12 @@ public abstract class Look {
     }
 
     /* Alt-Namen → aktuelle Preset-Namen */
-    public static final Map ACCENT_ALIAS = MapsKt__MapsKt.mapOf(new Pair[]{
+    public static final Map<String, String> ACCENT_ALIAS = MapsKt.mapOf(new Pair[]{
             new Pair("Rouge Google", "Rouge sang"), new Pair("Bleu ciel", "Bleu olympien"), new Pair("Gris bleu", "Gris Nardo"),
             new Pair("Bleu", "Bleu olympien"), new Pair("Bleu Google", "Bleu olympien"), new Pair("Vert tendre", "Menthe glacée"),
             new Pair("Vert", "Menthe glacée"), new Pair("Vert Google", "Menthe glacée"), new Pair("Vert Tiviz", "Menthe glacée"),
             new Pair("Orange", "Ambre"), new Pair("Jaune Google", "Ambre"), new Pair("Cyan", "Sarcelle")});
-    public static final Map BG_ALIAS = MapsKt__MapsKt.mapOf(new Pair[]{
+    public static final Map<String, String> BG_ALIAS = MapsKt.mapOf(new Pair[]{
             new Pair("Minuit", "Graphite"), new Pair("Material sombre", "Graphite"), new Pair("Anthracite", "Graphite"),
             new Pair("Gris TV", "Ardoise chaude"), new Pair("Gris Google", "Ardoise chaude"), new Pair("Gris pierre", "Ardoise chaude"),
             new Pair("Taupe", "Café"), new Pair("Bleu gris", "Acier"), new Pair("Nuit polaire", "Acier"),
@@ -92,24 +92,24 @@ public abstract class Look {
             new Pair("Forêt", "Sous-bois"), new Pair("Kaki", "Sous-bois"), new Pair("Vin", "Bordeaux"), new Pair("Prune", "Aubergine")});
 
     /* Namen früherer Paletten, je Index */
-    public static final List OLD_ACCENTS = ResultKt.listOf(new String[]{"Vert Tiviz", "Lavande", "Bleu", "Vert", "Rouge Google", "Rouge Google", "Ambre", "Orange", "Cyan", "Citron vert", "Lavande", "Gris bleu", "Rouge Google", "Sarcelle", "Lavande", "Orange vif"});
+    public static final List<String> OLD_ACCENTS = CollectionsKt.listOf(new String[]{"Vert Tiviz", "Lavande", "Bleu", "Vert", "Rouge Google", "Rouge Google", "Ambre", "Orange", "Cyan", "Citron vert", "Lavande", "Gris bleu", "Rouge Google", "Sarcelle", "Lavande", "Orange vif"});
     /**
      * Position matters: entry i names what old index i becomes, so repeated names are valid and
      * entries must not be reordered. Every name resolves through accentIdx or bgIdx, either
      * directly or through one alias.
      */
-    public static final List OLD_BGS = ResultKt.listOf(new String[]{"Nuit marine", "Minuit", "Noir OLED", "Graphite", "Kaki", "Nuit polaire", "Taupe", "Grand bleu", "Sous-bois", "Café", "Aubergine", "Pétrole", "Anthracite", "Bordeaux"});
+    public static final List<String> OLD_BGS = CollectionsKt.listOf(new String[]{"Nuit marine", "Minuit", "Noir OLED", "Graphite", "Kaki", "Nuit polaire", "Taupe", "Grand bleu", "Sous-bois", "Café", "Aubergine", "Pétrole", "Anthracite", "Bordeaux"});
 
     /** Palette 2: Akzent- und Hintergrundnamen in ihrer Reihenfolge. */
-    public static final List PAL2_ACCENTS = ResultKt.listOf(new String[]{"Rouge Google", "Orange vif", "Orange", "Ambre", "Jaune Google", "Citron vert", "Vert tendre", "Vert", "Vert Google", "Vert Tiviz", "Sarcelle", "Cyan", "Bleu ciel", "Bleu", "Bleu Google", "Lavande", "Gris bleu"});
+    public static final List<String> PAL2_ACCENTS = CollectionsKt.listOf(new String[]{"Rouge Google", "Orange vif", "Orange", "Ambre", "Jaune Google", "Citron vert", "Vert tendre", "Vert", "Vert Google", "Vert Tiviz", "Sarcelle", "Cyan", "Bleu ciel", "Bleu", "Bleu Google", "Lavande", "Gris bleu"});
     /**
      * Each name is either a current preset or an alias key, so each one resolves to a current
      * index.
      */
-    public static final List PAL2_BGS = ResultKt.listOf(new String[]{"Noir OLED", "Minuit", "Material sombre", "Graphite", "Anthracite", "Gris TV", "Gris Google", "Gris pierre", "Ardoise chaude", "Taupe", "Café", "Acier", "Bleu gris", "Nuit polaire", "Ardoise bleue", "Nuit marine", "Grand bleu", "Pétrole", "Sarcelle sombre", "Sous-bois", "Forêt", "Kaki", "Bordeaux", "Vin", "Prune", "Aubergine", "Mauve sombre"});
+    public static final List<String> PAL2_BGS = CollectionsKt.listOf(new String[]{"Noir OLED", "Minuit", "Material sombre", "Graphite", "Anthracite", "Gris TV", "Gris Google", "Gris pierre", "Ardoise chaude", "Taupe", "Café", "Acier", "Bleu gris", "Nuit polaire", "Ardoise bleue", "Nuit marine", "Grand bleu", "Pétrole", "Sarcelle sombre", "Sous-bois", "Forêt", "Kaki", "Bordeaux", "Vin", "Prune", "Aubergine", "Mauve sombre"});
 
     /** Palette 3: Akzentnamen in ihrer Reihenfolge. */
-    public static final List PAL3_ACCENTS = ResultKt.listOf(new String[]{"Rouge Google", "Orange vif", "Ambre", "Citron vert", "Vert Tiviz", "Sarcelle", "Bleu ciel", "Lavande", "Gris bleu"});
+    public static final List<String> PAL3_ACCENTS = CollectionsKt.listOf(new String[]{"Rouge Google", "Orange vif", "Ambre", "Citron vert", "Vert Tiviz", "Sarcelle", "Bleu ciel", "Lavande", "Gris bleu"});
 
     /** Index eines gespeicherten Namens, Alt-Namen werden übersetzt; sonst der Default. */
     public static int accentIdx(String name) {
@@ -152,47 +152,47 @@ public abstract class Look {
     public static long argbToColor(int argb) { return ColorKt.Color(argb | 0xff000000); }
 
     /* aktuelle Farben als Compose-Color; der Index wird auf den gültigen Bereich begrenzt */
-    public static long getAccent1() { return argbToColor(((AccentPreset) ACCENTS.get(TuplesKt.coerceIn(accentIdx$delegate.getIntValue(), 0, ResultKt.getLastIndex(ACCENTS)))).fill); }
+    public static long getAccent1() { return argbToColor(((AccentPreset) ACCENTS.get(RangesKt.coerceIn(accentIdx$delegate.getIntValue(), 0, CollectionsKt.getLastIndex(ACCENTS)))).fill); }
     /**
      * The clamp covers a stored index from a longer list, or -1. With 15 accents, 20 becomes 14
      * and -1 becomes 0.
      */
-    public static long getAccent2() { return argbToColor(((AccentPreset) ACCENTS.get(TuplesKt.coerceIn(accentIdx$delegate.getIntValue(), 0, ResultKt.getLastIndex(ACCENTS)))).highlight); }
+    public static long getAccent2() { return argbToColor(((AccentPreset) ACCENTS.get(RangesKt.coerceIn(accentIdx$delegate.getIntValue(), 0, CollectionsKt.getLastIndex(ACCENTS)))).highlight); }
     /**
      * Same clamp for the 12 backgrounds, whose valid indices are 0 to 11.
      */
-    public static long getBg() { return argbToColor(((BgPreset) BGS.get(TuplesKt.coerceIn(bgIdx$delegate.getIntValue(), 0, ResultKt.getLastIndex(BGS)))).bg); }
-    public static long getSurf() { return argbToColor(((BgPreset) BGS.get(TuplesKt.coerceIn(bgIdx$delegate.getIntValue(), 0, ResultKt.getLastIndex(BGS)))).surf); }
-    public static long getSurf2() { return argbToColor(((BgPreset) BGS.get(TuplesKt.coerceIn(bgIdx$delegate.getIntValue(), 0, ResultKt.getLastIndex(BGS)))).surf2); }
+    public static long getBg() { return argbToColor(((BgPreset) BGS.get(RangesKt.coerceIn(bgIdx$delegate.getIntValue(), 0, CollectionsKt.getLastIndex(BGS)))).bg); }
+    public static long getSurf() { return argbToColor(((BgPreset) BGS.get(RangesKt.coerceIn(bgIdx$delegate.getIntValue(), 0, CollectionsKt.getLastIndex(BGS)))).surf); }
+    public static long getSurf2() { return argbToColor(((BgPreset) BGS.get(RangesKt.coerceIn(bgIdx$delegate.getIntValue(), 0, CollectionsKt.getLastIndex(BGS)))).surf2); }
     /* Bewegungsstufe (Standard 2) */
     public static int getMotion() { return motion$delegate.getIntValue(); }
 
     /** Compose-Zustand: Akzent-/Hintergrund-Index, Bewegung und UI-Skalierung in Prozent. */
-    public static final ParcelableSnapshotMutableIntState accentIdx$delegate = new ParcelableSnapshotMutableIntState(DEFAULT_ACCENT);
+    public static final MutableIntState accentIdx$delegate = SnapshotIntStateKt.mutableIntStateOf(DEFAULT_ACCENT);
     /**
      * These fields must stay below the static block that assigns DEFAULT_ACCENT and DEFAULT_BG. A
      * field initialized above it would read 0 instead.
      */
-    public static final ParcelableSnapshotMutableIntState bgIdx$delegate = new ParcelableSnapshotMutableIntState(DEFAULT_BG);
-    public static final ParcelableSnapshotMutableIntState motion$delegate = new ParcelableSnapshotMutableIntState(2);
+    public static final MutableIntState bgIdx$delegate = SnapshotIntStateKt.mutableIntStateOf(DEFAULT_BG);
+    public static final MutableIntState motion$delegate = SnapshotIntStateKt.mutableIntStateOf(2);
     /**
      * 81 equals the first SIZE_PCT entry, so the default is the smallest size step.
      */
-    public static final ParcelableSnapshotMutableIntState uiScale$delegate = new ParcelableSnapshotMutableIntState(81);
+    public static final MutableIntState uiScale$delegate = SnapshotIntStateKt.mutableIntStateOf(81);
 
     /* UI-Größen in Prozent: Faktoren 1.0 / 1.15 / 1.25 auf Basis 81, gerundet */
-    public static final ArrayList SIZE_PCT;
+    public static final ArrayList<Integer> SIZE_PCT;
 
     static {
-        ResultKt.listOf(new String[]{"Normal", "Groß", "Sehr groß"});
-        Iterable steps = ResultKt.listOf(new Float[]{1.0F, 1.15F, 1.25F});
-        ArrayList pct = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(steps, 10));
+        CollectionsKt.listOf(new String[]{"Normal", "Groß", "Sehr groß"});
+        Iterable steps = CollectionsKt.listOf(new Float[]{1.0F, 1.15F, 1.25F});
+        ArrayList pct = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(steps, 10));
         for (Number step : (Iterable<Number>) steps) {
             // Rounded to whole percent: 1.0·81 = 81, 1.15·81 ≈ 93.15 gives 93, and 1.25·81 =
             // 101.25 gives 101, so the list is [81, 93, 101].
             pct.add(Integer.valueOf(Math.round(step.floatValue() * 81.0F)));
         }
         SIZE_PCT = pct;
-        ResultKt.listOf(new String[]{"Aus", "Dezent", "Normal"});
+        CollectionsKt.listOf(new String[]{"Aus", "Dezent", "Normal"});
     }
 }

@@ -80,6 +80,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
+import androidx.compose.ui.graphics.Color
 
 /**
  * Defaults to true, and setContent below also provides true explicitly.
@@ -161,7 +162,7 @@ class MainActivity : ComponentActivity() {
             // mutate() gives this window its own copy, so recolouring layer 0 leaves other users
             // of splash_bg untouched. If the cast fails, the default background stays.
             val ld = (getDrawable(R.drawable.splash_bg) as LayerDrawable).mutate() as LayerDrawable
-            ld.setDrawable(0, ColorDrawable(Look.bg.toArgb()))
+            ld.setDrawable(0, ColorDrawable(Color(Look.getBg().toULong()).toArgb()))
             window.setBackgroundDrawable(ld)
         } catch (e: Throwable) {}
         // Reset only on a fresh launch. A recreated activity, for example after a configuration
@@ -560,7 +561,7 @@ val LocalVodDensity = staticCompositionLocalOf<Density> {
 fun App() {
     val configuration = LocalConfiguration.current
     val density = LocalDensity.current
-    val uiScale = Look.uiScale
+    val uiScale = Look.`uiScale$delegate`.intValue
     val widthDp = configuration.screenWidthDp
     // Échelle Look.uiScale (0 = auto selon la largeur).
     val scale = if (uiScale == 0) {
@@ -579,7 +580,7 @@ fun App() {
     val appDensity = remember(density.density, density.fontScale, scale, textFactor, windowScale, heightPx) {
         // On TV or touch, a 1080 px tall screen gives 2 px per dp, whatever the physical density.
         if (fitToHeight && heightPx > 0f) {
-            val userScale = if (Look.uiScale <= 0) 1f else Look.uiScale.coerceIn(40, 130) / 100f
+            val userScale = if (Look.`uiScale$delegate`.intValue <= 0) 1f else Look.`uiScale$delegate`.intValue.coerceIn(40, 130) / 100f
             // The text scale is divided by windowScale because sp-to-px multiplies density by
             // fontScale. Text therefore ignores windowScale: at 1080 px height, userScale 1 and
             // windowScale 0.8, 1dp is 1.6 px, but 1sp stays 2 px times textFactor.
@@ -1110,7 +1111,7 @@ fun AppContent() {
             if (stored != null) { pushTop(hist); startResume(hist, stored) }
         }
     }
-    BoxWithConstraints(Modifier.fillMaxSize().background(Look.bg, RectangleShape)) {
+    BoxWithConstraints(Modifier.fillMaxSize().background(Color(Look.getBg().toULong()), RectangleShape)) {
         val req = playing.value
         val browseState = browse.value
         val cat = catReq.value

@@ -267,7 +267,7 @@ object Mem {
 
     /** Focus zoom for the motion setting: none at 0, 40 % of it at 1 (1.08 gives 1.032), full at 2. */
     @JvmStatic
-    fun focusScale(full: Float): Float = when (Look.motion) {
+    fun focusScale(full: Float): Float = when (Look.getMotion()) {
         0 -> 1f
         1 -> 1f + (full - 1f) * 0.4f
         else -> full
@@ -306,7 +306,7 @@ object Mem {
     fun SpeedCurve(download: List<*>, upload: List<*>, modifier: Modifier = Modifier.fillMaxWidth().height(ZapyId.zd(120))) {
         val dl = download.mapNotNull { (it as? Number)?.toFloat() }
         val ul = upload.mapNotNull { (it as? Number)?.toFloat() }
-        val dlColor = Look.accent1
+        val dlColor = Color(Look.getAccent1().toULong())
         val ulColor = Z.onSurfaceVariant
         Canvas(modifier) {
             val max = (dl + ul).maxOrNull()?.coerceAtLeast(10f) ?: 10f
@@ -331,7 +331,7 @@ object Mem {
     ) {
         var focused by remember { mutableStateOf(false) }
         val shape = Z.Shape.s
-        val bg = if (focused || cur) Look.surf2 else Color.Transparent
+        val bg = if (focused || cur) Color(Look.getSurf2().toULong()) else Color.Transparent
         Row(
             modifier.fillMaxWidth().height(height).clip(shape).background(bg, shape)
                 .border(2.dp, if (focused) Z.primary else Color.Transparent, shape)

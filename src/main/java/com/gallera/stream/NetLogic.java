@@ -6,19 +6,17 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
-import kotlin.collections.MapsKt__MapsKt;
-import kotlin.collections.ReversedListReadOnly;
-import kotlin.text.MatcherMatchResult;
-import kotlin.text.RegexKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
-import kotlin.text.StringsKt__StringsJVMKt;
 
 public abstract class NetLogic {
     /**
      * Keys are upper-case three-letter codes, so a lower-case lookup finds nothing. The map is
      * read-only.
      */
-    public static final Map COLO = MapsKt__MapsKt.mapOf(new Pair("CDG", "Paris"), new Pair("MRS", "Marseille"), new Pair("LYS", "Lyon"), new Pair("BOD", "Bordeaux"), new Pair("TLS", "Toulouse"), new Pair("NCE", "Nice"), new Pair("FRA", "Frankfurt"), new Pair("AMS", "Amsterdam"), new Pair("BRU", "Bruxelles"), new Pair("ZRH", "Zürich"), new Pair("GVA", "Genève"), new Pair("LHR", "London"), new Pair("MAD", "Madrid"), new Pair("BCN", "Barcelona"), new Pair("MXP", "Milano"), new Pair("DUS", "Düsseldorf"), new Pair("MUC", "München"), new Pair("VIE", "Wien"), new Pair("LUX", "Luxembourg"), new Pair("ALG", "Alger"), new Pair("CMN", "Casablanca"), new Pair("TUN", "Tunis"));
+    public static final Map<String, String> COLO = MapsKt.mapOf(new Pair("CDG", "Paris"), new Pair("MRS", "Marseille"), new Pair("LYS", "Lyon"), new Pair("BOD", "Bordeaux"), new Pair("TLS", "Toulouse"), new Pair("NCE", "Nice"), new Pair("FRA", "Frankfurt"), new Pair("AMS", "Amsterdam"), new Pair("BRU", "Bruxelles"), new Pair("ZRH", "Zürich"), new Pair("GVA", "Genève"), new Pair("LHR", "London"), new Pair("MAD", "Madrid"), new Pair("BCN", "Barcelona"), new Pair("MXP", "Milano"), new Pair("DUS", "Düsseldorf"), new Pair("MUC", "München"), new Pair("VIE", "Wien"), new Pair("LUX", "Luxembourg"), new Pair("ALG", "Alger"), new Pair("CMN", "Casablanca"), new Pair("TUN", "Tunis"));
 
     /**
      * Names the DNS provider. Address prefixes and provider words are tried in a fixed order and
@@ -31,27 +29,27 @@ public abstract class NetLogic {
         lowerCase.getClass();
         // Prefix tests run on ip as given and are case-sensitive, so an upper-case IPv6 address
         // misses them.
-        if (StringsKt__StringsJVMKt.startsWith(ip, "94.140.", false)
-                || StringsKt__StringsJVMKt.startsWith(ip, "2a10:50c0:", false)
+        if (StringsKt.startsWith(ip, "94.140.", false)
+                || StringsKt.startsWith(ip, "2a10:50c0:", false)
                 || StringsKt.contains(lowerCase, "adguard", false)) {
             return "AdGuard DNS";
         }
-        if (StringsKt__StringsJVMKt.startsWith(ip, "8.8.", false)
-                || StringsKt__StringsJVMKt.startsWith(ip, "2001:4860:", false)
+        if (StringsKt.startsWith(ip, "8.8.", false)
+                || StringsKt.startsWith(ip, "2001:4860:", false)
                 || StringsKt.contains(lowerCase, "google", false)) {
             return "Google DNS";
         }
-        if (StringsKt__StringsJVMKt.startsWith(ip, "1.1.", false)
-                || StringsKt__StringsJVMKt.startsWith(ip, "2606:4700:", false)
+        if (StringsKt.startsWith(ip, "1.1.", false)
+                || StringsKt.startsWith(ip, "2606:4700:", false)
                 || StringsKt.contains(lowerCase, "cloudflare", false)) {
             return "Cloudflare";
         }
         // Quad9 and OpenDNS have only IPv4 prefixes here, so their IPv6 addresses match only
         // through the name text.
-        if (StringsKt__StringsJVMKt.startsWith(ip, "9.9.", false) || StringsKt.contains(lowerCase, "quad9", false)) {
+        if (StringsKt.startsWith(ip, "9.9.", false) || StringsKt.contains(lowerCase, "quad9", false)) {
             return "Quad9";
         }
-        if (StringsKt__StringsJVMKt.startsWith(ip, "208.67.", false) || StringsKt.contains(lowerCase, "opendns", false)) {
+        if (StringsKt.startsWith(ip, "208.67.", false) || StringsKt.contains(lowerCase, "opendns", false)) {
             return "OpenDNS";
         }
         // From here on only words are tested, and a match anywhere in ip, org or host counts; for
@@ -72,7 +70,7 @@ public abstract class NetLogic {
             return "Bouygues DNS";
         }
         // Fall back to the organisation name, or the raw address when there is none.
-        CharSequence orgName = (CharSequence) parseOrg(org).second;
+        CharSequence orgName = (CharSequence) parseOrg(org).getSecond();
         return (String) (orgName.length() != 0 ? orgName : ip);
     }
 
@@ -80,16 +78,17 @@ public abstract class NetLogic {
      * Splits "AS123 Example Net" into ("AS123", "Example Net"). Without a leading AS number it
      * returns ("", trimmed input), and a null org counts as empty.
      */
-    public static Pair parseOrg(String org) {
+    public static Pair<String, String> parseOrg(String org) {
+
         String input = org == null ? "" : org;
         // The pattern is anchored and case-sensitive, so "as123 x" falls to the second branch.
         Matcher matcher = Pattern.compile("^(AS\\d+)\\s*(.*)").matcher(input);
         matcher.getClass();
-        MatcherMatchResult result = RegexKt.findNext(matcher, 0, input);
+        MatchResult result = new Regex(matcher.pattern()).find(input, 0);
         if (result != null) {
-            Object asn = ((ReversedListReadOnly) result.getGroupValues()).get(1);
+            Object asn = result.getGroupValues().get(1);
             // Group 2 may be empty: "AS123" alone gives the name "".
-            String name = StringsKt.trim((String) ((ReversedListReadOnly) result.getGroupValues()).get(2)).toString();
+            String name = StringsKt.trim((String) result.getGroupValues().get(2)).toString();
             return new Pair(asn, name);
         }
         String name = StringsKt.trim(input).toString();

@@ -60,6 +60,6 @@ fun halfDp(value: Number): Dp = u(value)
 @Composable
 fun BoxScope.USurfaceText(label: String) {
     Box(Modifier.align(Alignment.Center).padding(horizontal = u(44))) {
-        Text(label, color = CB.Text, fontSize = usp(20), fontWeight = FontWeight.Bold, maxLines = 1)
+        Text(label, color = Color(CB.Text.toULong()), fontSize = usp(20), fontWeight = FontWeight.Bold, maxLines = 1)
     }
 }

@@ -105,7 +105,7 @@ object PanelReports {
         }
         out.appendLine()
         out.appendLine("MARGES DE DÉBIT · 15 dernières minutes (moyenne sur 10 s : reçu comparé à la vidéo)")
-        val margins = synchronized(MarginLog) {
+        val margins = synchronized(MarginLog.INSTANCE) {
             // 900,000 ms is 15 minutes.
             val cut = System.currentTimeMillis() - 900_000
             MarginLog.list.filter { it.at >= cut }

@@ -246,7 +246,7 @@ object PanelSync {
                 val hostsArr = o.optJSONArray("hosts")
                 val name = o.optString("name")
                 val host = o.optString("host")
-                val hosts = (0 until (hostsArr?.length() ?: 0)).map { hostsArr!!.getString(it) }
+                val hosts = ArrayList((0 until (hostsArr?.length() ?: 0)).map { hostsArr!!.getString(it) })
                 val user = o.optString("user")
                 val pass = o.optString("pass")
                 val plId = o.optString("id")

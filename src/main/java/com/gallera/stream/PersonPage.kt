@@ -27,6 +27,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextOverflow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.compose.ui.graphics.Color
 
 /**
  * Sheet of a TMDB person (born, place, department, biography) with the titles of their filmography
@@ -48,7 +49,7 @@ fun PersonScreen(person: PersonRef, onOpen: (Item) -> Unit, onBack: () -> Unit) 
         val from = person.from?.let { id -> channels.firstOrNull { it.id == id } }
         if (from == null || found.any { it.id == from.id }) found else listOf(from) + found
     }
-    BoxWithConstraints(Modifier.fillMaxSize().background(Look.bg)) {
+    BoxWithConstraints(Modifier.fillMaxSize().background(Color(Look.getBg().toULong()))) {
         val grid = remember(maxWidth) { cardGrid(maxWidth - rowPadX * 2) }
         CompositionLocalProvider(LocalCardGrid provides grid, LocalRowWidth provides maxWidth) {
             LazyColumn(
@@ -59,7 +60,7 @@ fun PersonScreen(person: PersonRef, onOpen: (Item) -> Unit, onBack: () -> Unit) 
                 item(key = "head") {
                     Row(Modifier.fillMaxWidth().padding(horizontal = rowPadX), horizontalArrangement = Arrangement.spacedBy(ZapyId.zd(24))) {
                         val photo = info?.photo ?: person.photo
-                        Box(Modifier.size(ZapyId.zd(140)).clip(CircleShape).background(Look.surf2)) {
+                        Box(Modifier.size(ZapyId.zd(140)).clip(CircleShape).background(Color(Look.getSurf2().toULong()))) {
                             if (photo != null) {
                                 AsyncImage(model = photo, contentDescription = person.name, modifier = Modifier.fillMaxSize(),
                                     contentScale = ContentScale.Crop)

@@ -39,7 +39,7 @@ internal class PivotSpec(val list: () -> LazyListState) : BringIntoViewSpec {
 
     // Quasi instantané si le mouvement est coupé, linéaire et court pendant une répétition de touche.
     override val scrollAnimationSpec: AnimationSpec<Float>
-        get() = if (Look.motion == 0) tween(durationMillis = 1)
+        get() = if (Look.getMotion() == 0) tween(durationMillis = 1)
         else if (SystemClock.uptimeMillis() - lastRepeat < 220) tween(
             durationMillis = interval.toInt().coerceIn(30, 120),
             easing = LinearEasing

@@ -26,7 +26,7 @@ internal suspend fun recordMargin(stats: PlayerStats, player: ExoPlayer, cur: Mu
                 if (marginPct != null) {
                     // Both rates are in bits per second over the measured window.
                     val sample = MarginLog.M(System.currentTimeMillis(), marginPct, (netBits * 1000 / dtMs), (vidBits * 1000 / dtMs), cur.value.title)
-                    synchronized(MarginLog) {
+                    synchronized(MarginLog.INSTANCE) {
                         MarginLog.list.addLast(sample)
                         // Keep only the last 15 minutes of samples
                         while (MarginLog.list.isNotEmpty() && sample.at - MarginLog.list.first().at > 900_000L) {

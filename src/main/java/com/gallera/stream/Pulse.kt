@@ -15,7 +15,7 @@ class Pulse(private val anim: Animatable<Float, AnimationVector1D>, private val 
     fun fire() = pulse()
     fun pulse() {
         // motion 0 = animations off: leave the card as it is
-        if (Look.motion == 0) return
+        if (Look.getMotion() == 0) return
         scope.launch {
             anim.snapTo(0.93f) // press
             anim.animateTo(1f, spring(dampingRatio = 0.45f, stiffness = 1500f))

@@ -42,7 +42,7 @@ fun BoxWithConstraintsScope.RemoteUiContent(
           Modifier
               .widthIn(max = 900.dp)
               .clip(RoundedCornerShape(16.dp))
-              .background(Look.surf2, RectangleShape)
+              .background(Color(Look.getSurf2().toULong()), RectangleShape)
               .padding(24.dp),
           verticalArrangement = Arrangement.spacedBy(14.dp),
           horizontalAlignment = Alignment.CenterHorizontally,

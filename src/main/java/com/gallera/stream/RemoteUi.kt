@@ -23,8 +23,8 @@ object RemoteUi {
         RemoteHub.theme = runCatching {
             // Last entry is the text colour: dark on a light accent (luminance above 0.4), white
             // otherwise.
-            listOf(hex(Look.bg), hex(Look.surf2), hex(Look.accent1),
-                hex(if (Look.accent1.luminance() > .4f) Color(0xFF11141B) else Color.White))
+            listOf(hex(Color(Look.getBg().toULong())), hex(Color(Look.getSurf2().toULong())), hex(Color(Look.getAccent1().toULong())),
+                hex(if (Color(Look.getAccent1().toULong()).luminance() > .4f) Color(0xFF11141B) else Color.White))
         }.getOrNull()
         show = true
     }

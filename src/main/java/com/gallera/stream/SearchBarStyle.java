@@ -12,6 +12,8 @@ public abstract class SearchBarStyle {
      * true selects the inverse variant colour and false the regular one.
      */
     public static long hint_vNxB06k(boolean themeMode) {
-        return themeMode ? Z.inverseOnSurfaceVariant : Z.onSurfaceVariant;
+        // Z.inverseOnSurfaceVariant and Z.onSurfaceVariant (Compose colours, whose getters javac can't name)
+        return themeMode ? ColorKt.Color(0xFF4A5063L) : ColorKt.Color(0xFF9AA0B2L);
+
     }
 }

@@ -1,21 +1,22 @@
 package com.gallera.stream;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.Triple;
-import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
-import kotlin.collections.MapsKt__MapsKt;
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
-
-import okhttp3.internal.Util$$ExternalSyntheticLambda1;
 
 /** Index de recherche sur les titres normalisés : sous-chaîne exacte d'abord, puis, s'il y a
  * moins de 3 films et séries, repli flou par distance d'édition (40 au plus).
@@ -33,25 +34,30 @@ public final class SearchIndex {
         ArrayList normalized = new ArrayList(all.size());
         int size = all.size();
         for (int i = 0; i < size; i++) {
-            normalized.add(QrUiKt.norm(((Item) this.all.get(i)).title));
+            normalized.add(norm(((Item) this.all.get(i)).getTitle()));
         }
         this.keys = (String[]) normalized.toArray(new String[0]);
         Iterable<Item> iterable = this.all;
         // Capacity never drops below 16, even for an empty list.
-        int mapCapacity = MapsKt__MapsKt.mapCapacity(CollectionsKt__IterablesKt.collectionSizeOrDefault(iterable, 10));
+        int mapCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         if (mapCapacity < 16) {
             mapCapacity = 16;
         }
         // Table par id construite mais non conservée.
         Map byId = new LinkedHashMap(mapCapacity);
         for (Object obj : iterable) {
-            byId.put(((Item) obj).id, obj);
+            byId.put(((Item) obj).getId(), obj);
         }
     }
 
-    public final Triple find(String query) {
+    /** Lower case without accents, so "Amélie" is found by "amelie". */
+    public static String norm(String s) {
+        return MARKS.replace(Normalizer.normalize(s, Normalizer.Form.NFD), "").toLowerCase(Locale.ROOT).trim();
+    }
+
+    public final Triple<List<Item>, List<Item>, List<Item>> find(String query) {
         query.getClass();
-        String q = QrUiKt.norm(query);
+        String q = norm(query);
         ArrayList movies = new ArrayList();
         ArrayList series = new ArrayList();
         ArrayList live = new ArrayList();
@@ -66,14 +72,13 @@ public final class SearchIndex {
                 Item item = this.all.get(i);
                 // Ordinal 0 goes to live, 1 to movies and 2 to series. Any other ordinal returns
                 // null.
-                int ordinal = item.kind.ordinal();
+                int ordinal = item.getKind().ordinal();
                 if (ordinal != 0) {
                     if (ordinal == 1) {
                         movies.add(item);
                     } else {
                         if (ordinal != 2) {
-                            Util$$ExternalSyntheticLambda1.m$1();
-                            return null;
+                            throw new NoWhenBranchMatchedException();
                         }
                         series.add(item);
                     }
@@ -91,7 +96,7 @@ public final class SearchIndex {
             int size2 = this.all.size();
             for (int index = 0; index < size2; index++) {
                 // Live channels never enter the fuzzy pass.
-                if (this.all.get(index).kind != Kind.LIVE) {
+                if (this.all.get(index).getKind() != Kind.LIVE) {
                     String candidate = this.keys[index];
                     // Candidates already matched exactly are skipped, as are those too short to
                     // lie within the budget.
@@ -129,7 +134,7 @@ public final class SearchIndex {
                     }
                 }
             }
-            List sorted = CollectionsKt.sortedWith(fuzzy, TuplesKt.compareBy(new Sources$$ExternalSyntheticLambda1((byte) 10), new QrUiKt$$ExternalSyntheticLambda2(this, (byte) 6)));
+            List sorted = CollectionsKt.sortedWith(fuzzy, ComparisonsKt.compareBy((Function1<Pair, Comparable<?>>) p -> (Integer) p.getFirst(), (Function1<Pair, Comparable<?>>) p -> this.keys[(Integer) p.getSecond()].length()));
             // At most 40 fuzzy hits are kept, and they are appended after the exact hits.
             int number = 40;
             int size3 = sorted.size();
@@ -138,8 +143,9 @@ public final class SearchIndex {
             }
             Iterator it = sorted.subList(0, number).iterator();
             while (it.hasNext()) {
-                Item match = this.all.get(((Number) ((Pair) it.next()).second).intValue());
-                if (match.kind == Kind.MOVIE) {
+                Item match = this.all.get(((Number) ((Pair) it.next()).getSecond()).intValue());
+                if (match.getKind() == Kind.MOVIE) {
+
                     movies.add(match);
                 } else {
                     series.add(match);

@@ -106,7 +106,7 @@ fun DiagPage(ctx: Context, back: () -> Unit) {
         ) {
             Text(
                 maskHosts(line),
-                color = if ("[FATAL]" in line || "[ERROR]" in line) DS.Danger else Color.White,
+                color = if ("[FATAL]" in line || "[ERROR]" in line) Color(DS.Danger.toULong()) else Color.White,
                 fontSize = 13.sp,
             )
         }
@@ -126,7 +126,7 @@ fun DiagPage(ctx: Context, back: () -> Unit) {
         Text(
             maskHosts(line),
             color = if ("HTTP 429" in line || "HTTP 5" in line) {
-                DS.Danger
+                Color(DS.Danger.toULong())
             } else {
                 Color.White
             },

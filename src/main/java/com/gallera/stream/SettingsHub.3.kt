@@ -13,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.unit.sp
 import kotlin.comparisons.compareBy
+import androidx.compose.ui.graphics.Color
 
 @Composable fun Hint(text: String) {
     UHint(text)
@@ -132,12 +133,12 @@ import kotlin.comparisons.compareBy
         // total > 0 avoids dividing by zero, and coerceIn caps the result, e.g. 512 of 2048 bytes
         // shows 25 %.
         val pct = if (total > 0) "  ${(PlaylistStore.bytesRead * 100 / total).coerceIn(0, 100)} %" else ""
-        Text(StreamUtils.tr("Sprachauswahl wird angewendet …") + pct, color = Look.accent2, fontSize = 15.sp)
+        Text(StreamUtils.tr("Sprachauswahl wird angewendet …") + pct, color = Color(Look.getAccent2().toULong()), fontSize = 15.sp)
     } else if (PlaylistStore.error == "Die gewählten Inhalte sind zu groß für den Speicher dieses Geräts. Bitte weniger Sprachen wählen.")
         Text("Die gewählten Inhalte sind zu groß für den Speicher dieses Geräts. Bitte weniger Sprachen wählen.",
-            color = DS.Danger, fontSize = 15.sp)
+            color = Color(DS.Danger.toULong()), fontSize = 15.sp)
     if (bigWarning)
-        Text("Diese Auswahl ist sehr groß für dieses Gerät – das Laden kann lange dauern.", color = DS.Gold, fontSize = 15.sp)
+        Text("Diese Auswahl ist sehr groß für dieses Gerät – das Laden kann lange dauern.", color = Color(DS.Gold.toULong()), fontSize = 15.sp)
     // Gesamt-Leiste: nur eigene Sprache / alle an / alle aus
     val code = StreamUtils.code()
     Column(verticalArrangement = Arrangement.spacedBy(u(12))) {

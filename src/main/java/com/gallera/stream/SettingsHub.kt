@@ -17,6 +17,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.compose.ui.graphics.Color
 
 val SETTINGS_ORDER = listOf(3, 2, 4, 6, 5, 1, 9, 10, 11)
 
@@ -107,11 +108,11 @@ fun ApiKeysPage(context: Context) {
     Field(t.value, { t.value = it; msg.value = "" }, "TMDB API-Schlüssel (v3)")
     Hint("Kostenlos unter themoviedb.org: Konto anlegen, anmelden, dann Einstellungen > API > API-Schlüssel anfordern und den 32-stelligen „API Key“ eintragen. Dieses Produkt verwendet die TMDB-API, wird aber nicht von TMDB unterstützt oder zertifiziert.")
     // The colour depends on this exact text. It must match the success string set in save().
-    if (msg.value.isNotBlank()) Text(msg.value, color = if (msg.value == "Schlüssel gültig") Look.Accent2 else Muted, fontSize = 16.sp)
+    if (msg.value.isNotBlank()) Text(msg.value, color = if (msg.value == "Schlüssel gültig") Color(Look.getAccent2().toULong()) else Muted, fontSize = 16.sp)
     SectionTitle("OMDb (IMDb- und Rotten-Tomatoes-Wertung)")
     Field(o.value, { o.value = it; omsg.value = "" }, "OMDb API-Schlüssel")
     Hint("Kostenlos unter omdbapi.com > API Key (FREE). Danach den Aktivierungslink in der E-Mail anklicken, sonst funktioniert der Schlüssel nicht. Geht auch ohne TMDB-Schlüssel.")
-    if (omsg.value.isNotBlank()) Text(omsg.value, color = if (omsg.value == "Schlüssel gültig") Look.Accent2 else Muted, fontSize = 16.sp)
+    if (omsg.value.isNotBlank()) Text(omsg.value, color = if (omsg.value == "Schlüssel gültig") Color(Look.getAccent2().toULong()) else Muted, fontSize = 16.sp)
     // Save and verify both keys.
     fun save() {
         // Blocks a second save while checks run. busy is cleared only after both checks finish.

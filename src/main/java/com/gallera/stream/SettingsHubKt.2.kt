@@ -15,6 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.graphics.Color
 
 // Bottom of the language filter: warns when no language would stay visible and, while the
 // selection is unsaved, offers apply/discard plus a count of the chosen languages.
@@ -29,7 +30,7 @@ internal fun LanguageFilterSectionApplyRow(
 	savedState: MutableState<Set<String>>
 ) {
 	if (noneVisible.value) {
-		StreamUtils.Text("Mindestens eine Sprache muss sichtbar bleiben.", color = DS.Danger, fontSize = 15.sp)
+		StreamUtils.Text("Mindestens eine Sprache muss sichtbar bleiben.", color = Color(DS.Danger.toULong()), fontSize = 15.sp)
 	}
 	if (dirty) {
 		Column(horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.spacedBy(u(12))) {

@@ -10,10 +10,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 import java.text.DateFormatSymbols
 import java.util.Calendar
-import com.gallera.stream.Look.Accent2
 
 @Composable
 fun PlaylistPage(context: Context, onAdd: () -> Unit, onReload: () -> Unit) {
@@ -128,7 +128,7 @@ fun PlaylistPage(context: Context, onAdd: () -> Unit, onReload: () -> Unit) {
         else -> null
     }
     nextMs?.let { next ->
-        Text("Prochaine actualisation : " + "${dayLabel(next / 1000)} ${hhmm(next / 1000)}", color = Accent2, fontSize = 14.sp)
+        Text("Prochaine actualisation : " + "${dayLabel(next / 1000)} ${hhmm(next / 1000)}", color = Color(Look.getAccent2().toULong()), fontSize = 14.sp)
     }
     Hint("„Bei jedem Start“ lädt die Playlist bei jedem Öffnen der App. Die geplanten Varianten laufen auch im Hintergrund, solange das Gerät eingeschaltet und online ist, und holen verpasste Termine beim nächsten Start nach. „Nur von Hand“ nutzt immer den gespeicherten Stand; Neu laden geht jederzeit mit dem Knopf oben. Die Uhrzeit richtet sich nach deiner Zeitzone unter „Sprache & Region“.")
     Hint("Läuft gerade ein Film oder Sender, wartet die Aktualisierung, bis du fertig bist – so ruckelt nichts.")

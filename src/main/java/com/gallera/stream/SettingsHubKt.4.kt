@@ -192,7 +192,7 @@ import kotlin.math.abs
         ) {
             // The accent bar shows only for a selected card without focus. A focused card is
             // already marked by the focus background.
-            Box(Modifier.padding(start = 4.dp).size(3.dp, 18.dp).clip(RoundedCornerShape(2.dp)).background(if (selected && !focused) Look.accent1 else Color.Transparent))
+            Box(Modifier.padding(start = 4.dp).size(3.dp, 18.dp).clip(RoundedCornerShape(2.dp)).background(if (selected && !focused) Color(Look.getAccent1().toULong()) else Color.Transparent))
             Spacer(Modifier.width(11.dp))
             AppIcon(cat.icon, tint = fg, size = 18.dp)
             Spacer(Modifier.width(14.dp))

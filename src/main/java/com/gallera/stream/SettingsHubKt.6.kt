@@ -32,7 +32,7 @@ fun SubtitlePreview(sizeIndex: Int, colorIndex: Int, bgIndex: Int, shadowIndex: 
             .height(170.dp)
             .clip(RoundedCornerShape(16.dp))
             .background(Brush.linearGradient(listOf(Color(0xFF3B4A5C), Color(0xFF1B2330), Color(0xFF52412F))))
-            .border(1.dp, DS.Overlay3, RoundedCornerShape(16.dp)),
+            .border(1.dp, Color(DS.Overlay3.toULong()), RoundedCornerShape(16.dp)),
         contentAlignment = Alignment.BottomCenter
     ) {
         AppIcon(AIcon.Play, Color(0x33FFFFFF), Modifier.align(Alignment.Center), 46.dp)

@@ -15,27 +15,27 @@ import kotlin.math.abs
 @Composable
 fun AppearancePage(ctx: Context) {
     // Persists the appearance state; arguments left out keep the current selection.
-    fun save(accent: Int = Look.accentIdx, bg: Int = Look.bgIdx) {
+    fun save(accent: Int = Look.`accentIdx$delegate`.intValue, bg: Int = Look.`bgIdx$delegate`.intValue) {
         // Motion is read before any writes and then clamped to 0..2, so an out-of-range stored
         // value is repaired on every save.
-        val motion = Look.motion
+        val motion = Look.getMotion()
         // An out-of-range accent falls back to the default rather than the nearest end, while the
         // background is clamped, so -1 becomes 0 and an index past the end becomes the last entry.
-        Look.accentIdx = if (accent < 0 || accent >= Look.ACCENTS.size) Look.DEFAULT_ACCENT else accent
-        Look.bgIdx = bg.coerceIn(0, Look.BGS.lastIndex)
-        Look.motion = motion.coerceIn(0, 2)
-        Look.uiScale = 81
+        Look.`accentIdx$delegate`.intValue = if (accent < 0 || accent >= Look.ACCENTS.size) Look.DEFAULT_ACCENT else accent
+        Look.`bgIdx$delegate`.intValue = bg.coerceIn(0, Look.BGS.lastIndex)
+        Look.`motion$delegate`.intValue = motion.coerceIn(0, 2)
+        Look.`uiScale$delegate`.intValue = 81
         // All keys go into one editor and are applied together at the end, and both custom keys
         // are dropped on every save.
         val editor = AppSettings.prefs(ctx).edit()
-            .putInt("look_accent", Look.accentIdx)
+            .putInt("look_accent", Look.`accentIdx$delegate`.intValue)
             .remove("look_custom")
             .remove("look_custom2")
-            .putInt("look_bg", Look.bgIdx)
+            .putInt("look_bg", Look.`bgIdx$delegate`.intValue)
             .putInt("look_ver", 7)
-            .putInt("look_motion", Look.motion)
+            .putInt("look_motion", Look.getMotion())
         // Stores the index of the size step closest to the current scale.
-        val scale = Look.uiScale
+        val scale = Look.`uiScale$delegate`.intValue
         val sizeIdx = if (scale > 81) {
             // Picks the step with the smallest distance, taking the first one on a tie. For
             // example, steps 90, 100, 110 and scale 104 give index 1. An empty list stores 0.
@@ -64,9 +64,9 @@ fun AppearancePage(ctx: Context) {
     // The ORed alpha byte makes every swatch fully opaque.
     SelectRow(
         "Akzentfarbe",
-        accentNames[Look.accentIdx.coerceIn(0, accentNames.size - 1)],
+        accentNames[Look.`accentIdx$delegate`.intValue.coerceIn(0, accentNames.size - 1)],
         accentNames,
-        Look.accentIdx.coerceIn(0, accentNames.size - 1),
+        Look.`accentIdx$delegate`.intValue.coerceIn(0, accentNames.size - 1),
         hint = "Einheitliche Farbe für Buttons, Links und wichtige Text.",
         onFocus = { },
         swatches = Look.ACCENTS.map { Color(it.fill or 0xFF000000.toInt()) },
@@ -78,9 +78,9 @@ fun AppearancePage(ctx: Context) {
     val bgNames = Look.BGS.map { J.tr(it.name) }
     SelectRow(
         "Hintergrund",
-        bgNames[Look.bgIdx.coerceIn(0, bgNames.size - 1)],
+        bgNames[Look.`bgIdx$delegate`.intValue.coerceIn(0, bgNames.size - 1)],
         bgNames,
-        Look.bgIdx,
+        Look.`bgIdx$delegate`.intValue,
         onFocus = { },
         swatches = Look.BGS.map { Color(it.surf2 or 0xFF000000.toInt()) },
         trailing = rowTrailing,

@@ -35,6 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import androidx.compose.ui.graphics.Color
 
 /** Rail order: the pages of SETTINGS_ORDER, then playlists, API keys and history (CATS indices). */
 val SETTINGS_RAIL: List<Int> = SETTINGS_ORDER + listOf(7, 8, 12)
@@ -88,7 +89,7 @@ fun SettingsHub(onAdd: () -> Unit, onReload: () -> Unit) {
                 .padding(start = 24.dp, top = 30.dp, end = 12.dp, bottom = 28.dp),
             verticalArrangement = Arrangement.spacedBy(2.dp)
         ) {
-            Text(tr("Einstellungen"), Modifier.padding(start = 8.dp, bottom = 14.dp), color = CB.Text, fontSize = 22.sp, fontWeight = FontWeight.SemiBold)
+            Text(tr("Einstellungen"), Modifier.padding(start = 8.dp, bottom = 14.dp), color = Color(CB.Text.toULong()), fontSize = 22.sp, fontWeight = FontWeight.SemiBold)
             for (i in SETTINGS_RAIL) {
                 SettingsCard(CATS[i], page.intValue == i, Modifier.fillMaxWidth().focusRequester(rail[i])) {
                     page.intValue = i
@@ -143,8 +144,8 @@ private fun SettingsPane(
         CbIconBadge(cat.icon, 40.dp)
         Spacer(Modifier.width(14.dp))
         Column {
-            Text(tr(cat.title), color = CB.Text, fontSize = 24.sp, fontWeight = FontWeight.SemiBold)
-            Text(tr(cat.sub), Modifier.padding(top = 1.dp), color = CB.TextDim, fontSize = 13.sp)
+            Text(tr(cat.title), color = Color(CB.Text.toULong()), fontSize = 24.sp, fontWeight = FontWeight.SemiBold)
+            Text(tr(cat.sub), Modifier.padding(top = 1.dp), color = Color(CB.TextDim.toULong()), fontSize = 13.sp)
         }
     }
     Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {

@@ -10,9 +10,9 @@ fun AppSettings.clearSearchHistory(context: Context) = clearSearch(context)
 /** Design (Akzent, Hintergrund, Bewegung), Schrift, Schriftgröße und Menü-Stil auf die Standardwerte. */
 fun AppSettings.resetAppearance(context: Context) {
     prefs(context).edit().remove("look_accent").remove("look_bg").remove("look_motion").apply()
-    Look.accentIdx = Look.DEFAULT_ACCENT
-    Look.bgIdx = Look.DEFAULT_BG
-    Look.motion = 2
+    Look.`accentIdx$delegate`.intValue = Look.DEFAULT_ACCENT
+    Look.`bgIdx$delegate`.intValue = Look.DEFAULT_BG
+    Look.`motion$delegate`.intValue = 2
     General.setFont(context, 2)
     General.setTextScale(context, 0)
     General.applyListStyle(context, 0)

@@ -18,6 +18,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.graphics.Color
 
 /**
  * Screen header: a back pill and a single-line title block in one row, with the caller's content
@@ -33,13 +34,13 @@ fun SportHeaderContent(requester: FocusRequester, content: @Composable ColumnSco
     LaunchedEffect(Unit) {
         runCatching { if (requester != androidx.compose.ui.focus.FocusRequester.Default) requester.requestFocus() else resolvedBack.requestFocus() }
     }
-    Column(Modifier.fillMaxSize().background(Look.bg, RectangleShape).padding(horizontal = 48.dp, vertical = 28.dp), verticalArrangement = Arrangement.spacedBy(dpx(14)), horizontalAlignment = Alignment.Start) {
+    Column(Modifier.fillMaxSize().background(Color(Look.getBg().toULong()), RectangleShape).padding(horizontal = 48.dp, vertical = 28.dp), verticalArrangement = Arrangement.spacedBy(dpx(14)), horizontalAlignment = Alignment.Start) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(dpx(18))) {
             // resolvedBack is attached here, so the fallback focus lands on this pill.
             FilterPill("Zurück", false, Modifier.focusRequester(resolvedBack), trailing = AIcon.Left, onClick = { onBack() })
             // Title block takes the remaining row width
             Column(Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                Text(title, color = Tok.TextHi, fontSize = spx(26), fontWeight = FontWeight.ExtraBold, overflow = TextOverflow.Ellipsis, maxLines = 1, noTranslate = titleAutoSize)
+                Text(title, color = Color(Tok.TextHi.toULong()), fontSize = spx(26), fontWeight = FontWeight.ExtraBold, overflow = TextOverflow.Ellipsis, maxLines = 1, noTranslate = titleAutoSize)
                 // A blank subtitle adds no second line. The subtitle always auto-sizes, while the
                 // title does so only when titleAutoSize is set.
                 if (subtitle.isNotBlank()) Text(subtitle, color = Muted, fontSize = spx(15), overflow = TextOverflow.Ellipsis, maxLines = 1, noTranslate = true)

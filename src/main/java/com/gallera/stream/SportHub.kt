@@ -38,6 +38,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.graphics.Color
 
 val HUB_TABS = listOf("Übersicht", "Live", "Spielplan", "Ligen", "Teams", "Favoriten", "Sender")
 
@@ -74,7 +75,7 @@ fun SportHub(channels: List<Channel>, onPlay: (Channel, List<Channel>) -> Unit) 
     // counter change. The league list is joined into one string so that a changed list becomes a
     // changed key.
     val feed by produceState(SportFeed.State(emptyList(), 0, 0, false), off, General.sportLive, reload) {
-        SportFeed.follow { value = it }
+        followSportFeed { value = it }
     }
     // Re-indexes when the channels or the EPG channel count change.
     LaunchedEffect(channels, Xmltv.channelCount) { SportFix.index(channels) }
@@ -131,14 +132,14 @@ fun FeaturedPanel(game: SportData.Game, ctx: HubCtx) {
     val chans = ctx.chans(game)
     val league = SportData.league(game.league)
     // If a team has no usable colour, the gradient falls back to the theme accents.
-    val home = teamColor(game.home.color) ?: Look.accent1
-    val away = teamColor(game.away.color) ?: Look.accent2
+    val home = teamColor(game.home.color) ?: Color(Look.getAccent1().toULong())
+    val away = teamColor(game.away.color) ?: Color(Look.getAccent2().toULong())
     Column(
         Modifier
             .fillMaxWidth()
             .clip(shape)
-            .background(Brush.horizontalGradient(listOf(home.copy(alpha = 0.3f), Tok.Card, away.copy(alpha = 0.3f))))
-            .border(1.dp, Tok.Line, shape)
+            .background(Brush.horizontalGradient(listOf(home.copy(alpha = 0.3f), Color(Tok.getCard_0d7_KjU().toULong()), away.copy(alpha = 0.3f))))
+            .border(1.dp, Color(Tok.Line.toULong()), shape)
             .padding(dpx(22)),
         verticalArrangement = Arrangement.spacedBy(dpx(14)),
     ) {
@@ -148,13 +149,13 @@ fun FeaturedPanel(game: SportData.Game, ctx: HubCtx) {
             Text(
                 listOf(game.groupName, game.note).filter { it.isNotBlank() }.distinct().joinToString(" · "),
                 Modifier.weight(1f),
-                color = Tok.TextHi,
+                color = Color(Tok.TextHi.toULong()),
                 fontSize = spx(18),
                 fontWeight = FontWeight.Bold,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
-            if (SportHubFavs.isFavGame(game)) AppIcon(AIcon.Star, DS.Gold, size = dpx(22))
+            if (SportHubFavs.isFavGame(game)) AppIcon(AIcon.Star, Color(DS.Gold.toULong()), size = dpx(22))
         }
         MatchHeader(game, 110)
         Row(

@@ -6,9 +6,8 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.Pair;
-import kotlin.ResultKt;
-import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.Regex;
 import kotlin.text.RegexOption;
@@ -18,7 +17,7 @@ public abstract class SportLogic {
      * Order is priority, since categoryOf returns the first match. "american football" therefore
      * lands in American Football before Fußball's plain "football" can claim it.
      */
-    public static final List CATS = ResultKt.listOf(new SportLogic$Cat[]{new SportLogic$Cat("American Football", rx("\\b(nfl|american\\s?football|super\\s?bowl|ncaa\\s?football|college\\s?football|ncaaf)\\b")), new SportLogic$Cat("Basketball", rx("\\b(nba|wnba|basketball|euroleague|bbl|ncaa\\s?basketball|acb)\\b")), new SportLogic$Cat("Eishockey", rx("\\b(nhl|eishockey|ice\\s?hockey|khl|del2?)\\b")), new SportLogic$Cat("Fu\u00dfball", rx("\\b(fu\u00dfball|fussball|football|soccer|futbol|f\u00fatbol|calcio|fudbal|nogomet|bundesliga|champions\\s?league|europa\\s?league|conference\\s?league|premier\\s?league|la\\s?liga|laliga|serie\\s?a|ligue\\s?1|eredivisie|s[\u00fcu]per\\s?lig|dfb[-\\s]?pokal|fa\\s?cup|copa|em\\s?20\\d\\d|wm\\s?20\\d\\d|world\\s?cup|euro\\s?20\\d\\d|mls)\\b")), new SportLogic$Cat("Tennis", rx("\\b(tennis|wimbledon|roland\\s?garros|us\\s?open|australian\\s?open|atp|wta)\\b")), new SportLogic$Cat("Motorsport", rx("\\b(formel\\s?1|formula\\s?1|f1|motogp|moto2|moto3|grand\\s?prix|nascar|indycar|dtm|rallye|rally|wrc|motorsport|superbike)\\b")), new SportLogic$Cat("Kampfsport", rx("\\b(ufc|boxen|boxing|wwe|mma|wrestling|kickbox\\w*|fight\\w*|ppv)\\b")), new SportLogic$Cat("Golf", rx("\\b(golf|pga|masters)\\b")), new SportLogic$Cat("Handball & Volleyball", rx("\\b(handball|volleyball|rukomet|odbojka)\\b")), new SportLogic$Cat("Rugby & Cricket", rx("\\b(rugby|cricket)\\b")), new SportLogic$Cat("Radsport", rx("\\b(tour\\s?de\\s?france|radsport|giro|vuelta|cycling|ciclismo)\\b")), new SportLogic$Cat("Wintersport", rx("\\b(biathlon|ski\\w*|skispringen|rodeln|bob|langlauf|wintersport|snowboard)\\b")), new SportLogic$Cat("Darts & Snooker", rx("\\b(darts|snooker)\\b")), new SportLogic$Cat("Baseball", rx("\\b(mlb|baseball)\\b"))});
+    public static final List<SportLogic.Cat> CATS = CollectionsKt.listOf(new SportLogic.Cat[]{new SportLogic.Cat("American Football", rx("\\b(nfl|american\\s?football|super\\s?bowl|ncaa\\s?football|college\\s?football|ncaaf)\\b")), new SportLogic.Cat("Basketball", rx("\\b(nba|wnba|basketball|euroleague|bbl|ncaa\\s?basketball|acb)\\b")), new SportLogic.Cat("Eishockey", rx("\\b(nhl|eishockey|ice\\s?hockey|khl|del2?)\\b")), new SportLogic.Cat("Fu\u00dfball", rx("\\b(fu\u00dfball|fussball|football|soccer|futbol|f\u00fatbol|calcio|fudbal|nogomet|bundesliga|champions\\s?league|europa\\s?league|conference\\s?league|premier\\s?league|la\\s?liga|laliga|serie\\s?a|ligue\\s?1|eredivisie|s[\u00fcu]per\\s?lig|dfb[-\\s]?pokal|fa\\s?cup|copa|em\\s?20\\d\\d|wm\\s?20\\d\\d|world\\s?cup|euro\\s?20\\d\\d|mls)\\b")), new SportLogic.Cat("Tennis", rx("\\b(tennis|wimbledon|roland\\s?garros|us\\s?open|australian\\s?open|atp|wta)\\b")), new SportLogic.Cat("Motorsport", rx("\\b(formel\\s?1|formula\\s?1|f1|motogp|moto2|moto3|grand\\s?prix|nascar|indycar|dtm|rallye|rally|wrc|motorsport|superbike)\\b")), new SportLogic.Cat("Kampfsport", rx("\\b(ufc|boxen|boxing|wwe|mma|wrestling|kickbox\\w*|fight\\w*|ppv)\\b")), new SportLogic.Cat("Golf", rx("\\b(golf|pga|masters)\\b")), new SportLogic.Cat("Handball & Volleyball", rx("\\b(handball|volleyball|rukomet|odbojka)\\b")), new SportLogic.Cat("Rugby & Cricket", rx("\\b(rugby|cricket)\\b")), new SportLogic.Cat("Radsport", rx("\\b(tour\\s?de\\s?france|radsport|giro|vuelta|cycling|ciclismo)\\b")), new SportLogic.Cat("Wintersport", rx("\\b(biathlon|ski\\w*|skispringen|rodeln|bob|langlauf|wintersport|snowboard)\\b")), new SportLogic.Cat("Darts & Snooker", rx("\\b(darts|snooker)\\b")), new SportLogic.Cat("Baseball", rx("\\b(mlb|baseball)\\b"))});
     public static final Regex CHANNEL;
     public static final Regex EVENT;
 
@@ -37,7 +36,7 @@ public abstract class SportLogic {
         int i = 0;
         for (Object value : CATS) {
             int i2 = i + 1;
-            if (((SportLogic$Cat) value).re.containsMatchIn(str)) {
+            if (((SportLogic.Cat) value).re.containsMatchIn(str)) {
                 return i;
             }
             i = i2;
@@ -47,7 +46,7 @@ public abstract class SportLogic {
         int i3 = 0;
         for (Object value2 : CATS) {
             int i4 = i3 + 1;
-            if (((SportLogic$Cat) value2).re.containsMatchIn(str2)) {
+            if (((SportLogic.Cat) value2).re.containsMatchIn(str2)) {
                 return i3;
             }
             i3 = i4;
@@ -59,16 +58,16 @@ public abstract class SportLogic {
     public static boolean isSportChannel(Item item) {
         item.getClass();
         // Only live items qualify. Group is tested before title.
-        if (item.kind != Kind.LIVE) return false;
+        if (item.getKind() != Kind.LIVE) return false;
         Regex regex = CHANNEL;
-        if (!regex.containsMatchIn(item.group)) return regex.containsMatchIn(item.title);
+        if (!regex.containsMatchIn(item.getGroup())) return regex.containsMatchIn(item.getTitle());
         return true;
     }
 
     public static Regex rx(String str) { return new Regex(str, RegexOption.IGNORE_CASE); }
 
     /** Laufende und kommende (48 h) Sport-Sendungen: Sport-Kanäle oder Sendungen mit Event-Namen. */
-    public static Pair slots(List items, Function1 epgOf, long now) {
+    public static Pair<List<SportLogic.Slot>, List<SportLogic.Slot>> slots(List<Item> items, Function1<Item, List<EpgEntry>> epgOf, long now) {
         ArrayList live = new ArrayList();
         ArrayList next = new ArrayList();
         HashSet seen = new HashSet();
@@ -93,7 +92,7 @@ public abstract class SportLogic {
                         continue;
                     }
                 }
-                String lowerCase = item.title.toLowerCase(Locale.ROOT);
+                String lowerCase = item.getTitle().toLowerCase(Locale.ROOT);
                 lowerCase.getClass();
                 // The dedup key is the lower-cased channel title, start and programme title, e.g.
                 // "sport 1|1000|Bundesliga". The same programme on several items with that channel
@@ -103,9 +102,9 @@ public abstract class SportLogic {
                     // An entry that started at or before now is running. Later starts are
                     // upcoming.
                     if (entry.start <= now) {
-                        live.add(new SportLogic$Slot(item, entry, true));
+                        live.add(new SportLogic.Slot(item, entry, true));
                     } else {
-                        next.add(new SportLogic$Slot(item, entry, false));
+                        next.add(new SportLogic.Slot(item, entry, false));
                     }
                 }
             }
@@ -116,8 +115,37 @@ public abstract class SportLogic {
             }
         }
         // Live slots are sorted by two keys and upcoming ones by one. Each list is cut to 600.
-        List take = CollectionsKt.take(CollectionsKt.sortedWith(live, TuplesKt.compareBy(new VodIndex$$ExternalSyntheticLambda0((byte) 7), new VodIndex$$ExternalSyntheticLambda0((byte) 8))), 600);
-        List sortedWith = CollectionsKt.sortedWith(next, new TrackMemory$set$$inlined$sortedBy$1((byte) 17));
+        List take = CollectionsKt.take(CollectionsKt.sortedWith(live, ComparisonsKt.compareBy((Function1<SportLogic.Slot, Comparable<?>>) s -> !EVENT.containsMatchIn(s.prog.title), (Function1<SportLogic.Slot, Comparable<?>>) s -> s.ch.getTitle().toLowerCase(Locale.ROOT))), 600);
+        List sortedWith = CollectionsKt.sortedWith(next, (a, b) -> Long.compare(((SportLogic.Slot) a).prog.start, ((SportLogic.Slot) b).prog.start));
+
         return new Pair(take, CollectionsKt.take(sortedWith, 600));
+    }
+
+    public static final class Cat {
+        public final Regex re;                                           // Schlüsselwort-Match
+        public final String name;
+
+        /**
+         * re comes from rx, so matching ignores case.
+         */
+        public Cat(String name, Regex re) {
+            this.name = name;
+            this.re = re;
+        }
+    }
+
+    /**
+     * live is true exactly when prog starts at or before the now passed to slots.
+     */
+    public static final class Slot {
+        public final Item ch;
+        public final EpgEntry prog;
+        public final boolean live;                                            // läuft JETZT, nicht „kommend"
+
+        public Slot(Item item, EpgEntry entry, boolean live) {
+            this.ch = item;
+            this.prog = entry;
+            this.live = live;
+        }
     }
 }

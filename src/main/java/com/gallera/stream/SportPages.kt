@@ -55,7 +55,7 @@ private val LIST_PADDING = PaddingValues(bottom = 40.dp)
 private fun InfoRow(label: String, value: String) {
     FRow {
         Text(label, Modifier.width(dpx(220)), color = Muted, fontSize = spx(15))
-        Text(value, Modifier.weight(1f), color = Tok.TextHi, fontSize = spx(16), noTranslate = true)
+        Text(value, Modifier.weight(1f), color = Color(Tok.TextHi.toULong()), fontSize = spx(16), noTranslate = true)
     }
 }
 
@@ -144,15 +144,15 @@ fun MatchCenterPage(game: SportData.Game, ctx: HubCtx) {
 @Composable
 private fun EventLine(ev: SportMatch.Ev) {
     FRow {
-        Text(ev.time, Modifier.width(dpx(80)), color = Look.accent2, fontSize = spx(15), fontWeight = FontWeight.Bold, noTranslate = true)
+        Text(ev.time, Modifier.width(dpx(80)), color = Color(Look.getAccent2().toULong()), fontSize = spx(15), fontWeight = FontWeight.Bold, noTranslate = true)
         Box(Modifier.width(dpx(24)), contentAlignment = Alignment.Center) { EventMark(if (ev.goal) "goal" else ev.type) }
-        Text(ev.text, Modifier.weight(1f), color = Tok.TextMid, fontSize = spx(15), noTranslate = true)
+        Text(ev.text, Modifier.weight(1f), color = Color(Tok.TextMid.toULong()), fontSize = spx(15), noTranslate = true)
     }
 }
 
 private fun LazyListScope.overviewItems(g: SportData.Game, d: SportMatch.Detail) {
     if (d.summary.isNotBlank()) item("sum") {
-        Text(d.summary, Modifier.padding(horizontal = dpx(4)), color = Tok.TextMid, fontSize = spx(16), noTranslate = true)
+        Text(d.summary, Modifier.padding(horizontal = dpx(4)), color = Color(Tok.TextMid.toULong()), fontSize = spx(16), noTranslate = true)
     }
     if (d.events.isNotEmpty()) {
         item("evT") { HubSectionTitle("Wichtige Ereignisse") }
@@ -177,9 +177,9 @@ private fun LazyListScope.fieldItems(g: SportData.Game) {
         FRow {
             Text(e.pos.ifBlank { "–" }, Modifier.width(dpx(44)), color = Muted, fontSize = spx(15), fontWeight = FontWeight.Bold, noTranslate = true)
             TeamLogo(e.flag, "", dpx(24))
-            Text(e.name, Modifier.weight(1f), color = Tok.TextHi, fontSize = spx(16), noTranslate = true)
+            Text(e.name, Modifier.weight(1f), color = Color(Tok.TextHi.toULong()), fontSize = spx(16), noTranslate = true)
             if (e.extra.isNotBlank()) Text(e.extra, color = Muted, fontSize = spx(14), noTranslate = true)
-            if (e.value.isNotBlank()) Text(e.value, Modifier.width(dpx(80)), color = Look.accent2, fontSize = spx(16), fontWeight = FontWeight.ExtraBold, textAlign = TextAlign.End, noTranslate = true)
+            if (e.value.isNotBlank()) Text(e.value, Modifier.width(dpx(80)), color = Color(Look.getAccent2().toULong()), fontSize = spx(16), fontWeight = FontWeight.ExtraBold, textAlign = TextAlign.End, noTranslate = true)
         }
     }
 }
@@ -190,18 +190,18 @@ private fun LazyListScope.statItems(d: SportMatch.Detail) {
         val h = s.home.trimEnd('%').toFloatOrNull()
         val a = s.away.trimEnd('%').toFloatOrNull()
         FRow {
-            Text(s.home, Modifier.width(dpx(90)), color = Tok.TextHi, fontSize = spx(17), fontWeight = FontWeight.Bold, noTranslate = true)
+            Text(s.home, Modifier.width(dpx(90)), color = Color(Tok.TextHi.toULong()), fontSize = spx(17), fontWeight = FontWeight.Bold, noTranslate = true)
             Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(s.label, color = Muted, fontSize = spx(14), noTranslate = true)
                 // Bars only when both values are numbers.
                 if (h != null && a != null && h + a > 0f) {
-                    Row(Modifier.fillMaxWidth().height(dpx(6)).clip(CircleShape).background(Tok.Line)) {
-                        Box(Modifier.weight(h.coerceAtLeast(0.001f)).height(dpx(6)).background(Look.accent1))
-                        Box(Modifier.weight(a.coerceAtLeast(0.001f)).height(dpx(6)).background(Look.accent2))
+                    Row(Modifier.fillMaxWidth().height(dpx(6)).clip(CircleShape).background(Color(Tok.Line.toULong()))) {
+                        Box(Modifier.weight(h.coerceAtLeast(0.001f)).height(dpx(6)).background(Color(Look.getAccent1().toULong())))
+                        Box(Modifier.weight(a.coerceAtLeast(0.001f)).height(dpx(6)).background(Color(Look.getAccent2().toULong())))
                     }
                 }
             }
-            Text(s.away, Modifier.width(dpx(90)), color = Tok.TextHi, fontSize = spx(17), fontWeight = FontWeight.Bold, textAlign = TextAlign.End, noTranslate = true)
+            Text(s.away, Modifier.width(dpx(90)), color = Color(Tok.TextHi.toULong()), fontSize = spx(17), fontWeight = FontWeight.Bold, textAlign = TextAlign.End, noTranslate = true)
         }
     }
 }
@@ -249,13 +249,13 @@ fun PlayerLine(player: SportMatch.Player, goals: List<SportData.Goal>, cards: Li
     val scored = goals.count { player.name.isNotBlank() && it.text.contains(player.name) }
     val booked = cards.filter { player.name.isNotBlank() && it.text.contains(player.name) }
     FRow(open) {
-        Text(player.jersey, Modifier.width(dpx(44)), color = Look.accent2, fontSize = spx(16), fontWeight = FontWeight.Bold, noTranslate = true)
-        Text(player.name, Modifier.weight(1f), color = Tok.TextHi, fontSize = spx(16), maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = true)
+        Text(player.jersey, Modifier.width(dpx(44)), color = Color(Look.getAccent2().toULong()), fontSize = spx(16), fontWeight = FontWeight.Bold, noTranslate = true)
+        Text(player.name, Modifier.weight(1f), color = Color(Tok.TextHi.toULong()), fontSize = spx(16), maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = true)
         repeat(scored) { EventMark("goal") }
         for (c in booked) EventMark(if (c.red) "red" else "yellow")
-        if (player.sub.isNotBlank()) Text(if (player.sub == "in") "↑" else "↓", color = if (player.sub == "in") Look.accent2 else Muted, fontSize = spx(16), noTranslate = true)
+        if (player.sub.isNotBlank()) Text(if (player.sub == "in") "↑" else "↓", color = if (player.sub == "in") Color(Look.getAccent2().toULong()) else Muted, fontSize = spx(16), noTranslate = true)
         Text(player.pos, Modifier.width(dpx(60)), color = Muted, fontSize = spx(14), noTranslate = true)
-        for (v in player.stats.take(6)) Text(v, Modifier.width(dpx(64)), color = Tok.TextMid, fontSize = spx(14), textAlign = TextAlign.End, noTranslate = true)
+        for (v in player.stats.take(6)) Text(v, Modifier.width(dpx(64)), color = Color(Tok.TextMid.toULong()), fontSize = spx(14), textAlign = TextAlign.End, noTranslate = true)
     }
 }
 
@@ -287,7 +287,7 @@ private fun LazyListScope.compareItems(d: SportMatch.Detail, ctx: HubCtx) {
 fun LeagueCenterPage(league: SportData.League, ctx: HubCtx) {
     val context = LocalContext.current
     val standings = produceState<List<SportStandings.Group>?>(null, league.path) { value = SportStandings.fetch(league) }
-    val leaders = produceState<List<SportLeaders.Category>?>(null, league.path) { value = SportLeaders.fetch(league) }
+    val leaders = produceState<List<SportLeaders.Category>?>(null, league.path) { value = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { SportLeadersFetch(league)() } }
     val games = produceState<List<SportData.Game>?>(null, league.path) {
         value = coroutineScope { (-7..7).map { d -> async { LeagueGamesLoader(league, d)() } }.awaitAll() }
             .flatten().distinctBy { it.key }
@@ -354,7 +354,7 @@ fun LeagueCenterPage(league: SportData.League, ctx: HubCtx) {
 fun standingsItems(scope: LazyListScope, group: SportStandings.Group, highlight: String?, onTeam: ((SportStandings.Row) -> Unit)?) {
     scope.item(key = "sh" + group.name + group.rows.size) {
         Column(Modifier.padding(top = dpx(8))) {
-            if (group.name.isNotBlank()) Text(group.name, Modifier.padding(start = dpx(14)), color = Tok.TextHi, fontSize = spx(17), fontWeight = FontWeight.Bold, noTranslate = true)
+            if (group.name.isNotBlank()) Text(group.name, Modifier.padding(start = dpx(14)), color = Color(Tok.TextHi.toULong()), fontSize = spx(17), fontWeight = FontWeight.Bold, noTranslate = true)
             Row(Modifier.fillMaxWidth().padding(horizontal = dpx(14), vertical = dpx(4))) {
                 Text("#", Modifier.width(dpx(40)), color = Muted, fontSize = spx(13), noTranslate = true)
                 Text("Team", Modifier.weight(1f), color = Muted, fontSize = spx(13))
@@ -369,13 +369,13 @@ fun standingsItems(scope: LazyListScope, group: SportStandings.Group, highlight:
             Text(row.rank, Modifier.width(dpx(28)), color = Muted, fontSize = spx(15), fontWeight = FontWeight.Bold, noTranslate = true)
             TeamLogo(row.team.logo, row.team.abbr, dpx(26))
             Text(
-                row.team.short_, Modifier.weight(1f), color = if (mark) Look.accent2 else Tok.TextHi, fontSize = spx(16),
+                row.team.short_, Modifier.weight(1f), color = if (mark) Color(Look.getAccent2().toULong()) else Color(Tok.TextHi.toULong()), fontSize = spx(16),
                 fontWeight = if (mark) FontWeight.Bold else FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = true,
             )
             row.cells.forEachIndexed { ci, v ->
                 // The last column (points or the like) is emphasised.
                 Text(
-                    v, Modifier.width(dpx(64)), color = if (ci == row.cells.lastIndex) Tok.TextHi else Tok.TextMid, fontSize = spx(15),
+                    v, Modifier.width(dpx(64)), color = if (ci == row.cells.lastIndex) Color(Tok.TextHi.toULong()) else Color(Tok.TextMid.toULong()), fontSize = spx(15),
                     fontWeight = if (ci == row.cells.lastIndex) FontWeight.ExtraBold else null, textAlign = TextAlign.End, noTranslate = true,
                 )
             }
@@ -386,7 +386,7 @@ fun standingsItems(scope: LazyListScope, group: SportStandings.Group, highlight:
 /** Bestenliste einer Kategorie, höchstens [max] Spieler; ein Klick öffnet die Spielerseite. */
 fun leaderItems(scope: LazyListScope, category: SportLeaders.Category, league: SportData.League, ctx: HubCtx, max: Int) {
     scope.item(key = "lc" + category.name + max) {
-        Text(category.title.ifBlank { category.name }, Modifier.padding(start = dpx(14), top = dpx(8)), color = Tok.TextHi, fontSize = spx(17), fontWeight = FontWeight.Bold, noTranslate = true)
+        Text(category.title.ifBlank { category.name }, Modifier.padding(start = dpx(14), top = dpx(8)), color = Color(Tok.TextHi.toULong()), fontSize = spx(17), fontWeight = FontWeight.Bold, noTranslate = true)
     }
     val shown = category.leaders.take(max)
     scope.itemsIndexed(shown, key = { i, _ -> "lr" + category.name + max + "|" + i }) { i, leader ->
@@ -396,11 +396,11 @@ fun leaderItems(scope: LazyListScope, category: SportLeaders.Category, league: S
         FRow(open) {
             // The rank is one-based: index 0 shows "1".
             Text((i + 1).toString(), Modifier.width(dpx(36)), color = Muted, fontSize = spx(15), fontWeight = FontWeight.Bold, noTranslate = true)
-            Text(leader.name, Modifier.weight(1f), color = Tok.TextHi, fontSize = spx(16), fontWeight = FontWeight.SemiBold, maxLines = 1, noTranslate = true)
+            Text(leader.name, Modifier.weight(1f), color = Color(Tok.TextHi.toULong()), fontSize = spx(16), fontWeight = FontWeight.SemiBold, maxLines = 1, noTranslate = true)
             TeamLogo(leader.teamLogo, "", dpx(24))
             Text(leader.team, Modifier.width(dpx(220)), color = Muted, fontSize = spx(15), maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = true)
             Text(leader.detail, Modifier.width(dpx(260)), color = Muted, fontSize = spx(14), maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = true)
-            Text(leader.value, Modifier.width(dpx(60)), color = Look.accent2, fontSize = spx(18), fontWeight = FontWeight.ExtraBold, textAlign = TextAlign.End, noTranslate = true)
+            Text(leader.value, Modifier.width(dpx(60)), color = Color(Look.getAccent2().toULong()), fontSize = spx(18), fontWeight = FontWeight.ExtraBold, textAlign = TextAlign.End, noTranslate = true)
         }
     }
 }
@@ -481,13 +481,13 @@ fun TeamCenterPage(league: SportData.League, team: SportData.Team, ctx: HubCtx) 
                             { ctx.nav.open(HubPage.Player(league, p.id, p.name)) }
                         } else null
                         FRow(open) {
-                            Text(p.jersey, Modifier.width(dpx(50)), color = Look.accent2, fontSize = spx(16), fontWeight = FontWeight.Bold, noTranslate = true)
+                            Text(p.jersey, Modifier.width(dpx(50)), color = Color(Look.getAccent2().toULong()), fontSize = spx(16), fontWeight = FontWeight.Bold, noTranslate = true)
                             TeamLogo(p.photo, "", dpx(34))
-                            Text(p.name, Modifier.weight(1f), color = Tok.TextHi, fontSize = spx(16), maxLines = 1, noTranslate = true)
+                            Text(p.name, Modifier.weight(1f), color = Color(Tok.TextHi.toULong()), fontSize = spx(16), maxLines = 1, noTranslate = true)
                             Text(p.pos, Modifier.width(dpx(60)), color = Muted, fontSize = spx(15), noTranslate = true)
                             Text(p.extra, color = Muted, fontSize = spx(14), maxLines = 1, noTranslate = true)
                             // Favourite players get a star.
-                            if (SportHubFavs.hasPlayer(p.id)) AppIcon(AIcon.Star, DS.Gold, Modifier, dpx(16))
+                            if (SportHubFavs.hasPlayer(p.id)) AppIcon(AIcon.Star, Color(DS.Gold.toULong()), Modifier, dpx(16))
                         }
                     }
                 }
@@ -555,7 +555,7 @@ fun SportPlayerPage(league: SportData.League, id: String, name: String, ctx: Hub
     var loaded by remember { mutableStateOf(false) }
     val detail by produceState<SportPlayer.Detail?>(null, league.path, id, retry) {
         loaded = false
-        value = SportPlayer.fetch(league, id)
+        value = fetchSportPlayer(league, id)
         loaded = true
     }
     val d = detail
@@ -567,7 +567,7 @@ fun SportPlayerPage(league: SportData.League, id: String, name: String, ctx: Hub
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(dpx(8))) {
                     if (d?.flag != null) TeamLogo(d.flag, "", dpx(22))
                     if (d?.teamLogo != null) TeamLogo(d.teamLogo, "", dpx(22))
-                    Text(d?.team.orEmpty(), color = Tok.TextMid, fontSize = spx(16), noTranslate = true)
+                    Text(d?.team.orEmpty(), color = Color(Tok.TextMid.toULong()), fontSize = spx(16), noTranslate = true)
                 }
             }
             val fav = SportHubFavs.hasPlayer(id)
@@ -666,7 +666,7 @@ private fun WatchHitRow(hit: SportWatch.Hit, channels: List<Item>, ctx: HubCtx) 
     FRow(remember(ch, channels, ctx) { { ctx.play(ch, channels) } }) {
         TeamLogo(ch.logo, ch.title.take(2), dpx(44))
         Column(Modifier.weight(1f)) {
-            Text(ch.title, color = Tok.TextHi, fontSize = spx(18), fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = true)
+            Text(ch.title, color = Color(Tok.TextHi.toULong()), fontSize = spx(18), fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = true)
             // Why this channel matched: 0 manual, 1 TV guide, else channel name.
             val why = when (hit.why.toInt()) {
                 0 -> J.tr("Von dir zugeordnet")
@@ -677,7 +677,7 @@ private fun WatchHitRow(hit: SportWatch.Hit, channels: List<Item>, ctx: HubCtx) 
         }
         // Looked up once, so the dot and the label always agree.
         val dead = DeadLinks.isDead(ch.url)
-        val c = if (dead) DS.Gold else Look.accent2
+        val c = if (dead) Color(DS.Gold.toULong()) else Color(Look.getAccent2().toULong())
         Box(Modifier.size(dpx(10)).clip(CircleShape).background(c))
         Text(if (dead) "Gestört" else "Verfügbar", color = c, fontSize = spx(15), fontWeight = FontWeight.SemiBold)
     }

@@ -27,6 +27,7 @@ import com.gallera.stream.StreamUtils.spx
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import androidx.compose.ui.graphics.Color
 
 /**
  * Reiter „Sender“ des Sports Hubs: laufende und kommende Sport-Sendungen der eigenen Sender laut
@@ -110,7 +111,7 @@ private fun SportSettings() {
                 SportAlerts.prefs(context).edit().putInt("delay", SportAlerts.delaySec).apply()
             }
         }
-        Text("Mini-Spielstand", color = Tok.TextHi, fontSize = spx(18), fontWeight = FontWeight.Bold)
+        Text("Mini-Spielstand", color = Color(Tok.TextHi.toULong()), fontSize = spx(18), fontWeight = FontWeight.Bold)
         Text(
             "Ein kleines Fenster in der Ecke zeigt den Stand, solange eines deiner Teams spielt – auch beim Film oder auf einem anderen Sender.",
             color = Muted, fontSize = spx(15),

@@ -69,13 +69,13 @@ fun Modifier.hubFocus(
     shape: Shape,
     onClick: (() -> Unit)?,
     requester: FocusRequester? = null,
-    base: Color = Tok.Card,
+    base: Color = Color(Tok.getCard_0d7_KjU().toULong()),
 ): Modifier {
     var focused by remember { mutableStateOf(false) }
     val scale by animateFloatAsState(if (focused) Mem.focusScale(1.03f) else 1f, label = "hub")
     var m = this.graphicsLayer { scaleX = scale; scaleY = scale }
         .clip(shape)
-        .background(if (focused) Look.surf2 else base, shape)
+        .background(if (focused) Color(Look.getSurf2().toULong()) else base, shape)
         .border(2.dp, if (focused) Color.White else Color.Transparent, shape)
     if (onClick == null) return m
     if (requester != null) m = m.focusRequester(requester)
@@ -98,7 +98,7 @@ fun HubEmpty(
         verticalArrangement = Arrangement.spacedBy(dpx(10)),
     ) {
         AppIcon(icon, Muted, Modifier, dpx(44))
-        Text(title, color = Tok.TextHi, fontSize = spx(20), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+        Text(title, color = Color(Tok.TextHi.toULong()), fontSize = spx(20), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
         if (text.isNotBlank()) {
             Text(text, Modifier.widthIn(max = 640.dp), color = Muted, fontSize = spx(15), textAlign = TextAlign.Center)
         }
@@ -118,7 +118,7 @@ fun HubLoading(text: String = "Lade …") {
         horizontalArrangement = Arrangement.spacedBy(dpx(12), Alignment.CenterHorizontally),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Spinner(Look.accent1, Modifier.size(dpx(22)))
+        Spinner(Color(Look.getAccent1().toULong()), Modifier.size(dpx(22)))
         Text(text, color = Muted, fontSize = spx(16))
     }
 }
@@ -135,7 +135,7 @@ fun HubSectionTitle(text: String, noTranslate: Boolean = false, right: String? =
         horizontalArrangement = Arrangement.spacedBy(dpx(12)),
     ) {
         Text(
-            text, Modifier.weight(1f), color = Tok.TextHi, fontSize = spx(20), fontWeight = FontWeight.Bold,
+            text, Modifier.weight(1f), color = Color(Tok.TextHi.toULong()), fontSize = spx(20), fontWeight = FontWeight.Bold,
             maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = noTranslate,
         )
         if (right != null && onClick != null) {
@@ -155,7 +155,7 @@ fun HubChip(label: String, selected: Boolean, modifier: Modifier = Modifier, onC
 fun HubPanel(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
     val shape = RoundedCornerShape(16.dp)
     Column(
-        modifier.clip(shape).background(Tok.Card, shape).border(1.dp, Tok.Line, shape).padding(dpx(18)),
+        modifier.clip(shape).background(Color(Tok.getCard_0d7_KjU().toULong()), shape).border(1.dp, Color(Tok.Line.toULong()), shape).padding(dpx(18)),
         verticalArrangement = Arrangement.spacedBy(dpx(12)),
         content = content,
     )
@@ -195,9 +195,9 @@ fun TeamLogo(logo: String?, name: String, size: Dp) {
         if (logo != null) {
             AsyncImage(logo, null, Modifier.fillMaxSize(), contentScale = ContentScale.Fit)
         } else if (name.isNotBlank()) {
-            Box(Modifier.fillMaxSize().clip(CircleShape).background(Look.surf2), contentAlignment = Alignment.Center) {
+            Box(Modifier.fillMaxSize().clip(CircleShape).background(Color(Look.getSurf2().toULong())), contentAlignment = Alignment.Center) {
                 Text(
-                    name.take(3).uppercase(), color = Tok.TextMid, fontSize = spx(size.value * 0.32f),
+                    name.take(3).uppercase(), color = Color(Tok.TextMid.toULong()), fontSize = spx(size.value * 0.32f),
                     fontWeight = FontWeight.Bold, maxLines = 1, noTranslate = true,
                 )
             }
@@ -226,11 +226,11 @@ fun LogoTile(
         ) {
             TeamLogo(logo, fallback, dpx(56))
             Text(
-                title, color = Tok.TextHi, fontSize = spx(15), fontWeight = FontWeight.SemiBold, maxLines = 2,
+                title, color = Color(Tok.TextHi.toULong()), fontSize = spx(15), fontWeight = FontWeight.SemiBold, maxLines = 2,
                 overflow = TextOverflow.Ellipsis, textAlign = TextAlign.Center, noTranslate = true,
             )
         }
-        if (selected) AppIcon(AIcon.Star, DS.Gold, Modifier.align(Alignment.TopEnd), dpx(18))
+        if (selected) AppIcon(AIcon.Star, Color(DS.Gold.toULong()), Modifier.align(Alignment.TopEnd), dpx(18))
     }
 }
 
@@ -275,22 +275,22 @@ fun MatchStatus(game: SportData.Game, big: Boolean = false) {
     val size = spx(if (big) 18 else 15)
     Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(dpx(2))) {
         when {
-            statusKind(game) == 1 -> Text("Verschoben", color = DS.Gold, fontSize = size, fontWeight = FontWeight.Bold)
-            statusKind(game) == 2 -> Text("Abgesagt", color = DS.Danger, fontSize = size, fontWeight = FontWeight.Bold)
+            statusKind(game) == 1 -> Text("Verschoben", color = Color(DS.Gold.toULong()), fontSize = size, fontWeight = FontWeight.Bold)
+            statusKind(game) == 2 -> Text("Abgesagt", color = Color(DS.Danger.toULong()), fontSize = size, fontWeight = FontWeight.Bold)
             game.state == 1 -> {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(dpx(6))) {
                     Box(Modifier.size(dpx(8)).clip(CircleShape).background(Color(0xFFE53935)))
                     Text("LIVE", color = Color(0xFFFF5252), fontSize = size, fontWeight = FontWeight.ExtraBold, noTranslate = true)
                 }
                 val clock = game.detail.ifBlank { game.clock }
-                if (clock.isNotBlank()) Text(clock, color = Tok.TextMid, fontSize = spx(if (big) 15 else 13), maxLines = 1, noTranslate = true)
+                if (clock.isNotBlank()) Text(clock, color = Color(Tok.TextMid.toULong()), fontSize = spx(if (big) 15 else 13), maxLines = 1, noTranslate = true)
             }
             game.state == 2 -> Text(
                 game.detail.ifBlank { "Ende" }, color = Muted, fontSize = size, maxLines = 1,
                 overflow = TextOverflow.Ellipsis, noTranslate = game.detail.isNotBlank(),
             )
             else -> {
-                Text(hhmm(game.start), color = Look.accent2, fontSize = size, fontWeight = FontWeight.Bold, noTranslate = true)
+                Text(hhmm(game.start), color = Color(Look.getAccent2().toULong()), fontSize = size, fontWeight = FontWeight.Bold, noTranslate = true)
                 if (big) Text(dayLabel(game.start), color = Muted, fontSize = spx(13), noTranslate = true)
             }
         }
@@ -303,7 +303,7 @@ fun MatchStatus(game: SportData.Game, big: Boolean = false) {
  */
 @Composable
 fun TeamName(team: SportData.Team, state: Int, modifier: Modifier = Modifier, home: Boolean, logoSize: Int = 26) {
-    val color = if (state == 2 && !team.winner && team.score != null) Muted else Tok.TextHi
+    val color = if (state == 2 && !team.winner && team.score != null) Muted else Color(Tok.TextHi.toULong())
     val weight = if (team.winner) FontWeight.ExtraBold else FontWeight.SemiBold
     Row(
         modifier,
@@ -330,7 +330,7 @@ fun MatchRow(game: SportData.Game, hasCam: Boolean, timeFirst: Boolean = false, 
     FRow(onTap) {
         Box(Modifier.width(dpx(110)), contentAlignment = Alignment.CenterStart) {
             if (timeFirst && game.state == 0 && statusKind(game) == 0) {
-                Text(hhmm(game.start), color = Look.accent2, fontSize = spx(17), fontWeight = FontWeight.Bold, noTranslate = true)
+                Text(hhmm(game.start), color = Color(Look.getAccent2().toULong()), fontSize = spx(17), fontWeight = FontWeight.Bold, noTranslate = true)
             } else {
                 MatchStatus(game)
             }
@@ -340,7 +340,7 @@ fun MatchRow(game: SportData.Game, hasCam: Boolean, timeFirst: Boolean = false, 
             Column(Modifier.weight(1f)) {
                 Text(
                     listOf(game.title, game.note).filter { it.isNotBlank() }.joinToString(" · "),
-                    color = Tok.TextHi, fontSize = spx(17), fontWeight = FontWeight.SemiBold, maxLines = 1,
+                    color = Color(Tok.TextHi.toULong()), fontSize = spx(17), fontWeight = FontWeight.SemiBold, maxLines = 1,
                     overflow = TextOverflow.Ellipsis, noTranslate = true,
                 )
                 val first = game.field.firstOrNull()
@@ -357,7 +357,7 @@ fun MatchRow(game: SportData.Game, hasCam: Boolean, timeFirst: Boolean = false, 
             val long = (score?.length ?: 0) > 6
             Text(
                 scoreLine(game), Modifier.width(dpx(if (long) 240 else 110)),
-                color = if (game.state == 0) Muted else Tok.TextHi, fontSize = spx(if (long) 14 else 20),
+                color = if (game.state == 0) Muted else Color(Tok.TextHi.toULong()), fontSize = spx(if (long) 14 else 20),
                 fontWeight = FontWeight.ExtraBold, textAlign = TextAlign.Center, maxLines = 2, noTranslate = true,
             )
             TeamName(game.away, game.state, Modifier.weight(1f), home = false)
@@ -367,8 +367,8 @@ fun MatchRow(game: SportData.Game, hasCam: Boolean, timeFirst: Boolean = false, 
             horizontalArrangement = Arrangement.spacedBy(dpx(8), Alignment.End),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            if (hasCam) AppIcon(AIcon.Play, Look.accent2, Modifier, dpx(18))
-            if (SportHubFavs.isFavGame(game)) AppIcon(AIcon.Star, DS.Gold, Modifier, dpx(18))
+            if (hasCam) AppIcon(AIcon.Play, Color(Look.getAccent2().toULong()), Modifier, dpx(18))
+            if (SportHubFavs.isFavGame(game)) AppIcon(AIcon.Star, Color(DS.Gold.toULong()), Modifier, dpx(18))
         }
     }
 }
@@ -383,26 +383,26 @@ fun MatchCard(game: SportData.Game, hasCam: Boolean, modifier: Modifier? = null,
                     game.groupName, Modifier.weight(1f), color = Muted, fontSize = spx(13), maxLines = 1,
                     overflow = TextOverflow.Ellipsis, noTranslate = true,
                 )
-                if (hasCam) AppIcon(AIcon.Play, Look.accent2, Modifier, dpx(16))
-                if (SportHubFavs.isFavGame(game)) AppIcon(AIcon.Star, DS.Gold, Modifier, dpx(16))
+                if (hasCam) AppIcon(AIcon.Play, Color(Look.getAccent2().toULong()), Modifier, dpx(16))
+                if (SportHubFavs.isFavGame(game)) AppIcon(AIcon.Star, Color(DS.Gold.toULong()), Modifier, dpx(16))
             }
             if (game.solo) {
                 Text(
-                    game.title.ifBlank { game.groupName }, color = Tok.TextHi, fontSize = spx(17),
+                    game.title.ifBlank { game.groupName }, color = Color(Tok.TextHi.toULong()), fontSize = spx(17),
                     fontWeight = FontWeight.Bold, maxLines = 2, overflow = TextOverflow.Ellipsis, noTranslate = true,
                 )
-                if (game.note.isNotBlank()) Text(game.note, color = Tok.TextMid, fontSize = spx(14), maxLines = 1, noTranslate = true)
+                if (game.note.isNotBlank()) Text(game.note, color = Color(Tok.TextMid.toULong()), fontSize = spx(14), maxLines = 1, noTranslate = true)
             } else {
                 for (t in listOf(game.home, game.away)) {
                     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(dpx(10))) {
                         TeamLogo(t.logo, t.abbr.ifBlank { t.short_ }, dpx(28))
                         Text(
                             t.short_, Modifier.weight(1f),
-                            color = if (game.state == 2 && !t.winner && t.score != null) Muted else Tok.TextHi,
+                            color = if (game.state == 2 && !t.winner && t.score != null) Muted else Color(Tok.TextHi.toULong()),
                             fontSize = spx(16), fontWeight = if (t.winner) FontWeight.ExtraBold else FontWeight.SemiBold,
                             maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = true,
                         )
-                        if (t.score != null) Text(t.score, color = Tok.TextHi, fontSize = spx(18), fontWeight = FontWeight.ExtraBold, noTranslate = true)
+                        if (t.score != null) Text(t.score, color = Color(Tok.TextHi.toULong()), fontSize = spx(18), fontWeight = FontWeight.ExtraBold, noTranslate = true)
                     }
                 }
             }
@@ -420,15 +420,15 @@ fun MatchHeader(game: SportData.Game, logoSize: Int) {
     if (game.solo) {
         Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(dpx(6))) {
             Text(
-                game.title.ifBlank { game.groupName }, color = Tok.TextHi, fontSize = spx(26), fontWeight = FontWeight.ExtraBold,
+                game.title.ifBlank { game.groupName }, color = Color(Tok.TextHi.toULong()), fontSize = spx(26), fontWeight = FontWeight.ExtraBold,
                 textAlign = TextAlign.Center, maxLines = 2, noTranslate = true,
             )
-            if (game.note.isNotBlank()) Text(game.note, color = Tok.TextMid, fontSize = spx(17), noTranslate = true)
+            if (game.note.isNotBlank()) Text(game.note, color = Color(Tok.TextMid.toULong()), fontSize = spx(17), noTranslate = true)
             MatchStatus(game, big = true)
             game.field.take(3).forEach { e ->
                 Text(
                     listOf(e.pos.ifBlank { "–" } + ".", e.name, e.value).filter { it.isNotBlank() }.joinToString("  "),
-                    color = Tok.TextMid, fontSize = spx(15), noTranslate = true,
+                    color = Color(Tok.TextMid.toULong()), fontSize = spx(15), noTranslate = true,
                 )
             }
         }
@@ -439,7 +439,7 @@ fun MatchHeader(game: SportData.Game, logoSize: Int) {
             if (i == 1) {
                 Column(Modifier.width(dpx(220)), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(dpx(6))) {
                     Text(
-                        scoreLine(game), color = if (game.state == 0) Muted else Tok.TextHi,
+                        scoreLine(game), color = if (game.state == 0) Muted else Color(Tok.TextHi.toULong()),
                         fontSize = spx(if (game.state == 0) 26 else 40), fontWeight = FontWeight.ExtraBold, noTranslate = true,
                     )
                     MatchStatus(game, big = true)
@@ -448,7 +448,7 @@ fun MatchHeader(game: SportData.Game, logoSize: Int) {
             Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(dpx(8))) {
                 TeamLogo(t.logo, t.abbr.ifBlank { t.short_ }, dpx(logoSize))
                 Text(
-                    t.name.ifBlank { t.short_ }, color = Tok.TextHi, fontSize = spx(19), fontWeight = FontWeight.Bold,
+                    t.name.ifBlank { t.short_ }, color = Color(Tok.TextHi.toULong()), fontSize = spx(19), fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center, maxLines = 2, overflow = TextOverflow.Ellipsis, noTranslate = true,
                 )
                 if (t.record != null) Text(t.record, color = Muted, fontSize = spx(14), noTranslate = true)
@@ -463,12 +463,12 @@ fun UpcomingRow(game: SportData.Game, ctx: HubCtx) {
     FRow(remember(ctx, game) { hubLiveAction(1, ctx, game) }) {
         Column(Modifier.width(dpx(140))) {
             Text(dayLabel(game.start), color = Muted, fontSize = spx(13), maxLines = 1, noTranslate = true)
-            Text(hhmm(game.start), color = Look.accent2, fontSize = spx(17), fontWeight = FontWeight.Bold, noTranslate = true)
+            Text(hhmm(game.start), color = Color(Look.getAccent2().toULong()), fontSize = spx(17), fontWeight = FontWeight.Bold, noTranslate = true)
         }
         if (game.solo) {
             Text(
                 listOf(game.title, game.note).filter { it.isNotBlank() }.joinToString(" · "), Modifier.weight(1f),
-                color = Tok.TextHi, fontSize = spx(17), fontWeight = FontWeight.SemiBold, maxLines = 1,
+                color = Color(Tok.TextHi.toULong()), fontSize = spx(17), fontWeight = FontWeight.SemiBold, maxLines = 1,
                 overflow = TextOverflow.Ellipsis, noTranslate = true,
             )
         } else {
@@ -500,16 +500,16 @@ fun ResultRow(
             color = Muted, fontSize = spx(14), maxLines = 1, noTranslate = true,
         )
         Text(
-            homeName, Modifier.weight(1f), color = Tok.TextHi, fontSize = spx(16), maxLines = 1,
+            homeName, Modifier.weight(1f), color = Color(Tok.TextHi.toULong()), fontSize = spx(16), maxLines = 1,
             overflow = TextOverflow.Ellipsis, textAlign = TextAlign.End, noTranslate = true,
         )
         TeamLogo(homeLogo, homeName, dpx(26))
         Text(
-            score.ifBlank { "–" }, Modifier.width(dpx(90)), color = Tok.TextHi, fontSize = spx(17),
+            score.ifBlank { "–" }, Modifier.width(dpx(90)), color = Color(Tok.TextHi.toULong()), fontSize = spx(17),
             fontWeight = FontWeight.ExtraBold, textAlign = TextAlign.Center, noTranslate = true,
         )
         TeamLogo(awayLogo, awayName, dpx(26))
-        Text(awayName, Modifier.weight(1f), color = Tok.TextHi, fontSize = spx(16), maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = true)
+        Text(awayName, Modifier.weight(1f), color = Color(Tok.TextHi.toULong()), fontSize = spx(16), maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = true)
     }
 }
 
@@ -523,7 +523,7 @@ fun CompetitionHeader(title: String, logo: String?, live: Int, total: Int) {
     ) {
         if (logo != null) TeamLogo(logo, "", dpx(26))
         Text(
-            title, Modifier.weight(1f), color = Tok.TextHi, fontSize = spx(18), fontWeight = FontWeight.Bold,
+            title, Modifier.weight(1f), color = Color(Tok.TextHi.toULong()), fontSize = spx(18), fontWeight = FontWeight.Bold,
             maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = true,
         )
         val count = (if (live > 0) "$live live · " else "") + "$total " + J.tr(if (total == 1) "Spiel" else "Spiele")
@@ -617,7 +617,7 @@ fun HeroButton(modifier: Modifier = Modifier, icon: AIcon, label: String, primar
     val shape = RoundedCornerShape(50)
     Row(
         modifier.heightIn(min = dpx(48))
-            .hubFocus(shape, onClick, base = if (primary) Look.accent1 else Look.surf2)
+            .hubFocus(shape, onClick, base = if (primary) Color(Look.getAccent1().toULong()) else Color(Look.getSurf2().toULong()))
             .padding(horizontal = dpx(22), vertical = dpx(10)),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(dpx(10)),
@@ -683,7 +683,7 @@ fun DateSelector(day: Int, range: IntRange, onDay: (Int) -> Unit) {
 fun HubSportRow(count: Int, modifier: Modifier = Modifier, label: String, onClick: () -> Unit, selected: Boolean) {
     FRow(onClick, modifier) {
         Text(
-            label, Modifier.weight(1f), color = if (selected) Look.accent2 else Tok.TextHi, fontSize = spx(16),
+            label, Modifier.weight(1f), color = if (selected) Color(Look.getAccent2().toULong()) else Color(Tok.TextHi.toULong()), fontSize = spx(16),
             fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis,
         )
         if (count > 0) Text(count.toString(), color = Muted, fontSize = spx(14), noTranslate = true)
@@ -695,12 +695,12 @@ fun HubSportRow(count: Int, modifier: Modifier = Modifier, label: String, onClic
 fun NewsCard(article: SportNews.Article) {
     Column(verticalArrangement = Arrangement.spacedBy(dpx(6))) {
         val shape = RoundedCornerShape(12.dp)
-        Box(Modifier.fillMaxWidth().height(dpx(150)).clip(shape).background(Look.surf2, shape)) {
+        Box(Modifier.fillMaxWidth().height(dpx(150)).clip(shape).background(Color(Look.getSurf2().toULong()), shape)) {
             if (article.image != null) AsyncImage(article.image, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
         }
-        Text(article.league, color = Look.accent2, fontSize = spx(13), fontWeight = FontWeight.Bold, noTranslate = true)
+        Text(article.league, color = Color(Look.getAccent2().toULong()), fontSize = spx(13), fontWeight = FontWeight.Bold, noTranslate = true)
         Text(
-            article.headline, color = Tok.TextHi, fontSize = spx(15), fontWeight = FontWeight.SemiBold, maxLines = 3,
+            article.headline, color = Color(Tok.TextHi.toULong()), fontSize = spx(15), fontWeight = FontWeight.SemiBold, maxLines = 3,
             overflow = TextOverflow.Ellipsis, noTranslate = true,
         )
     }
@@ -714,13 +714,13 @@ fun SportCard(slot: SportLogic.Slot, modifier: Modifier = Modifier, onClick: () 
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(dpx(10))) {
                 TeamLogo(slot.ch.logo, slot.ch.title.take(2), dpx(36))
                 Text(
-                    slot.ch.title, Modifier.weight(1f), color = Tok.TextMid, fontSize = spx(14), maxLines = 1,
+                    slot.ch.title, Modifier.weight(1f), color = Color(Tok.TextMid.toULong()), fontSize = spx(14), maxLines = 1,
                     overflow = TextOverflow.Ellipsis, noTranslate = true,
                 )
                 if (slot.live) Box(Modifier.size(dpx(8)).clip(CircleShape).background(Color(0xFFE53935)))
             }
             Text(
-                slot.prog.title, color = Tok.TextHi, fontSize = spx(16), fontWeight = FontWeight.SemiBold, maxLines = 2,
+                slot.prog.title, color = Color(Tok.TextHi.toULong()), fontSize = spx(16), fontWeight = FontWeight.SemiBold, maxLines = 2,
                 overflow = TextOverflow.Ellipsis, noTranslate = true,
             )
             Text(
@@ -731,8 +731,8 @@ fun SportCard(slot: SportLogic.Slot, modifier: Modifier = Modifier, onClick: () 
                 val now = System.currentTimeMillis() / 1000
                 val span = (slot.prog.end - slot.prog.start).coerceAtLeast(1)
                 val f = ((now - slot.prog.start).toFloat() / span).coerceIn(0f, 1f)
-                Box(Modifier.fillMaxWidth().height(dpx(3)).clip(CircleShape).background(Tok.Line)) {
-                    Box(Modifier.fillMaxWidth(f).height(dpx(3)).background(Look.accent1))
+                Box(Modifier.fillMaxWidth().height(dpx(3)).clip(CircleShape).background(Color(Tok.Line.toULong()))) {
+                    Box(Modifier.fillMaxWidth(f).height(dpx(3)).background(Color(Look.getAccent1().toULong())))
                 }
             }
         }
@@ -757,8 +757,8 @@ fun EventMark(type: String) {
     when {
         "red" in t || "rot" in t -> Box(Modifier.size(dpx(10), dpx(14)).clip(RoundedCornerShape(2.dp)).background(Color(0xFFE53935)))
         "yellow" in t || "gelb" in t -> Box(Modifier.size(dpx(10), dpx(14)).clip(RoundedCornerShape(2.dp)).background(Color(0xFFFFD54F)))
-        "goal" in t || "tor" in t -> Text("⚽", color = Tok.TextHi, fontSize = spx(15), noTranslate = true)
-        "sub" in t || "wechsel" in t -> Text("⇄", color = Look.accent2, fontSize = spx(15), noTranslate = true)
+        "goal" in t || "tor" in t -> Text("⚽", color = Color(Tok.TextHi.toULong()), fontSize = spx(15), noTranslate = true)
+        "sub" in t || "wechsel" in t -> Text("⇄", color = Color(Look.getAccent2().toULong()), fontSize = spx(15), noTranslate = true)
         else -> Box(Modifier.size(dpx(8)).clip(CircleShape).background(Muted))
     }
 }

@@ -64,8 +64,8 @@ fun LiveManagePage(context: Context) {
 @Composable
 fun LogoutButton(onClick: () -> Unit) {
     val focused = remember { mutableStateOf(false) }
-    val bg = if (focused.value) DS.FocusFill else Color(0xFFE53935)
-    val fg = if (focused.value) DS.FocusInk else Color.White
+    val bg = if (focused.value) Color(DS.FocusFill.toULong()) else Color(0xFFE53935)
+    val fg = if (focused.value) Color(DS.FocusInk.toULong()) else Color.White
     Row(
         verticalAlignment = Alignment.CenterVertically,
         modifier = Modifier
@@ -109,7 +109,7 @@ fun NavTab(tab: HeaderTab, requester: FocusRequester?) {
             .graphicsLayer { scaleX = animatedScale; scaleY = animatedScale }
             .height(dpx(44))
             .clip(shape)
-            .background(if (focused.value) DS.FocusFill else Color(0x14FFFFFF), RectangleShape)
+            .background(if (focused.value) Color(DS.FocusFill.toULong()) else Color(0x14FFFFFF), RectangleShape)
             .onFocusChanged { focused.value = it.isFocused }
             .trackFocus()
             .clickable { tab.onSelect() }
@@ -117,12 +117,12 @@ fun NavTab(tab: HeaderTab, requester: FocusRequester?) {
     ) {
         AppIcon(
             icon = tab.icon,
-            tint = if (focused.value) DS.FocusInk else Color(0xFFD8D8DE),
+            tint = if (focused.value) Color(DS.FocusInk.toULong()) else Color(0xFFD8D8DE),
             size = dpx(18)
         )
         Text(
             text = tab.label,
-            color = if (focused.value) DS.FocusInk else Color.White,
+            color = if (focused.value) Color(DS.FocusInk.toULong()) else Color.White,
             fontSize = spx(16),
             fontWeight = FontWeight.SemiBold,
             maxLines = 1

@@ -129,17 +129,17 @@ fun RoundHeaderButton(
             .size(dpx(48))
             .clip(shape)
             .background(
-                if (focused) DS.FocusFill
-                else Look.bg.copy(alpha = 0.8f),
+                if (focused) Color(DS.FocusFill.toULong())
+                else Color(Look.getBg().toULong()).copy(alpha = 0.8f),
             )
-            .border(BorderStroke(1.dp, if (focused) DS.FocusFill else Color(0x26FFFFFF)), shape)
+            .border(BorderStroke(1.dp, if (focused) Color(DS.FocusFill.toULong()) else Color(0x26FFFFFF)), shape)
             .onFocusChanged(remember { { state: androidx.compose.ui.focus.FocusState -> focused = state.isFocused } })
             .trackFocus()
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {
         // Extra content is drawn over the icon, centred in the same box.
-        AppIcon(icon, if (focused) DS.FocusInk else Color.White, size = dpx(22))
+        AppIcon(icon, if (focused) Color(DS.FocusInk.toULong()) else Color.White, size = dpx(22))
         content()
     }
 }
@@ -154,8 +154,8 @@ fun SearchPill(width: Int, onClick: () -> Unit) {
             .width(width.dp)
             .height(dpx(50))
             .clip(shape)
-            .background(if (focused) DS.FocusFill else Color(0xCC0E0E12))
-            .border(BorderStroke(1.dp, if (focused) DS.FocusFill else Color(0x33FFFFFF)), shape)
+            .background(if (focused) Color(DS.FocusFill.toULong()) else Color(0xCC0E0E12))
+            .border(BorderStroke(1.dp, if (focused) Color(DS.FocusFill.toULong()) else Color(0x33FFFFFF)), shape)
             .onFocusChanged(remember { { state: androidx.compose.ui.focus.FocusState -> focused = state.isFocused } })
             .trackFocus()
             .clickable(onClick = onClick)
@@ -163,10 +163,10 @@ fun SearchPill(width: Int, onClick: () -> Unit) {
         horizontalArrangement = Arrangement.spacedBy(dpx(14)),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        MenuIcon(4, if (focused) DS.FocusInk else Color(0xFFD0D0D6), Modifier.size(dpx(22)))
+        MenuIcon(4, if (focused) Color(DS.FocusInk.toULong()) else Color(0xFFD0D0D6), Modifier.size(dpx(22)))
         Text(
             "Suche nach Sendern, Filmen, Serien …",
-            color = if (focused) DS.FocusInk else Tok.TextLow,
+            color = if (focused) Color(DS.FocusInk.toULong()) else Color(Tok.TextLow.toULong()),
             fontSize = spx(16),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,

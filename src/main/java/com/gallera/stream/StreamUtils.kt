@@ -449,11 +449,11 @@ object StreamUtils {
 
     fun spx(size: Number): TextUnit {
         val value = size.toFloat()
-        val scaled = Design.k * value
+        val scaled = Design.`k$delegate`.floatValue * value
         val floor = minOf(value * 0.85f, 13f)
         // For example, size 10 with Design.k 0.8 and uiScale 100 gives scaled 8 and floor 8.5, so
         // 8.5 sp. The floor never exceeds 13 and shrinks with uiScale below 100.
-        return maxOf(scaled, minOf(1f, Look.uiScale / 100f) * floor).sp
+        return maxOf(scaled, minOf(1f, Look.`uiScale$delegate`.intValue / 100f) * floor).sp
     }
 
     @Composable
@@ -649,7 +649,7 @@ object StreamUtils {
     }
 
     /** Scales a number by the design scale factor [Design.k]. */
-    fun dpx(v: Number): Dp = (v.toFloat() * Design.k).dp
+    fun dpx(v: Number): Dp = (v.toFloat() * Design.`k$delegate`.floatValue).dp
 
     /** Adds a preview key handler and long-touch handling that both call [onLong]. */
     @Composable
@@ -800,13 +800,13 @@ object StreamUtils {
         // This is a ratio to the committed factor, because the surrounding UI is already scaled by
         // Look.uiScale. With no scale override it is exactly 1. A preview factor of 1.2 over a
         // committed 1.0 draws the cards 1.2 times larger.
-        val scale = uiFactor(DesignPreview.scale ?: Look.uiScale, cfg.screenWidthDp) / uiFactor(Look.uiScale, cfg.screenWidthDp)
+        val scale = uiFactor(DesignPreview.scale ?: Look.`uiScale$delegate`.intValue, cfg.screenWidthDp) / uiFactor(Look.`uiScale$delegate`.intValue, cfg.screenWidthDp)
         // This is relative to the committed text size in the same way, so it is exactly 1 when no
         // text-scale override is set.
         val textFactor = General.textFactor(DesignPreview.textScale ?: General.textScaleIdx) / General.textFactor(General.textScaleIdx)
         val previewFont = General.fontFamily(DesignPreview.font ?: General.fontIdx)
         // A motion override replaces the stored motion only inside this panel.
-        val effMotion = DesignPreview.motion ?: Look.motion
+        val effMotion = DesignPreview.motion ?: Look.getMotion()
 
         val inf = rememberInfiniteTransition(label = "pv")
         // Motion 0 animates from 1f to 1f, so the focused card never pulses. Level 1 grows it by
@@ -819,27 +819,27 @@ object StreamUtils {
         )
         // Preview and committed indices are clamped, so an out-of-range value shows the first or
         // last palette instead of throwing.
-        val p = Look.BGS[(DesignPreview.bg ?: Look.bgIdx).coerceIn(0, Look.BGS.lastIndex)]
-        val a = Look.ACCENTS[(DesignPreview.accent ?: Look.accentIdx).coerceIn(0, Look.ACCENTS.lastIndex)]
-        val bg = Look.c(p.bg)
-        val surf = Look.c(p.surf)
-        val surf2 = Look.c(p.surf2)
-        val fill = Look.c(a.fill)
-        val hi = Look.c(a.highlight)
+        val p = Look.BGS[(DesignPreview.bg ?: Look.`bgIdx$delegate`.intValue).coerceIn(0, Look.BGS.lastIndex)]
+        val a = Look.ACCENTS[(DesignPreview.accent ?: Look.`accentIdx$delegate`.intValue).coerceIn(0, Look.ACCENTS.lastIndex)]
+        val bg = Color(Look.argbToColor(p.bg).toULong())
+        val surf = Color(Look.argbToColor(p.surf).toULong())
+        val surf2 = Color(Look.argbToColor(p.surf2).toULong())
+        val fill = Color(Look.argbToColor(a.fill).toULong())
+        val hi = Color(Look.argbToColor(a.highlight).toULong())
         // Pick white or dark label text on the fill, whichever contrasts better.
         val l1 = luminance(0xFFFFFF); val l2 = luminance(a.fill)
         // White label text wins whenever its contrast ratio against the fill, (lighter + 0.05) /
         // (darker + 0.05), reaches 4.0. Otherwise the dark 0x0B0F19 is used only if it strictly
         // beats white's ratio. On a tie white stays.
-        val onFillColor = Look.c(if ((maxOf(l1, l2) + 0.05) / (minOf(l1, l2) + 0.05) >= 4.0) 0xFFFFFF
-        else { val d = luminance(0x0B0F19); val c = luminance(a.fill); if ((maxOf(d, c) + 0.05) / (minOf(d, c) + 0.05) > (maxOf(l1, l2) + 0.05) / (minOf(l1, l2) + 0.05)) 0x0B0F19 else 0xFFFFFF })
+        val onFillColor = Color(Look.argbToColor(if ((maxOf(l1, l2) + 0.05) / (minOf(l1, l2) + 0.05) >= 4.0) 0xFFFFFF
+        else { val d = luminance(0x0B0F19); val c = luminance(a.fill); if ((maxOf(d, c) + 0.05) / (minOf(d, c) + 0.05) > (maxOf(l1, l2) + 0.05) / (minOf(l1, l2) + 0.05)) 0x0B0F19 else 0xFFFFFF }).toULong())
 
         Column(
             modifier = modifier
                 .width(330.dp)
                 .clip(RoundedCornerShape(20.dp))
                 .background(Color(0xF2101218))
-                .border(1.dp, if (active) hi else DS.Overlay3, RoundedCornerShape(20.dp))
+                .border(1.dp, if (active) hi else Color(DS.Overlay3.toULong()), RoundedCornerShape(20.dp))
                 .padding(14.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
             horizontalAlignment = Alignment.Start
@@ -952,7 +952,7 @@ fun BellButton(onBell: (Reminder) -> Unit, onItem: (String) -> Unit) {
                         .padding(6.dp)
                         .size(10.dp)
                         .clip(CircleShape)
-                        .background(Look.accent1),
+                        .background(Color(Look.getAccent1().toULong())),
                 )
             }
         }
@@ -1002,12 +1002,12 @@ fun ChoiceChip(label: String, selected: Boolean, modifier: Modifier, onClick: ()
             .background(
                 when {
                     // Focus overrides selection for the fill, the border and the ink colours.
-                    focused -> DS.FocusFill
-                    selected -> Look.accent1.copy(alpha = 0.22f)
+                    focused -> Color(DS.FocusFill.toULong())
+                    selected -> Color(Look.getAccent1().toULong()).copy(alpha = 0.22f)
                     else -> Color(0x1AFFFFFF)
                 },
             )
-            .border(1.dp, if (focused) DS.FocusFill else if (selected) Look.accent1 else Color.Transparent, shape)
+            .border(1.dp, if (focused) Color(DS.FocusFill.toULong()) else if (selected) Color(Look.getAccent1().toULong()) else Color.Transparent, shape)
             .onFocusChanged { focused = it.isFocused }
             .clickable(onClick = onClick)
             .padding(horizontal = dpx(16)),
@@ -1016,13 +1016,13 @@ fun ChoiceChip(label: String, selected: Boolean, modifier: Modifier, onClick: ()
     ) {
         if (selected) {
             AppIcon(
-                AIcon.Check, if (focused) DS.FocusInk else Look.accent1,
+                AIcon.Check, if (focused) Color(DS.FocusInk.toULong()) else Color(Look.getAccent1().toULong()),
                 size = dpx(16),
             )
         }
         Text(
             label, fontSize = spx(15),
-            color = if (focused) DS.FocusInk else Color.White,
+            color = if (focused) Color(DS.FocusInk.toULong()) else Color.White,
             fontWeight = FontWeight.SemiBold,
             maxLines = 1,
         )

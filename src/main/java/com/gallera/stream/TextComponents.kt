@@ -52,8 +52,8 @@ internal fun DnsLoginPill(modifier: Modifier) {
         Dialog(onDismissRequest = { details.value = false }) {
             Box(
                 Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp))
-                    .background(Color(Look.panelSolid.intValue))
-                    .border(1.2.dp, Color(Look.border.intValue), RoundedCornerShape(20.dp))
+                    .background(Color(Look.getSurf().toULong()))
+                    .border(1.2.dp, Color(0x1AFFFFFF), RoundedCornerShape(20.dp))
                     .padding(22.dp)
             ) {
                 SettingsRow(
@@ -91,7 +91,7 @@ internal fun GlideHighlight(
     val highlightScale = remember { Animatable(0f) }
     val started = remember { mutableStateOf(false) }
     val target = pair.value
-    val motionEnabled = Look.motion > 0
+    val motionEnabled = Look.getMotion() > 0
 
     // Any change of target, animation setting or item cancels the running animation coroutine and
     // starts a new one from the current Animatable values.

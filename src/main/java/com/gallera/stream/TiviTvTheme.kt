@@ -9,6 +9,7 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.graphics.Color
 
 // Thème Material sombre sur les rôles de couleur de l'appli (Look / AppColors) et la police choisie.
 @Composable
@@ -19,10 +20,10 @@ fun TiviTvTheme(content: @Composable () -> Unit) {
     MaterialTheme(
         colorScheme = darkColorScheme(
             primary = AppColors.primary, onPrimary = AppColors.onSelect,
-            background = Look.bg, onBackground = AppColors.onSurface,
-            surface = Look.bg, onSurface = AppColors.onSurface,
-            surfaceVariant = Look.surf, onSurfaceVariant = AppColors.onSurfaceVariant,
-            surfaceContainerHigh = Look.surf2, outlineVariant = AppColors.outlineVariant,
+            background = Color(Look.getBg().toULong()), onBackground = AppColors.onSurface,
+            surface = Color(Look.getBg().toULong()), onSurface = AppColors.onSurface,
+            surfaceVariant = Color(Look.getSurf().toULong()), onSurfaceVariant = AppColors.onSurfaceVariant,
+            surfaceContainerHigh = Color(Look.getSurf2().toULong()), outlineVariant = AppColors.outlineVariant,
             error = AppColors.error, scrim = AppColors.scrim,
         ),
         typography = Typography(
@@ -39,13 +40,13 @@ fun TiviTvTheme(content: @Composable () -> Unit) {
 // Fond de la marque : la couche 0 de splash_bg, en Compose.
 @Composable
 fun BrandBackdrop() {
-    Box(Modifier.fillMaxSize().background(Look.bg))
+    Box(Modifier.fillMaxSize().background(Color(Look.getBg().toULong())))
 }
 
 // Fond de l'appli, le contenu, puis le splash de démarrage par-dessus tant qu'il n'est pas terminé.
 @Composable
 fun HomeArt(content: @Composable () -> Unit) {
-    Box(Modifier.fillMaxSize().background(Look.bg)) {
+    Box(Modifier.fillMaxSize().background(Color(Look.getBg().toULong()))) {
         content()
         StartupSplash()
     }

@@ -192,7 +192,7 @@ object TivizDns : Dns {
     }
 
     fun query(p: Provider, doh: Boolean, hostname: String, type: Int): DnsCodec.Answer {
-        val q = DnsCodec.query(type, hostname)
+        val q = StreamUtils.query(type, hostname)
         return if (doh) {
             val resp = dohClient.newCall(
                 Request.Builder().url(p.doh)
@@ -201,7 +201,7 @@ object TivizDns : Dns {
             ).execute()
             resp.use { r ->
                 if (!r.isSuccessful) throw IOException("DoH HTTP ${r.code}")
-                DnsCodec.parse((r.body ?: throw IOException("réponse DoH vide")).bytes())
+                StreamUtils.parse((r.body ?: throw IOException("réponse DoH vide")).bytes())
             }
         } else classic(p.ips, q)
     }
@@ -219,7 +219,7 @@ object TivizDns : Dns {
                     s.receive(pk)
                     // The copy keeps only the bytes actually received, not the whole 4096-byte
                     // buffer.
-                    return DnsCodec.parse(buf.copyOf(pk.length))
+                    return StreamUtils.parse(buf.copyOf(pk.length))
                 }
             } catch (e: Exception) { last = e }
         }

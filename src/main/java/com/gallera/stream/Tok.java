@@ -1,6 +1,5 @@
 package com.gallera.stream;
 
-import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.graphics.ColorKt;
 
 /**
@@ -13,5 +12,6 @@ public abstract class Tok {
 	public static final long TextHi  = ColorKt.Color(4294244091L);
 	public static final long TextMid = ColorKt.Color(4292073442L);
 	public static final long TextLow = ColorKt.Color(4288718520L);
-	public static long getCard_0d7_KjU() { return ColorKt.lerp_jxsXWHM(0.03F, Look.getSurf_0d7_KjU(), Color.White); }  // encart : surface éclaircie de 3 % vers le blanc
+	public static long getCard_0d7_KjU() { return PlayerTokensKt.lerpColor(Look.getSurf(), ColorKt.Color(4294967295L), 0.03F); }
+  // encart : surface éclaircie de 3 % vers le blanc
 }

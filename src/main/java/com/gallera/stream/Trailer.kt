@@ -61,15 +61,15 @@ object Trailer {
                 (it.type == "Trailer" || it.type == "Teaser") }
         val fr = chooseBest("fr", site)
         // 1. une bande‑annonce en VF.
-        if (fr != null) return TrailerPick.Pick(fr.key, subFr = false)
+        if (fr != null) return TrailerPick.Pick(fr.key, false)
         // 2. sinon l'original sous‑titré français.
         val other = originalLang?.takeIf { !it.isBlank() && !it.equals("fr", true) }
         if (other != null) {
-            chooseBest(other, site)?.let { return TrailerPick.Pick(it.key, subFr = true) }
+            chooseBest(other, site)?.let { return TrailerPick.Pick(it.key, true) }
         }
         // 3. en anglais, puis n'importe laquelle, toujours sous‑titrées.
-        return chooseBest("en", site)?.let { TrailerPick.Pick(it.key, subFr = true) }
-            ?: chooseBest(null, site)?.let { TrailerPick.Pick(it.key, subFr = true) }
+        return chooseBest("en", site)?.let { TrailerPick.Pick(it.key, true) }
+            ?: chooseBest(null, site)?.let { TrailerPick.Pick(it.key, true) }
     }
 
     /**

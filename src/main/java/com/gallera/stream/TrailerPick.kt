@@ -2,21 +2,6 @@ package com.gallera.stream
 
 import org.json.JSONArray
 
-/** TMDB trailer videos and the one chosen to play. */
-object TrailerPick {
-    /** One chosen video key together with its French-subtitle flag. */
-    class Pick(@JvmField val key: String, @JvmField val subFr: Boolean)
-
-    /** One candidate video: key, hosting site, type, language and official flag. */
-    class Video(
-        @JvmField val key: String,
-        @JvmField val site: String,
-        @JvmField val type: String,
-        @JvmField val lang: String,
-        @JvmField val official: Boolean,
-    )
-}
-
 /** The videos of a TMDB "videos.results" array; entries without a key are left out. */
 internal fun Trailer.parse(arr: JSONArray?): List<TrailerPick.Video> {
     if (arr == null) return emptyList()

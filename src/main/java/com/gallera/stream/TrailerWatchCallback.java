@@ -5,7 +5,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import androidx.core.provider.CallbackWrapper$2;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -19,8 +18,8 @@ import kotlin.text.StringsKt;
  */
 public final class TrailerWatchCallback implements ValueCallback {
 	public final TrailerActivity activity;
-	public final CallbackWrapper$2 watch;
-	public TrailerWatchCallback(TrailerActivity activity, CallbackWrapper$2 watch) { this.activity = activity; this.watch = watch; }
+	public final TrailerWatch watch;
+	public TrailerWatchCallback(TrailerActivity activity, TrailerWatch watch) { this.activity = activity; this.watch = watch; }
 	@Override
 	public final void onReceiveValue(Object value) {
 		String state = (String) value;
@@ -37,7 +36,7 @@ public final class TrailerWatchCallback implements ValueCallback {
 			switch (hash) {
 				case 3641717:
 					if (state.equals("wait")) {
-						int reason = this.watch.val$reason;
+						int reason = this.watch.reason;
 						// Only these two reason codes get a play() nudge; other waits are left
 						// alone.
 						if (reason == 3 || reason == 6) {
@@ -85,7 +84,7 @@ public final class TrailerWatchCallback implements ValueCallback {
 							this.activity.tuned = -1;
 							Diag.INSTANCE.event("BANDE-ANNONCE",
 									"Lecture intégrée refusée par YouTube : vidéo suivante (" + keys.size() + " restante(s))", null);
-							this.activity.watch.val$reason = 0;
+							this.activity.watch.reason = 0;
 							this.activity.load();
 							return;
 						}
@@ -107,7 +106,8 @@ public final class TrailerWatchCallback implements ValueCallback {
 					if (state.equals("playing") && this.activity.tuned != this.activity.idx) {
 						this.activity.tuned = this.activity.idx;
 						this.activity.tune();
-						this.activity.h.postDelayed(new Sources$$ExternalSyntheticLambda4(this.activity, (byte)4), 3000L);
+						this.activity.h.postDelayed(() -> this.activity.tune(), 3000L);
+
 					}
 					break;
 			}

@@ -110,10 +110,10 @@ fun Field(
     .fillMaxWidth()
     .height(ZapyId.zd(48))
     .clip(shape)
-    .background(if (expanded) (if (lit) AppColors.inverseSurface else Look.surf2) else Look.surf)
+    .background(if (expanded) (if (lit) AppColors.inverseSurface else Color(Look.getSurf2().toULong())) else Color(Look.getSurf().toULong()))
     .border(
       width = if (expanded) (if (lit) 3.dp else 0.dp) else if (focused.value) 2.dp else 1.dp,
-      color = if (expanded) SearchBarStyle.ring else if (focused.value) AppColors.inverseSurface else AppColors.outlineVariant,
+      color = if (expanded) Color(SearchBarStyle.ring.toULong()) else if (focused.value) AppColors.inverseSurface else AppColors.outlineVariant,
       shape = shape,
     )
     .padding(
@@ -127,7 +127,7 @@ fun Field(
     if (expanded) {
       AppIcon(
         AIcon.Search,
-        tint = SearchBarStyle.hint(lit),
+        tint = Color(SearchBarStyle.hint_vNxB06k(lit).toULong()),
         size = ZapyId.zd(20),
       )
       Spacer(Modifier.width(ZapyId.zd(12)))
@@ -185,7 +185,7 @@ fun Field(
       if (value.isEmpty()) {
         Text(
           text = placeholder,
-          color = if (expanded) SearchBarStyle.hint(lit) else AppColors.onSurfaceVariant,
+          color = if (expanded) Color(SearchBarStyle.hint_vNxB06k(lit).toULong()) else AppColors.onSurfaceVariant,
           style = ZapyId.app(AppColors.Type.bodyL),
         )
       }
@@ -229,7 +229,7 @@ fun buttonColors(focused: Boolean, selected: Boolean): FocusButtonColors {
   }
   if (selected) {
     // The selected fill is 32% of the way from translucent white toward accent1.
-    return FocusButtonColors(lerp(Color(0x29FFFFFF), Look.accent1, 0.32f), AppColors.onSurface)
+    return FocusButtonColors(lerp(Color(0x29FFFFFF), Color(Look.getAccent1().toULong()), 0.32f), AppColors.onSurface)
   }
   return FocusButtonColors(Color(0x1AFFFFFF), AppColors.onSurface)
 }
@@ -243,11 +243,11 @@ fun SkeletonBox(modifier: Modifier, color: Color, shape: Shape = RoundedCornerSh
   )
 }
 
-val accent2: Color get() = Look.accent2
+val accent2: Color get() = Color(Look.getAccent2().toULong())
 /**
  * The card base is the midpoint between surf and surf2.
  */
-val cardBase: Color get() = lerp(Look.surf, Look.surf2, 0.5f)
+val cardBase: Color get() = lerp(Color(Look.getSurf().toULong()), Color(Look.getSurf2().toULong()), 0.5f)
 
 @Composable
 fun Spinner(color: Color, modifier: Modifier) {
@@ -258,7 +258,7 @@ fun Spinner(color: Color, modifier: Modifier) {
   )
   // The arc turns once every 1100ms at constant speed, and stays still when Look.motion is 0 or
   // less.
-  Canvas(modifier.rotate(if (Look.motion > 0) t else 0f)) {
+  Canvas(modifier.rotate(if (Look.getMotion() > 0) t else 0f)) {
     // The stroke is 16% of the smaller side, e.g. 6.4px for a 40px spinner, and the 270° arc
     // leaves a 90° gap.
     val w = size.minDimension * 0.16f
@@ -274,5 +274,5 @@ fun shimmerColor(): Color {
   )
   // The alpha cycles from 0.05 to 0.12 over 900ms, and with motion off it holds at 0.08, inside
   // that range.
-  return if (Look.motion > 0) Color.White.copy(alpha = a) else Color.White.copy(alpha = 0.08f)
+  return if (Look.getMotion() > 0) Color.White.copy(alpha = a) else Color.White.copy(alpha = 0.08f)
 }

@@ -110,7 +110,7 @@ fun UChoiceDialog(
                 .background(Z.surf, RoundedCornerShape(u(36)))
                 .padding(u(36))
         ) {
-            J.Text(label, color = CB.Text, fontSize = usp(40), fontWeight = FontWeight.Bold, maxLines = 1)
+            J.Text(label, color = Color(CB.Text.toULong()), fontSize = usp(40), fontWeight = FontWeight.Bold, maxLines = 1)
             LazyColumn(Modifier.fillMaxWidth().weight(1f, false), state = listState) {
                 itemsIndexed(choices) { rowIndex, value ->
                     UChoiceRow(
@@ -177,7 +177,7 @@ fun UChoiceRow(label: String, selected: Boolean, onClick: () -> Unit, modifier: 
         Row(Modifier.fillMaxSize().padding(horizontal = 18.dp), verticalAlignment = Alignment.CenterVertically) {
             // Focus wins over everything and shows white; an explicit color then overrides the
             // selected and default colors.
-            J.Text(label, Modifier.weight(1f), color = if (focus) Color.White else color ?: if (selected) Z.primary else CB.Text, fontSize = usp(36), fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium, maxLines = 1)
+            J.Text(label, Modifier.weight(1f), color = if (focus) Color.White else color ?: if (selected) Z.primary else Color(CB.Text.toULong()), fontSize = usp(36), fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium, maxLines = 1)
             if (selected) {
                 J.Text("\u2713", color = if (focus) Color.White else Z.primary, fontSize = usp(40), fontWeight = FontWeight.Bold)
             }
@@ -297,7 +297,7 @@ fun UHint(text: String) {
     J.Text(
         text,
         Modifier.padding(horizontal = 18.dp, vertical = 4.dp),
-        CB.TextDim,
+        Color(CB.TextDim.toULong()),
         13.sp,
         lineHeight = 18.sp,
     )
@@ -310,7 +310,7 @@ fun UGroupLabel(kicker: String) {
             Text(
                 J.tr(kicker).uppercase(J.locale()),
                 Modifier.padding(start = 18.dp, bottom = 8.dp),
-                CB.Muted,
+                Color(CB.Muted.toULong()),
                 12.sp,
                 fontWeight = FontWeight.Bold,
                 letterSpacing = 1.6.sp,
@@ -323,7 +323,7 @@ fun UGroupLabel(kicker: String) {
         J.Text(
             kicker,
             Modifier.padding(start = 4.dp, top = 18.dp, bottom = 6.dp),
-            CB.Text,
+            Color(CB.Text.toULong()),
             17.sp,
             fontWeight = FontWeight.SemiBold,
             maxLines = 1,

@@ -32,7 +32,7 @@ fun UrlNoticeDialog(onDismiss: () -> Unit) {
     Dialog(onDismissRequest = onDismiss) {
         Column(
             Modifier.widthIn(max = 560.dp)
-                .background(Color(Look.panelSolid.intValue), RoundedCornerShape(20.dp))
+                .background(Color(Look.getSurf().toULong()), RoundedCornerShape(20.dp))
                 .padding(28.dp),
             verticalArrangement = Arrangement.spacedBy(14.dp),
             horizontalAlignment = Alignment.Start

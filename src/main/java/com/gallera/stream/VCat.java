@@ -3,9 +3,9 @@ package com.gallera.stream;
 import java.util.List;
 
 public final class VCat {
-    public final byte kind;
+    public final int kind;
     public final String name;
-    public final List items;
+    public final List<Item> items;
     public final boolean raw;
     public final boolean open;
     public final String label;
@@ -16,14 +16,14 @@ public final class VCat {
      * Example: defaults 192 sets the label to name and pl to -1, while open and db keep the values
      * passed in.
      */
-    public VCat(int kind, String name, List items, boolean raw, boolean open, String label, int pl, DbRef db, int defaults) {
+    public VCat(int kind, String name, List<Item> items,
+ boolean raw, boolean open, String label, int pl, DbRef db, int defaults) {
         // bits of defaults select the default value for open, label, pl and db
         open = (defaults & 16) != 0 ? false : open;
         label = (defaults & 64) != 0 ? name : label;
         pl = (defaults & 128) != 0 ? -1 : pl;
         db = (defaults & 256) != 0 ? null : db;
-        // kind is narrowed to a byte, so values outside -128..127 wrap around.
-        this.kind = (byte) kind;
+        this.kind = kind;
         this.name = name;
         this.items = items;
         this.raw = raw;

@@ -1,18 +1,17 @@
 package com.gallera.stream
 
 /**
- * One row of the Movies/Series category list: [kind] 0 a fixed list (history, favourites), 1 a
- * playlist header (open or closed), 2 a category. [name] is the unique key, [label] what is shown
- * ([raw] labels are provider names, never translated). [pl] is the playlist index; [db] names the
- * catalogue query of a database-backed category, whose [items] then load separately.
+ * A VCat row with Kotlin's default arguments (VCat.java takes them all, with a mask of the defaults
+ * used): [kind] 0 a fixed list (history, favourites), 1 a playlist header (open or closed), 2 a
+ * category; [label] defaults to [name], [pl] to -1, [db] to none.
  */
-class VCat(
-    val kind: Int,
-    val name: String,
-    val items: List<Item>,
-    val raw: Boolean,
-    val open: Boolean = false,
-    val label: String = name,
-    val pl: Int = -1,
-    val db: DbRef? = null,
-)
+fun VCat(
+    kind: Int,
+    name: String,
+    items: List<Item>,
+    raw: Boolean,
+    open: Boolean = false,
+    label: String = name,
+    pl: Int = -1,
+    db: DbRef? = null,
+): VCat = VCat(kind, name, items, raw, open, label, pl, db, 0)

@@ -179,12 +179,12 @@ fun BoxWithConstraintsScope.VodBrowseContent(
     AnimatedVisibility(
         catsOpen.value,
         Modifier.fillMaxHeight(),
-        enter = if (Look.motion == 0) fadeIn(tween(0)) else fadeIn(tween(233)) + slideInHorizontally(tween(350)) { -it / 4 },
-        exit = if (Look.motion == 0) fadeOut(tween(0)) else fadeOut(tween(220)) + slideOutHorizontally(tween(220)) { -it / 4 },
+        enter = if (Look.getMotion() == 0) fadeIn(tween(0)) else fadeIn(tween(233)) + slideInHorizontally(tween(350)) { -it / 4 },
+        exit = if (Look.getMotion() == 0) fadeOut(tween(0)) else fadeOut(tween(220)) + slideOutHorizontally(tween(220)) { -it / 4 },
     ) {
         Box(
             Modifier.fillMaxHeight().width(contentStart + StreamUtils.designToPx(264))
-                .background(Look.bg.copy(alpha = 0.94f))
+                .background(Color(Look.getBg().toULong()).copy(alpha = 0.94f))
                 .padding(start = contentStart, top = ZapyId.zd(24), bottom = ZapyId.zd(24), end = ZapyId.zd(8)),
         ) {
             LazyColumn(state = listState, verticalArrangement = Arrangement.spacedBy(ZapyId.zd(2))) {
@@ -227,7 +227,7 @@ fun TVSortPanel(current: Int, onPick: (Int) -> Unit, onClose: () -> Unit) {
     val first = remember { FocusRequester() }
     androidx.activity.compose.BackHandler { onClose() }
     Column(
-        Modifier.fillMaxHeight().width(ZapyId.zd(320)).background(Look.surf)
+        Modifier.fillMaxHeight().width(ZapyId.zd(320)).background(Color(Look.getSurf().toULong()))
             .padding(horizontal = ZapyId.zd(16), vertical = ZapyId.zd(28)),
         verticalArrangement = Arrangement.spacedBy(ZapyId.zd(6)),
     ) {

@@ -7,6 +7,7 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.Triple;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 public final class VodSearchCache {
@@ -36,17 +37,28 @@ public final class VodSearchCache {
         return null;
     }
 
+    /** The index cached for this very list, else a new one, kept with the previous one (newest first). */
+    public final synchronized SearchIndex build(List all) {
+        SearchIndex si = get(all);
+        if (si == null) {
+            si = new SearchIndex(all);
+            idx.add(0, si);
+            while (idx.size() > 2) idx.remove(2);
+        }
+        return si;
+    }
+
     /**
      * The query is trimmed first. SERIES uses the second result list, and every other kind uses
      * the first.
      */
-    public static ArrayList find(SearchIndex si, String q, Kind k) {
+    public static ArrayList<Item> find(SearchIndex si, String q, Kind k) {
         Triple triple = si.find(StringsKt.trim(q).toString());
         List list = (List) triple.getFirst();
         if(k==Kind.SERIES){
             list=(List)triple.getSecond();
         }
-        ArrayList firstPerKey = PlaylistLogic.firstPerKey(list,new VodIndex$$ExternalSyntheticLambda0((byte) 25));
+        ArrayList firstPerKey = PlaylistLogic.firstPerKey(list, (Function1<Item, String>) it -> it.getMk() + "|" + it.getLang());
         // keep one item per playlist and id
         HashSet seen = new HashSet();
         ArrayList result = new ArrayList();
@@ -54,7 +66,8 @@ public final class VodSearchCache {
         // dropped.
         for (Object o : firstPerKey) {
             Item item = (Item) o;
-            if (seen.add(new Pair(PlaylistStore.plIndex(item), item.id))) {
+            if (seen.add(new Pair(PlaylistStore.INSTANCE.plIndex(item), item.getId()))) {
+
                 result.add(o);
             }
         }

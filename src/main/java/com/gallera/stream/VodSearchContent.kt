@@ -134,7 +134,7 @@ fun BoxWithConstraintsScope.VodSearchContent(
         val barFocused = remember { mutableStateOf(false) }
         val lit = editing.value || barFocused.value
         val textColor = if (lit) Z.inverseOnSurface else Z.onSurface
-        val hintColor = if (lit) Z.inverseOnSurfaceVariant else Z.onSurfaceVariant
+        val hintColor = Color(SearchBarStyle.hint_vNxB06k(lit).toULong())
         // The scale is drawn in graphicsLayer, so the lit bar grows without moving the layout.
         val scale = animateFloatAsState(if (lit) 1.04f else 1f, label = "searchLit")
         Row(
@@ -142,8 +142,8 @@ fun BoxWithConstraintsScope.VodSearchContent(
                 .graphicsLayer { scaleX = scale.value; scaleY = scale.value }
                 .height(ScaleDp(48))
                 .clip(Z.Shape.full)
-                .background(if (lit) Z.inverseSurface else Look.surf2, RectangleShape)
-                .border(if (lit) 3.dp else 0.dp, Color(0x4DFFFFFF), Z.Shape.full)
+                .background(if (lit) Z.inverseSurface else Color(Look.getSurf2().toULong()), RectangleShape)
+                .border(if (lit) 3.dp else 0.dp, Color(SearchBarStyle.ring.toULong()), Z.Shape.full)
                 .focusRequester(barReq)
                 .focusProperties { canFocus = !editing.value }
                 .onFocusChanged { barFocused.value = it.isFocused }

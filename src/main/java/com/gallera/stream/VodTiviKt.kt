@@ -102,7 +102,7 @@ fun SearchPill(s: String, icon: AIcon?, modifier: Modifier, raw: Boolean = false
     val shape = AppColors.Shape.full
     Row(
         modifier = modifier.height(ZapyId.zd(32.0f)).clip(shape)
-            .background(if (isFocused) AppColors.inverseSurface else if (outlined) Color.Transparent else Look.surf2, RectangleShape)
+            .background(if (isFocused) AppColors.inverseSurface else if (outlined) Color.Transparent else Color(Look.getSurf2().toULong()), RectangleShape)
             .border(if (outlined && !isFocused) 1.dp else 0.dp, if (outlined && !isFocused) AppColors.outlineVariant.copy(alpha = 0.3f) else Color.Transparent, shape)
             .onFocusChanged { isFocused = it.isFocused }
             .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = function)
@@ -142,7 +142,7 @@ fun TvBackdrop(s: String?) {
             // takes the tiny-request branch for this URL.
             AsyncImage(model = s2, contentDescription = null, modifier = img, contentScale = ContentScale.Crop, onState = { _ -> ready.value = true }, clipToBounds = true)
         }
-        val bg = Look.bg
+        val bg = Color(Look.getBg().toULong())
         // The left 30% is solid background. From there the scrim thins to 25% alpha at the right
         // edge, so text on the left sits on a near-opaque area.
         Box(Modifier.fillMaxSize().background(Brush.horizontalGradient(
@@ -167,12 +167,12 @@ fun TvCatRow(cat: VCat, z: Boolean, f: Dp, z2: Boolean, modifier: Modifier, func
     val shakeX = infiniteTransition.animateFloat(-1.0f, 1.0f, infiniteRepeatable(tween(90), RepeatMode.Reverse), "shakeX")
     val rowMod = modifier.fillMaxWidth(1.0f).height(f)
         .graphicsLayer { rotationZ = if (z2) shakeX.value else 0f }
-        .then(if (z2) Modifier.border(2.dp, Look.accent1, AppColors.Shape.small) else Modifier)
+        .then(if (z2) Modifier.border(2.dp, Color(Look.getAccent1().toULong()), AppColors.Shape.small) else Modifier)
         .clip(AppColors.Shape.small)
         .background(if (isFocused) AppColors.primary else Color.Transparent, RectangleShape)
         .drawBehind {
             // selected but not focused: light accent tint
-            if (z && !isFocused) drawRect(Look.accent1.copy(alpha = 0.2f))
+            if (z && !isFocused) drawRect(Color(Look.getAccent1().toULong()).copy(alpha = 0.2f))
         }
     Row(
         modifier = StreamUtils.tapSelect(rowMod, function)
@@ -324,7 +324,7 @@ fun TvPoster(item: Item, f: Dp, modifier: Modifier, info: ResumeChip.Info? = nul
     val thumbHeight = f * 1.5f
     Column(
         modifier = modifier.width(f).clip(shape)
-            .background(if (isFocused) AppColors.primary else Look.surf2, RectangleShape)
+            .background(if (isFocused) AppColors.primary else Color(Look.getSurf2().toULong()), RectangleShape)
             .border(if (isFocused) 2.dp else 0.dp, if (isFocused) AppColors.primary else Color.Transparent, shape)
             .onFocusChanged { isFocused = it.isFocused }
             .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = function),
@@ -354,7 +354,7 @@ fun TvPoster(item: Item, f: Dp, modifier: Modifier, info: ResumeChip.Info? = nul
                     Box(modifier = Modifier.fillMaxWidth(1.0f).height(ZapyId.zd(3)).background(Color(0x40FFFFFF), RectangleShape)) {
                         // At zero progress no fill box is drawn. Only the 25% white track shows.
                         if (progress > 0.0f) {
-                            Box(Modifier.fillMaxHeight(1.0f).fillMaxWidth(progress).background(Look.accent1, RectangleShape))
+                            Box(Modifier.fillMaxHeight(1.0f).fillMaxWidth(progress).background(Color(Look.getAccent1().toULong()), RectangleShape))
                         }
                     }
                 }
@@ -364,7 +364,7 @@ fun TvPoster(item: Item, f: Dp, modifier: Modifier, info: ResumeChip.Info? = nul
                     val accents = Look.ACCENTS
                     // Clamping keeps a stored accent index outside ACCENTS from indexing past the
                     // list.
-                    val fill = accents[Look.accentIdx.coerceIn(0, accents.lastIndex)].fill
+                    val fill = accents[Look.`accentIdx$delegate`.intValue.coerceIn(0, accents.lastIndex)].fill
                     // pick white text unless dark text gives better contrast on the accent fill
                     val whiteLum = luminance(0xFFFFFF)
                     val fillLum = luminance(fill)
@@ -380,8 +380,8 @@ fun TvPoster(item: Item, f: Dp, modifier: Modifier, info: ResumeChip.Info? = nul
                     }
                     StreamUtils.Text(
                         rating,
-                        modifier = Modifier.align(Alignment.BottomStart).padding(ZapyId.zd(6)).clip(RoundedCornerShape(ZapyId.zd(3))).background(Look.accent1, RectangleShape).padding(horizontal = ZapyId.zd(4)),
-                        color = Look.c(textArgb),
+                        modifier = Modifier.align(Alignment.BottomStart).padding(ZapyId.zd(6)).clip(RoundedCornerShape(ZapyId.zd(3))).background(Color(Look.getAccent1().toULong()), RectangleShape).padding(horizontal = ZapyId.zd(4)),
+                        color = Color(Look.argbToColor(textArgb).toULong()),
                         style = ZapyId.app(AppColors.Type.labelL).merge(AppColors.Type.num),
                         raw = true
                     )
@@ -694,13 +694,13 @@ fun VodBrowseScreen(req: CatReq, i: Int, function: (Item) -> Unit, function2: ()
         )
         return
     }
-    val contentStart = StreamUtils.designToPx(16) + DS.sidebarW
+    val contentStart = StreamUtils.designToPx(16) + DS.getSidebarW_D9Ej5fM().dp
     val shift = animateDpAsState(
         if (catsOpen.value) StreamUtils.designToPx(264) + contentStart - ZapyId.zd(28) else 0.dp,
-        if (Look.motion == 0) snap() else tween(if (catsOpen.value) 350 else 220, easing = if (catsOpen.value) ZAnim.enterEasing else AppColors.Motion.easing),
+        if (Look.getMotion() == 0) snap() else tween(if (catsOpen.value) 350 else 220, easing = if (catsOpen.value) ZAnim.enterEasing else AppColors.Motion.easing),
         label = "vodShift"
     )
-    BoxWithConstraints(Modifier.fillMaxSize().background(Look.bg, RectangleShape)) {
+    BoxWithConstraints(Modifier.fillMaxSize().background(Color(Look.getBg().toULong()), RectangleShape)) {
         VodBrowseContent(
             kind2, scope, items, gridState, posterFocus, context, req, meta, shift, cat, hovered, catsOpen,
             gridFocus, searchOpen, isRecent, sortOpen, posterFocused, heldIdx, loading, recentState, listState,
@@ -777,15 +777,15 @@ fun VodSearchPage(list: List<Item>, s: String, i: Int, function: (Item) -> Unit,
     val editing = remember { mutableStateOf(false) }
     val history = remember { mutableStateListOf<String>().apply { addAll(get(context, i)) } }
     val kind = if (i == 2) Kind.SERIES else Kind.MOVIE
-    val cachedIndex = VodSearchCache.get(list)
+    val cachedIndex = VodSearchCache.INSTANCE.get(list)
     val index = produceState<SearchIndex?>(cachedIndex, list) {
-        value = VodSearchCache.build(list)
+        value = VodSearchCache.INSTANCE.build(list)
     }
     // Computed synchronously from a cached index, so a restored page has results on its first
     // frame and can focus a poster.
     val initialResults = remember {
         if (!query.value.isBlank()) {
-            VodSearchCache.get(list)?.let { VodSearchCache.find(it, query.value, kind) } ?: emptyList()
+            VodSearchCache.INSTANCE.get(list)?.let { VodSearchCache.find(it, query.value, kind) } ?: emptyList()
         } else {
             emptyList()
         }
@@ -845,7 +845,7 @@ fun VodSearchPage(list: List<Item>, s: String, i: Int, function: (Item) -> Unit,
             function1()
         }
     }
-    BoxWithConstraints(Modifier.fillMaxSize().background(Look.bg, RectangleShape)) {
+    BoxWithConstraints(Modifier.fillMaxSize().background(Color(Look.getBg().toULong()), RectangleShape)) {
         VodSearchContent(
             menuItem, i, barFocus, scope, keyboard, clearFocus, multiPl, showHistory, shown, posterFocus, pls,
             activePl, context, editing, inputFocus, query, history, gridState, chipsFocus, historyFocus, plSel,
@@ -856,7 +856,7 @@ fun VodSearchPage(list: List<Item>, s: String, i: Int, function: (Item) -> Unit,
 
 @Composable
 fun BoxWithConstraintsScope.VodSortPanel(z: Boolean, i: Int, function: (Int) -> Unit, function2: () -> Unit) {
-    val f = animateFloatAsState(if (z) 1.0f else 0.0f, if (Look.motion == 0) snap() else tween(150, easing = LinearEasing), label = "sortDim")
+    val f = animateFloatAsState(if (z) 1.0f else 0.0f, if (Look.getMotion() == 0) snap() else tween(150, easing = LinearEasing), label = "sortDim")
     // Below 0.001 the dim layer is not drawn at all. At full value it is 50% black.
     if (f.value > 0.001f) {
         Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = f.value * 0.5f), RectangleShape))

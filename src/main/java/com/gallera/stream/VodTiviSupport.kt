@@ -6,10 +6,6 @@ import androidx.compose.ui.unit.Dp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Resume chip of a poster: what resumes (label) and the watched part (0..1). */
-object ResumeChip {
-    class Info(@JvmField val label: String, @JvmField val progress: Float)
-}
 
 /** Design units to dp, as the VOD pages name the scale ([ZapyId.zd]). */
 fun StreamUtils.designToPx(v: Number): Dp = ZapyId.zd(v)

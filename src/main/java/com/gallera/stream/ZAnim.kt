@@ -23,7 +23,7 @@ object ZAnim {
     val exitEasing = CubicBezierEasing(0.30f, 0.0f, 1.0f, 1.0f)
 
     // When motion is off every transition is replaced by an instant switch.
-    val animate: Boolean get() = Look.motion != 0
+    val animate: Boolean get() = Look.getMotion() != 0
 
     @Composable
     fun enterX(width: Dp): EnterTransition {

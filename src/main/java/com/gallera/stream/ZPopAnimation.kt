@@ -23,4 +23,4 @@ suspend fun popFast(a: Animatable<Float, AnimationVector1D>) = a.animateTo(1f, t
 
 /** Animates [a] to 1: 220ms when [Look.motion] is 1, else 380ms. */
 suspend fun popLookMotion(a: Animatable<Float, AnimationVector1D>) =
-    a.animateTo(1f, tween(if (Look.motion == 1) 220 else 380, easing = FastOutSlowInEasing))
+    a.animateTo(1f, tween(if (Look.getMotion() == 1) 220 else 380, easing = FastOutSlowInEasing))

@@ -56,7 +56,7 @@ object ZapyId {
 
     /** Design units to dp: n × [Design.k]. */
     @JvmStatic
-    fun zd(v: Number): Dp = (v.toFloat() * Design.k).dp
+    fun zd(v: Number): Dp = (v.toFloat() * Design.`k$delegate`.floatValue).dp
 
     /** Design units to dp, the same scale as [zd]. */
     @JvmStatic

@@ -19,7 +19,7 @@ class SearchTest {
         val url = Playlists.xtream("demo", "demo123")
         assertTrue(Playlists.load(url))
         // VodSearchPage: index over the library, exact part first, typo-tolerant when few hit.
-        val idx = VodSearchCache.build(PlaylistStore.channels)
+        val idx = VodSearchCache.INSTANCE.build(PlaylistStore.channels)
         assertEquals(listOf("Metropolis"), titles(VodSearchCache.find(idx, " métro ", Kind.MOVIE)))
         assertEquals(listOf("Orbitstation Vega"), titles(VodSearchCache.find(idx, "orbitstaton", Kind.SERIES)))
         assertEquals(listOf("Sport Eins HD"), titles(idx.find("eins").third))
