@@ -118,6 +118,7 @@ import kotlinx.coroutines.launch
             Column(Modifier.weight(0.4f).then(groupProps), verticalArrangement = Arrangement.spacedBy(zd(10)), horizontalAlignment = Alignment.Start) {
                 TroubleshootCard(Modifier.fillMaxWidth())
                 NetStateCard()
+                NetCheckCard()
                 VpnCard()
                 DnsCard()
             }

@@ -147,6 +147,26 @@ fun TroubleshootCard(modifier: Modifier) {
     }
 }
 
+/** Speed test and IP information (NetCheck): the addresses found, the test's phase and results, and their curves. */
+@Composable
+fun NetCheckCard() {
+    AccountSideCard("Test de connexion", Modifier) {
+        for ((label, box) in listOf("IPv4" to NetCheck.ipv4, "IPv6" to NetCheck.ipv6, "DNS" to NetCheck.dns, "Serveur" to NetCheck.server)) {
+            if (box != null) StreamUtils.StateLine(label, listOf(box.title, box.sub).filter { it.isNotBlank() }.joinToString(" · "), AppColors.onSurface)
+        }
+        StreamUtils.StateLine("Test", NetCheck.phase, AppColors.primary)
+        StreamUtils.StateLine("Débit descendant", "${NetCheck.dl} Mbit/s  ${NetCheck.dlAvg}", AppColors.onSurface)
+        StreamUtils.StateLine("Débit montant", "${NetCheck.ul} Mbit/s  ${NetCheck.ulAvg}", AppColors.onSurface)
+        StreamUtils.StateLine("Latence", "${NetCheck.ping} ms  ${NetCheck.pingAvg} · gigue ${NetCheck.jit} ms · pertes ${NetCheck.loss} %", AppColors.onSurface)
+        HeaderLambda15(1, NetCheck.dlCurve, NetCheck.ulCurve).Content()
+        Row(horizontalArrangement = Arrangement.spacedBy(zd(10))) {
+            // NetLambda 5 starts the test or stops a running one, 4 looks the addresses up again.
+            FocusButton(if (NetCheck.running) "Arrêter le test" else "Lancer le test", Modifier) { NetLambda(5)() }
+            FocusButton("Adresses IP", Modifier) { NetLambda(4)() }
+        }
+    }
+}
+
 /** Asks whether the playlist really goes; Cancel has the focus first. */
 @Composable
 fun DeleteAccountPrompt(onConfirm: () -> Unit, onCancel: () -> Unit) {

@@ -4,13 +4,13 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class GroupedGamesItemContent(
+class GroupedGamesItemContent(
     private val items: List<SportData.Game>,
     private val hub: HubCtx,
     private val timeFirst: Boolean,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val game = items[index]
         val hasChannels = hub.chans(game).isNotEmpty()
         // Keyed on hub and game, so HubLiveGame is rebuilt only when either changes, not on every

@@ -35,10 +35,10 @@ class HubFavoriteItem(
                 MatchRow(item, c.isNotEmpty(), true, remember(hc, item) { hubLiveAction(0, hc, item) })
             }
             2 -> {
-                MatchCard(item, isLive = false, null, onTap = remember(hc, item) { hubLiveAction(3, hc, item) })
+                MatchCard(item, false, null, onTap = remember(hc, item) { hubLiveAction(3, hc, item) })
             }
             3 -> {
-                MatchCard(item, isLive = true, null, onTap = remember(hc, item) { hubLiveAction(1, hc, item) })
+                MatchCard(item, true, null, onTap = remember(hc, item) { hubLiveAction(1, hc, item) })
             }
             4 -> {
                 MatchRow(item, hasCam = false, onTap = remember(hc, item) { hubLiveAction(6, hc, item) })
@@ -57,13 +57,13 @@ class HubFavoriteItem(
             8 -> {
                 // A score line of "vs" becomes an empty meta string, so no score text shows.
                 ResultRow(
-                    category = item.start,
-                    homeDisplayName = item.home.short,
+                    time = item.start,
+                    homeName = item.home.short_,
                     homeLogo = item.home.logo,
-                    awayDisplayName = item.away.short,
+                    awayName = item.away.short_,
                     awayLogo = item.away.logo,
-                    metaString = scoreLine(item).takeIf { it != "vs" } ?: "",
-                    onTap = remember(hc, item) { hubLiveAction(8, hc, item) }
+                    score = scoreLine(item).takeIf { it != "vs" } ?: "",
+                    onClick = remember(hc, item) { hubLiveAction(8, hc, item) }
                 )
             }
             9 -> {
@@ -71,13 +71,13 @@ class HubFavoriteItem(
             }
             10 -> {
                 ResultRow(
-                    category = item.start,
-                    homeDisplayName = item.home.short,
+                    time = item.start,
+                    homeName = item.home.short_,
                     homeLogo = item.home.logo,
-                    awayDisplayName = item.away.short,
+                    awayName = item.away.short_,
                     awayLogo = item.away.logo,
-                    metaString = scoreLine(item).takeIf { it != "vs" } ?: "",
-                    onTap = remember(hc, item) { hubLiveAction(9, hc, item) }
+                    score = scoreLine(item).takeIf { it != "vs" } ?: "",
+                    onClick = remember(hc, item) { hubLiveAction(9, hc, item) }
                 )
             }
             else -> {

@@ -308,11 +308,7 @@ object Mem {
         val ul = upload.mapNotNull { (it as? Number)?.toFloat() }
         val dlColor = Look.accent1
         val ulColor = Z.onSurfaceVariant
-        Canvas(modifier) {
-            val max = (dl + ul).maxOrNull()?.coerceAtLeast(10f) ?: 10f
-            drawSpeedCurve(this, max, dl, dlColor)
-            drawSpeedCurve(this, max, ul, ulColor)
-        }
+        Canvas(modifier) { NetCheckLambda5(dl, ul, dlColor, ulColor).invoke(this) }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.gallera.stream
 
 import android.content.Context
+import android.content.SharedPreferences
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -17,7 +18,11 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -52,6 +57,67 @@ fun SportAlerts.togglePin(ctx: Context, g: SportData.Game) {
 fun SportAlerts.clearPinned(ctx: Context) {
     pinned.clear()
     savePins(ctx)
+}
+
+/** The sports whose games the score overlay shows, chosen in the settings' dialog (SettingsHubLambda33). */
+val SportAlerts.HEADER_OPTIONS: List<SportData.Sport> get() = SportData.SPORTS
+
+/** Corners of the score overlay, in the order of SportAlerts.miniPos. */
+enum class ScoreCorner {
+    TOP_LEFT, TOP_RIGHT, BOTTOM_LEFT, BOTTOM_RIGHT;
+
+    val label: String get() = SportAlerts.POS_NAMES[ordinal]
+}
+
+/** The score overlay's choices of the settings' dialog, stored with SportAlerts' preferences; a change recomposes readers. */
+object Prefs {
+    private var changes by mutableIntStateOf(0)
+    private fun read(ctx: Context): SharedPreferences = changes.let { SportAlerts.prefs(ctx) }
+    private fun write(ctx: Context, put: SharedPreferences.Editor.() -> Unit) {
+        SportAlerts.prefs(ctx).edit().apply(put).apply()
+        changes++
+    }
+
+    fun isScoreEnabled(ctx: Context, sport: String) = read(ctx).getBoolean("score_$sport", true)
+    fun setScoreEnabled(ctx: Context, sport: String, on: Boolean) = write(ctx) { putBoolean("score_$sport", on) }
+
+    /** Stars times ten: how many running games of favourite teams the overlay adds (0 = none). */
+    fun scoreFan(ctx: Context) = read(ctx).getInt("score_fan", 30)
+    fun setScoreFan(ctx: Context, fan: Int) = write(ctx) { putInt("score_fan", fan) }
+
+    /** Seconds after which the overlay hides until a score changes (0 = it stays). */
+    fun scoreAutoHide(ctx: Context) = read(ctx).getInt("score_autohide", 0)
+    fun setScoreAutoHide(ctx: Context, sec: Int) = write(ctx) { putInt("score_autohide", sec) }
+
+    fun scoreCorner(ctx: Context): ScoreCorner {
+        SportAlerts.init(ctx)
+        return ScoreCorner.entries[SportAlerts.miniPos]
+    }
+    fun setScoreCorner(ctx: Context, corner: ScoreCorner) = SportAlerts.setMini(ctx, pos = corner.ordinal)
+}
+
+/** The running score overlay: ScoreOverlay sets it while it is composed. */
+object ScoreActor {
+    var service: ScoreService? = null
+}
+
+/** The score overlay's runner; [start] turns the overlay on, [scoreOverlay] holds its share of favourite teams. */
+class ScoreService(val scoreOverlay: ScoreFans) {
+    companion object {
+        fun start(ctx: Context) {
+            SportAlerts.init(ctx)
+            if (!SportAlerts.miniOn) SportAlerts.setMini(ctx, on = true)
+        }
+    }
+}
+
+/** How many running games of favourite teams the overlay adds (Prefs.scoreFan / 10), read again by [refreshFans]. */
+class ScoreFans(private val ctx: Context) {
+    var max by mutableIntStateOf(Prefs.scoreFan(ctx) / 10)
+
+    fun refreshFans() {
+        max = Prefs.scoreFan(ctx) / 10
+    }
 }
 
 /** Auswahl der Sekunden für Vor- und Zurückspulen im Player (AppSettings.seekStep). */
@@ -159,14 +225,26 @@ fun ScoreOverlay() {
             delay(45_000L)
         }
     }
+    val service = remember { ScoreService(ScoreFans(context)) }
+    DisposableEffect(service) {
+        ScoreActor.service = service
+        onDispose { ScoreActor.service = null }
+    }
     if (!on && !SportAlerts.preview) return
     val pinned = keys.mapNotNull { SportFeed.latest[it] }
-    val mine = SportFeed.latest.values.filter { it.state == 1 && SportFavs.isFavGame(it) }
-    val games = (pinned + mine).distinctBy { it.key }.ifEmpty {
+    val mine = SportFeed.latest.values.filter { it.state == 1 && SportFavs.isFavGame(it) }.take(service.scoreOverlay.max)
+    val games = (pinned + mine).distinctBy { it.key }.filter { Prefs.isScoreEnabled(context, SportData.sportOf(it)) }.ifEmpty {
         // The preview shows a sample while nothing is pinned or running.
         if (SportAlerts.preview) listOf(PREVIEW_GAME) else emptyList()
     }
-    if (games.isEmpty()) return
+    // With an auto-hide time the overlay hides that long after the scores last changed.
+    val hideAfter = Prefs.scoreAutoHide(context)
+    var hidden by remember { mutableStateOf(false) }
+    LaunchedEffect(games.map { scoreLine(it) }, hideAfter) {
+        hidden = false
+        if (hideAfter > 0) { delay(hideAfter * 1000L); hidden = true }
+    }
+    if (games.isEmpty() || hidden && !SportAlerts.preview) return
     val corners = listOf(Alignment.TopStart, Alignment.TopEnd, Alignment.BottomStart, Alignment.BottomEnd)
     Box(Modifier.fillMaxSize().padding(dpx(24))) {
         when (SportAlerts.miniLayout) {

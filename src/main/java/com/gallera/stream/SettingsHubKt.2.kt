@@ -15,6 +15,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 
 // Bottom of the language filter: warns when no language would stay visible and, while the
 // selection is unsaved, offers apply/discard plus a count of the chosen languages.
@@ -133,4 +135,10 @@ internal fun LivePage(context: Context) {
 	Spacer(Modifier.height(4.dp))
 	CatchupSection()
 	ReminderSettingsSection(context)
+	// The score overlay's dialog (sports, favourite teams, auto-hide, corner).
+	val scoreOverlay = remember { mutableStateOf(false) }
+	SetButton("Score-Overlay") { scoreOverlay.value = true }
+	if (scoreOverlay.value) Dialog({ scoreOverlay.value = false }, DialogProperties(usePlatformDefaultWidth = false)) {
+		SettingsHubLambda33(context) { scoreOverlay.value = false }()
+	}
 }

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.DialogWindowProvider
 
 /** Inhalt des Score-Overlay-Dialogs. */
-private class SettingsHubLambda33(
+class SettingsHubLambda33(
     private val context: Context,
     private val onClose: () -> Unit,
 ) {
@@ -120,7 +120,7 @@ private class SettingsHubLambda33(
                     if (SportAlerts.pinned.isNotEmpty()) {
                         FilterPill(
                             label = "Ausgewählte Spiele entfernen",
-                            on = false,
+                            selected = false,
                             onClick = { SportAlerts.clearPinned(context) }
                         )
                     }

@@ -15,12 +15,6 @@ suspend fun SportData.schedule(day: Int): List<SportData.Game> = coroutineScope 
     SportLeagues.enabled().map { async { LeagueGamesLoader(it, day)() } }.awaitAll().flatten()
 }.also { SportFeed.put(it) }
 
-/** Games of the enabled leagues of one sport on the day [ymd]. */
-suspend fun SportData.fetch(sport: SportData.Sport, ymd: String): List<SportData.Game> = coroutineScope {
-    SportLeagues.enabled().filter { it.sport == sport.key }
-        .map { async { fetch(it, ymd, 40_000L) } }.awaitAll().flatten()
-}
-
 /** A league's current games: today's for team sports, the running events for the others. */
 suspend fun SportData.fetchGames(league: SportData.League): List<SportData.Game> =
     if (league.kind == 0) fetch(league, ymd(0, General.zone()), 40_000L)
@@ -120,9 +114,6 @@ suspend fun SportFix.index(channels: List<Item>) {
     SportWatch.slots = slots
     SportWatch.version++
 }
-
-/** Switches live results on (the hub's empty state). */
-fun General.enableSportLive(ctx: Context) = setSportLive(ctx, true)
 
 /** Adds the sport to the favourite sports, or removes it. */
 fun SportHubFavs.toggleSport(ctx: Context, key: String) {

@@ -30,7 +30,7 @@ class SportFilterItemContent(
     operator fun invoke(impl: LazyItemScope, index: Int) {
         when (kind) {
             0 -> {
-                val sel = sel as String
+                val sel = sel as String?
                 val sport = items[index] as com.gallera.stream.SportData.Sport
                 val counts = counts as Map<String, Int>?
                 val onSel = onSel as (String) -> Unit
@@ -42,8 +42,7 @@ class SportFilterItemContent(
                 FilterPill(
                     label = lab,
                     selected = sel == sport.key,
-                    modifier = Modifier.trackFocus().then(dn),
-                    showLiveDot = true
+                    modifier = Modifier.trackFocus().then(dn)
                 ) {
                     onSel(sport.key)
                 }
@@ -67,24 +66,21 @@ class SportFilterItemContent(
                     horizontalArrangement = Arrangement.spacedBy(u(10))
                 ) {
                     USurface(
-                        onClick = { onCategoryRowClick(rowVisible, ctx, it) },
+                        onClick = CategoriesManagerKtCategoryChannelsDialogAction(rowVisible, ctx, it),
                         modifier = Modifier.weight(1f).height(u(72)).then(if (fid == focusItem) Modifier.focusRequester(dn) else Modifier),
-                        kind = UltraKind.Pill, surf = Look.surf
-                    ) {
-                        com.gallera.stream.CategoryItem(it, realVisible = rowVisible,
-                        )
-                    }
+                        kind = UltraKind.Pill, surf = Look.surf,
+                        content = CategoryChannelItemContent(it, rowVisible),
+                    )
                     // One button per direction: up (-1) and down (+1)
                     for ((up, dir) in listOf(true to -1, false to 1)) {
                         // moveChannel receives focusSel, so it can act on the same list that
                         // decides which row holds focus.
                         USurface(
-                            onClick = { moveChannel(ctx, row, it, dir, focusSel) },
+                            onClick = { LiveEdit.moveChannel(ctx, row.id, it.id, dir, focusSel) },
                             modifier = Modifier.size(u(72)),
-                            kind = UltraKind.Pill, surf = Look.surf
-                        ) {
-                            MoveArrow(up)
-                        }
+                            kind = UltraKind.Pill, surf = Look.surf,
+                            content = CategoryArrowContent(up),
+                        )
                     }
                 }
             }

@@ -312,7 +312,7 @@ fun LazyListScope.groupedGames(games: List<SportData.Game>, ctx: HubCtx, live: B
         // The "h" prefix keeps header keys apart from game keys; the group's first game keeps them
         // unique when one group appears in several sections of a list (live, upcoming, finals).
         item(key = "h" + group.first().key) { GroupHeader(name, league, group) }
-        items(group, key = { it.key }) { g -> GameRow(g, ctx, live) }
+        items(group.size, key = { group[it].key }) { GroupedGamesItemContent(group, ctx, live)(this, it) }
     }
 }
 

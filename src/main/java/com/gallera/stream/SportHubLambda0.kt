@@ -1,7 +1,5 @@
 package com.gallera.stream
 
-import androidx.work.`OperationKt$$ExternalSyntheticLambda0`
-
 /**
  * Key, sort and text selectors used by the sport hub lists; [id] picks the selector.
  */
@@ -16,7 +14,7 @@ class SportHubLambda0(private val id: Byte) : Function1<Any?, Any?> {
             0, 14 -> if (SportHubFavs.isFavGame(o as SportData.Game)) 0 else 1
             // Flatten tabs and line breaks into spaces
             1, 2 -> ((o as String?) ?: empty).replace("\t", " ").replace("\n", " ")
-            3, 11, 15 -> SportHubKt.popularity(o as SportData.Game)
+            3, 11, 15 -> popularity(o as SportData.Game)
             // Prefixes make one game key give distinct strings per selector, e.g. key 42 gives
             // g42, n42 or l42.
             4, 28 -> "g" + (o as SportData.Game).key
@@ -33,7 +31,7 @@ class SportHubLambda0(private val id: Byte) : Function1<Any?, Any?> {
             24 -> "ol" + (o as SportData.Game).key
             27 -> {
                 val person = o as SportTeamData.Person
-                `OperationKt$$ExternalSyntheticLambda0`.m("p", person.id, person.name)
+                "p" + person.id + person.name
             }
             else -> (o as SportHubFavs.TeamFav).key
         }

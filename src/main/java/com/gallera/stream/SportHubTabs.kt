@@ -242,13 +242,13 @@ fun HubFavorites(state: SportFeed.State, ctx: HubCtx) {
         }
         if (live.isNotEmpty()) {
             item("liveT") { HubSectionTitle("Jetzt live") }
-            items(live, key = { "l" + it.key }) { g -> MatchRow(g, ctx.chans(g).isNotEmpty(), false, remember(ctx, g) { hubLiveAction(0, ctx, g) }) }
+            items(live.size, key = { "l" + live[it].key }) { HubFavoriteItem(live, ctx, 0)(this, it) }
         }
         if (SportFavs.keys.isNotEmpty()) {
             item("nextT") { HubSectionTitle("Als Nächstes") }
             val next = calendar.value.filter { it.state == 0 }
             when {
-                next.isNotEmpty() -> items(next, key = { "n" + it.key }) { g -> UpcomingRow(g, ctx) }
+                next.isNotEmpty() -> items(next.size, key = { "n" + next[it].key }) { HubFavoriteItem(next, ctx, 5)(this, it) }
                 !calLoaded.value -> item("nextL") { HubLoading("Lade Spiele …") }
                 else -> item("nextE") {
                     Text("In den nächsten Tagen keine Spiele deiner Favoriten.", fontSize = spx(15), color = Muted)
@@ -257,7 +257,7 @@ fun HubFavorites(state: SportFeed.State, ctx: HubCtx) {
         }
         if (results.isNotEmpty()) {
             item("resT") { HubSectionTitle("Letzte Ergebnisse") }
-            items(results, key = { "r" + it.key }) { g -> MatchRow(g, false, false, remember(ctx, g) { hubLiveAction(2, ctx, g) }) }
+            items(results.size, key = { "r" + results[it].key }) { HubFavoriteItem(results, ctx, 4)(this, it) }
         }
     }
 }

@@ -1,9 +1,8 @@
 package com.gallera.stream
 
-import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.ComposableLambdaImpl
 
 /**
  * Fills the lazy list for the selected tab. The tab is matched against fixed labels and
@@ -15,17 +14,17 @@ class SportLeagueLambda4(
     private val ctx: HubCtx,
     private val leadersTab: String,
     private val league: SportData.League,
-    private val standings: MutableState<List<SportStandings.Group>?>,
+    private val standings: State<List<SportStandings.Group>?>,
     private val games: State<List<SportData.Game>?>,
-    private val leaders: MutableState<List<SportLeaders.Category>?>,
-    private val tabState: MutableState<*>
-) : Function1<LazyListIntervalContent, Unit> {
+    private val leaders: State<List<SportLeaders.Category>?>,
+    private val tabState: MutableState<String>
+) : Function1<LazyListScope, Unit> {
 
-    override fun invoke(content: LazyListIntervalContent) {
+    override fun invoke(content: LazyListScope) {
         // Team clicks are wired only when enabled. Otherwise standings rows receive null.
-        var teamClick: LiveTabLambda18? = null
+        var teamClick: ((SportStandings.Row) -> Unit)? = null
         if (enabled) {
-            teamClick = LiveTabLambda18(ctx, league, 26)
+            teamClick = { row -> if (row.team.id.isNotBlank()) ctx.nav.open(HubPage.Team(league, row.team)) }
         }
         if (tab == "Tabelle") {
             // Standings that are not loaded yet (null) render nothing, the same as an empty list.
@@ -51,14 +50,14 @@ class SportLeagueLambda4(
             }
         } else {
             // Overview: recent games, a short standings table and the top leader category.
-            val sorted = (games.value ?: emptyList()).sortedWith(TrackMemorySortedBy1(14))
-            content.item(key = "tt", content = ComposableLambdaImpl(1480670534, true, HomeScreenLambda31(1, enabled)))
+            val sorted = (games.value ?: emptyList()).sortedWith(TrackMemorySetComparator(14))
+            content.item(key = "tt") { HubSectionTitle("Spiele", false, "Spielplan") { tabState.value = "Spielplan" } }
             // Null games means still loading. A loaded but empty list gets the empty-state item
             // instead.
             if (games.value == null) {
-                content.item(key = "tl", content = AccountCardKt.loadingItem)
+                content.item(key = "tl") { HubLoading("Lade Spiele …") }
             } else if (sorted.isEmpty()) {
-                content.item(key = "te", content = ComposableLambdaImpl(164002242, true, HomeScreenLambda31(2, enabled)))
+                content.item(key = "te") { HubEmpty(AIcon.Info, "Keine Spiele", "In den nächsten Tagen ist in dieser Liga nichts angesetzt.") }
             }
             // The overview shows at most 20 games. With fewer, all are shown, and with none, items
             // receives a size of 0.
@@ -66,18 +65,19 @@ class SportLeagueLambda4(
             val keyLambda = SportHubLambda0(28)
             val size = shown.size
             val uiFieldLambda = UiFieldLambda(keyLambda, shown, 10)
-            val sportHubGroupedGamesItems3 = SportHubGroupedGamesItems3(shown, 11)
-            content.items(size, uiFieldLambda, sportHubGroupedGamesItems3, ComposableLambdaImpl(802480018, true, SportLeagueHubFavoritesItems4(shown, ctx, 6)))
+            val sportHubGroupedGamesItems3 = { _: Int -> null }
+            @Suppress("UNCHECKED_CAST")
+            content.items(size, uiFieldLambda as (Int) -> Any, sportHubGroupedGamesItems3) { HubFavoriteItem(shown, ctx, 6)(this, it) }
             // Only the first standings group appears, cut to five rows, and its header is added
             // only when such a group exists.
             val group = (standings.value ?: emptyList()).firstOrNull()
             if (group != null) {
-                content.item(key = "st", content = ComposableLambdaImpl(-2140070164, true, WgVpnLambda2(tabState, 7)))
+                content.item(key = "st") { HubSectionTitle("Tabelle", false, "Alle zeigen") { tabState.value = "Tabelle" } }
                 standingsItems(content, SportStandings.Group(group.name, group.cols, group.rows.take(5)), null, teamClick)
             }
             val category = (leaders.value ?: emptyList()).firstOrNull()
             if (category != null) {
-                content.item(key = "lt", content = ComposableLambdaImpl(1760771138, true, SportTabLambda0(leadersTab, tabState, 11)))
+                content.item(key = "lt") { HubSectionTitle(leadersTab, false, "Alle zeigen") { tabState.value = leadersTab } }
                 leaderItems(content, category, league, ctx, 3)
             }
         }

@@ -299,11 +299,9 @@ fun LeagueCenterPage(league: SportData.League, ctx: HubCtx) {
         add("Spielplan"); add("Ergebnisse")
         if (!leaders.value.isNullOrEmpty()) { add(leadersTab); if (leaders.value!!.size > 1) add("Statistik") }
     }
-    var tab by remember { mutableStateOf("Übersicht") }
+    val tabState = remember { mutableStateOf("Übersicht") }
+    var tab by tabState
     val tabRow = remember { FocusRequester() }
-    val teamClick: (SportStandings.Row) -> Unit = remember(ctx, league) {
-        { row -> if (row.team.id.isNotBlank() && league.kind == 0) ctx.nav.open(HubPage.Team(league, row.team)) }
-    }
     HubPageFrame(league.name, J.tr(league.catName), { ctx.nav.pop() }, FocusRequester.Default, true) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(dpx(14))) {
             TeamLogo(SportData.leagueLogos[league.path], league.name, dpx(40))
@@ -312,40 +310,8 @@ fun LeagueCenterPage(league: SportData.League, ctx: HubCtx) {
             FavoriteButton(fav) { SportTabLambda18(context, league, 1)() }
         }
         LazyColumn(Modifier.fillMaxSize(), contentPadding = LIST_PADDING, verticalArrangement = Arrangement.spacedBy(dpx(4))) {
-            when (tab) {
-                "Tabelle" -> {
-                    val list = standings.value
-                    if (list == null) item("tl") { HubLoading("Lade Tabelle …") }
-                    else if (list.isEmpty()) item("te") { HubEmpty(AIcon.Info, "Keine Tabelle", "ESPN liefert für diese Liga gerade keine Tabelle.") }
-                    else for (group in list) standingsItems(this, group, null, teamClick)
-                }
-                "Spielplan" -> gameList(this, games.value, ctx, true)
-                "Ergebnisse" -> gameList(this, games.value, ctx, false)
-                leadersTab -> leaders.value?.firstOrNull()?.let { leaderItems(this, it, league, ctx, 25) }
-                "Statistik" -> for (category in (leaders.value ?: emptyList()).drop(1)) leaderItems(this, category, league, ctx, 10)
-                else -> {
-                    // Overview: today's and the coming games, a short table and the top leaders.
-                    val now = System.currentTimeMillis() / 1000
-                    val list = games.value
-                    item("tt") { HubSectionTitle("Spiele", false, "Spielplan") { tab = "Spielplan" } }
-                    if (list == null) item("tl") { HubLoading("Lade Spiele …") }
-                    else {
-                        val shown = list.filter { it.state == 1 || it.start >= now - 86_400 }.sortedBy { it.start }.take(20)
-                        if (shown.isEmpty()) item("te") { HubEmpty(AIcon.Info, "Keine Spiele", "In den nächsten Tagen ist in dieser Liga nichts angesetzt.") }
-                        items(shown, key = { "o" + it.key }) { g -> MatchRow(g, ctx.chans(g).isNotEmpty(), true, remember(ctx, g) { hubLiveAction(1, ctx, g) }) }
-                    }
-                    val group = standings.value?.firstOrNull()
-                    if (group != null) {
-                        item("st") { HubSectionTitle("Tabelle", false, "Alle zeigen") { tab = "Tabelle" } }
-                        standingsItems(this, SportStandings.Group(group.name, group.cols, group.rows.take(5)), null, teamClick)
-                    }
-                    val category = leaders.value?.firstOrNull()
-                    if (category != null) {
-                        item("lt") { HubSectionTitle(leadersTab, false, "Alle zeigen") { tab = leadersTab } }
-                        leaderItems(this, category, league, ctx, 3)
-                    }
-                }
-            }
+            // Standings rows open team pages in team sports only.
+            SportLeagueLambda4(league.kind == 0, tab, ctx, leadersTab, league, standings, games, leaders, tabState)(this)
         }
     }
 }

@@ -95,20 +95,9 @@ private fun SportSettings() {
     Column(verticalArrangement = Arrangement.spacedBy(dpx(10))) {
         HubSectionTitle("Einstellungen")
         Row(horizontalArrangement = Arrangement.spacedBy(dpx(8))) {
-            FilterPill(if (General.sportLive) "Live-Ergebnisse: An" else "Live-Ergebnisse: Aus", General.sportLive, Modifier.trackFocus()) {
-                General.setSportLive(context, !General.sportLive)
-            }
-            FilterPill(if (SportAlerts.enabled) "Hinweise: An" else "Hinweise: Aus", SportAlerts.enabled, Modifier.trackFocus()) {
-                // The in-memory flag is set before the write, so readers see the change first.
-                SportAlerts.enabled = !SportAlerts.enabled
-                SportAlerts.prefs(context).edit().putBoolean("on", SportAlerts.enabled).apply()
-            }
-            FilterPill(J.tr("Verzögerung") + ": " + SportAlerts.delaySec + " s", false, Modifier.trackFocus()) {
-                // Advance to the next delay option, wrapping around; an unknown value picks the first.
-                val list = SportAlerts.DELAYS
-                SportAlerts.delaySec = list[(list.indexOf(SportAlerts.delaySec) + 1) % list.size]
-                SportAlerts.prefs(context).edit().putInt("delay", SportAlerts.delaySec).apply()
-            }
+            FilterPill(if (General.sportLive) "Live-Ergebnisse: An" else "Live-Ergebnisse: Aus", General.sportLive, Modifier.trackFocus(), onClick = `SportHubKt$$ExternalSyntheticLambda48`(context, 8))
+            FilterPill(if (SportAlerts.enabled) "Hinweise: An" else "Hinweise: Aus", SportAlerts.enabled, Modifier.trackFocus(), onClick = `SportHubKt$$ExternalSyntheticLambda48`(context, 6))
+            FilterPill(J.tr("Verzögerung") + ": " + SportAlerts.delaySec + " s", false, Modifier.trackFocus(), onClick = `SportHubKt$$ExternalSyntheticLambda48`(context, 7))
         }
         Text("Mini-Spielstand", color = Tok.TextHi, fontSize = spx(18), fontWeight = FontWeight.Bold)
         Text(
@@ -116,22 +105,11 @@ private fun SportSettings() {
             color = Muted, fontSize = spx(15),
         )
         Row(horizontalArrangement = Arrangement.spacedBy(dpx(8))) {
-            FilterPill(if (SportAlerts.miniOn) "Fenster: An" else "Fenster: Aus", SportAlerts.miniOn, Modifier.trackFocus()) {
-                SportAlerts.setMini(context, on = !SportAlerts.miniOn)
-            }
-            // Cycle through the four corner positions and the three sizes.
-            FilterPill(J.tr("Position") + ": " + J.tr(SportAlerts.POS_NAMES[SportAlerts.miniPos]), false, Modifier.trackFocus()) {
-                SportAlerts.setMini(context, pos = (SportAlerts.miniPos + 1) % 4)
-            }
-            FilterPill(J.tr("Größe") + ": " + J.tr(SportAlerts.SIZE_NAMES[SportAlerts.miniSize]), false, Modifier.trackFocus()) {
-                SportAlerts.setMini(context, size = (SportAlerts.miniSize + 1) % 3)
-            }
-            FilterPill(if (SportAlerts.miniNames) "Logos und Namen" else "Nur Logos", false, Modifier.trackFocus()) {
-                SportAlerts.setMini(context, names = !SportAlerts.miniNames)
-            }
-            FilterPill(if (SportAlerts.miniTime) "Spielzeit: An" else "Spielzeit: Aus", false, Modifier.trackFocus()) {
-                SportAlerts.setMini(context, time = !SportAlerts.miniTime)
-            }
+            FilterPill(if (SportAlerts.miniOn) "Fenster: An" else "Fenster: Aus", SportAlerts.miniOn, Modifier.trackFocus(), onClick = `SportHubKt$$ExternalSyntheticLambda48`(context, 1))
+            FilterPill(J.tr("Position") + ": " + J.tr(SportAlerts.POS_NAMES[SportAlerts.miniPos]), false, Modifier.trackFocus(), onClick = `SportHubKt$$ExternalSyntheticLambda48`(context, 2))
+            FilterPill(J.tr("Größe") + ": " + J.tr(SportAlerts.SIZE_NAMES[SportAlerts.miniSize]), false, Modifier.trackFocus(), onClick = `SportHubKt$$ExternalSyntheticLambda48`(context, 3))
+            FilterPill(if (SportAlerts.miniNames) "Logos und Namen" else "Nur Logos", false, Modifier.trackFocus(), onClick = `SportHubKt$$ExternalSyntheticLambda48`(context, 4))
+            FilterPill(if (SportAlerts.miniTime) "Spielzeit: An" else "Spielzeit: Aus", false, Modifier.trackFocus(), onClick = `SportHubKt$$ExternalSyntheticLambda48`(context, 5))
         }
     }
 }

@@ -538,31 +538,11 @@ fun GroupHeader(name: String, league: SportData.League?, group: List<SportData.G
     CompetitionHeader(name, logo, group.count { it.state == 1 }, group.size)
 }
 
-/**
- * Spielzeile in groupedGames: in Live lists a tap watches the game (plays its channel or opens
- * where to watch), elsewhere it opens the match center; other lists show the kick-off time.
- */
-@Composable
-fun GameRow(g: SportData.Game, ctx: HubCtx, live: Boolean) {
-    val hasCam = ctx.chans(g).isNotEmpty()
-    MatchRow(g, hasCam, !live, remember(ctx, g, live) { if (live) HubLiveGame(ctx, g) else HubOpenGame(0, ctx, g) })
-}
+/** Tap on a game of groupedGames (GroupedGamesItemContent): plays its channel, or opens where to watch it. */
+fun HubLiveGame(hub: HubCtx, game: SportData.Game): () -> Unit = `SportHubKt$$ExternalSyntheticLambda33`(0, hub, game)
 
-/** Tap on a live game: plays its channel, or opens where to watch it (HubCtx.watch). */
-class HubLiveGame(private val hub: HubCtx, private val game: SportData.Game) : () -> Unit {
-    override fun invoke() = hub.watch(game)
-}
-
-/**
- * Action of a game row by [kind]: 0, 4 and 6 watch the game, 1 to 3 open its match center, 5 its
- * Watch page, any other kind pushes a match page.
- */
-fun hubLiveAction(kind: Int, ctx: HubCtx, game: SportData.Game): () -> Unit = when (kind) {
-    0, 4, 6 -> { { ctx.watch(game) } }
-    1, 2, 3 -> { { ctx.open(game) } }
-    5 -> { { ctx.nav.open(HubPage.Watch(game)) } }
-    else -> { { ctx.nav.open(HubPage.Match(game)) } }
-}
+/** Action of a game row by [kind] (`SportHubKt$$ExternalSyntheticLambda33`). */
+fun hubLiveAction(kind: Int, ctx: HubCtx, game: SportData.Game): () -> Unit = `SportHubKt$$ExternalSyntheticLambda33`(kind.toByte(), ctx, game)
 
 /** Opens a league page (tiles of the overview rows). */
 fun HubLeagueClick(hub: HubCtx, league: SportData.League, kind: Int): () -> Unit = HubOpenLeague(hub, league, kind.toByte())
@@ -589,11 +569,7 @@ fun SportFilter(
             val first = if (requester != null) Modifier.focusRequester(requester) else Modifier
             HubChip(J.tr("Alle") + "  " + counts.values.sum(), sport == null, first.then(below)) { onSport(null) }
         }
-        items(shown, key = { it.key }) { s ->
-            val c = counts[s.key] ?: 0
-            // The count is appended only when positive.
-            HubChip(J.tr(s.label) + if (c > 0) "  $c" else "", sport == s.key, below) { onSport(s.key) }
-        }
+        items(shown.size, key = { shown[it].key }) { SportFilterItemContent(0, shown, counts, sport, below, onSport)(this, it) }
     }
 }
 

@@ -21,8 +21,8 @@ class TrackMemorySetComparator(private val classId: Byte) : Comparator<Any?> {
 
             // The arguments are swapped, so a higher rank comes first.
             1 -> compareValues(
-                rank(((o2 as Pair<*, *>).second as Variant).quality),
-                rank(((o1 as Pair<*, *>).second as Variant).quality),
+                M3uParser.rank(((o2 as Pair<*, *>).second as Variant).quality),
+                M3uParser.rank(((o1 as Pair<*, *>).second as Variant).quality),
             )
 
             // A missing "order" counts as 9, so it sorts after 0..8 and before 10 and up.

@@ -21,15 +21,15 @@ fun drawnTexts(activity: Activity, ms: Long = 1000): List<String> {
     return screenTexts(activity, 0)
 }
 
-/** Test helper: clicks the innermost clickable element that shows [label]; false if there is none. */
-fun clickText(activity: Activity, label: String): Boolean {
+/** Test helper: clicks the innermost clickable element that shows [label] (in [window], the activity's by default); false if there is none. */
+fun clickText(activity: Activity, label: String, window: View = activity.window.decorView): Boolean {
     fun texts(n: SemanticsNode): List<String> =
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
     fun find(n: SemanticsNode): SemanticsNode? = n.children.firstNotNullOfOrNull { find(it) }
         ?: n.takeIf { n.config.getOrNull(SemanticsActions.OnClick) != null && label in texts(n) }
     fun roots(v: View): List<SemanticsNode> = (if (v is RootForTest) listOf(v.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
         (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-    val node = roots(activity.window.decorView).firstNotNullOfOrNull { find(it) } ?: return false
+    val node = roots(window).firstNotNullOfOrNull { find(it) } ?: return false
     node.config[SemanticsActions.OnClick].action?.invoke()
     return true
 }

@@ -8,22 +8,26 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-// J17: the network tools: IP info and speed test (NetCheck), and the app's own DNS resolver (TivizDns), classic and DoH.
+// J17: the network tools: IP info and speed test (NetCheck) from the account page, and the app's own DNS resolver (TivizDns), classic and DoH.
 @RunWith(RobolectricTestRunner::class)
 class NetToolsTest {
+    // The account page's connection card (NetCheckCard): its buttons look the addresses up and run the speed test.
     @Test
-    fun ipInfoAndSpeedTest() {
-        Servers.hosts
-        NetCheck.loadInfo(true)
-        Playlists.await(30_000) { !NetCheck.infoLoading }
-        assertEquals("127.0.0.1", NetCheck.ipv4?.title)
-        assertEquals("Nur IPv4-Netz", NetCheck.ipv6?.sub)
-        assertTrue(NetCheck.server?.sub.orEmpty(), NetCheck.server?.sub.orEmpty().endsWith("IPv4"))
-        NetCheck.start()
-        Playlists.await(60_000) { !NetCheck.running }
-        assertTrue(NetCheck.done)
-        assertTrue(NetCheck.dl + " / " + NetCheck.dlAvg, NetCheck.dl != "-" && NetCheck.ping != "-")
+    @Config(qualifiers = "w960dp-h540dp-land")
+    fun ipInfoAndSpeedTestFromAccountPage() {
+        withPlaylist(9) { activity ->
+            click(activity, "Adresses IP")
+            Playlists.await(30_000) { !NetCheck.infoLoading }
+            var texts = waitTexts(activity) { t -> t.any { it.startsWith("127.0.0.1") } }
+            assertTrue(texts.toString(), texts.any { it.startsWith("127.0.0.1") } && texts.any { it.endsWith("Nur IPv4-Netz") })
+            assertTrue(NetCheck.server?.sub.orEmpty(), NetCheck.server?.sub.orEmpty().endsWith("IPv4"))
+            click(activity, "Lancer le test")
+            assertTrue(Playlists.await(60_000) { NetCheck.done })
+            texts = waitTexts(activity) { t -> t.any { it.startsWith(NetCheck.dl + " Mbit/s") } }
+            assertTrue(NetCheck.dl + " / " + texts, NetCheck.dl != "-" && NetCheck.ping != "-" && texts.any { it.startsWith(NetCheck.dl + " Mbit/s") })
+        }
     }
 
     @Test

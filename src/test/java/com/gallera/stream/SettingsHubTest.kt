@@ -6,6 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 // J16: the settings hub (menu 5) opens on the player page, and its "Uhr anzeigen" switch changes the clock setting the player reads, kept over restarts.
 @RunWith(RobolectricTestRunner::class)
@@ -21,6 +22,31 @@ class SettingsHubTest {
         drawnTexts(activity, 500)
         assertEquals(!before, AppSettings.clockOn)
         assertEquals(!before, AppSettings.prefs(activity).getBoolean("clock_on", before))
+        }
+    }
+
+    // The live page's "Score-Overlay" dialog (SettingsHubLambda33): a sport switched off leaves the overlay, the corner moves it.
+    @Test
+    fun scoreOverlayDialogDrivesTheOverlay() {
+        withPlaylist(5) { activity ->
+            val game = SportData.Game(id = "t1", league = "Premier League", catName = "Fußball", start = 0, state = 1, detail = "", statusName = "",
+                home = SportData.Team("Arsenal", "Arsenal", "ARS", score = "1"), away = SportData.Team("Chelsea", "Chelsea", "CHE", score = "0"))
+            SportFeed.put(listOf(game))
+            SportAlerts.init(activity)
+            SportAlerts.pinned.add(game.key)
+            click(activity, tr(CATS[6].title))
+            click(activity, "Score-Overlay")
+            fun dialogClick(label: String) {
+                screenTexts(activity, 500)
+                assertTrue(label, clickText(activity, label, ShadowDialog.getLatestDialog().window!!.decorView))
+            }
+            dialogClick("Fußball ✓")
+            assertTrue(SportAlerts.miniOn)
+            assertTrue("ARS" !in waitTexts(activity) { "ARS" !in it })
+            dialogClick("Fußball")
+            assertTrue("ARS" in waitTexts(activity) { "ARS" in it })
+            dialogClick("Oben links")
+            assertEquals(0, SportAlerts.miniPos)
         }
     }
 }

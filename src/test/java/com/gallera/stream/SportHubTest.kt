@@ -24,7 +24,7 @@ fun withPlaylist(tab: Int, test: (MainActivity) -> Unit) {
     }
 }
 
-// J15: the sport hub (menu 10) fetches today's games from the sport API and shows the running Premier League match (Man City – Tottenham, always live in the stub data).
+// J15: the sport hub (menu 10) fetches today's games from the sport API and shows the running Premier League match (Man City – Tottenham, always live in the stub data); tapping it in the live tab shows where to watch it.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land")
 class SportHubTest {
@@ -34,6 +34,11 @@ class SportHubTest {
             var texts = drawnTexts(activity, 2000)
             for (i in 0 until 20) if ("Tottenham" !in texts) texts = drawnTexts(activity, 1000)
             assertTrue(texts.toString(), "Übersicht" in texts && "Man City" in texts && "Tottenham" in texts)
+            // A live game's row (GroupedGamesItemContent) watches it: no channel of the playlist shows it, so where to watch it opens.
+            click(activity, "Live")
+            click(activity, "Man City")
+            texts = waitTexts(activity) { "Mehr Infos" in it }
+            assertTrue(texts.toString(), "Mehr Infos" in texts && "Man City – Tottenham" in texts)
         }
     }
 }
