@@ -53,7 +53,7 @@ fun LazyListScope.resumeRowItems(
         val progress = if (lv.dur > 0L) (lv.pos.toFloat() / lv.dur).coerceIn(0f, 1f) else 0f
         WideCard(
             sib, liveLabel, progress,
-            Modifier.width(grid.wide).restoreFocus(sib.id).favKeys { Favs.toggle(context, lv) },
+            Modifier.width(grid.wide).restoreFocus(sib.id).favKeys { Library.toggleFav(context, lv.itemId) },
             { onResume(lv, sib) },
         )
     }
@@ -67,7 +67,7 @@ fun LazyListScope.trackOptionItems(
     onDone: () -> Unit,
 ) {
     itemsIndexed(items) { idx, opt ->
-        PPanelRow(
+        PanelLine(
             opt.label, opt.selected,
             if (idx == 0) Modifier.focusRequester(first) else Modifier,
         ) {
@@ -107,7 +107,7 @@ fun LazyListScope.fixRowItems(
     items(items) { item ->
         FixRow(item.title, {
             // The assignment is stored before fixFor is cleared.
-            SportFix.assign(context, game, item)
+            SportFix.set(context, game, item.id)
             fixFor.value = null
         })
     }

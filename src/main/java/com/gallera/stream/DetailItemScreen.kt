@@ -220,9 +220,7 @@ fun DetailScreen(
                 item(key = "castTitle") { RowHeader("Besetzung", 0, null) }
                 item(key = "cast") {
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(ZapyId.zd(12))) {
-                        items(cast.take(30), key = { it.id }) { p ->
-                            PersonCard(p, { onPerson(PersonRef(p.id, p.name, p.photo, item.id)) }, Modifier)
-                        }
+                        castRowItems(cast.take(30), null, null) { p -> onPerson(PersonRef(p.id, p.name, p.photo, item.id)) }
                     }
                 }
             }

@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.common.C
 import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionOverride
 import java.util.Locale
 
 // Hilfsfunktionen der Player-Ansicht
@@ -51,6 +52,12 @@ internal fun SpeedRow(cur: Float, onSet: (Float) -> Unit) {
             }
         }
     }
+}
+
+/** Plays track [TrackOpt.idx] of its group (its type turned on again). */
+fun TrackOpt.select(player: Player) {
+    player.trackSelectionParameters = player.trackSelectionParameters.buildUpon().setTrackTypeDisabled(group.type, false)
+        .setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, idx)).build()
 }
 
 internal fun collectTracks(player: Player, type: Int): ArrayList<TrackOpt> {

@@ -188,6 +188,12 @@ fun FRow(
     )
 }
 
+/** Eine Zeile der Senderwahl eines Spiels: nur der Name. */
+@Composable
+fun FixRow(label: String, onClick: () -> Unit) = FRow(onClick) {
+    Text(label, Modifier.weight(1f), color = Color.White, fontSize = spx(16), maxLines = 1, overflow = TextOverflow.Ellipsis, noTranslate = true)
+}
+
 /** Logo oder, ohne Bild, die ersten Buchstaben des Namens im Kreis. */
 @Composable
 fun TeamLogo(logo: String?, name: String, size: Dp) {

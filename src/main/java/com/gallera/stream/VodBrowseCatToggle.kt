@@ -5,10 +5,10 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.launch
 
-class VodBrowseCatToggle(private val c: VCat, private val single: Boolean, private val ctx: Context, private val plOpenDelegate: MutableState<Set<Int>>, private val itemsDelegate: State<List<*>>, private val catsOpenDelegate: MutableState<Boolean>, private val scope: CoroutineScope, private val gridState: LazyGridState, private val posterReqs: HashMap<*, *>) : Function0<Unit> {
-    @Suppress("UNCHECKED_CAST")
+class VodBrowseCatToggle(private val c: VCat, private val single: Boolean, private val ctx: Context, private val plOpenDelegate: MutableState<Set<Int>>, private val itemsDelegate: State<List<Item>>, private val catsOpenDelegate: MutableState<Boolean>, private val scope: CoroutineScope, private val gridState: LazyGridState, private val posterReqs: HashMap<Int, FocusRequester>) : Function0<Unit> {
     override fun invoke() {
         val kind: Int = this.c.kind.toInt()
         val pl: Int = this.c.pl
@@ -30,7 +30,7 @@ class VodBrowseCatToggle(private val c: VCat, private val single: Boolean, priva
             // With no items the list stays open.
             if (!itemsDelegate.value.isEmpty()) {
                 catsOpenDelegate.value = false
-                this.scope.launch(block = FocusPosterTask(0, this.gridState, itemsDelegate, this.posterReqs, null) as suspend CoroutineScope.() -> Unit)
+                this.scope.launch { focusPoster(0, gridState, itemsDelegate, posterReqs) }
             }
         }
     }

@@ -46,6 +46,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import kotlinx.coroutines.CoroutineScope
@@ -59,7 +60,8 @@ val VOD_SORTS = listOf("Reihenfolge des Anbieters", "Titel A–Z", "Beste Bewert
  * its header with the search and sort buttons, the title line of the category with the position,
  * the poster grid, and over it the category panel ([catsOpen]) and the sort panel ([sortOpen]).
  * Posters open through [onOpen]; a long press plays through [onPlay]. The category panel selects a
- * row by its name ([selName]); a playlist header (kind 1) opens or closes that playlist.
+ * row by its name ([selName]) when it takes the focus; OK on a row ([VodBrowseCatToggle]) opens or closes a
+ * playlist header (kind 1), on a category it closes the panel and focuses the first poster.
  */
 @Composable
 fun BoxWithConstraintsScope.VodBrowseContent(
@@ -164,12 +166,9 @@ fun BoxWithConstraintsScope.VodBrowseContent(
                         ?.let { ResumeChip.Info(resumeLabel(it, item), (it.pos.toFloat() / it.dur).coerceIn(0f, 1f)) }
                     TvPoster(
                         item, cardWidth,
-                        Modifier.focusRequester(req).onFocusChanged {
-                            if (it.isFocused) {
-                                hoveredItem.value = item
-                                heldIdx.intValue = i
-                            }
-                        },
+                        Modifier.focusRequester(req)
+                            .onPreviewKeyEvent(VodBrowseFocusKeys(i, columns, this, scope, catsOpen, listState, activeIdx, catsFocus, sortFocus))
+                            .onFocusChanged { VodBrowseItemFocus(item, i, title, cat, hoveredItem, heldIdx)(it) },
                         resume, true,
                     ) { onOpen(item) }
                 }
@@ -196,16 +195,8 @@ fun BoxWithConstraintsScope.VodBrowseContent(
                         { if (c.kind != 1) selName.value = c.name },
                         {},
                         { catsOpen.value = false; focusGrid() },
-                    ) {
-                        if (c.kind == 1 && !singlePl) {
-                            openPls.value = if (c.pl in openPls.value) openPls.value - c.pl else openPls.value + c.pl
-                        } else {
-                            selName.value = c.name
-                            catsOpen.value = false
-                            heldIdx.intValue = 0
-                            focusGrid()
-                        }
-                    }
+                        VodBrowseCatToggle(c, singlePl, context, openPls, items, catsOpen, scope, gridState, posterFocus),
+                    )
                 }
             }
         }

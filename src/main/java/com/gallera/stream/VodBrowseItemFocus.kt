@@ -77,7 +77,7 @@ class VodBrowseItemFocus : Function1<Any, Any> {
                         }
                         return true
                     } else if (pressed == Key.DirectionRight) {
-                        (this.key as CoroutineScope).launch(block = FocusProgsTask(this.cur as List<*>, this.focusedItemDelegate as LazyListState, this.index, this.focusedIdxDelegate as FocusRequester, null) as suspend CoroutineScope.() -> Unit)
+                        (this.key as CoroutineScope).launch { focusProgs(cur as List<*>, focusedItemDelegate as LazyListState, index, focusedIdxDelegate as FocusRequester) }
                         return true
                     }
                 }

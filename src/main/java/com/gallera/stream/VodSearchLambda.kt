@@ -187,12 +187,10 @@ class VodSearchLambda(
             }
             if (!touch) {
                 SearchPill(
-                    icon = AIcon.Phone,
-                    label = "Rechercher avec un QR code",
-                    modifier = Modifier.focusRequester(qrFocus).onPreviewKeyEvent { event -> qrKey(event) },
-                    fill = true,
-                    onClick = { showQrSearch(kind) }
-                )
+                    "Rechercher avec un QR code",
+                    AIcon.Phone,
+                    Modifier.focusRequester(qrFocus).onPreviewKeyEvent { event -> qrKey(event) }
+                ) { showQrSearch(kind) }
             }
             if (showChips) {
                 Spacer(Modifier.height(ScaleDp(12 as Number)))
@@ -256,29 +254,12 @@ class VodSearchLambda(
             CompositionLocalProvider(LocalBringIntoViewSpec provides TopPinSpec) {
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(columns),
-                    state = gridState
-                ) {
-                    itemsIndexed(results) { index, item ->
-                        Box(
-                            Modifier.width(tileWidth)
-                                .aspectRatio(2f / 3f)
-                                .focusRequester(tileFocus.getOrPut(index) { FocusRequester() })
-                                .onFocusChanged {
-                                    // Focusing a tile also selects its item, which drives the
-                                    // backdrop at the top of invoke.
-                                    if (it.isFocused) {
-                                        focusedIndex.intValue = index
-                                        selected.value = item
-                                    }
-                                }
-                                .onPreviewKeyEvent { event -> tileKey(event, index, columns) }
-                                .clickable { onOpen(item) }
-                                .background(Look.surf2)
-                        ) {
-                            Text(item.toString(), color = Z.onSurface, style = app(Z.Type.bodyM))
-                        }
-                    }
-                }
+                    state = gridState,
+                    content = VodTiviKtExternalSyntheticLambda5(
+                        results, tileWidth.value, columns, showChips, scope, showHistory, title, context, kind, onOpen,
+                        tileFocus, chipFocus, historyFocus, qrFocus, searchBarFocus, selected, focusedIndex, query, history
+                    )
+                )
             }
         }
     }

@@ -1,49 +1,19 @@
 package com.gallera.stream
 
-import android.content.Context
-import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
-// Suchverlauf und Fokuswege der Film-/Serien-Suche (zapy_search_hist, ein Verlauf je Reiter).
+// Fokuswege und QR-Suche der Film-/Serien-Suche.
 
-/**
- * Puts [s] at the top of tab [i]'s history (newest first, no case-insensitive repeat, at most 20)
- * and reloads [history] from it. A blank query is not recorded.
- */
-fun saveQuery(context: Context, i: Int, history: SnapshotStateList<String>, s: String) {
-    // Newlines are flattened because the history is stored newline-joined.
-    val q = s.trim().replace('\n', ' ')
-    if (q.isEmpty()) return
-    val hist = (listOf(q) + get(context, i).filter { !it.equals(q, ignoreCase = true) }).take(20)
-    context.applicationContext.getSharedPreferences("zapy_search_hist", 0)
-        .edit().putString("t$i", hist.joinToString("\n")).apply()
-    history.clear()
-    history.addAll(hist)
-}
+/** [style] in the app's font ([ZapyId.app]), as the search page calls it. */
+fun app(style: TextStyle): TextStyle = ZapyId.app(style)
 
-/** Focus back to the search bar; a requester not attached yet is ignored. */
-fun focusBar(scope: CoroutineScope, requester: FocusRequester) {
-    scope.launch { runCatching { requester.requestFocus() } }
-}
-
-/**
- * Scrolls the grid to result [index] and focuses its poster, or [requester] while that poster is
- * not composed. An index outside [list] does nothing.
- */
-fun focusPoster(scope: CoroutineScope, list: List<Item>, gridState: LazyGridState, requester: FocusRequester, map: HashMap<Int, FocusRequester>, index: Int) {
-    scope.launch {
-        if (index !in list.indices) return@launch
-        gridState.scrollToItem(index)
-        runCatching { (map[index] ?: requester).requestFocus() }
-    }
-}
+/** Opens the phone page of the remote for the search of [kind] (1 movies): the phone types, the TV plays. */
+fun showQrSearch(kind: Int) = RemoteUi.open(if (kind == 1) "Rechercher un film" else "Rechercher une s\u00e9rie", false, true)
 
 /**
  * Focuses a pill row that may only just be composed: tries once per frame, up to [frames] times.

@@ -420,6 +420,18 @@ fun TvRowTitle(s: String, z: Boolean, z2: Boolean, i: Int, i2: Int, modifier: Mo
     }
 }
 
+fun openCats(scope: CoroutineScope, catsOpen: MutableState<Boolean>, listState: LazyListState, index: Int, requester: FocusRequester) {
+    catsOpen.value = true
+    scope.launch {
+        // Scrolling first makes the target row composed, so its focus requester is attached. A
+        // negative index is clamped to 0.
+        listState.scrollToItem(index.coerceAtLeast(0))
+        // requestFocus throws when the requester is not attached yet, so a failure is ignored
+        // rather than crashing the screen.
+        runCatching { requester.requestFocus() }
+    }
+}
+
 @Composable
 fun VodBrowseScreen(req: CatReq, i: Int, function: (Item) -> Unit, function2: () -> Unit, function3: (Item) -> Unit, function4: (Item, Int) -> Unit) {
     // index of the category selected when nothing was remembered
@@ -434,17 +446,6 @@ fun VodBrowseScreen(req: CatReq, i: Int, function: (Item) -> Unit, function2: ()
         return if (firstLeaf < 0) 0 else firstLeaf
     }
 
-    fun openCats(scope: CoroutineScope, catsOpen: MutableState<Boolean>, listState: LazyListState, index: Int, requester: FocusRequester) {
-        catsOpen.value = true
-        scope.launch {
-            // Scrolling first makes the target row composed, so its focus requester is attached. A
-            // negative index is clamped to 0.
-            listState.scrollToItem(index.coerceAtLeast(0))
-            // requestFocus throws when the requester is not attached yet, so a failure is ignored
-            // rather than crashing the screen.
-            runCatching { requester.requestFocus() }
-        }
-    }
 
     val allName = req.allName
     val sections = req.sections
@@ -667,7 +668,7 @@ fun VodBrowseScreen(req: CatReq, i: Int, function: (Item) -> Unit, function2: ()
         if (hovered != null) value = MetaRepo.load(context, hovered)
     }
     LaunchedEffect(Unit) {
-        if (!searchOpen.value) openCats(scope, catsOpen, listState, activeIdx, catsFocus)
+        restoreCategorySelection(title, cat, searchOpen, items, scope, catsOpen, listState, activeIdx, catsFocus, gridState, posterFocus)
     }
     // The first Back opens the category panel. Back with the panel open leaves the screen.
     // Overlays and search handle Back themselves.
@@ -711,64 +712,64 @@ fun VodBrowseScreen(req: CatReq, i: Int, function: (Item) -> Unit, function2: ()
     }
 }
 
+fun focusBar(scope: CoroutineScope, requester: FocusRequester) {
+    scope.launch { runCatching { requester.requestFocus() } }
+}
+
+fun focusPoster(scope: CoroutineScope, list: List<Item>, gridState: LazyGridState, requester: FocusRequester, map: HashMap<Int, FocusRequester>, index: Int) {
+    scope.launch {
+        // An index outside the list does nothing, which also covers an empty result list.
+        if (index !in list.indices) return@launch
+        gridState.scrollToItem(index)
+        // Falls back to the given requester when the poster has not been composed.
+        runCatching { (map[index] ?: requester).requestFocus() }
+    }
+}
+
+fun saveQuery(context: Context, i: Int, history: SnapshotStateList<String>, s: String) {
+    if (s.isBlank()) {
+        return
+    }
+    var hist: List<String> = get(context, i)
+    // Newlines are flattened because the history is stored newline-joined.
+    val q = s.trim().replace('\n', ' ')
+    if (q.length != 0) {
+        // Newest first, case-insensitive dedup, at most 20. For example, ["Matrix", "Alien"]
+        // plus "alien" gives ["alien", "Matrix"].
+        hist = (listOf(q) + hist.filter { !it.equals(q, ignoreCase = true) }).take(20)
+    }
+    val prefs = context.applicationContext.getSharedPreferences("zapy_search_hist", 0)
+    prefs.edit().putString("t" + i, hist.joinToString("\n")).apply()
+    history.clear()
+    history.addAll(get(context, i))
+}
+
+fun stopEdit(
+    keyboard: SoftwareKeyboardController?, list: List<Item>, editing: MutableState<Boolean>, query: MutableState<String>,
+    context: Context, i: Int, history: SnapshotStateList<String>, scope: CoroutineScope, gridState: LazyGridState,
+    requester: FocusRequester, map: HashMap<Int, FocusRequester>, z: Boolean
+) {
+    keyboard?.hide()
+    editing.value = false
+    // endedAt is stamped only on the switch out of editing, not on repeated stops.
+    if (StreamUtils.editing) {
+        StreamUtils.endedAt = SystemClock.uptimeMillis()
+    }
+    StreamUtils.editing = false
+    // Only a committed stop saves the query and jumps to the first result. Back passes false,
+    // so nothing is saved.
+    if (z) {
+        saveQuery(context, i, history, query.value.trim())
+    }
+    if (z && list.isNotEmpty()) {
+        focusPoster(scope, list, gridState, requester, map, 0)
+        return
+    }
+    focusBar(scope, requester)
+}
+
 @Composable
 fun VodSearchPage(list: List<Item>, s: String, i: Int, function: (Item) -> Unit, function1: () -> Unit) {
-    fun focusBar(scope: CoroutineScope, requester: FocusRequester) {
-        scope.launch { runCatching { requester.requestFocus() } }
-    }
-
-    fun focusPoster(scope: CoroutineScope, list: List<Item>, gridState: LazyGridState, requester: FocusRequester, map: HashMap<Int, FocusRequester>, index: Int) {
-        scope.launch {
-            // An index outside the list does nothing, which also covers an empty result list.
-            if (index !in list.indices) return@launch
-            gridState.scrollToItem(index)
-            // Falls back to the given requester when the poster has not been composed.
-            runCatching { (map[index] ?: requester).requestFocus() }
-        }
-    }
-
-    fun saveQuery(context: Context, i: Int, history: SnapshotStateList<String>, s: String) {
-        if (s.isBlank()) {
-            return
-        }
-        var hist: List<String> = get(context, i)
-        // Newlines are flattened because the history is stored newline-joined.
-        val q = s.trim().replace('\n', ' ')
-        if (q.length != 0) {
-            // Newest first, case-insensitive dedup, at most 20. For example, ["Matrix", "Alien"]
-            // plus "alien" gives ["alien", "Matrix"].
-            hist = (listOf(q) + hist.filter { !it.equals(q, ignoreCase = true) }).take(20)
-        }
-        val prefs = context.applicationContext.getSharedPreferences("zapy_search_hist", 0)
-        prefs.edit().putString("t" + i, hist.joinToString("\n")).apply()
-        history.clear()
-        history.addAll(get(context, i))
-    }
-
-    fun stopEdit(
-        keyboard: SoftwareKeyboardController?, list: List<Item>, editing: MutableState<Boolean>, query: MutableState<String>,
-        context: Context, i: Int, history: SnapshotStateList<String>, scope: CoroutineScope, gridState: LazyGridState,
-        requester: FocusRequester, map: HashMap<Int, FocusRequester>, z: Boolean
-    ) {
-        keyboard?.hide()
-        editing.value = false
-        // endedAt is stamped only on the switch out of editing, not on repeated stops.
-        if (StreamUtils.editing) {
-            StreamUtils.endedAt = SystemClock.uptimeMillis()
-        }
-        StreamUtils.editing = false
-        // Only a committed stop saves the query and jumps to the first result. Back passes false,
-        // so nothing is saved.
-        if (z) {
-            saveQuery(context, i, history, query.value.trim())
-        }
-        if (z && list.isNotEmpty()) {
-            focusPoster(scope, list, gridState, requester, map, 0)
-            return
-        }
-        focusBar(scope, requester)
-    }
-
     val scope = rememberCoroutineScope()
     val keyboard = LocalSoftwareKeyboardController.current
     val context = LocalContext.current
@@ -810,9 +811,9 @@ fun VodSearchPage(list: List<Item>, s: String, i: Int, function: (Item) -> Unit,
     }
     val pls = remember(merged) { merged.map { PlaylistStore.plIndex(it) }.distinct().sorted() }
     val plSel = remember { mutableIntStateOf(-1) }
-    // A selection that is no longer in the results falls back to the first playlist, or -1 when
-    // there are none.
-    val activePl = if (pls.contains(plSel.intValue)) plSel.intValue else pls.firstOrNull() ?: -1
+    // plSel is the position of the chosen playlist pill; one that is no longer in the results falls
+    // back to the first playlist, or -1 when there are none.
+    val activePl = pls.getOrNull(plSel.intValue) ?: pls.firstOrNull() ?: -1
     val multiPl = pls.size > 1
     // Results are split by playlist only when more than one playlist is present.
     val shown = remember(merged, activePl, multiPl) {
@@ -838,13 +839,7 @@ fun VodSearchPage(list: List<Item>, s: String, i: Int, function: (Item) -> Unit,
             focusBar(scope, barFocus)
         }
     }
-    BackHandler {
-        if (editing.value) {
-            stopEdit(keyboard, shown, editing, query, context, i, history, scope, gridState, barFocus, posterFocus, false)
-        } else {
-            function1()
-        }
-    }
+    BackHandler(onBack = VodTiviKtExternalSyntheticLambda46(function1, editing, keyboard, shown, query, context, i, history, scope, gridState, barFocus, posterFocus))
     BoxWithConstraints(Modifier.fillMaxSize().background(Look.bg, RectangleShape)) {
         VodSearchContent(
             menuItem, i, barFocus, scope, keyboard, clearFocus, multiPl, showHistory, shown, posterFocus, pls,

@@ -1,7 +1,6 @@
 /*
- * Runs a no-argument action from the search page's captured state. While
- * `VodSearchPage$lambda$256` reports true for `f$1`, it ends the edit through
- * `VodSearchPage$stopEdit` with false as the last argument. Otherwise it runs `f$0`, unless J's
+ * Runs a no-argument action from the search page's captured state. While `f$1` (editing) is
+ * true, it ends the edit through `stopEdit` with false as the last argument. Otherwise it runs `f$0`, unless J's
  * shared flags show an edit still open or just ended.
  */
 package com.gallera.stream
@@ -18,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 class VodTiviKtExternalSyntheticLambda46(
     @JvmField val `f$0`: Function0<*>,
     @JvmField val `f$1`: MutableState<Boolean>,
-    @JvmField val `f$2`: SoftwareKeyboardController,
+    @JvmField val `f$2`: SoftwareKeyboardController?,
     @JvmField val `f$3`: List<*>,
     @JvmField val `f$4`: MutableState<*>,
     @JvmField val `f$5`: Context,
@@ -30,9 +29,11 @@ class VodTiviKtExternalSyntheticLambda46(
     @JvmField val `f$11`: HashMap<*, *>
 ) : Function0<Unit> {
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
-        if (VodTiviKt.`VodSearchPage$lambda$256`(`f$1`)) {
-            VodTiviKt.`VodSearchPage$stopEdit`(`f$2`, `f$3`, `f$1`, `f$4`, `f$5`, `f$6`, `f$7`, `f$8`, `f$9`, `f$10`, `f$11`, false)
+        if (`f$1`.value) {
+            stopEdit(`f$2`, `f$3` as List<Item>, `f$1`, `f$4` as MutableState<String>, `f$5`, `f$6`, `f$7` as SnapshotStateList<String>,
+                `f$8`, `f$9`, `f$10`, `f$11` as HashMap<Int, FocusRequester>, false)
         } else {
             // Ignore a back press that comes while editing or within 800 ms after editing ended.
             val justEdited = J.editing || SystemClock.uptimeMillis() - J.endedAt < 800L

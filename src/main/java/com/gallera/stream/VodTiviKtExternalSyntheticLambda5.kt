@@ -7,10 +7,10 @@
 package com.gallera.stream
 
 import android.content.Context
-import androidx.compose.foundation.lazy.grid.LazyGridIntervalContent
+import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.unit.Dp
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
@@ -32,32 +32,34 @@ class VodTiviKtExternalSyntheticLambda5(
     @JvmField val `f$13`: FocusRequester,
     @JvmField val `f$14`: FocusRequester,
     @JvmField val `f$15`: MutableState<*>,
-    @JvmField val `f$16`: ParcelableSnapshotMutableIntState,
+    @JvmField val `f$16`: MutableIntState,
     @JvmField val `f$17`: MutableState<*>,
     @JvmField val `f$18`: SnapshotStateList<*>
-) : Function1<LazyGridIntervalContent, Unit> {
+) : Function1<LazyGridScope, Unit> {
 
-    override fun invoke(content: LazyGridIntervalContent) {
-        // The key selector comes from WgVpnKtExternalSyntheticLambda0, and the keyOf wrapper pairs
-        // it with the list. Grid keys must stay unique across elements, or the grid cannot track
-        // cells between recompositions.
-        val key = WgVpnKtExternalSyntheticLambda0(19.toByte())
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(content: LazyGridScope) {
+        // The key selector (playlist and id of a title) and the keyOf wrapper pairs it with the list.
+        // Grid keys must stay unique across elements, or the grid cannot track cells between
+        // recompositions.
+        val key = { _: Int, item: Any? -> PlaylistStore.plIndex(item as Item).toString() + "|" + item.id }
         val list = `f$0`
         // The size is read once at invocation. Elements added later are not shown until this
         // function runs again, and an empty list registers no cells.
         val size = list.size
-        val keyOf = `VodTiviKt$VodSearchPage$lambda$353$lambda$352$lambda$343$lambda$342$$inlined$itemsIndexed$default$1`(
+        val keyOf = VodSearchItemKey(
             key, list, 1.toByte()
         )
-        val contentTypeOf = `VodTiviKt$VodSearchPage$lambda$353$lambda$352$lambda$343$lambda$342$$inlined$itemsIndexed$default$2`(
+        val contentTypeOf = VodSearchItemContentType(
             list, 3.toByte()
         )
-        val itemContent = `VodTiviKt$VodSearchPage$lambda$353$lambda$352$lambda$351$lambda$350$lambda$349$$inlined$itemsIndexed$default$4`(
-            list, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, `f$8`, `f$9`, `f$10`, `f$11`, `f$12`, `f$13`,
-            `f$14`, `f$15`, `f$16`, `f$17`, `f$18`
+        val itemContent = VodSearchItemContent(
+            list as List<Item>, Dp(`f$1`), `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, `f$8`, `f$9` as (Item) -> Unit,
+            `f$10` as HashMap<Int, FocusRequester>, `f$11`, `f$12`, `f$13`, `f$14`, `f$15` as MutableState<Item?>, `f$16`,
+            `f$17` as MutableState<String>, `f$18` as SnapshotStateList<String>
         )
-        // The item content is wrapped in ComposableLambdaImpl, so each of the `size` cells is
-        // composed from itemContent together with the keyOf and contentTypeOf results.
-        content.`items$1`(size, keyOf, contentTypeOf, ComposableLambdaImpl(-1942245546, true, itemContent))
+        // Each of the `size` cells is composed from itemContent together with the keyOf and
+        // contentTypeOf results.
+        content.items(size, keyOf, null, contentTypeOf) { i -> itemContent(this, i) }
     }
 }

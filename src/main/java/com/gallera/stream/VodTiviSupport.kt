@@ -11,6 +11,9 @@ object ResumeChip {
     class Info(@JvmField val label: String, @JvmField val progress: Float)
 }
 
+/** A title of the VOD grids, as the browse focus helpers name it. */
+typealias VideoItem = Item
+
 /** Design units to dp, as the VOD pages name the scale ([ZapyId.zd]). */
 fun StreamUtils.designToPx(v: Number): Dp = ZapyId.zd(v)
 

@@ -1,16 +1,22 @@
 package com.gallera.stream
 
+import android.view.KeyEvent
+import androidx.activity.compose.setContent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 // J10: titles of a loaded playlist are found by the search page's in-memory index and by the catalogue database.
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.j10"]) // own sandbox: fresh app objects
 class SearchTest {
-    @After fun tearDown() = Playlists.clear()
+    private var app: ActivityController<MainActivity>? = null
+    @After fun tearDown() { closeApp(app); Playlists.clear() }
 
     private fun titles(l: List<Item>?) = l.orEmpty().map { it.title }
 
@@ -31,5 +37,24 @@ class SearchTest {
         }
         assertEquals(listOf("Tears of Steel"), disk("tears steel", Kind.MOVIE))
         assertEquals(listOf("Hafenlichter"), disk("hafen", Kind.SERIES))
+    }
+
+    // The search page of the series (kind 2) finds a series of the playlist; Down ends typing on the first poster, OK opens it.
+    @Test
+    fun seriesSearchPageFindsSeries() {
+        demoPlaylist()
+        val activity = startApp().also { app = it }.get()
+        waitTexts(activity) { "Metropolis" in it }
+        var opened: Item? = null
+        activity.setContent { VodSearchPage(PlaylistStore.channels, "Serien", 2, { opened = it }, {}) }
+        click(activity, "Rechercher une s\u00e9rie")
+        type(activity, "hafen")
+        val texts = waitTexts(activity) { it.any { t -> t.endsWith("Treffer") } }
+        assertTrue(texts.toString(), "Serien durchsuchen" in texts && "1 Treffer" in texts)
+        key(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        waitTexts(activity) { "1 / 1" in it }
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        Playlists.await { opened != null }
+        assertEquals("Hafenlichter", opened?.title)
     }
 }
