@@ -40,7 +40,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -137,7 +136,7 @@ class VodSearchLambda(
                     .focusRequester(searchBarFocus)
                     .focusProperties { canFocus = !editing.value }
                     .onFocusChanged { barFocused.value = it.isFocused }
-                    .onPreviewKeyEvent { event -> barKey(event) }
+                    .onPreviewKeyEvent(remember(editing, qrFocus) { VodSearchKeyHandler(editing, qrFocus) })
                     .clickable(remember { MutableInteractionSource() }, null) { startEditing() }
                     .padding(horizontal = ScaleDp(18)),
                 horizontalArrangement = Arrangement.spacedBy(ScaleDp(12 as Number), Alignment.Start),
@@ -189,7 +188,9 @@ class VodSearchLambda(
                 SearchPill(
                     "Rechercher avec un QR code",
                     AIcon.Phone,
-                    Modifier.focusRequester(qrFocus).onPreviewKeyEvent { event -> qrKey(event) }
+                    Modifier.focusRequester(qrFocus).onPreviewKeyEvent(
+                        VodSearchNavKeyHandler(showChips, showHistory, results, scope, searchBarFocus, chipFocus, historyFocus, gridState, tileFocus)
+                    )
                 ) { showQrSearch(kind) }
             }
             if (showChips) {
@@ -224,7 +225,7 @@ class VodSearchLambda(
                             (if (index == 0) Modifier.focusRequester(historyFocus) else Modifier)
                                 .clip(Z.Shape.full)
                                 .background(Look.surf2)
-                                .clickable { query.value = entry }
+                                .clickable(onClick = SearchQueryAction(entry, query, context, kind, history, qrFocus))
                         ) {
                             Text(entry, color = Z.onSurfaceVariant, style = app(Z.Type.bodyM))
                         }
@@ -269,15 +270,8 @@ class VodSearchLambda(
 
     private fun startEditing() {
         editing.value = true
-        scope.launch {
-            // Wait until the text field is composed before focusing it.
-            withFrameNanos { }
-            // fieldFocus is attached only while editing is true, so it can be requested only after
-            // the frame above has composed the text field. The keyboard is shown after focus so it
-            // opens for that field.
-            fieldFocus.requestFocus()
-            keyboard?.show()
-        }
+        // fieldFocus is attached only once the text field is composed; the keyboard opens for it.
+        scope.launch { startEditFocus(keyboard, fieldFocus) }
     }
 
     private fun submit() {
@@ -315,14 +309,6 @@ class VodSearchLambda(
         return true
     }
 
-    private fun barKey(event: KeyEvent): Boolean =
-        if (!editing.value && !touch && isDown(event, Key.DirectionDown)) {
-            qrFocus.requestFocus()
-            true
-        } else {
-            false
-        }
-
     private fun fieldKey(event: KeyEvent): Boolean =
         if (isDown(event, Key.DirectionDown) || isDown(event, Key.Back)) {
             submit()
@@ -330,27 +316,6 @@ class VodSearchLambda(
         } else {
             false
         }
-
-    private fun qrKey(event: KeyEvent): Boolean = when {
-        isDown(event, Key.DirectionUp) -> {
-            searchBarFocus.requestFocus()
-            true
-        }
-        // Down goes to the first row that is shown. If neither row is shown and there are no
-        // results, false lets default focus search handle the key.
-        isDown(event, Key.DirectionDown) -> when {
-            showChips -> {
-                chipFocus.requestFocus()
-                true
-            }
-            showHistory -> {
-                historyFocus.requestFocus()
-                true
-            }
-            else -> focusFirstResult()
-        }
-        else -> false
-    }
 
     private fun rowKey(event: KeyEvent): Boolean = when {
         isDown(event, Key.DirectionUp) -> {
@@ -361,20 +326,5 @@ class VodSearchLambda(
         }
         isDown(event, Key.DirectionDown) -> focusFirstResult()
         else -> false
-    }
-
-    private fun tileKey(event: KeyEvent, index: Int, columns: Int): Boolean {
-        // Only tiles in the first row leave the grid on Up. With 7 columns that is indices 0 to 6;
-        // other tiles keep the grid's own movement.
-        if (index >= columns || !isDown(event, Key.DirectionUp)) return false
-        // Targets are tried from the nearest row upward: history, chips, QR pill, then the search
-        // bar, which is the only target on touch layouts.
-        when {
-            showHistory -> historyFocus.requestFocus()
-            showChips -> chipFocus.requestFocus()
-            !touch -> qrFocus.requestFocus()
-            else -> searchBarFocus.requestFocus()
-        }
-        return true
     }
 }
