@@ -7,6 +7,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 
+/** A title of the VOD grids, as the browse focus helpers name it. */
+typealias VideoItem = Item
+
 /** Design units to dp, as the VOD pages name the scale ([ZapyId.zd]). */
 fun StreamUtils.designToPx(v: Number): Dp = ZapyId.zd(v)
 
