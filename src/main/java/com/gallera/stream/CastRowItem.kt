@@ -1,5 +1,6 @@
 package com.gallera.stream
 
+import androidx.compose.ui.unit.dp
 import android.content.Context
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListScope
@@ -53,7 +54,7 @@ fun LazyListScope.resumeRowItems(
         val progress = if (lv.dur > 0L) (lv.pos.toFloat() / lv.dur).coerceIn(0f, 1f) else 0f
         WideCard(
             sib, liveLabel, progress,
-            Modifier.width(grid.wide).restoreFocus(sib.id).favKeys { Library.toggleFav(context, lv.itemId) },
+            Modifier.width(grid.wide.dp).restoreFocus(sib.id).favKeys { Library.toggleFav(context, lv.itemId) },
             { onResume(lv, sib) },
         )
     }

@@ -62,6 +62,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.ui.graphics.Color
 
 // Content of the VOD search page: search bar, QR pill, suggestion rows, result count and result grid.
 class VodSearchLambda(
@@ -131,8 +132,8 @@ class VodSearchLambda(
                     }
                     .height(ScaleDp(48))
                     .clip(Z.Shape.full)
-                    .background(if (lit) Z.inverseSurface else Look.surf2, RectangleShape)
-                    .border(if (lit) 3.dp else 0.dp, SearchBarStyle.ring, Z.Shape.full)
+                    .background(if (lit) Z.inverseSurface else Color(Look.getSurf2().toULong()), RectangleShape)
+                    .border(if (lit) 3.dp else 0.dp, Color(SearchBarStyle.ring.toULong()), Z.Shape.full)
                     .focusRequester(searchBarFocus)
                     .focusProperties { canFocus = !editing.value }
                     .onFocusChanged { barFocused.value = it.isFocused }
@@ -142,7 +143,7 @@ class VodSearchLambda(
                 horizontalArrangement = Arrangement.spacedBy(ScaleDp(12 as Number), Alignment.Start),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                AppIcon(AIcon.Search, SearchBarStyle.hint(lit), size = ScaleDp(20))
+                AppIcon(AIcon.Search, Color(SearchBarStyle.hint_vNxB06k(lit).toULong()), size = ScaleDp(20))
                 Box(Modifier.weight(1f), contentAlignment = Alignment.CenterStart) {
                     if (editing.value) {
                         BasicTextField(
@@ -163,7 +164,7 @@ class VodSearchLambda(
                         }
                         Text(
                             shown,
-                            color = if (query.value.isEmpty()) SearchBarStyle.hint(lit) else textColor,
+                            color = if (query.value.isEmpty()) Color(SearchBarStyle.hint_vNxB06k(lit).toULong()) else textColor,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                             style = app(Z.Type.bodyL),
@@ -175,7 +176,7 @@ class VodSearchLambda(
                     if (editing.value && query.value.isEmpty()) {
                         Text(
                             if (kind == 1) "Rechercher un film" else "Rechercher une s\u00e9rie",
-                            color = SearchBarStyle.hint(lit),
+                            color = Color(SearchBarStyle.hint_vNxB06k(lit).toULong()),
                             style = app(Z.Type.bodyL)
                         )
                     }
@@ -206,7 +207,7 @@ class VodSearchLambda(
                                 .onFocusChanged { if (it.isFocused) chipIndex.intValue = index }
                                 .focusable()
                                 .clip(Z.Shape.full)
-                                .background(Look.surf2)
+                                .background(Color(Look.getSurf2().toULong()))
                         ) {
                             Text(chip, color = Z.onSurface, style = app(Z.Type.bodyM))
                         }
@@ -224,7 +225,7 @@ class VodSearchLambda(
                         Box(
                             (if (index == 0) Modifier.focusRequester(historyFocus) else Modifier)
                                 .clip(Z.Shape.full)
-                                .background(Look.surf2)
+                                .background(Color(Look.getSurf2().toULong()))
                                 .clickable(onClick = SearchQueryAction(entry, query, context, kind, history, qrFocus))
                         ) {
                             Text(entry, color = Z.onSurfaceVariant, style = app(Z.Type.bodyM))

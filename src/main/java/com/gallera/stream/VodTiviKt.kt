@@ -840,7 +840,7 @@ fun VodSearchPage(list: List<Item>, s: String, i: Int, function: (Item) -> Unit,
         }
     }
     BackHandler(onBack = VodTiviKtExternalSyntheticLambda46(function1, editing, keyboard, shown, query, context, i, history, scope, gridState, barFocus, posterFocus))
-    BoxWithConstraints(Modifier.fillMaxSize().background(Look.bg, RectangleShape)) {
+    BoxWithConstraints(Modifier.fillMaxSize().background(Color(Look.getBg().toULong()), RectangleShape)) {
         VodSearchContent(
             menuItem, i, barFocus, scope, keyboard, clearFocus, multiPl, showHistory, shown, posterFocus, pls,
             activePl, context, editing, inputFocus, query, history, gridState, chipsFocus, historyFocus, plSel,
