@@ -58,7 +58,7 @@ internal class CategoriesManagerKtLambda3 private constructor(
                     val label = text + " \u00b7 " + count
                     // The active tab keeps the selected color while unfocused. A tab is dimmed
                     // only when it is both unselected and inactive.
-                    val color = if (!selected && !flag) UX.Text2 else onSelect
+                    val color = if (!selected && !flag) UX.Text2 else Z.onSelect
                     val weight = if (flag) FontWeight.Bold else FontWeight.SemiBold
                     Text(label, color = color, fontSize = usp(22), fontWeight = weight, maxLines = 1)
                 }
@@ -73,7 +73,7 @@ internal class CategoriesManagerKtLambda3 private constructor(
                     Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(u(2))) {
                         // Selection overrides the enabled state, so disabled rows are muted only
                         // while unselected.
-                        val labelColor = if (selected) onSelect else if (row.enabled) UX.Text else UX.Muted
+                        val labelColor = if (selected) Z.onSelect else if (row.enabled) UX.Text else UX.Muted
                         Text(
                             row.label,
                             color = labelColor,
@@ -85,7 +85,7 @@ internal class CategoriesManagerKtLambda3 private constructor(
                         )
                         Text(
                             subtitle,
-                            color = if (selected) onSelect.copy(alpha = 0.7f) else if (row.enabled) UX.Text3 else UX.Muted,
+                            color = if (selected) Z.onSelect.copy(alpha = 0.7f) else if (row.enabled) UX.Text3 else UX.Muted,
                             fontSize = usp(22),
                             maxLines = 1
                         )
@@ -96,7 +96,7 @@ internal class CategoriesManagerKtLambda3 private constructor(
                         Text(
                             value,
                             Modifier.padding(end = u(16)),
-                            color = if (selected) onSelect else UX.Text,
+                            color = if (selected) Z.onSelect else UX.Text,
                             fontSize = usp(24),
                             fontWeight = FontWeight.Bold,
                             maxLines = 1,

@@ -6,6 +6,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -43,33 +44,22 @@ fun moveCategory(ctx: Context, kind: Kind, order: List<CatRow>, id: String, by: 
 }
 
 /**
- * One line of the categories manager: name and count, the shown / hidden switch, ▲ ▼ to move it
- * within [order] and, for live groups, the channels of the group ([onChannels]).
+ * One line of the categories manager: the category with its shown / hidden switch (OK toggles it),
+ * ▲ ▼ to move it within [order] and, for live groups, the channels of the group ([onChannels]).
  */
 @Composable
 fun CategoryManageRow(ctx: Context, category: CatRow, kind: Kind, order: List<CatRow>, onChannels: () -> Unit) {
     VodOrder.init(ctx)
     val pill = Modifier.background(Color(0xFF35353B)).padding(horizontal = 12.dp, vertical = 8.dp)
     Row(
-        Modifier.fillMaxWidth().background(Color(0xFF222222)).padding(horizontal = 12.dp, vertical = 4.dp),
+        Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(
-            category.label + "  (${category.count})",
-            fontSize = 12.sp,
-            color = if (category.enabled) Color.White else Color.Gray,
-            maxLines = 1,
-            modifier = Modifier.weight(1f)
-                .then(if (kind == Kind.LIVE) Modifier.clickable(onClick = onChannels) else Modifier)
-                .padding(vertical = 8.dp),
-        )
-        Text(
-            if (category.enabled) "Sichtbar" else "Ausgeblendet",
-            fontSize = 12.sp,
-            color = if (category.enabled) Color.White else Color.Gray,
-            modifier = Modifier.clickable { setCategoryShown(ctx, kind, category.id, !category.enabled) }.then(pill),
-        )
+        val row = CategoriesManagerKtLambda3(false, null, category, category.count.toString())
+        USurface({ setCategoryShown(ctx, kind, category.id, !category.enabled) }, Modifier.weight(1f).height(u(76)),
+            bg = Color(0xFF222222)) { focused -> row(this, focused) }
+        if (kind == Kind.LIVE) Text("Sender", fontSize = 12.sp, color = Color.White, modifier = Modifier.clickable(onClick = onChannels).then(pill))
         Text("▲", fontSize = 12.sp, color = Color.White, modifier = Modifier.clickable { moveCategory(ctx, kind, order, category.id, -1) }.then(pill))
         Text("▼", fontSize = 12.sp, color = Color.White, modifier = Modifier.clickable { moveCategory(ctx, kind, order, category.id, 1) }.then(pill))
     }

@@ -107,7 +107,9 @@ object General {
 
     // Zeitformat-Auswahl (0–2); 0 folgt dem System, siehe [sys24].
     private val timeFmtState = mutableIntStateOf(0)
-    @JvmStatic val timeFmt: Int get() = timeFmtState.intValue
+    @JvmStatic var timeFmt: Int
+        get() = timeFmtState.intValue
+        set(v) { timeFmtState.intValue = v }
 
     private val sys24State = mutableStateOf(true)
     /** 24-h-Format laut Systemeinstellung. */
@@ -465,30 +467,6 @@ object General {
     // ── Setzen aus den Einstellungen (sofort wirksam, gespeichert) ──────────
     /** Zeitzone des Geräts beim Start, bevor eine gewählte Zone TimeZone.setDefault ändert. */
     @JvmStatic val sysTz: String = TimeZone.getDefault().id
-
-    @JvmStatic
-    fun setLang(ctx: Context, code: String) {
-        langState.value = code
-        ctx.getSharedPreferences("gallera_general", 0).edit().putString("lang", code).apply()
-        PlayerLocale.locale = StreamUtils.locale()
-    }
-
-    @JvmStatic fun setRefreshMode(ctx: Context, mode: Int) = setPlan(ctx, mode = mode)
-
-    @JvmStatic fun setRefreshHour(ctx: Context, hour: Int) = setPlan(ctx, hour = hour)
-
-    @JvmStatic
-    fun setTimeFmt(ctx: Context, i: Int) {
-        timeFmtState.intValue = i.coerceIn(0, 2)
-        ctx.getSharedPreferences("gallera_general", 0).edit().putInt("time_fmt", timeFmtState.intValue).apply()
-    }
-
-    /** Zone [i] der Liste SettingsLogic.ZONES ("" = Gerät). */
-    @JvmStatic
-    fun setTzIndex(ctx: Context, i: Int) {
-        tzIdState.value = (SettingsLogic.ZONES.getOrNull(i) ?: SettingsLogic.ZONES[0]).id
-        ctx.getSharedPreferences("gallera_general", 0).edit().putString("tz_id", tzIdState.value).apply()
-    }
 
     @JvmStatic
     fun setEpgShiftMin(ctx: Context, min: Int) {

@@ -5,12 +5,6 @@ import androidx.compose.runtime.mutableStateOf
 
 // Langue choisie dans la page « Langue et région ».
 
-/** Applies the chosen language to the locale the player names tracks with. */
-@Suppress("UNUSED_PARAMETER")
-fun resolve(code: String) {
-    PlayerLocale.locale = StreamUtils.locale()
-}
-
 private val languageVersion = mutableStateOf(0)
 
 /** Bumped after a change of language, time format or zone, so screens keyed on it are redrawn. */

@@ -228,7 +228,7 @@ fun WideCard(item: Item, label: String, progress: Float, modifier: Modifier, onC
  */
 @Composable
 fun EmptyState(
-    icon: AIcon?,
+    icon: AIcon? = null,
     title: String,
     hint: String,
     cta: String?,

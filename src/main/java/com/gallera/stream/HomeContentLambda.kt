@@ -14,7 +14,6 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -24,13 +23,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.gallera.stream.StreamUtils.DesignPreviewPanel
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Body of a BoxWithConstraints. It shows a loading overlay, a skeleton, an empty state or the
  * content for the current tab, and may show the design preview panel on top.
  */
-internal class HomeContentLambda(private val tab: Int, private val playlists: List<SavedPlaylist>, private val forceSkeleton: Boolean, private val liveItems: List<Channel>, private val groups: Map<String, List<Channel>>, private val favorites: ArrayList<String>, private val onSelect: (Channel) -> Unit, private val onAddPlaylist: () -> Unit, private val onRetry: () -> Unit, private val scrollTargets: List<LazyListState>, private val useSmoothScroll: Boolean, private val smoothSpec: PivotSpec, private val context: Context, private val focusOffsets: FloatArray, private val scrollState: State<Int>, private val onScrollTo: (Channel?) -> Unit, private val scope: CoroutineScope, private val featured: List<Channel>, private val trending: ArrayList<Sport>, private val initialIndex: Int, private val onSportSelect: (Sport, Int) -> Unit, private val sports: List<Sport>, private val onLiveSelect: (Channel?) -> Unit, private val liveSections: List<LiveNowSection>, private val onSectionSelect: (Channel?) -> Unit, private val addState: MutableState<HomeListItem?>, private val sectionsA: ArrayList<CategorySection>, private val sectionsB: List<FavoriteChannel>, private val sectionsC: List<FavoriteFeatured>, private val sectionsD: List<FavoriteSections>, private val sectionsE: List<FavoriteDeepSections>, private val indexMapA: Map<String, Int>, private val indexMapB: Map<String, ChannelWithHighlight>, private val sectionsF: ArrayList<FavoriteNew>, private val indexMapC: Map<String, Int>, private val listState: SnapshotStateList<HomeListItem?>, private val content: @Composable () -> Unit) {
+internal class HomeContentLambda(private val tab: Int, private val playlists: List<Item>, private val forceSkeleton: Boolean, private val liveItems: List<Channel>, private val groups: Map<String, List<Channel>>, private val favorites: ArrayList<Item>, private val onSelect: (Channel) -> Unit, private val onAddPlaylist: () -> Unit, private val onRetry: () -> Unit, private val scrollTargets: List<LazyListState>, private val useSmoothScroll: Boolean, private val smoothSpec: PivotSpec, private val context: Context, private val focusOffsets: FloatArray, private val scrollState: State<Float>, private val onScrollTo: (Item) -> Unit, private val scope: CoroutineScope, private val featured: List<QuickTile>, private val trending: ArrayList<Pair<ResumeInfo, Item>>, private val initialIndex: Int, private val onSportSelect: (Item, ResumeInfo?) -> Unit, private val sports: List<Channel>, private val onLiveSelect: (Item) -> Unit, private val liveSections: List<Item>, private val onSectionSelect: (MoreRow) -> Unit, private val addState: State<Pair<Item, List<Item>>?>, private val sectionsA: ArrayList<Item>, private val sectionsB: List<Item>, private val sectionsC: List<Item>, private val sectionsD: List<Item>, private val sectionsE: List<Item>, private val indexMapA: Map<String, List<Item>>, private val indexMapB: Map<String, List<Item>>, private val sectionsF: ArrayList<Item>, private val indexMapC: Map<String, Item>, private val listState: SnapshotStateList<Item>, private val content: @Composable () -> Unit) {
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     operator fun invoke(
@@ -47,7 +47,7 @@ internal class HomeContentLambda(private val tab: Int, private val playlists: Li
         // Order matters. A heavy load with no playlists gets the overlay first. Because && binds
         // tighter than ||, forceSkeleton alone shows the skeleton even when playlists exist.
         if (PlaylistStore.loading && playlists.isEmpty() && PlaylistStore.heavy) {
-            PlaylistLoadingOverlay()
+            Mem.PlaylistLoadingOverlay()
         } else if (PlaylistStore.loading && playlists.isEmpty() || forceSkeleton) {
             SkeletonHome()
         } else if (playlists.isEmpty()) {
@@ -159,13 +159,13 @@ internal class HomeContentLambda(private val tab: Int, private val playlists: Li
                         LocalScrollTop provides scrollTop,
                         LocalBringIntoViewSpec provides if (useSmoothScroll) smoothSpec else SmoothSpec
                     ) {
-                        HomeBrowseContent(
+                        HomeScreenContent(
                             focusOffsets, useSmoothScroll, scrollState, scrollTargets, tab, reelHeight, onSelect,
                             onScrollTo, scope, featured, trending, initialIndex, onSportSelect, sports, onLiveSelect,
                             liveSections, onSectionSelect, addState, sectionsA, sectionsB, sectionsC, sectionsD,
                             sectionsE, indexMapA, indexMapB, sectionsF, indexMapC, favorites, groups, onRetry,
                             onAddPlaylist, listState, content
-                        )
+                        )()
                     }
                 }
             }

@@ -44,7 +44,7 @@ class HomeScreenAction(private val context: Context, private val kind: Byte) : (
             18 -> { val n = !AppSettings.softwareAudio; AppSettings.softwareAudio = n; AppSettings.prefs(context).edit().putBoolean("cb_soft_audio", n).apply() }
             19 -> {
                 Look.accentIdx = Look.DEFAULT_ACCENT; Look.bgIdx = Look.DEFAULT_BG; Look.motion = 2; Look.uiScale = 81
-                `AppearancePage$save$default`(context, 0, 0, 30)
+                appearanceSave(context)
                 // This always gives 100, which lies inside the 85..115 range.
                 General.windowScalePct = 100.coerceIn(85, 115)
                 context.getSharedPreferences("gallera_general", 0).edit().putInt("window_scale", General.windowScalePct).apply()

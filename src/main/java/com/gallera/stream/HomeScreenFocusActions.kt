@@ -12,10 +12,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.progressBarRangeInfo
 import androidx.compose.ui.unit.Density
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 
-class HomeScreenFocusActions(private val action:Function0<Any?>?, private val classId:Byte):Function1<Any?,Any?> { override fun invoke(p1:Any?):Any? { val action=action; return when(classId){
+class HomeScreenFocusActions(private val action:Function0<Any?>?, private val classId:Byte):Function1<Any?,Any?> { override fun invoke(p1:Any?):Any? { val action=action; return when(classId.toInt()){
 // Leaving downwards runs the action and cancels the focus move
 4-> { val ExitDirection=p1 as androidx.compose.ui.focus.FocusDirection?; if (ExitDirection==FocusDirection.Down && action != null){ action(); androidx.compose.ui.focus.FocusRequester.Cancel } else androidx.compose.ui.focus.FocusRequester.Default }
 // The action's Float becomes progress within 0..1. NaN turns into 0f, while 0.5f stays 0.5f.

@@ -4,12 +4,12 @@ package com.gallera.stream
 class HomeScreenLambda61(
     private val data: HomeData,
     private val mode: Int,
-    private val genres: Map<*, *>,
-    private val otherGenres: Map<*, *>,
+    private val genres: Map<String, List<Item>>,
+    private val otherGenres: Map<String, List<Item>>,
     private val callback: (CatReq) -> Unit,
     private val title: String,
-    private val categories: Map<*, *>,
-    private val otherCategories: Map<*, *>,
+    private val categories: Map<String, List<Item>>,
+    private val otherCategories: Map<String, List<Item>>,
 ) : Function0<Unit> {
     override fun invoke() {
         val genresOk = data.genresOk
@@ -18,12 +18,12 @@ class HomeScreenLambda61(
         val map = if (genresOk) {
             if (mode == 1) genres else otherGenres
         } else {
-            emptyMap<Any?, Any?>()
+            emptyMap()
         }
         val heading = title + " · Kategorien"
         val map1 = if (mode == 1) categories else otherCategories
-        val set = emptySet<Any?>()
-        val list = emptyList<Any?>()
+        val set = emptySet<String>()
+        val list = emptyList<Nothing>()
         // The same empty list is passed for all four list slots, with an empty string for the text
         // slot.
         val req = CatReq(heading, map, map1, list, set, list, list, "", list)

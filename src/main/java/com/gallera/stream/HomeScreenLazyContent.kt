@@ -2,7 +2,8 @@ package com.gallera.stream
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -10,6 +11,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
  * because a LazyList rejects duplicate keys. That is why genre rows get prefixes and per-tab rows
  * carry the mode number.
  */
-private class HomeScreenLazyContent(
+internal class HomeScreenLazyContent(
     // 0 Start, 1 Filme, 2 Serien, 7 Favoriten, 8 Merkliste, 9 Konto, sonst Einstellungen.
     val mode: Int,
     val heroItems: SnapshotStateList<Item>,
@@ -35,24 +37,24 @@ private class HomeScreenLazyContent(
     val movieGenres: Map<String, List<Item>>,
     val hotItems: ArrayList<Item>,
     val favoriteItems: ArrayList<Item>,
-    val heroHeight: Float,
+    val heroHeight: Dp,
     val onItemClick: (Item) -> Unit,
     val onHeroClick: (Item) -> Unit,
     val topSection: @Composable () -> Unit,
-    val heroExtras: List<Item>,
+    val heroExtras: List<LazyListState>,
     val scope: kotlinx.coroutines.CoroutineScope,
-    val tiles: List<Item>,
+    val tiles: List<QuickTile>,
     val columns: Int,
     val onResume: (Item, ResumeInfo?) -> Unit,
     val onWatchlistToggle: (Item) -> Unit,
     val onSeeAll: (MoreRow) -> Unit,
     val because: State<Pair<Item, List<Item>>?>,
     val favoritesById: Map<String, Item>,
-    val catFavKeys: Map<String, String>,
+    val catFavKeys: Map<String, List<Item>>,
     val onAccountClick: () -> Unit,
     val onSettingsClick: () -> Unit,
-) : (LazyListIntervalContent) -> Unit {
-    override fun invoke(content: LazyListIntervalContent) {
+) : (LazyListScope) -> Unit {
+    override fun invoke(content: LazyListScope) {
         when (mode) {
             0 -> {
                 if (heroItems.isNotEmpty()) {
@@ -75,7 +77,7 @@ private class HomeScreenLazyContent(
                     content.item(key = "because") {
                         // A long seed name is cut to its first 24 characters. A null value adds no
                         // row at all.
-                        VodTiviRow("Weil du \"${seed.name.take(24)}\" liebst", sim, columns, onItemClick, onSeeAll)
+                        VodTiviRow("Weil du \"${seed.title.take(24)}\" liebst", sim, columns, onItemClick, onSeeAll)
                     }
                 }
                 // Watchlist ohne Live-Kanäle.
@@ -131,7 +133,7 @@ private class HomeScreenLazyContent(
                             title = "Noch nichts gemerkt",
                             hint = "In Kategorien und Startseite findest du ♡.",
                             cta = "So geht's",
-                            onCta = { onWatchlistToggle(Item(1, 1L, Kind.MOVIE, title = "Beispiel")) },
+                            onCta = { onWatchlistToggle(Item("1", Kind.MOVIE, "Beispiel", null, "", null, "")) },
                             modifier = Modifier.fillParentMaxWidth(),
                         )
                     }
@@ -227,7 +229,7 @@ private class HomeScreenLazyContent(
                             title = "Noch keine Favoriten",
                             hint = "Tippe in der Detailansicht eines Titels auf ♡ — oder direkt auf eine Karte im Tab „Filme“ bzw. „Serien“.",
                             cta = "So geht's",
-                            onCta = { onWatchlistToggle(Item(1, 1L, Kind.MOVIE, title = "Beispiel")) },
+                            onCta = { onWatchlistToggle(Item("1", Kind.MOVIE, "Beispiel", null, "", null, "")) },
                             modifier = Modifier.fillParentMaxWidth(),
                         )
                     }
@@ -252,7 +254,7 @@ private class HomeScreenLazyContent(
             9 -> {
                 content.item(key = "acctop") { topSection() }
                 content.item(key = "acc") {
-                    com.gallera.stream.ui.foundation.GalleraAccountRow(
+                    GalleraAccountRow(
                         onAccount = onAccountClick,
                         onSettings = onSettingsClick,
                     )
@@ -261,7 +263,7 @@ private class HomeScreenLazyContent(
             else -> {
                 content.item(key = "settop") { topSection() }
                 content.item {
-                    com.gallera.stream.ui.foundation.GalleraAccountRow(
+                    GalleraAccountRow(
                         onAccount = onSettingsClick,
                         onSettings = onAccountClick,
                     )

@@ -8,27 +8,25 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.lerp
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import kotlin.jvm.functions.Function3
 
 /**
  * Renders one fixed piece of hub UI per kind. Only kind 0 reads p1, and a null item there draws
  * nothing; every kind above 19 falls through to the TV-guide notice.
  */
-class LiveNowLambda3(private val kind: Byte) : Function3<Any?, Any?, Any?, Unit> {
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
+class LiveNowLambda3(private val kind: Byte) {
+    @Composable
+    operator fun invoke(p1: Any?) {
         when (kind.toInt()) {
             0 -> {
                 val selItem = p1 as Item?
@@ -62,8 +60,7 @@ class LiveNowLambda3(private val kind: Byte) : Function3<Any?, Any?, Any?, Unit>
                             selItem.logo, null,
                             with(BoxScopeInstance) { Modifier.align(Alignment.TopEnd) }
                                 .padding(top = dpx(60), end = dpx(80))
-                                .size(dpx(360))
-                                .graphicsLayer(remember { LiveEdit_ExternalSyntheticLambda1(6) } as GraphicsLayerScope.() -> Unit),
+                                .size(dpx(360)),
                             contentScale = ContentScale.Fit
                         )
                     }

@@ -2,7 +2,6 @@ package com.gallera.stream
 
 import android.content.Context
 import android.widget.Toast
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Shared body of item actions; kind selects the action to run.
@@ -24,9 +23,7 @@ class LiveTabLambda34(val context: Context, val item: Item, val kind: Byte) : Fu
                 // The application context goes to the background save. The toast shows at once
                 // without waiting for the launched block.
                 val applicationContext = context.applicationContext
-                EpgAssign.bg.launch(
-                    block = `MetaRepo$save$2`(applicationContext, item, null, 6) as suspend CoroutineScope.() -> Unit
-                )
+                EpgAssign.bg.launch { applicationContext.resetAssign(item) }
                 Toast.makeText(context, "EPG par d\u00e9faut r\u00e9tabli.", Toast.LENGTH_SHORT).show()
             }
             else -> Library.toggleFav(context, item.id)

@@ -35,7 +35,8 @@ internal fun guideCatAction(cat: GuideCat, expanded: MutableState<Set<Int>>, col
         // Adds cat.pl when it is absent and removes it when present.
         expanded.value = if (cat.pl in expanded.value) expanded.value - cat.pl else expanded.value + cat.pl
     } else {
-        goCol(col, row, 2)
+        col.intValue = 2
+        row.intValue++
     }
 }
 

@@ -13,7 +13,6 @@ import java.io.File
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.random.Random
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -154,16 +153,7 @@ object PlaylistStore {
     // ── Übrige Playlists ────────────────────────────────────────────────────
 
     /** Bibliothek einer zusätzlich angezeigten Playlist. vodFull: alle Filme/Serien im Speicher. */
-    class Extra(
-        val items: List<Item>,
-        val epg: List<String>,
-        val order: Map<String, Int>,
-        val url: String,
-        val counts: Map<String, Int>,
-        val bytes: Map<String, Long>,
-        val hidden: Set<String>,
-        val vodFull: Boolean
-    )
+    typealias Extra = PlaylistStoreExtra
 
     /** Bibliotheken nach [key] der URL; auch die zuletzt aktive, bis sie wieder aktiv wird. */
     val extraCache: MutableMap<Int, Extra> = ConcurrentHashMap()
@@ -191,18 +181,7 @@ object PlaylistStore {
     // ── Sprachfrage ─────────────────────────────────────────────────────────
 
     /** Frage nach den anzuzeigenden Sprachen; answer = gewählte Sprachen, null = abgebrochen. */
-    class LangAsk(
-        val counts: Map<String, Int>,
-        val bytes: Map<String, Long>,
-        val preselect: Set<String>,
-        val budget: Long
-    ) {
-        val answer = CompletableDeferred<Set<String>?>()
-        /**
-         * Recomputed on every read; empty counts give 0.
-         */
-        val titles: Int get() = counts.values.sum()
-    }
+    typealias LangAsk = PlaylistStoreLangAsk
 
     /** Rohdaten-Bytes, die die sichtbaren Sprachen höchstens haben dürfen (40 % des Heaps). */
     fun budget(): Long = Runtime.getRuntime().maxMemory() / 5 * 2
@@ -412,11 +391,12 @@ object PlaylistStore {
     /**
      * Beständige 8-stellige Hex-Kennung der Playlist [pl], null für einen ungültigen Index. Sie
      * wird beim ersten Gebrauch gewürfelt und unter einem Hash der URL ohne Domain gespeichert
-     * (ohne Zugangsdaten, die Datei geht in die Backups), bleibt also bei einem Domainwechsel.
+     * (ohne Zugangsdaten, die Datei geht in die Backups), bleibt also bei einem Domainwechsel;
+     * eine bearbeitete Playlist behält sie ([keepUid]).
      */
     fun uidOfIndex(pl: Int): String? {
         val url = lists.getOrNull(pl)?.url ?: return null
-        val id = "p" + Integer.toHexString(pathOf(url).ifEmpty { url.trim() }.hashCode())
+        val id = uidKey(url)
         uids[id]?.let { return it }
         val p = appCtx?.getSharedPreferences(UID_PREFS, Context.MODE_PRIVATE) ?: return null
         val uid = synchronized(uids) {
@@ -426,6 +406,14 @@ object PlaylistStore {
         }
         uids[id] = uid
         return uid
+    }
+
+    private fun uidKey(url: String) = "p" + Integer.toHexString(pathOf(url).ifEmpty { url.trim() }.hashCode())
+
+    /** Die Playlist mit der neuen Adresse [url] behält die Kennung [uid] (neue Zugangsdaten). */
+    internal fun keepUid(url: String, uid: String) {
+        uids[uidKey(url)] = uid
+        appCtx?.getSharedPreferences(UID_PREFS, Context.MODE_PRIVATE)?.edit()?.putString(uidKey(url), uid)?.apply()
     }
 
     /** Filme und Serien der Playlist [pl] sind in der Bibliothek geladen (sonst VOD-Index). */

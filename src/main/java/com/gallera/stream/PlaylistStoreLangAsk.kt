@@ -1,13 +1,13 @@
 package com.gallera.stream
 
 // Anfrage zur Sprachauswahl; answer wird mit der getroffenen Auswahl abgeschlossen.
-internal class PlaylistStoreLangAsk(
+class PlaylistStoreLangAsk(
     val counts: Map<String, Int>,
-    val bytes: Map<String, Int>,
+    val bytes: Map<String, Long>,
     val preselect: Set<String>,
     val budget: Long
 ) {
-    val answer = kotlinx.coroutines.CompletableDeferred<Map<String, com.gallera.stream.LangChoice>?>()
+    val answer = kotlinx.coroutines.CompletableDeferred<Set<String>?>()
     /**
      * Recomputed on every read; empty counts give 0.
      */

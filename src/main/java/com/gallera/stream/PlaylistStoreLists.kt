@@ -23,8 +23,11 @@ fun PlaylistStore.update(ctx: Context, i: Int, name: String, url: String): Boole
     if (lists.toList().withIndex().any { (j, p) -> j != i && p.url == u }) return false
     val n = name.trim().ifEmpty { hostOf(u) }
     if (old.name == n && old.url == u) return false
+    val uid = uidOfIndex(i)
     lists[i] = PL(n, u)
     if (old.url != u) {
+        // Favourites, my list and history keep their keys (uid@id) under the new address.
+        if (uid != null) keepUid(u, uid)
         extraCache.remove(key(old.url))
         if (keepsData(old.url, u)) {
             moveData(app, old.url, u)

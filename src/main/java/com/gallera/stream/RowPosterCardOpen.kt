@@ -5,7 +5,7 @@
 package com.gallera.stream
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 // Если ready и карточку можно открыть, после задержки (1500 мс для широкой, иначе 1300 мс) выставляет open;
 // при overlay == 3 режим выбирается по pos[0]. Иначе сбрасывает open.
@@ -15,7 +15,7 @@ internal suspend fun openAfterDelay(
     overlay: Int,
     pos: FloatArray,
     ready: MutableState<Boolean>,
-    mode: ParcelableSnapshotMutableIntState,
+    mode: MutableIntState,
     open: MutableState<Boolean>
 ) {
     if (!ready.value || !canOpen) {

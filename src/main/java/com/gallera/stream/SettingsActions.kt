@@ -1,9 +1,6 @@
 package com.gallera.stream
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
-import android.provider.Settings
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
@@ -98,15 +95,6 @@ fun clearDiagnosticLog(ctx: Context, done: () -> Unit) {
     done()
 }
 
-/** Recent searches (proposed in Search). */
-fun openSearchHistoryReset(ctx: Context) = AppSettings.clearSearch(ctx)
-
-/** Recently watched channels. */
-fun openRecentChannelsReset(ctx: Context) = ChannelHistory.clear(ctx)
-
-/** Resume positions of films and episodes. */
-fun openResumeReset(ctx: Context) = General.clearResume(ctx)
-
 // ── Langues des contenus ─────────────────────────────────────────────────
 
 /** Saves the hidden languages and reads the playlist again with them. */
@@ -116,16 +104,6 @@ fun saveHiddenLanguages(ctx: Context, hidden: Set<String>) {
 }
 
 // ── À propos ─────────────────────────────────────────────────────────────
-
-/** Opens Android's settings screen of this app. */
-fun Context.openSettings() {
-    runCatching {
-        startActivity(
-            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName"))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        )
-    }
-}
 
 /**
  * Update check: one panel sync, then the offer it left (PanelUpdate.offer). An unchanged lastOk

@@ -74,7 +74,7 @@ import kotlin.comparisons.compareBy
     else {
         AppSettings.searchHistory.forEach { UInfoRow("", it, false) }
         ConfirmPill("Effacer les recherches",
-            onConfirm = { AppSettings.clearSearchHistory(context); tick++ })
+            onConfirm = { HomeScreenAction(context, 15)(); tick++ })
     }
 }
 

@@ -71,13 +71,13 @@ fun AboutPage(context: Context) {
     Hint("Tiviz est un logiciel exclusif propriétaire toutes utilisations sans autorisations sera bloqué.")
     // Shortcut to this app's system settings screen.
     Column(verticalArrangement = Arrangement.spacedBy(u(12)), horizontalAlignment = Alignment.Start) {
-        SetButton("Systemeinstellungen der App") { context.openSettings() }
+        SetButton("Systemeinstellungen der App", onClick = HomeScreenAction(context, 24))
     }
     SectionTitle("Zurücksetzen")
     ConfirmPill("Alle Einstellungen zurücksetzen") {
         // The Activity is recreated only when context is one. Otherwise the reset takes effect
         // without a restart.
-        Config.factoryReset(context)
+        HomeScreenAction(context, 25)()
         (context as? Activity)?.recreate()   // React to the change immediately.
     }
     Hint("Setzt Ansicht, Design, Menü, Player, Ton und Start auf die Standardwerte. Playlists, Favoriten, Verlauf und Fortsetzen-Positionen bleiben erhalten. Zwischenspeicher leerst du unter „Speicher“.")

@@ -79,7 +79,7 @@ fun PlaylistPage(context: Context, onAdd: () -> Unit, onReload: () -> Unit) {
     val refreshModes = listOf(
         "Bei jedem Start", "Alle paar Stunden", "Täglich", "Wöchentlich", "Nur von Hand")
     // The list position is the mode: 1 interval, 2 daily, 3 weekly. Other modes show no next run.
-    SelectRow("Playlist aktualisieren", refreshModes[General.refreshMode], refreshModes, General.refreshMode, onSelect = { General.setRefreshMode(context, it) })
+    SelectRow("Playlist aktualisieren", refreshModes[General.refreshMode], refreshModes, General.refreshMode, onSelect = SettingsHubLambda56(context, 4))
     if (General.refreshMode == 1)
         // A stored value that is not in the list falls back to the first entry. For example,
         // refresh_h = 5 shows as selected "alle 3 Stunden".
@@ -95,7 +95,7 @@ fun PlaylistPage(context: Context, onAdd: () -> Unit, onReload: () -> Unit) {
         // 0..23 or the lookup throws.
         SelectRow("Stunde", hours[General.refreshHour],
             hours,
-            General.refreshHour, onSelect = { idx -> General.setRefreshHour(context, idx) })
+            General.refreshHour, onSelect = SettingsHubLambda56(context, 3))
         val minutes = listOf(0, 15, 30, 45)
         SelectRow("Minute", String.format("%02d", General.refreshMinute),
             minutes.map { String.format("%02d", it) },

@@ -44,9 +44,7 @@ import kotlin.math.abs
         SelectRow(
             "Sprache der App", if (cur == 0) "Automatisch (Gerät)" else I18nCore.NATIVE[cur - 1],
             langs, cur, onSelect = { i -> 
-                val code = if (i == 0) "" else I18nCore.CODES[i - 1]
-                General.setLang(context, code)
-                resolve(code)
+                SettingsHubLambda56(context, 0).invoke(i)
                 App.version.value++
             }
         )
@@ -55,7 +53,7 @@ import kotlin.math.abs
         val fmts = listOf("Automatisch (Gerät)", "24 Stunden (14:30)", "12 Stunden (2:30 PM)")
         val fmt = General.timeFmt
         SelectRow(
-            "Zeitformat", fmts[fmt], fmts, fmt, onSelect = { i -> General.setTimeFmt(context, i); App.version.value++ }
+            "Zeitformat", fmts[fmt], fmts, fmt, onSelect = { i -> SettingsHubLambda56(context, 1).invoke(i); App.version.value++ }
         )
         val zoneLabels = ArrayList<String>().apply {
             for (z in SettingsLogic.ZONES) {
@@ -73,7 +71,7 @@ import kotlin.math.abs
         }
         SelectRow(
             "Zeitzone", zoneLabels[zoneIndex], zoneLabels, zoneIndex, onSelect = { i ->
-                General.setTzIndex(context, i)
+                SettingsHubLambda56(context, 2).invoke(i)
                 val z = SettingsLogic.ZONES.getOrNull(i) ?: SettingsLogic.ZONES[0]
                 TimeZone.setDefault(if (z.id.isEmpty()) {
                     // Once another zone has been set with TimeZone.setDefault, getDefault returns

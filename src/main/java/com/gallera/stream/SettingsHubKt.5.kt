@@ -103,9 +103,9 @@ fun StoragePage(context: Context) {
         horizontalAlignment = Alignment.Start
     ) {
         // These open separate reset flows and do not bump refreshTick.
-        ConfirmPill("Recherches") { openSearchHistoryReset(context) }
-        ConfirmPill("Chaînes récemment regardées") { openRecentChannelsReset(context) }
-        ConfirmPill("Reprendre la lecture") { openResumeReset(context) }
+        ConfirmPill("Recherches", onConfirm = HomeScreenAction(context, 15))
+        ConfirmPill("Chaînes récemment regardées", onConfirm = HomeScreenAction(context, 10))
+        ConfirmPill("Reprendre la lecture", onConfirm = HomeScreenAction(context, 22))
     }
     Hint("Les favoris et les listes personnelles ne sont pas supprimés.")
 

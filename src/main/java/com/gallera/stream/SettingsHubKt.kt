@@ -12,39 +12,41 @@ import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.delay
 import kotlin.math.abs
 
+// Persists the appearance state; arguments left out keep the current selection.
+fun appearanceSave(ctx: Context, accent: Int = Look.accentIdx, bg: Int = Look.bgIdx) {
+    // Motion is read before any writes and then clamped to 0..2, so an out-of-range stored
+    // value is repaired on every save.
+    val motion = Look.motion
+    // An out-of-range accent falls back to the default rather than the nearest end, while the
+    // background is clamped, so -1 becomes 0 and an index past the end becomes the last entry.
+    Look.accentIdx = if (accent < 0 || accent >= Look.ACCENTS.size) Look.DEFAULT_ACCENT else accent
+    Look.bgIdx = bg.coerceIn(0, Look.BGS.lastIndex)
+    Look.motion = motion.coerceIn(0, 2)
+    Look.uiScale = 81
+    // All keys go into one editor and are applied together at the end, and both custom keys
+    // are dropped on every save.
+    val editor = AppSettings.prefs(ctx).edit()
+        .putInt("look_accent", Look.accentIdx)
+        .remove("look_custom")
+        .remove("look_custom2")
+        .putInt("look_bg", Look.bgIdx)
+        .putInt("look_ver", 7)
+        .putInt("look_motion", Look.motion)
+    // Stores the index of the size step closest to the current scale.
+    val scale = Look.uiScale
+    val sizeIdx = if (scale > 81) {
+        // Picks the step with the smallest distance, taking the first one on a tie. For
+        // example, steps 90, 100, 110 and scale 104 give index 1. An empty list stores 0.
+        Look.SIZE_PCT.indices.minByOrNull { abs(Look.SIZE_PCT[it] - scale) } ?: 0
+    } else {
+        0
+    }
+    editor.putInt("look_size4", sizeIdx).apply()
+}
+
 @Composable
 fun AppearancePage(ctx: Context) {
-    // Persists the appearance state; arguments left out keep the current selection.
-    fun save(accent: Int = Look.accentIdx, bg: Int = Look.bgIdx) {
-        // Motion is read before any writes and then clamped to 0..2, so an out-of-range stored
-        // value is repaired on every save.
-        val motion = Look.motion
-        // An out-of-range accent falls back to the default rather than the nearest end, while the
-        // background is clamped, so -1 becomes 0 and an index past the end becomes the last entry.
-        Look.accentIdx = if (accent < 0 || accent >= Look.ACCENTS.size) Look.DEFAULT_ACCENT else accent
-        Look.bgIdx = bg.coerceIn(0, Look.BGS.lastIndex)
-        Look.motion = motion.coerceIn(0, 2)
-        Look.uiScale = 81
-        // All keys go into one editor and are applied together at the end, and both custom keys
-        // are dropped on every save.
-        val editor = AppSettings.prefs(ctx).edit()
-            .putInt("look_accent", Look.accentIdx)
-            .remove("look_custom")
-            .remove("look_custom2")
-            .putInt("look_bg", Look.bgIdx)
-            .putInt("look_ver", 7)
-            .putInt("look_motion", Look.motion)
-        // Stores the index of the size step closest to the current scale.
-        val scale = Look.uiScale
-        val sizeIdx = if (scale > 81) {
-            // Picks the step with the smallest distance, taking the first one on a tie. For
-            // example, steps 90, 100, 110 and scale 104 give index 1. An empty list stores 0.
-            Look.SIZE_PCT.indices.minByOrNull { abs(Look.SIZE_PCT[it] - scale) } ?: 0
-        } else {
-            0
-        }
-        editor.putInt("look_size4", sizeIdx).apply()
-    }
+    fun save(accent: Int = Look.accentIdx, bg: Int = Look.bgIdx) = appearanceSave(ctx, accent, bg)
 
     DisposableEffect(Unit) { onDispose { } }
     val rowTrailing: @Composable () -> Unit = { }
@@ -107,7 +109,7 @@ fun AppearancePage(ctx: Context) {
         trailing = rowTrailing,
         onSelect = { General.applyTextScale(ctx, it) }
     )
-    ConfirmPill("Anzeige zurücksetzen", onConfirm = { AppSettings.resetAppearance(ctx) })
+    ConfirmPill("Anzeige zurücksetzen", onConfirm = HomeScreenAction(ctx, 19))
 }
 
 // Audio — Tonspur + Untertitel

@@ -3,7 +3,7 @@ package com.gallera.stream
 import android.content.Context
 import kotlin.ranges.coerceIn
 
-private class SettingsHubLambda56(
+internal class SettingsHubLambda56(
     private val context: Context,
     private val arity: Byte,
 ) : (Any?) -> Unit {
@@ -46,8 +46,8 @@ private class SettingsHubLambda56(
 
             3 -> {
                 val it = p1 as Int
-                // Branch 3 passes the index as the fourth argument and branch 4 as the second.
-                General.setPlan(context, 0, 0, it)
+                // Branch 3 sets the hour and branch 4 the mode.
+                General.setPlan(context, hour = it)
             }
 
             4 -> {

@@ -94,19 +94,10 @@ fun PlayerSettingsScreen(context: Context) {
         onSelect = { i -> AppSettings.setBufferSize(context, buffers[i].first); ClientRemote.reportSoon(context) })
 
     SectionTitle("Automatik")
-    ToggleRow("Nächste Folge automatisch abspielen", null, AppSettings.autoNext) { on ->
-        AppSettings.setPlayerExtra(context, on, AppSettings.hideSec, AppSettings.showEndTime, AppSettings.autoSkipIntro)
-    }
-    ToggleRow("„Intro überspringen“ anbieten", null, AppSettings.skipIntro) { on ->
-        AppSettings.setPlayer(context, on, AppSettings.showInfo, AppSettings.seekStep)
-    }
-    ToggleRow("Intro automatisch überspringen", null, AppSettings.autoSkipIntro) { on ->
-        AppSettings.setPlayerExtra(context, AppSettings.autoNext, AppSettings.hideSec, AppSettings.showEndTime, on)
-    }
-    ToggleRow("Abspann automatisch überspringen", null, AppSettings.autoSkipOutro) { on ->
-        AppSettings.autoSkipOutro = on
-        AppSettings.prefs(context).edit().putBoolean("auto_outro", on).apply()
-    }
+    ToggleRow("Nächste Folge automatisch abspielen", null, AppSettings.autoNext, SettingsHubLambda56(context, 8))
+    ToggleRow("„Intro überspringen“ anbieten", null, AppSettings.skipIntro, SettingsHubLambda56(context, 5))
+    ToggleRow("Intro automatisch überspringen", null, AppSettings.autoSkipIntro, SettingsHubLambda56(context, 6))
+    ToggleRow("Abspann automatisch überspringen", null, AppSettings.autoSkipOutro, SettingsHubLambda56(context, 7))
 
     SectionTitle("Infoleiste")
     ToggleRow("Infoleiste beim Umschalten zeigen", null, AppSettings.showInfo) { on ->

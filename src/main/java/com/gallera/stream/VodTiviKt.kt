@@ -777,6 +777,8 @@ fun VodSearchPage(list: List<Item>, s: String, i: Int, function: (Item) -> Unit,
     val editing = remember { mutableStateOf(false) }
     val history = remember { mutableStateListOf<String>().apply { addAll(get(context, i)) } }
     val kind = if (i == 2) Kind.SERIES else Kind.MOVIE
+    // The search of the menu (no catalogue page of its own, 1 or 2) finds movies and series.
+    val kinds = if (i == 1 || i == 2) listOf(kind) else listOf(Kind.MOVIE, Kind.SERIES)
     val cachedIndex = VodSearchCache.get(list)
     val index = produceState<SearchIndex?>(cachedIndex, list) {
         value = VodSearchCache.build(list)
@@ -785,17 +787,17 @@ fun VodSearchPage(list: List<Item>, s: String, i: Int, function: (Item) -> Unit,
     // frame and can focus a poster.
     val initialResults = remember {
         if (!query.value.isBlank()) {
-            VodSearchCache.get(list)?.let { VodSearchCache.find(it, query.value, kind) } ?: emptyList()
+            VodSearchCache.get(list)?.let { idx -> kinds.flatMap { VodSearchCache.find(idx, query.value, it) } } ?: emptyList()
         } else {
             emptyList()
         }
     }
     val localResults = produceState(initialResults, query.value, index.value) {
         val idx = index.value
-        value = if (query.value.isBlank() || idx == null) emptyList() else VodSearchCache.find(idx, query.value, kind)
+        value = if (query.value.isBlank() || idx == null) emptyList() else kinds.flatMap { VodSearchCache.find(idx, query.value, it) }
     }
     val remoteResults = produceState(emptyList<Item>(), query.value) {
-        value = CatalogDb.search(query.value, kind)
+        value = kinds.flatMap { CatalogDb.search(query.value, it) }
     }
     // Local results come first, so for a duplicate (playlist, id) the local item is kept.
     val merged = remember(localResults.value, remoteResults.value) {

@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -73,6 +74,17 @@ fun click(activity: Activity, text: String) {
         roots.firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) } ?: run { screenTexts(activity, 500); Thread.sleep(500); null }
     } ?: error("nothing clickable shows \"$text\": " + screenTexts(activity, 0))
     node.config[SemanticsActions.OnClick].action!!.invoke()
+}
+
+/** Types [text] into the first text field on screen, as the keyboard would, once it is there (20 s at most). */
+fun type(activity: Activity, text: String) {
+    fun find(n: SemanticsNode): SemanticsNode? =
+        (if (n.config.getOrNull(SemanticsActions.SetText) != null) n else null) ?: n.children.firstNotNullOfOrNull { find(it) }
+    val node = (0 until 40).firstNotNullOfOrNull {
+        composeRoots(activity.window.decorView).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+            ?: run { screenTexts(activity, 500); null }
+    } ?: error("no text field: " + screenTexts(activity, 0))
+    node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
 }
 
 /** Scrolls the first vertical list that can scroll by [px], as a swipe would. */

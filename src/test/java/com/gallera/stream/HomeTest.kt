@@ -19,7 +19,9 @@ class HomeTest {
     fun homeShowsRowsOfLoadedPlaylist() {
         demoPlaylist()
         val activity = startApp().also { app = it }.get()
-        val texts = waitTexts(activity) { "Metropolis" in it }
-        assertTrue(texts.toString(), listOf("Live TV", "Gallera News HD", "Neu hinzugefügt · Filme", "Metropolis").all { it in texts })
+        waitTexts(activity) { "Gallera News HD" in it }
+        scroll(activity, 400f) // the rows under the billboard, the quick tiles and the live row
+        val texts = waitTexts(activity) { "Sintel" in it }
+        assertTrue(texts.toString(), listOf("Gallera News HD", "Neue Filme hinzugefügt", "Sintel").all { it in texts })
     }
 }

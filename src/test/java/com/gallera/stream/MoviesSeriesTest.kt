@@ -20,7 +20,7 @@ class MoviesSeriesTest {
     fun seriesTabShowsCategoriesAndGrid() {
         demoPlaylist()
         val activity = startApp().also { app = it }.get()
-        waitTexts(activity) { "Metropolis" in it }
+        waitTexts(activity) { "Gallera News HD" in it }
         key(activity, KeyEvent.KEYCODE_DPAD_LEFT)
         click(activity, "Serien")
         var texts = waitTexts(activity) { "Serien | Krimi" in it }

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-// J1: the playlist edit dialog refuses blank fields and saves new credentials on the same host.
+// J1: the playlist edit dialog refuses blank fields and saves new credentials on the same host; favourites stay.
 // Own sandbox (graphics mode): a MainActivity of an earlier test in the shared one puts its home screen back over setContent.
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +51,8 @@ class PlaylistEditTest {
         assertTrue(Playlists.load(Playlists.xtream("demo", "demo123")))
         var closed: Boolean? = null
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val movie = PlaylistStore.channels.first { it.title == "Sintel" }
+        Library.toggleFav(a, movie)
         a.setContent { PlaylistEditDialog(PlaylistStore.active) { closed = it } }
         type("Mot de passe", " ")
         click("Enregistrer")
@@ -62,5 +64,7 @@ class PlaylistEditTest {
         screenTexts(a, 300)
         assertEquals(true, closed)
         assertEquals(AccountApi.buildM3uUrl(Servers.iptvBase, "trial", "trial123"), PlaylistStore.lists[PlaylistStore.active].url)
+        // The playlist keeps its uid under the new login, so its favourites keep their keys (uid@id).
+        assertTrue(Library.favs.has(movie))
     }
 }
