@@ -187,9 +187,10 @@ fun EmptySkeletonRow(title: String) {
     }
 }
 
-/** The home while the playlist loads: the billboard space, then rows of stand-ins. */
+/** The home while the playlist loads: the billboard space, then rows of stand-ins (or the load's language question). */
 @Composable
 fun SkeletonHome() {
+    PlaylistStore.langAsk?.let { LangPicker(it); return }
     Column(Modifier.fillMaxSize().padding(top = ZapyId.zd(300))) {
         repeat(3) { EmptySkeletonRow("") }
     }
@@ -257,7 +258,8 @@ val LocalRowWidth = androidx.compose.runtime.staticCompositionLocalOf { ZapyId.z
 
 /**
  * The billboard text of the home list: [topSection], then kind, year and genres and the info of
- * the billboard title (the first of [heroItems]) over the backdrop the page draws behind the list.
+ * the billboard title (the first of [heroItems]) over the backdrop the page draws behind the list;
+ * OK on it runs [onHeroClick].
  */
 @Composable
 fun HeroSection(
@@ -272,7 +274,7 @@ fun HeroSection(
     val shown = heroItems.firstOrNull()
     Column(Modifier.fillMaxWidth().height(heroHeight).padding(start = rowPadX, top = ZapyId.zd(48), end = rowPadX)) {
         topSection()
-        if (shown != null) {
+        if (shown != null) Column(Modifier.clickable { onHeroClick(shown) }) {
             val meta = rememberCardMeta(shown)
             val kind = when (shown.kind) { Kind.MOVIE -> "Film"; Kind.SERIES -> "Serie"; else -> "Live" }
             Kicker(listOfNotNull(kind, meta?.year ?: shown.year?.toString(), meta?.genres?.take(2)?.joinToString(" · "), shown.quality)

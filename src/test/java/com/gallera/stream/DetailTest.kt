@@ -33,6 +33,9 @@ class DetailTest {
         var texts = waitTexts(activity) { "Staffel 2" in it && it.any { t -> t.startsWith("S1 · E2") } }
         assertTrue(texts.toString(), "Staffel 1" in texts && texts.any { it.startsWith("A detective duo") } &&
             texts.any { it.startsWith("S1 · E1 · ") })
+        // The cast row comes with the TMDB credits, which may still be loading: scroll again once they are in.
+        scroll(activity, 3000f)
+        screenTexts(activity, 2000)
         scroll(activity, 3000f)
         click(activity, "Jonas Berger")
         texts = waitTexts(activity) { "In deinen Playlists" in it }

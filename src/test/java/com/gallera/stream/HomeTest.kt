@@ -19,9 +19,10 @@ class HomeTest {
     fun homeShowsRowsOfLoadedPlaylist() {
         demoPlaylist()
         val activity = startApp().also { app = it }.get()
-        waitTexts(activity) { "Gallera News HD" in it }
+        var texts = waitTexts(activity) { "Gallera News HD" in it }
+        assertTrue(texts.toString(), "Gallera News HD" in texts)
         scroll(activity, 400f) // the rows under the billboard, the quick tiles and the live row
-        val texts = waitTexts(activity) { "Sintel" in it }
-        assertTrue(texts.toString(), listOf("Gallera News HD", "Neue Filme hinzugefügt", "Sintel").all { it in texts })
+        texts = waitTexts(activity) { "Sintel" in it }
+        assertTrue(texts.toString(), listOf("Neue Filme hinzugefügt", "Sintel").all { it in texts })
     }
 }
