@@ -43,8 +43,8 @@ class HomeScreenAction(private val context: Context, private val kind: Byte) : (
             17 -> { val n = !AppSettings.softwareVideo; AppSettings.softwareVideo = n; AppSettings.prefs(context).edit().putBoolean("cb_soft_video", n).apply() }
             18 -> { val n = !AppSettings.softwareAudio; AppSettings.softwareAudio = n; AppSettings.prefs(context).edit().putBoolean("cb_soft_audio", n).apply() }
             19 -> {
-                Look.accentIdx = Look.DEFAULT_ACCENT; Look.bgIdx = Look.DEFAULT_BG; Look.motion = 2; Look.uiScale = 81
-                `AppearancePage$save$default`(context, 0, 0, 30)
+                Look.`accentIdx$delegate`.intValue = Look.DEFAULT_ACCENT; Look.`bgIdx$delegate`.intValue = Look.DEFAULT_BG; Look.`motion$delegate`.intValue = 2; Look.`uiScale$delegate`.intValue = 81
+                appearanceSave(context)
                 // This always gives 100, which lies inside the 85..115 range.
                 General.windowScalePct = 100.coerceIn(85, 115)
                 context.getSharedPreferences("gallera_general", 0).edit().putInt("window_scale", General.windowScalePct).apply()

@@ -12,10 +12,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.progressBarRangeInfo
 import androidx.compose.ui.unit.Density
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 
-class HomeScreenFocusActions(private val action:Function0<Any?>?, private val classId:Byte):Function1<Any?,Any?> { override fun invoke(p1:Any?):Any? { val action=action; return when(classId){
+class HomeScreenFocusActions(private val action:Function0<Any?>?, private val classId:Byte):Function1<Any?,Any?> { override fun invoke(p1:Any?):Any? { val action=action; return when(classId.toInt()){
 // Leaving downwards runs the action and cancels the focus move
 4-> { val ExitDirection=p1 as androidx.compose.ui.focus.FocusDirection?; if (ExitDirection==FocusDirection.Down && action != null){ action(); androidx.compose.ui.focus.FocusRequester.Cancel } else androidx.compose.ui.focus.FocusRequester.Default }
 // The action's Float becomes progress within 0..1. NaN turns into 0f, while 0.5f stays 0.5f.
@@ -25,7 +23,7 @@ class HomeScreenFocusActions(private val action:Function0<Any?>?, private val cl
                     Unit }
 // When Look.motion is 0 the layer never moves. Otherwise it shifts by 40% of the action's value,
 // so 50 gives 20.
-3-> { val GraphicsLayerScope=p1 as androidx.compose.ui.graphics.GraphicsLayerScope; GraphicsLayerScope.translationY = if (Look.motion != 0) (action!!.invoke() as Number).toFloat() * 0.4f else 0f; Unit }
+3-> { val GraphicsLayerScope=p1 as androidx.compose.ui.graphics.GraphicsLayerScope; GraphicsLayerScope.translationY = if (Look.getMotion() != 0) (action!!.invoke() as Number).toFloat() * 0.4f else 0f; Unit }
 0-> { val FocusState=p1 as androidx.compose.ui.focus.FocusState; if (FocusState.hasFocus) action!!.invoke(); Unit }
 5-> { val FocusProperties=p1 as androidx.compose.ui.focus.FocusProperties; FocusProperties.exit = HomeScreenFocusActions(action, 4) as (FocusDirection) -> FocusRequester; Unit }
 6-> { val Offset=p1 as Offset; action!!.invoke(); Unit }

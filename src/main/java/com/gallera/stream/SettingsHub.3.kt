@@ -75,7 +75,7 @@ import androidx.compose.ui.graphics.Color
     else {
         AppSettings.searchHistory.forEach { UInfoRow("", it, false) }
         ConfirmPill("Effacer les recherches",
-            onConfirm = { AppSettings.clearSearchHistory(context); tick++ })
+            onConfirm = { HomeScreenAction(context, 15)(); tick++ })
     }
 }
 

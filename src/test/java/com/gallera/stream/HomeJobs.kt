@@ -81,7 +81,7 @@ fun type(activity: Activity, text: String) {
     fun find(n: SemanticsNode): SemanticsNode? =
         n.takeIf { it.config.getOrNull(SemanticsActions.SetText) != null } ?: n.children.firstNotNullOfOrNull { find(it) }
     val node = (0 until 40).firstNotNullOfOrNull {
-        composeRoots(activity.window.decorView).onEach { it.measureAndLayoutForTest() }
+        windowRoots(activity).flatMap { composeRoots(it) }.onEach { it.measureAndLayoutForTest() }
             .firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) } ?: run { screenTexts(activity, 500); null }
     } ?: error("no text field: " + screenTexts(activity, 0))
     node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))

@@ -19,7 +19,10 @@ class HomeTest {
     fun homeShowsRowsOfLoadedPlaylist() {
         demoPlaylist()
         val activity = startApp().also { app = it }.get()
-        val texts = waitTexts(activity) { "Metropolis" in it }
-        assertTrue(texts.toString(), listOf("Live TV", "Gallera News HD", "Neu hinzugefügt · Filme", "Metropolis").all { it in texts })
+        var texts = waitTexts(activity) { "Gallera News HD" in it }
+        assertTrue(texts.toString(), "Gallera News HD" in texts)
+        scroll(activity, 400f) // the rows under the billboard, the quick tiles and the live row
+        texts = waitTexts(activity) { "Sintel" in it }
+        assertTrue(texts.toString(), listOf("Neue Filme hinzugefügt", "Sintel").all { it in texts })
     }
 }

@@ -28,6 +28,6 @@ fun screenTexts(activity: Activity, ms: Long = 1000): List<String> {
     return out
 }
 
-/** The root views of the open windows: the activity's and those of its popups. */
+/** The root views of the activity's window and of the open popups (not the windows of other activities). */
 fun windowRoots(activity: Activity): List<View> = WindowManagerGlobal.getInstance()
-    .let { g -> listOf(activity.window.decorView) + g.viewRootNames.map { g.getRootView(it) } }.distinct()
+    .let { g -> listOf(activity.window.decorView) + g.viewRootNames.map { g.getRootView(it) }.filter { it.javaClass.simpleName != "DecorView" } }
