@@ -1,5 +1,7 @@
 package com.gallera.stream
 
+import androidx.compose.runtime.ProduceStateScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -8,33 +10,20 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /**
- * Publishes today's games of the enabled leagues for the sport hub until cancelled (SportFeed.put
- * keeps the latest state of every game): first what the cache holds, then each league as it
- * answers, then again every 45 s while a game is live, else every 3 min. With live results off,
- * one empty state is published and nothing is fetched.
+ * The hub feed's fetch loop (SportFeedTask, kind 7): today's games of [enabled] league by league
+ * into [byPath] and [feed], then again every 45 s while a game is live, else every 3 min.
  */
-suspend fun followSportFeed(emit: (SportFeed.State) -> Unit) {
-    if (!General.sportLive) {
-        emit(SportFeed.State(emptyList(), 0, 0, false))
-        return
-    }
-    val enabled = SportLeagues.enabled()
-    val byPath = LinkedHashMap<String, List<SportData.Game>>()
-    val day = SportData.ymd(0, General.zone())
-    for (lg in enabled) {
-        val byDate = lg.kind == 0
-        // cache entries are keyed by the day for kind 0 leagues, else by "now"
-        val cached = synchronized(SportData.cache) { SportData.cache["${lg.path}|${if (byDate) day else "now"}"] }
-        // Entries keyed by "now" are narrowed to games on day.
-        val games = cached?.second?.let { if (byDate) it else it.filter { g -> SportData.onDay(g, day, General.zone()) } }
-        if (games != null) byPath[lg.path] = games
-    }
-    val cachedAll = byPath.values.flatten()
-    // Cached games are published before anything is fetched.
-    emit(SportFeed.State(cachedAll, if (cachedAll.isEmpty()) 0 else byPath.size, enabled.size, false))
-    while (true) {
-        val all = loadAll(enabled, byPath, emit)
-        delay(if (all.any { it.state == 1 }) 45_000L else 180_000L)
+class AppUpdateDownload(
+    private val enabled: List<SportData.League>,
+    private val byPath: HashMap<String, List<SportData.Game>>,
+    private val feed: ProduceStateScope<SportFeed.State>,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        while (kind == 7) {
+            val all = loadAll(enabled, byPath) { feed.value = it }
+            delay(if (all.any { it.state == 1 }) 45_000L else 180_000L)
+        }
     }
 }
 

@@ -7,10 +7,10 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
 
 class SportFeedTask(private val classId: Byte, private val receiver: Any?) {
-    suspend fun run() { when (classId) {
+    suspend fun run() { when (classId.toInt()) {
         0 -> {
             // When sport live is off, an empty state with zero counts is published.
-            val feed = receiver as ProduceStateScope<SportFeed.State>; if (General.getSportLive()) {
+            val feed = receiver as ProduceStateScope<SportFeed.State>; if (General.sportLive) {
             val enabled = SportLeagues.enabled()
             val byPath = HashMap<String, List<SportData.Game>>()
             val day = SportData.ymd(0, General.zone())

@@ -75,7 +75,7 @@ fun SportHub(channels: List<Channel>, onPlay: (Channel, List<Channel>) -> Unit) 
     // counter change. The league list is joined into one string so that a changed list becomes a
     // changed key.
     val feed by produceState(SportFeed.State(emptyList(), 0, 0, false), off, General.sportLive, reload) {
-        followSportFeed { value = it }
+        SportFeedTask(0, this).run()
     }
     // Re-indexes when the channels or the EPG channel count change.
     LaunchedEffect(channels, Xmltv.channelCount) { SportFix.index(channels) }

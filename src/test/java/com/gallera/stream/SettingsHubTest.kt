@@ -27,6 +27,7 @@ class SettingsHubTest {
 
     // The live page's "Score-Overlay" dialog (SettingsHubLambda33): a sport switched off leaves the overlay, the corner moves it.
     @Test
+    @Config(instrumentedPackages = ["com.gallera.stream.j16"]) // own sandbox: a second MainActivity needs fresh app objects
     fun scoreOverlayDialogDrivesTheOverlay() {
         withPlaylist(5) { activity ->
             val game = SportData.Game(id = "t1", league = "Premier League", catName = "Fußball", start = 0, state = 1, detail = "", statusName = "",
