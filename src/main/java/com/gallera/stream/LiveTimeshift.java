@@ -1,10 +1,11 @@
 package com.gallera.stream;
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.SnapshotIntStateKt;
 
 public abstract class LiveTimeshift {
     /* Versionszähler als Compose-Zustand */
-    public static final ParcelableSnapshotMutableIntState version$delegate = new ParcelableSnapshotMutableIntState(0);
+    public static final MutableIntState version$delegate = SnapshotIntStateKt.mutableIntStateOf(0);
 
     /** liest den Zähler (Compose-Lesezugriff), der Wert wird verworfen */
     public static void getActive() {

@@ -16,6 +16,7 @@ import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 // Actions of the player screen (PlayerScreen): zapping, seeking, archive, progress and tracks.
@@ -458,5 +459,66 @@ fun playArchive(
         playArchive(ch, e, keepControls, ctx, archTried, flash, cur, lastChId, scrubTarget, showGuide,
             showChannels, archPending, showCats, panel, panelParent, controls)
         if (keepControls) controls.value = true
+    }
+}
+
+/**
+ * How long (ms) buffering may last before the watchdog (PlayerTick) counts the stream as stuck: a
+ * live channel 6 s, 8 s while it never showed a picture, films and replays 12 s; each retry already
+ * made adds 4 s, so the next step has its own, longer delay.
+ */
+internal fun stuckMs(wdTries: Ref.IntRef, cur: State<PlayReq>, readyOnce: State<Boolean>): Long {
+    val base = if (!cur.value.live || cur.value.archive != null) 12_000L else if (readyOnce.value) 6_000L else 8_000L
+    return base + wdTries.element * 4_000L
+}
+
+/**
+ * A replay stuck with the network up (PlayerTick): the same programme from another channel of the
+ * list with the same guide id or name and a catch-up of its own, whose URL was not tried yet. False
+ * when there is none.
+ */
+internal fun archiveFallback(
+    archTried: HashSet<String>, liveAll: List<Item>, cur: MutableState<PlayReq>,
+    notice: MutableState<String?>, noticeWarn: MutableState<Boolean>,
+): Boolean {
+    val req = cur.value
+    val a = req.archive ?: return false
+    val tvg = liveAll.firstOrNull { it.id == a.chId }?.tvgId?.takeIf { it.isNotBlank() }
+    for (ch in liveAll) {
+        if (ch.id == a.chId || (ch.tvgId != tvg || tvg == null) && !ch.title.equals(a.chTitle, ignoreCase = true)) continue
+        val url = archiveUrl(ch, a.prog) ?: continue
+        if (!archTried.add(url)) continue
+        cur.value = req.copy(title = ch.title + " · " + a.prog.title, url = url, itemId = ch.id,
+            archive = a.copy(chId = ch.id, chTitle = ch.title), pl = ch.pl, gen = req.gen + 1)
+        notice.value = "Replay über ${ch.title}"
+        noticeWarn.value = true
+        Diag.event("LECTEUR", "Archive bloquée · autre source : ${ch.title}", null)
+        return true
+    }
+    return false
+}
+
+/**
+ * A film or episode this device cannot play ([msg] says why): other versions are looked for
+ * (vodNotPlayableSearch), with the episode's own versions and the series' other entries for it
+ * ([seriesExtra]) as the choices at hand. Runs once per stream.
+ */
+internal fun vodNotPlayable(
+    ctx: Context, player: ExoPlayer, vodScope: CoroutineScope, vodUnsupported: MutableState<VodAsk?>,
+    cur: MutableState<PlayReq>, epList: List<Episode>, seriesItem: Item,
+    seriesExtra: MutableState<List<Pair<Item, Variant>>>, seriesExtraFor: MutableState<String>,
+    rootFocus: FocusRequester, vodSearching: MutableState<Boolean>, msg: String?,
+) {
+    if (vodSearching.value) return
+    val req = cur.value
+    val versions = epList.firstOrNull { it.season == req.season && it.num == req.episode }?.variants ?: req.alts
+    val extra = if (seriesExtraFor.value == "${req.itemId}|${req.season}|${req.episode}") seriesExtra.value else emptyList()
+    val own = versions.filter { it.url != req.url }.map { AltChoice(it, it.label, null) } +
+        extra.filter { it.second.url != req.url }
+            .map { (ch, v) -> AltChoice(v, MovieMatch.cleanTitle(ch.title) + " • " + v.label, "series:" + ch.id) }
+    vodSearching.value = true
+    vodScope.launch {
+        vodNotPlayableSearch(req.url, req.note, msg, req.season > 0 || req.episode > 0, seriesItem, own,
+            req.season, req.episode, vodSearching, cur, ctx, player, vodUnsupported, rootFocus)
     }
 }

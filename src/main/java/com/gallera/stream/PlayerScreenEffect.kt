@@ -5,11 +5,11 @@ import android.os.Handler
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import androidx.media3.exoplayer.ExoPlayer
 import java.util.ArrayList
 import java.util.HashSet
-import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
@@ -22,51 +22,33 @@ internal class PlayerScreenEffect(
     val handler: Handler,
     val context: Context,
     val stats: PlayerStats,
-    val queue: ArrayList<Item>,
+    val queue: ArrayList<Long>,
     val item: Item,
-    val channelItems: List<Item>,
-    val playReq: MutableState<PlayReq?>,
-    val trackPrefs: MutableState<Pair<String?, String?>>,
-    val channelState: MutableState<Item?>,
-    val panelItems: MutableState<List<Item>>,
-    val knownIds: HashSet<Int>,
+    val channelItems: List<Episode>,
+    val playReq: MutableState<PlayReq>,
+    val trackPrefs: MutableState<String?>,
+    val channelState: MutableState<Boolean>,
+    val panelItems: MutableState<String?>,
+    val knownIds: HashSet<String>,
     val groupItems: List<Item>,
-    val bufferingState: MutableState<Boolean>,
+    val bufferingState: MutableState<String?>,
     val errorState: MutableState<Boolean>,
-    val retryState: MutableState<Int>,
-    val volumeState: MutableState<Float>,
+    val retryState: MutableState<String?>,
+    val volumeState: MutableState<Boolean>,
     val posMsState: androidx.compose.runtime.MutableLongState,
-    val durationState: MutableState<Long>,
+    val durationState: MutableState<VodAsk?>,
     val scope: CoroutineScope,
-    val controlsState: MutableState<Boolean>,
-    val fullscreenState: MutableState<Boolean>,
+    val controlsState: MutableState<List<Pair<Item, Variant>>>,
+    val fullscreenState: MutableState<String>,
     val keyFocus: FocusRequester,
-    val seekState: MutableState<Long?>,
-    val archiveItems: ArrayList<Item>,
-    val tickScope: CoroutineScope,
+    val seekState: MutableState<Boolean>,
     val trackIndexState: androidx.compose.runtime.MutableIntState,
-    val trackCountState: androidx.compose.runtime.MutableIntState,
-    val speedState: MutableState<Float>,
-    val savedIdxState: androidx.compose.runtime.MutableIntState,
-    val hiddenIds: HashSet<Int>,
-    val epgState: MutableState<List<EpgEntry>>,
-    val epgUrlState: MutableState<Pair<String, String?>?>,
-    val archiveState: MutableState<Pair<Item, EpgEntry>?>,
-    val released: AtomicBoolean,
-    val liveIdxState: androidx.compose.runtime.MutableIntState,
-    val liveItemState: MutableState<Item?>,
-    val liveCountState: androidx.compose.runtime.MutableIntState,
-    val liveEpgState: MutableState<List<EpgEntry>>,
-    val liveEpgItemState: MutableState<Item?>,
-    val liveStartState: MutableState<Long>,
-    val liveEndState: MutableState<Long>,
-    val liveSlipState: androidx.compose.runtime.MutableIntState,
-    val liveShownState: MutableState<Boolean>,
-    val liveLockState: androidx.compose.runtime.MutableIntState,
-    val dialogState: MutableState<String?>,
-    val dialogDestState: MutableState<Item?>,
-    val dialogDestCountState: MutableState<Int>,
-    val dialogPendingState: MutableState<String?>,
+    val errCard: MutableState<PlayError.Card?>,
+    val unsupported: MutableState<Pair<String, String>?>,
+    val retryTick: androidx.compose.runtime.MutableIntState,
+    val onEnded: State<() -> Unit>,
+    val audioPref: MutableState<String?>,
+    val textPref: MutableState<String?>,
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {
     // Order matters: the listener is attached and the first tick is queued before the open is
     // logged, and playReq must already hold a request.
@@ -93,10 +75,10 @@ internal class PlayerScreenEffect(
         lastSeq.element = -1L
         val stallCount = Ref.IntRef()
         val ended = Ref.BooleanRef()
-        val switchKind = Ref.ObjectRef<String>()
+        val switchKind = Ref.ObjectRef<String?>()
         // ObjectRef starts as null, so the tick sees an empty string instead.
         switchKind.element = ""
-        val switchShape = Ref.ObjectRef<String>()
+        val switchShape = Ref.ObjectRef<String?>()
         switchShape.element = ""
         val switchFrom = Ref.LongRef()
         val switchBufferMs = Ref.LongRef()
@@ -108,7 +90,7 @@ internal class PlayerScreenEffect(
         val lastBytes = Ref.LongRef()
         lastBytes.element = -1L
         val lastBytesMs = Ref.LongRef()
-        val lastTracks = Ref.ObjectRef<List<Any>>()
+        val lastTracks = Ref.ObjectRef<List<Long>>()
         // Empty list instead of null before any tracks are recorded.
         lastTracks.element = emptyList()
         // Tick and listener get the same MutableState objects, so a write from either is seen by
@@ -165,56 +147,29 @@ internal class PlayerScreenEffect(
         // the one handed over.
         val listener = PlayerScreenListener(
             player,
-            archiveItems,
-            handler,
             context,
-            tickScope,
-            trackPrefs,
+            scope,
             playReq,
             trackIndexState,
             channelState,
-            trackCountState,
-            bufferingState,
-            speedState,
-            savedIdxState,
             panelItems,
-            hiddenIds,
-            channelItems,
+            retryState,
+            trackPrefs,
+            errCard,
+            unsupported,
+            retryTick,
+            durationState,
+            seekState,
             item,
+            channelItems,
             controlsState,
             fullscreenState,
-            epgState,
-            knownIds,
-            groupItems,
-            errorState,
-            epgUrlState,
-            retryState,
-            archiveState,
-            volumeState,
-            released,
-            liveIdxState,
-            liveItemState,
-            liveCountState,
-            liveEpgState,
-            posMsState,
-            liveEpgItemState,
-            liveStartState,
-            liveEndState,
-            liveSlipState,
-            liveShownState,
-            liveLockState,
-            dialogState,
-            dialogDestState,
-            dialogDestCountState,
-            dialogPendingState,
-            scope,
-            durationState,
             keyFocus,
-            seekState,
+            onEnded,
         )
         // Attached before track prefs are applied and before the first tick is posted.
         player.addListener(listener)
-        applyTrackPrefs(context, player, playReq, dialogState)
+        applyTrackPrefs(context, player, audioPref, textPref)
         // First tick runs one second after opening, not immediately.
         handler.postDelayed(tick, 1000L)
         AppNav.playing = true
@@ -231,7 +186,7 @@ internal class PlayerScreenEffect(
             "LECTEUR",
             "Lecteur ouvert \u00b7 ${PlayTrace.kind(req)} \u00b7 ${PlayTrace.shape(req.url)}" +
                 " \u00b7 lecteurs ouverts=${PlayTrace.alive}" +
-                " \u00b7 tampons=${LiveTaps.all().size}" +
+                " \u00b7 tampons=${LiveTaps.INSTANCE.all().size}" +
                 " \u00b7 dernier lecteur ferm\u00e9 il y a ${PlayTrace.ago(PlayTrace.closedAt)}" +
                 (if (PlayTrace.closedAt > 0L) (if (sameStream) " (m\u00eame flux)" else " (autre flux)") else "") +
                 " \u00b7 r\u00e9seau=${EpgDb.link(context)}" +

@@ -1,7 +1,10 @@
 package com.gallera.stream
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Handler
+import android.os.Looper
 import android.net.NetworkCapabilities
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -11,7 +14,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -36,13 +41,20 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.media3.common.C
+import androidx.media3.common.Format
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.datasource.HttpDataSource
+import androidx.media3.exoplayer.DecoderReuseEvaluation
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
+import kotlin.jvm.internal.Ref
+import kotlin.math.abs
+import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -68,7 +80,9 @@ fun KeepScreenOn(tag: String, on: Boolean) {
 fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
-    KeepScreenOn("player", true)
+    // The screen stays on while the activity is started (PlayerScreenLambda105 sets it).
+    val started = remember { mutableStateOf(true) }
+    KeepScreenOn("player", started.value)
 
     // ── Zustand ─────────────────────────────────────────────────────────────
     val cur = remember { mutableStateOf(req) }
@@ -159,16 +173,9 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             .setBandwidthMeter(PlayerEngine.bandwidthMeter(ctx))
             .setLivePlaybackSpeedControl(PlayerEngine.liveSpeedControl())
             .build()
-            .also {
-                it.setSeekParameters(PlayerEngine.SEEK_PARAMETERS)
-                it.addAnalyticsListener(stats)
-                it.addAnalyticsListener(DecoderLogListener())
-            }
+            .also { it.setSeekParameters(PlayerEngine.SEEK_PARAMETERS) }
     }
     val step = AppSettings.seekStep.coerceAtLeast(5) * 1000L
-    val curItem0 = rememberUpdatedState(curItem)
-    // Effects and the player listener outlive one composition: they save and go on through these.
-    val saveNow = rememberUpdatedState { p: Player -> saveProgress(p, seriesItem, ctx, epList, cur) }
     val onEnded = rememberUpdatedState {
         if (AppSettings.autoNext && hasNext) {
             playEpisode(seriesItem, ctx, player, epList, cur, scrubTarget, miniBar, miniTick, epList[epIdx + 1])
@@ -178,56 +185,49 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         }
     }
 
+    // The watchdog tick, the listener and the open/close trace (PlayerScreenEffect); the analytics
+    // listeners and the phone remote (PlayerDisposeEffect); pause and resume with the activity
+    // (PlayerScreenLambda105); a retry when the network returns (ReconnectCallback).
+    val handler = remember { Handler(Looper.getMainLooper()) }
+    val msg = remember { mutableStateOf<String?>(null) }
+    val notice = remember { mutableStateOf<String?>(null) }
+    val noticeWarn = remember { mutableStateOf(false) }
+    val seriesExtra = remember { mutableStateOf<List<Pair<Item, Variant>>>(emptyList()) }
+    val seriesExtraFor = remember { mutableStateOf("") }
+    val lowFpsRetries = remember { ArrayList<Long>() }
+    DisposableEffect(player, effect = PlayerScreenEffect(player, handler, ctx, stats, lowFpsRetries, seriesItem, epList, cur,
+        pError, readyOnce, msg, archTried, liveAll.value, notice, noticeWarn, channelErrorCode, zapDelay, lastStepT,
+        vodUnsupported, scope, seriesExtra, seriesExtraFor, rootFocus, vodSearching, retries, errCard, unsupported,
+        retryTick, onEnded, audioPref, textPref))
     DisposableEffect(player) {
-        AppNav.playing = true
+        val dec = DecoderLogListener()
+        val afr = AfrListener(ctx)
+        val journal = VideoJournal.Listener()
+        for (l in listOf(stats, dec, afr, journal)) player.addAnalyticsListener(l)
         // The phone remote (/api/ctl, /api/state) drives and reads this player.
         RemoteHub.player = player
-        PlayTrace.lastCtx = ctx.applicationContext
-        PlayTrace.alive++
-        PlayTrace.openedAt = System.currentTimeMillis()
-        Diag.event("LECTEUR", "Lecteur ouvert · ${PlayTrace.kind(cur.value)} · ${PlayTrace.shape(cur.value.url)}" +
-            " · lecteurs ouverts=${PlayTrace.alive} · ${PlayTrace.mem(ctx)}", null)
-        onDispose {
-            AppNav.playing = false
-            if (RemoteHub.player === player) RemoteHub.player = null
-            val ci = cur.value
-            PlayTrace.alive = (PlayTrace.alive - 1).coerceAtLeast(0)
-            Diag.event("LECTEUR", "Lecteur fermé · ${PlayTrace.kind(ci)} · ouvert depuis " +
-                "${(System.currentTimeMillis() - PlayTrace.openedAt) / 1000} s · " +
-                (if (readyOnce.value) "a démarré" else "n'a jamais démarré") + " · essais=${retries.intValue}", null)
-            PlayTrace.closedAt = System.currentTimeMillis()
-            PlayTrace.closedKey = PlayTrace.key(ci.url)
-            // Mémorise le dernier épisode regardé (hors direct et archives).
-            if (!ci.live && ci.archive == null && (ci.season > 0 || ci.episode > 0)) {
-                J.id = ci.itemId; J.season = ci.season; J.ep = ci.episode
-            }
-            // Saved before release, while the player still holds its position.
-            saveNow.value(player)
-            player.release()
-        }
+        PlayerDisposeEffect(player, stats, dec, afr, journal)
     }
-    // The app in the background pauses and saves; back in front, it plays on (live at the live edge).
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     DisposableEffect(lifecycle, player) {
-        var wasPlaying = false
-        val observer = LifecycleEventObserver { _, event ->
-            when (event) {
-                Lifecycle.Event.ON_PAUSE -> {
-                    wasPlaying = player.playWhenReady
-                    player.playWhenReady = false
-                    saveNow.value(player)
-                }
-                Lifecycle.Event.ON_RESUME -> if (wasPlaying) {
-                    wasPlaying = false
-                    if (player.playerError != null) player.prepare()
-                    if (cur.value.live) player.seekToDefaultPosition()
-                    player.playWhenReady = true
-                }
-                else -> {}
-            }
-        }
+        val observer = PlayerScreenLambda105(Ref.BooleanRef(), player, started, seriesItem, ctx, epList, cur, retries)
         lifecycle.addObserver(observer)
         onDispose { lifecycle.removeObserver(observer) }
+    }
+    DisposableEffect(player) {
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)
+        val cb = ReconnectCallback(handler, player, retries, msg, cur)
+        val ok = cm != null && runCatching { cm.registerDefaultNetworkCallback(cb) }.isSuccess
+        NetworkCallbackRelease(ok, this, cm, cb)
+    }
+    // The quality record of this viewing (Afr.current) and the playing report end with the screen.
+    LaunchedEffect(player) { reportPlayerStats(stats, ctx, player, cur) }
+    LaunchedEffect(player) { recordMargin(stats, player, cur) }
+    DisposableEffect(Unit) { PlayerDisposeEffect(ctx, 1) }
+    DisposableEffect(Unit) { PlayerDisposeEffect(ctx, 0) }
+    // Other entries of the series for this episode (the versions offered when it cannot play).
+    LaunchedEffect(r.itemId, r.season, r.episode) {
+        loadSeriesAlternatives(curItem, epList, ctx, cur, seriesExtra, seriesExtraFor, player, vodUnsupported, rootFocus)
     }
 
     // Opens the source of each new request; fast zapping waits so only the last channel loads.
@@ -246,53 +246,17 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         }
     }
 
-    DisposableEffect(player) {
-        val listener = object : Player.Listener {
-            override fun onPlaybackStateChanged(state: Int) {
-                if (state == Player.STATE_READY) {
-                    readyOnce.value = true
-                    retries.intValue = 0
-                    channelErrorCode.value = null
-                }
-                if (state == Player.STATE_ENDED && !cur.value.live) {
-                    saveNow.value(player)
-                    onEnded.value()
-                }
-            }
-
-            override fun onPlayerError(error: PlaybackException) {
-                scope.launch {
-                    onPlayError(error, ctx, player, cur, errCard, channelErrorCode, unsupported, retries, pError, retryTick)
-                    // A film or episode that cannot be decoded: other versions are looked for first.
-                    val req = cur.value
-                    if (!req.live && req.archive == null && errCard.value?.kind == PlayError.Kind.FORMAT) {
-                        val own = req.alts.filter { it.url != req.url }.map { AltChoice(it, it.label, null) }
-                        vodSearching.value = true
-                        vodNotPlayableSearch(
-                            req.url, req.note, errCard.value?.body, req.season > 0 || req.episode > 0, curItem0.value, own,
-                            req.season, req.episode, vodSearching, cur, ctx, player, vodUnsupported, rootFocus,
-                        )
-                    }
-                }
-            }
-        }
-        player.addListener(listener)
-        onDispose { player.removeListener(listener) }
-    }
-
     // Opened from the EPG tab: the guide of the channel shows at once.
     LaunchedEffect(Unit) {
         if (AppNav.openGuide) { AppNav.openGuide = false; showGuide.value = true }
     }
     // Playing report to the panel, once a minute, per title.
     LaunchedEffect(r.url) { reportPlayingLoop(ctx, cur) }
-    // Fortschritt, Position und Schlaf-Timer (jede Sekunde).
+    // Position und Schlaf-Timer (jede Sekunde).
     LaunchedEffect(player) {
-        var ticks = 0
         while (true) {
             delay(1000L)
             pos.longValue = player.currentPosition
-            if (++ticks % 5 == 0) saveNow.value(player)
             val s = sleepAt.longValue
             if (s > 0L && System.currentTimeMillis() >= s) {
                 sleepAt.longValue = 0L
@@ -328,6 +292,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         if (!userPaused.value) player.play()
     }
     LaunchedEffect(miniTick.intValue) { delay(3000L); miniBar.value = false }
+    LaunchedEffect(notice.value) { if (notice.value != null) { delay(4000L); notice.value = null } }
     LaunchedEffect(flash.value) {
         val f = flash.value ?: return@LaunchedEffect
         if (!f.sticky) { delay(2500L); if (flash.value === f) flash.value = null }
@@ -569,6 +534,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             FlashText(msg, Modifier.align(Alignment.Center))
         }
         flash.value?.let { FlashText(it.text, Modifier.align(Alignment.TopCenter)) }
+        (msg.value ?: notice.value)?.let { FlashText(it, Modifier.align(Alignment.BottomCenter)) }
         if (archPending.value) FlashText("Archive…", Modifier.align(Alignment.TopCenter))
     }
 }
@@ -615,5 +581,105 @@ internal suspend fun onPlayError(
             PlayError.Kind.DEAD, "Sender nicht verfügbar",
             "Dieser Sender sendet gerade nicht. Wähle einen anderen Sender.", 0, true,
         )
+    }
+}
+
+typealias PlayerListener = PlayerScreenListener
+typealias PlayerScreenDisposable = PlayerReleaseEffect
+typealias PlayerNetworkCallback = ReconnectCallback
+
+/**
+ * Listener of the player screen (added by PlayerScreenEffect): a stream that plays clears the retry
+ * state, the watchdog message and the error card; a film that ends saves its progress and goes on
+ * ([onEnded]); an error shows its card or retries the live channel (onPlayError), and a film that
+ * cannot be decoded looks for another version (vodNotPlayable).
+ */
+class PlayerScreenListener(
+    private val player: ExoPlayer,
+    private val ctx: Context,
+    private val scope: CoroutineScope,
+    private val cur: MutableState<PlayReq>,
+    private val retries: MutableIntState,
+    private val readyOnce: MutableState<Boolean>,
+    private val msg: MutableState<String?>,
+    private val channelErrorCode: MutableState<String?>,
+    private val pError: MutableState<String?>,
+    private val errCard: MutableState<PlayError.Card?>,
+    private val unsupported: MutableState<Pair<String, String>?>,
+    private val retryTick: MutableIntState,
+    private val vodUnsupported: MutableState<VodAsk?>,
+    private val vodSearching: MutableState<Boolean>,
+    private val seriesItem: Item,
+    private val epList: List<Episode>,
+    private val seriesExtra: MutableState<List<Pair<Item, Variant>>>,
+    private val seriesExtraFor: MutableState<String>,
+    private val rootFocus: FocusRequester,
+    private val onEnded: State<() -> Unit>,
+) : Player.Listener {
+    override fun onPlaybackStateChanged(state: Int) {
+        if (state == Player.STATE_READY) {
+            readyOnce.value = true
+            retries.intValue = 0
+            channelErrorCode.value = null
+            msg.value = null
+            errCard.value = null
+        }
+        if (state == Player.STATE_ENDED && !cur.value.live) {
+            saveProgress(player, seriesItem, ctx, epList, cur)
+            onEnded.value()
+        }
+    }
+
+    override fun onPlayerError(error: PlaybackException) {
+        scope.launch {
+            onPlayError(error, ctx, player, cur, errCard, channelErrorCode, unsupported, retries, pError, retryTick)
+            // A film or episode that cannot be decoded: other versions are looked for first.
+            val req = cur.value
+            if (!req.live && req.archive == null && errCard.value?.kind == PlayError.Kind.FORMAT) {
+                vodNotPlayable(ctx, player, scope, vodUnsupported, cur, epList, seriesItem, seriesExtra, seriesExtraFor,
+                    rootFocus, vodSearching, errCard.value?.body)
+            }
+        }
+    }
+}
+
+/** Network back (ReconnectCallback): a stream stopped by an error loads again, live at its live edge. */
+class RetryRunnable(
+    private val player: ExoPlayer,
+    private val retries: MutableIntState,
+    private val msg: MutableState<String?>,
+    private val cur: MutableState<PlayReq>,
+) : Runnable {
+    override fun run() {
+        if (player.playerError == null) return
+        retries.intValue = 0
+        msg.value = null
+        playbackTask(cur.value.live && cur.value.archive == null, player).run()
+    }
+}
+
+/**
+ * Auto-FPS (AppSettings.autoFps): a video format with a known frame rate switches the display to
+ * the mode of the same size whose refresh rate is its lowest whole multiple; PlayerReleaseEffect
+ * puts the default mode back.
+ */
+class AfrListener(private val ctx: Context) : AnalyticsListener {
+    override fun onVideoInputFormatChanged(t: AnalyticsListener.EventTime, f: Format, d: DecoderReuseEvaluation?) {
+        val fps = f.frameRate
+        val activity = ctx as? Activity ?: return
+        if (!AppSettings.autoFps || fps <= 0f || Afr.applied == fps) return
+        val display = activity.window.decorView.display ?: return
+        val now = display.mode
+        val best = display.supportedModes.filter { m ->
+            val n = m.refreshRate / fps
+            m.physicalWidth == now.physicalWidth && m.physicalHeight == now.physicalHeight &&
+                n >= 0.99f && abs(n - n.roundToInt()) < 0.01f
+        }.minByOrNull { it.refreshRate } ?: return
+        Afr.applied = fps
+        val attributes = activity.window.attributes
+        if (attributes.preferredDisplayModeId == best.modeId) return
+        attributes.preferredDisplayModeId = best.modeId
+        activity.window.attributes = attributes
+        Diag.event("LECTEUR", "Auto-FPS · $fps i/s · écran ${best.refreshRate} Hz", null)
     }
 }

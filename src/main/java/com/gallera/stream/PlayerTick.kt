@@ -49,9 +49,9 @@ internal class PlayerTick(
     private val hwPosT0: Ref.LongRef,
     private val h: Handler,
     private val seriesItem: Item,
-    private val epList: List<Item?>,
+    private val epList: List<Episode>,
     private val cur: MutableState<PlayReq>,
-    private val pError: MutableState<Boolean>,
+    private val pError: MutableState<String?>,
     private val readyOnce: MutableState<Boolean>,
     private val msg: MutableState<String?>,
     private val archTried: HashSet<String>,
@@ -63,8 +63,8 @@ internal class PlayerTick(
     private val lastSeekT: MutableLongState,
     private val vodUnsupported: MutableState<VodAsk?>,
     private val vodScope: CoroutineScope,
-    private val seriesExtra: MutableState<List<Item?>>,
-    private val seriesExtraFor: MutableState<String?>,
+    private val seriesExtra: MutableState<List<Pair<Item, Variant>>>,
+    private val seriesExtraFor: MutableState<String>,
     private val rootFocus: FocusRequester,
     private val vodSearching: MutableState<Boolean>,
 ) : Runnable {
@@ -83,7 +83,7 @@ internal class PlayerTick(
 
         // Watchdog de buffering : relances successives, puis repli archive ou erreur de chaîne.
         val now = nowD
-        if (player.playbackState == Player.STATE_BUFFERING && player.playWhenReady && !pError.value) {
+        if (player.playbackState == Player.STATE_BUFFERING && player.playWhenReady && pError.value == null) {
             // The first buffering tick only records when buffering began. Retries start on a later
             // tick.
             if (bufSince.element == 0L) bufSince.element = now
@@ -111,7 +111,7 @@ internal class PlayerTick(
                     }
                     if (cur.value.live && cur.value.archive == null) {
                         // Live : stop + position par défaut = retour au bord du direct.
-                        LiveTimeshift.active
+                        LiveTimeshift.getActive()
                         player.stop(); player.seekToDefaultPosition(); player.prepare()
                     } else {
                         // Sinon reprise à la position courante.
@@ -179,7 +179,7 @@ internal class PlayerTick(
                 val rCounters = player.videoDecoderCounters
                 if (rCounters != null) {
                     // Read under the counters' lock, because the playback thread updates them.
-                    val n = synchronized(rCounters) { rCounters.renderedOutputBufferCount }
+                    val n = synchronized(rCounters) { rCounters.renderedOutputBufferCount.toLong() }
                     val last = frzLastN.element
                     // A value of -1 means there is no baseline yet, so this tick only stores one.
                     if (last >= 0) {
@@ -217,7 +217,7 @@ internal class PlayerTick(
                 msg.value = "Bild eingefroren – lade neu …"
                 if (cur.value.live && cur.value.archive == null) {
                     // Live : stop + position par défaut = retour au bord du direct.
-                    LiveTimeshift.active
+                    LiveTimeshift.getActive()
                     player.stop(); player.seekToDefaultPosition(); player.prepare()
                 } else {
                     val pos = player.currentPosition
@@ -233,7 +233,7 @@ internal class PlayerTick(
             if (readyAt.element == 0L) readyAt.element = now
             val rb2 = player.videoDecoderCounters
             if (rb2 != null) {
-                val n = synchronized(rb2) { rb2.renderedOutputBufferCount }
+                val n = synchronized(rb2) { rb2.renderedOutputBufferCount.toLong() }
                 val last = fpsLastN.element
                 // If n is below last, the counters were reset by a re-prepare, and the window
                 // starts over.
@@ -264,7 +264,7 @@ internal class PlayerTick(
                 if (lowFpsRetries.size < 2) {
                     lowFpsRetries.add(nowR)
                     Diag.event("LECTEUR", "Image saccadée (moins de 18 i/s pendant 10 s) : relance automatique n°${lowFpsRetries.size}/2", null)
-                    LiveTimeshift.active
+                    LiveTimeshift.getActive()
                     player.stop(); player.seekToDefaultPosition(); player.prepare()
                     player.playWhenReady = true
                 } else {
@@ -302,7 +302,7 @@ internal class PlayerTick(
             }
             val rb = player.videoDecoderCounters
             if (rb != null) {
-                val n = synchronized(rb) { rb.renderedOutputBufferCount }
+                val n = synchronized(rb) { rb.renderedOutputBufferCount.toLong() }
                 // hwMoveT is the last time a new frame was rendered.
                 if (n != hwLastN.element) { hwLastN.element = n; hwMoveT.element = now }
                 if (!hwLogged.element && now - hwReadyT.element >= 6_000L) {

@@ -4,10 +4,10 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.os.Handler
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.media3.exoplayer.ExoPlayer
 
-class ReconnectCallback(private val handler: Handler, private val player: ExoPlayer, private val retries: ParcelableSnapshotMutableIntState, private val msg: MutableState<String>, private val cur: MutableState<PlayReq>) :
+class ReconnectCallback(private val handler: Handler, private val player: ExoPlayer, private val retries: MutableIntState, private val msg: MutableState<String?>, private val cur: MutableState<PlayReq>) :
     ConnectivityManager.NetworkCallback() {
     /**
      * Every newly available network posts a new RetryRunnable, so the retry runs on the handler's

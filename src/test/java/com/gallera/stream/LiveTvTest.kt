@@ -55,13 +55,17 @@ fun press(activity: Activity, code: Int) {
  * MainActivity, which opens on Live TV (start tab 3); returns once the first channel plays.
  */
 fun launchLive(base: String = Servers.iptvBase): Activity {
-    val app = ApplicationProvider.getApplicationContext<Context>()
-    val url = PlaylistLogic.xtreamUrl(base, "demo", "demo123")
-    app.getSharedPreferences("gallera_playlists", 0).edit()
-        .putString("lists", JSONArray().put(JSONObject().put("n", "Demo").put("u", url)).toString()).commit()
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val activity = openPlaylist(PlaylistLogic.xtreamUrl(base, "demo", "demo123")!!)
     waitFor(activity, "live plays") { RemoteHub.player?.playbackState == 3 }
     return activity
+}
+
+/** Test helper: stores the playlist [url] (named Demo) the way PlaylistStore keeps it and launches MainActivity. */
+fun openPlaylist(url: String): Activity {
+    val app = ApplicationProvider.getApplicationContext<Context>()
+    app.getSharedPreferences("gallera_playlists", 0).edit()
+        .putString("lists", JSONArray().put(JSONObject().put("n", "Demo").put("u", url)).toString()).commit()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
 }
 
 // J7: with a stored Xtream playlist the app opens on Live TV, the player plays the first channel's stream,
