@@ -1,5 +1,6 @@
 package com.gallera.stream
 
+import kotlinx.coroutines.Job
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
@@ -28,10 +29,10 @@ internal fun BackKeyHandler(
     liveHome: Boolean,
     onBack: () -> Unit,
     lastBackAt: MutableLongState,
-    barMenu: MutableState<Boolean>,
-    barEdit: MutableState<Boolean>,
+    barMenu: MutableState<String?>,
+    barEdit: MutableState<String?>,
     scrubTarget: MutableLongState,
-    histDel: MutableState<Boolean>,
+    histDel: MutableState<Item?>,
     histClear: MutableState<Boolean>,
     panelState: MutableState<Panel>,
     panelParent: MutableState<Panel>,
@@ -44,17 +45,17 @@ internal fun BackKeyHandler(
     controls: MutableState<Boolean>,
     showNextCard: State<Boolean>,
     nextDismissed: MutableState<Boolean>,
-    zapSrc: MutableState<String?>,
+    zapSrc: MutableState<Job?>,
     liveTried: HashSet<String>,
     player: ExoPlayer,
     lastChId: MutableState<String?>,
-    channelErrorCode: MutableState<Int?>,
-    errCard: MutableState<String?>,
+    channelErrorCode: MutableState<String?>,
+    errCard: MutableState<PlayError.Card?>,
     retries: MutableIntState,
     pError: MutableState<String?>,
     readyOnce: MutableState<Boolean>,
     bannerTick: MutableIntState,
-    flash: MutableState<Boolean>,
+    flash: MutableState<Flash?>,
 ): (androidx.compose.ui.input.key.KeyEvent) -> Boolean {
     return { e: androidx.compose.ui.input.key.KeyEvent ->
         val ne = e.nativeKeyEvent

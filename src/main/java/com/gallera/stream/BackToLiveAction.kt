@@ -1,5 +1,6 @@
 package com.gallera.stream
 
+import kotlinx.coroutines.Job
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -11,23 +12,23 @@ import androidx.media3.exoplayer.ExoPlayer
  */
 class BackToLiveAction(
     val item: Item?,
-    val streamUrl: MutableState<String?>,
+    val streamUrl: MutableState<Job?>,
     val failedUrls: HashSet<String>,
     val context: Context,
     val player: ExoPlayer,
-    val streamTitle: MutableState<String?>,
-    val isBuffering: MutableState<Boolean>,
+    val streamTitle: MutableState<PlayReq>,
+    val isBuffering: MutableState<String?>,
     val bufferingLabel: MutableState<String?>,
-    val playingState: MutableState<Boolean>,
+    val playingState: MutableState<PlayError.Card?>,
     val episodeIndexState: MutableIntState,
-    val episodeState: MutableState<Episode?>,
-    val episodeTitle: MutableState<String?>,
-    val errorState: MutableState<String?>,
-    val liveTitle: MutableState<String?>,
-    val liveUrl: MutableState<String?>,
+    val episodeState: MutableState<String?>,
+    val episodeTitle: MutableState<Boolean>,
+    val errorState: MutableState<Boolean>,
+    val liveTitle: MutableState<Boolean>,
+    val liveUrl: MutableState<Boolean>,
     val controlsVisible: MutableState<Boolean>,
     val liveIndexState: MutableIntState,
-    val retryState: MutableState<Int>,
+    val retryState: MutableState<Flash?>,
 ) : () -> Unit {
     override fun invoke() {
         // item may be null and is forwarded unchanged.

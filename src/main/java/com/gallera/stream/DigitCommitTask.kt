@@ -1,5 +1,6 @@
 package com.gallera.stream
 
+import kotlinx.coroutines.Job
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -18,14 +19,14 @@ import java.util.HashSet
 internal fun DigitCommitTask(
     // Channel-number direct-entry buffer
     digitBuf: MutableState<String>,
-    zapSrc: MutableState<String?>,
+    zapSrc: MutableState<Job?>,
     liveTried: HashSet<String>,
     ctx: Context,
     player: ExoPlayer,
     cur: MutableState<PlayReq>,
     lastChId: MutableState<String?>,
-    channelErrorCode: MutableState<Int?>,
-    errCard: MutableState<String?>,
+    channelErrorCode: MutableState<String?>,
+    errCard: MutableState<PlayError.Card?>,
     retries: MutableIntState,
     pError: MutableState<String?>,
     readyOnce: MutableState<Boolean>,
@@ -34,7 +35,7 @@ internal fun DigitCommitTask(
     showGuide: MutableState<Boolean>,
     controls: MutableState<Boolean>,
     bannerTick: MutableIntState,
-    flash: MutableState<Boolean>,
+    flash: MutableState<Flash?>,
 ) {
     // Keyed on the buffer text, so each new digit cancels the running wait and starts it again.
     LaunchedEffect(digitBuf.value) {

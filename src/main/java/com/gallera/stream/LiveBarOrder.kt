@@ -10,6 +10,7 @@ object LiveBarOrder {
     // Étiquettes stables (indépendantes de la langue, stockées en prefs).
     val DEFAULT = listOf("channels","guide","pause","live","start","archive","fav","tracks","stats","sources")
     val versionDelegate = mutableIntStateOf(0)
+    var version: Int get() = versionDelegate.intValue; set(v) { versionDelegate.intValue = v }
     var saved = ArrayList(DEFAULT)
     var inited = false
 

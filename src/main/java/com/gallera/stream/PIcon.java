@@ -26,5 +26,17 @@ public enum PIcon {
     Check,
     Chevron,
     Close,
-    Key
+    Key,
+    Stop,
+    Seek,
+    Lock,
+    Catchup,
+    Bolt,
+    AudioTrk,
+    Codec,
+    Startover,
+    Pip,
+    Info,
+    User,
+    Assistant
 }

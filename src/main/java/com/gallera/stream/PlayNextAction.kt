@@ -1,5 +1,6 @@
 package com.gallera.stream
 
+import kotlinx.coroutines.Job
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
@@ -20,29 +21,29 @@ class PlayNextAction(
     val episodeIndex: Int,
     val context: Context,
     val scope: CoroutineScope,
-    val streamUrl: MutableState<String?>,
-    val streamTitle: MutableState<String?>,
+    val streamUrl: MutableState<Boolean>,
+    val streamTitle: MutableState<Boolean>,
     val isBuffering: MutableState<Boolean>,
-    val bufferingLabel: MutableState<String?>,
+    val bufferingLabel: MutableState<Flash?>,
     val failedUrls: HashSet<String>,
-    val playingState: MutableState<Boolean>,
+    val playingState: MutableState<PlayReq>,
     val errorState: MutableState<String?>,
     val positionState: MutableLongState,
     val controlsVisible: MutableState<Boolean>,
-    val retryState: MutableState<Int>,
-    val channelState: MutableState<String?>,
-    val lastActionState: MutableState<Long>,
-    val liveState: MutableState<Item?>,
+    val retryState: MutableState<Panel>,
+    val channelState: MutableState<Panel>,
+    val lastActionState: MutableState<Boolean>,
+    val liveState: MutableState<Job?>,
     val failedIds: HashSet<String>,
     val player: ExoPlayer,
-    val episodeState: MutableState<Episode?>,
-    val episodeTitle: MutableState<String?>,
+    val episodeState: MutableState<String?>,
+    val episodeTitle: MutableState<PlayError.Card?>,
     val episodeIndexState: MutableIntState,
     val liveTitle: MutableState<String?>,
-    val liveUrl: MutableState<String?>,
+    val liveUrl: MutableState<Boolean>,
     val liveIndexState: MutableIntState,
-    val episodeItem: Item?,
-    val nextState: MutableState<Episode?>,
+    val episodeItem: Item,
+    val nextState: MutableState<Boolean>,
     val nextIndexState: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {

@@ -522,3 +522,47 @@ internal fun vodNotPlayable(
             req.season, req.episode, vodSearching, cur, ctx, player, vodUnsupported, rootFocus)
     }
 }
+
+/**
+ * Back on the player (BackKeyHandler, on key release): the innermost open thing closes first (bar
+ * menu, bar edit, history prompts, a pending scrub, panels, lists, the stats, the next-episode card,
+ * the controls); a replay goes back to live; then the player closes ([onBack]). On the live home
+ * ([liveHome]) a second Back within 3 s is asked for.
+ */
+internal fun handleBack(
+    ctx: Context, curItem: Item, liveHome: Boolean, onBack: () -> Unit, lastBackAt: MutableLongState,
+    barMenu: MutableState<String?>, barEdit: MutableState<String?>, scrubTarget: MutableLongState,
+    histDel: MutableState<Item?>, histClear: MutableState<Boolean>, panelState: MutableState<Panel>,
+    panelParent: MutableState<Panel>, showGuide: MutableState<Boolean>, showMenu: MutableState<Boolean>,
+    showCats: MutableState<Boolean>, showChannels: MutableState<Boolean>, techOn: MutableState<Boolean>,
+    showRecent: MutableState<Boolean>, controls: MutableState<Boolean>, showNextCard: State<Boolean>,
+    nextDismissed: MutableState<Boolean>, curState: MutableState<PlayReq>, zapSrc: MutableState<Job?>,
+    liveTried: HashSet<String>, player: ExoPlayer, lastChId: MutableState<String?>,
+    channelErrorCode: MutableState<String?>, errCard: MutableState<PlayError.Card?>, retries: MutableIntState,
+    pError: MutableState<String?>, readyOnce: MutableState<Boolean>, bannerTick: MutableIntState,
+    flash: MutableState<Flash?>,
+) {
+    when {
+        barMenu.value != null -> barMenu.value = null
+        barEdit.value != null -> barEdit.value = null
+        histDel.value != null -> histDel.value = null
+        histClear.value -> histClear.value = false
+        scrubTarget.longValue >= 0L -> { scrubTarget.longValue = -1L; player.play() }
+        panelState.value != Panel.NONE -> closePanel(panelState, panelParent)
+        showRecent.value -> showRecent.value = false
+        showCats.value -> showCats.value = false
+        showChannels.value -> showChannels.value = false
+        showGuide.value -> showGuide.value = false
+        showMenu.value -> showMenu.value = false
+        techOn.value -> techOn.value = false
+        showNextCard.value -> nextDismissed.value = true
+        controls.value -> controls.value = false
+        curState.value.archive != null -> backToLive(curItem, zapSrc, liveTried, ctx, player, curState, lastChId,
+            channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash)
+        liveHome && curState.value.live && System.currentTimeMillis() - lastBackAt.longValue > 3000L -> {
+            lastBackAt.longValue = System.currentTimeMillis()
+            flash.value = Flash(null, "Zum Beenden erneut Zurück drücken", false)
+        }
+        else -> onBack()
+    }
+}

@@ -1,8 +1,8 @@
 package com.gallera.stream
 
+import androidx.compose.runtime.MutableLongState
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
@@ -20,7 +20,7 @@ class PlayerBarKeyListener(
     private val id: String,
     private val slots: LinkedHashMap<String, Any?>,
     private val barEdit: MutableState<String?>,
-    private val pressAt: ParcelableSnapshotMutableLongState,
+    private val pressAt: MutableLongState,
     private val longDone: MutableState<Boolean>,
     private val barMenu: MutableState<String?>,
 ) : (KeyEvent) -> Boolean {

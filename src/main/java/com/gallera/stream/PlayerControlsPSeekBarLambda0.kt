@@ -3,7 +3,6 @@ package com.gallera.stream
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
-import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl
 import kotlin.Unit
 import kotlin.ranges.coerceIn
 
@@ -18,8 +17,7 @@ internal class PlayerControlsPSeekBarLambda0(
 ) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any {
         val offset = p1 as Offset
-        val width = (scope as SuspendingPointerInputModifierNodeImpl)
-            .boundsSize.width
+        val width = scope.size.width
 
         when (kind.toInt()) {
             0 -> {

@@ -1,5 +1,6 @@
 package com.gallera.stream
 
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -9,9 +10,11 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
@@ -24,6 +27,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -32,6 +37,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -146,49 +156,106 @@ internal fun MiniSeekBar(player: ExoPlayer, cur: MutableState<PlayReq>, scrubTar
     }
 }
 
-/** Bottom bar (OK/Menu): play/pause, lists, tracks, archive and the menu. */
+/** One button of the player bar: its LiveBarOrder id, label, icon (drawn in the button's colour) and action. */
+internal class BarTile(val id: String, val label: String, val icon: (@Composable (Color) -> Unit)?, val onClick: () -> Unit)
+
+/**
+ * Bottom bar (OK/Menu): title and time, the position of films and replays (a tap seeks there,
+ * PlayerControlsPSeekBarLambda0), then the buttons. Live, they come in the user's order
+ * (LiveBarOrder); OK held 2.5 s on one opens its menu, from which Left/Right move it and OK saves
+ * the order (PlayerBarKeyListener).
+ */
 @Composable
 internal fun PlayerBar(
-    req: PlayReq, player: ExoPlayer, pos: Long, hasArchive: Boolean, modifier: Modifier,
-    onChannels: () -> Unit, onRecent: () -> Unit, onTracks: () -> Unit, onMenu: () -> Unit, onArchive: () -> Unit,
-    onLive: () -> Unit, onPlayPause: () -> Unit,
+    req: PlayReq, pos: Long, dur: Long, modifier: Modifier, tiles: List<BarTile>,
+    barEdit: MutableState<String?>, barMenu: MutableState<String?>, onSeek: ((Float) -> Unit)?,
 ) {
+    val ctx = LocalContext.current
     val first = remember { FocusRequester() }
+    val label = remember { mutableStateOf("") }
+    val seek = remember { mutableStateOf(onSeek) }.also { it.value = onSeek }
     LaunchedEffect(Unit) { delay(50L); runCatching { first.requestFocus() } }
     Column(modifier.fillMaxWidth().background(PanelBg).padding(horizontal = 24.dp, vertical = 16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(req.title, color = PlayerText, fontSize = 20.sp, fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f), maxLines = 1)
             Text(
-                if (req.live) clock(System.currentTimeMillis()) else fmtTime(pos) + " / " + fmtTime(player.duration.coerceAtLeast(0L)),
+                if (req.live) clock(System.currentTimeMillis()) else fmtTime(pos) + " / " + fmtTime(dur),
                 color = Z.onSurfaceVariant, fontSize = 15.sp,
             )
         }
-        Spacer(Modifier.height(10.dp))
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            BarButton(if (player.isPlaying) "Pause" else "Lecture", Modifier.focusRequester(first), onPlayPause)
-            if (req.live || req.archive != null) {
-                BarButton("Chaînes", Modifier, onChannels)
-                BarButton("Récents", Modifier, onRecent)
+        if (onSeek != null) {
+            Box(
+                Modifier.fillMaxWidth().padding(top = 8.dp).height(12.dp)
+                    .pointerInput(Unit) { detectTapGestures(onTap = { PlayerControlsPSeekBarLambda0(seek, this, 0)(it) }) },
+                contentAlignment = Alignment.CenterStart,
+            ) {
+                Box(Modifier.fillMaxWidth().height(4.dp).background(Color(0x40FFFFFF))) {
+                    Box(Modifier.fillMaxWidth(if (dur > 0L) (pos.toFloat() / dur).coerceIn(0f, 1f) else 0f).height(4.dp).background(Z.primary))
+                }
             }
-            if (req.archive != null) BarButton("Direct", Modifier, onLive)
-            if (hasArchive) BarButton("Replay", Modifier, onArchive)
-            BarButton("Pistes", Modifier, onTracks)
-            BarButton("Menu", Modifier, onMenu)
+        }
+        if (label.value.isNotEmpty()) Text(J.tr(label.value), color = Z.onSurfaceVariant, fontSize = 13.sp, modifier = Modifier.padding(top = 6.dp))
+        barMenu.value?.let { id ->
+            PanelLine(J.tr("Verschieben"), false, Modifier.width(240.dp)) {
+                barEdit.value = id; barMenu.value = null; label.value = "◀ ▶ verschieben · OK speichert"
+            }
+        }
+        Spacer(Modifier.height(10.dp))
+        val slots = LinkedHashMap<String, Any?>().apply { for (t in tiles) put(t.id, t) }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            tiles.forEachIndexed { i, t ->
+                key(t.id) {
+                    val pressAt = remember { mutableLongStateOf(0L) }
+                    val longDone = remember { mutableStateOf(false) }
+                    val keys = PlayerBarKeyListener(ctx, { label.value = it }, barEdit.value == t.id, t.id, slots, barEdit, pressAt, longDone, barMenu)
+                    BarButton(t.label, (if (i == 0) Modifier.focusRequester(first) else Modifier).onPreviewKeyEvent(keys), t.icon,
+                        barEdit.value == t.id, t.onClick)
+                }
+            }
         }
     }
 }
 
 @Composable
-private fun BarButton(label: String, modifier: Modifier, onClick: () -> Unit) {
+private fun BarButton(label: String, modifier: Modifier, icon: (@Composable (Color) -> Unit)? = null, moving: Boolean = false, onClick: () -> Unit) {
     var focused by remember { mutableStateOf(false) }
-    Text(
-        label, color = if (focused) Z.onSelect else PlayerText, fontSize = 15.sp,
-        modifier = modifier
+    val c = if (focused) Z.onSelect else PlayerText
+    Row(
+        modifier
             .background(if (focused) Z.primary else Color(0x33FFFFFF), RoundedCornerShape(50))
+            .border(2.dp, if (moving) PlayerText else Color.Transparent, RoundedCornerShape(50))
             .onFocusChanged { focused = it.isFocused }
             .clickable(onClick = onClick)
             .padding(horizontal = 16.dp, vertical = 8.dp),
-    )
+        verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        icon?.invoke(c)
+        Text(label, color = c, fontSize = 15.sp)
+    }
+}
+
+/** Skip button glyph: the round arrow of the OSD (PlayerLiveSyntheticLambda2), mirrored for back, with the step in it. */
+@Composable
+internal fun SkipIcon(icon: PIcon, stepS: String, c: Color) {
+    Box(Modifier.size(26.dp), contentAlignment = Alignment.Center) {
+        Canvas(Modifier.fillMaxSize().graphicsLayer { scaleX = if (icon == PIcon.Replay) -1f else 1f }) {
+            PlayerLiveSyntheticLambda2(c, size.width / 24f, 1)(this)
+        }
+        Text(stepS, color = c, fontSize = 8.sp, modifier = Modifier.padding(top = 3.dp))
+    }
+}
+
+/** Track of the OSD progress bar (PlayerLiveSyntheticLambda2) behind the played part. */
+val OsdTrack = Color(0x40FFFFFF)
+
+/** Card near the end of an episode: OK plays the next one (PlayerKeyHandler), Back hides it. */
+@Composable
+internal fun NextCard(title: String, modifier: Modifier) {
+    Column(modifier.padding(32.dp).background(PanelBg, RoundedCornerShape(12.dp)).padding(16.dp)) {
+        Text(J.tr("Nächste Folge"), color = Z.onSurfaceVariant, fontSize = 13.sp)
+        Text(title, color = PlayerText, fontSize = 17.sp, fontWeight = FontWeight.Medium, maxLines = 1)
+        Text("OK", color = Z.primary, fontSize = 13.sp)
+    }
 }
 
 /** Channel list (Left on the live picture): numbered like the zapping list, playing one focused. */
@@ -340,9 +407,9 @@ internal fun ErrorCard(
         if (!code.isNullOrEmpty()) Text(ErrorLabel.display(code), color = Z.onSurfaceVariant, fontSize = 12.sp)
         if (card.retrySec > 0) Text("Nouvel essai dans ${card.retrySec} s", color = Z.onSurfaceVariant, fontSize = 12.sp)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            if (onChannels != null) BarButton("Chaînes", Modifier.focusRequester(first), onChannels)
-            BarButton("Réessayer", if (onChannels == null) Modifier.focusRequester(first) else Modifier, onRetry)
-            BarButton("Fermer", Modifier, onClose)
+            if (onChannels != null) BarButton("Chaînes", Modifier.focusRequester(first), onClick = onChannels)
+            BarButton("Réessayer", if (onChannels == null) Modifier.focusRequester(first) else Modifier, onClick = onRetry)
+            BarButton("Fermer", Modifier, onClick = onClose)
         }
     }
 }

@@ -131,7 +131,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val playCat = remember { mutableStateOf<String?>(null) }
     val chanCat = remember { mutableStateOf<String?>(null) }
     val activeSeg = remember { mutableStateOf<Seg?>(null) }
-    val showNextCard = remember { mutableStateOf(false) }
+    val nextDismissed = remember { mutableStateOf(false) }
     val segVisible = remember { mutableStateOf(false) }
     val vodUnsupported = remember { mutableStateOf<VodAsk?>(null) }
     val unsupported = remember { mutableStateOf<Pair<String, String>?>(null) }
@@ -142,6 +142,14 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val sleepAt = remember { mutableLongStateOf(0L) }
     val retryTick = remember { mutableIntStateOf(0) }
     val rootFocus = remember { FocusRequester() }
+    val interactAt = remember { mutableLongStateOf(0L) }
+    val lastBackAt = remember { mutableLongStateOf(0L) }
+    val barMenu = remember { mutableStateOf<String?>(null) }
+    val barEdit = remember { mutableStateOf<String?>(null) }
+    val histDel = remember { mutableStateOf<Item?>(null) }
+    val histClear = remember { mutableStateOf(false) }
+    val playing = remember { mutableStateOf(false) }
+    val liveEpg = remember { mutableStateOf<List<EpgEntry>>(emptyList()) }
 
     val r = cur.value
     val curItem: Item? = remember(r.itemId) {
@@ -176,6 +184,15 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             .also { it.setSeekParameters(PlayerEngine.SEEK_PARAMETERS) }
     }
     val step = AppSettings.seekStep.coerceAtLeast(5) * 1000L
+    // Near the end of an episode with a next one: the card that OK follows (PlayerKeyHandler).
+    val hasNextNow = rememberUpdatedState(hasNext)
+    val showNextCard = remember {
+        derivedStateOf {
+            val d = absDur(player, cur)
+            hasNextNow.value && !nextDismissed.value && !cur.value.live && d > 0L && d - pos.longValue in 1L..30_000L
+        }
+    }
+    LaunchedEffect(r.url) { nextDismissed.value = false }
     val onEnded = rememberUpdatedState {
         if (AppSettings.autoNext && hasNext) {
             playEpisode(seriesItem, ctx, player, epList, cur, scrubTarget, miniBar, miniTick, epList[epIdx + 1])
@@ -257,6 +274,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         while (true) {
             delay(1000L)
             pos.longValue = player.currentPosition
+            playing.value = player.isPlaying
             val s = sleepAt.longValue
             if (s > 0L && System.currentTimeMillis() >= s) {
                 sleepAt.longValue = 0L
@@ -277,11 +295,11 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             }
         }
     }
-    LaunchedEffect(digitBuf.value) {
-        if (digitBuf.value.isEmpty()) return@LaunchedEffect
-        delay(1800L)
-        commitDigits(digitBuf, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
-            pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash)
+    DigitCommitTask(digitBuf, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
+        pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash)
+    // The guide of the live channel: its current programme starts over from the archive ("start").
+    LaunchedEffect(curItem?.id) {
+        liveEpg.value = curItem?.takeIf { r.live }?.let { runCatching { EpgFull.get(it) }.getOrNull() }.orEmpty()
     }
     LaunchedEffect(scrubStamp.longValue) {
         if (scrubTarget.longValue < 0L) return@LaunchedEffect
@@ -310,8 +328,8 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                 showGuide.value || showMenu.value
         }
     }
-    // Controls hide by themselves after the set time unless a panel or list is open.
-    LaunchedEffect(controls.value, panel.value, pos.longValue / 5000L) {
+    // Controls hide by themselves after the set time from the last key unless a panel or list is open.
+    LaunchedEffect(controls.value, panel.value, interactAt.longValue) {
         if (controls.value && panel.value == Panel.NONE) {
             delay(AppSettings.hideSec.coerceAtLeast(3) * 1000L)
             if (panel.value == Panel.NONE) controls.value = false
@@ -331,33 +349,80 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         activeSeg, showNextCard, segVisible, rootFocus, focusSeek,
     )
 
-    // Back: innermost overlay first, then the player closes.
-    fun back() {
-        when {
-            digitBuf.value.isNotEmpty() -> digitBuf.value = ""
-            vodUnsupported.value?.url == cur.value.url -> vodUnsupported.value = null
-            showRecent.value -> showRecent.value = false
-            showChannels.value -> showChannels.value = false
-            showGuide.value -> showGuide.value = false
-            panel.value != Panel.NONE -> closePanel(panel, panelParent)
-            controls.value -> controls.value = false
-            else -> {
-                saveProgress(player, seriesItem, ctx, epList, cur)
-                AppNav.leftByUser = true
-                onClose()
-            }
+    // Back (on key release) and the interaction time of every key; Down opens the recents, Up zaps.
+    val backKeys = BackKeyHandler(interactAt, vodSearching, vodUnsupported, cur, ctx, seriesItem, AppNav.liveHome, onClose,
+        lastBackAt, barMenu, barEdit, scrubTarget, histDel, histClear, panel, panelParent, showGuide, showMenu, showCats,
+        showChannels, techOn, showRecent, controls, showNextCard, nextDismissed, zapSrc, liveTried, player, lastChId,
+        channelErrorCode, errCard, retries, pError, readyOnce, bannerTick, flash)
+    val recentZap = RecentZapKeyHandler(liveAll.value, cur, zapSrc, recentList, controls, showRecent, curIdx, lastZapAt,
+        zapDelay, liveTried, ctx, player, lastChId, channelErrorCode, errCard, retries, pError, readyOnce, showChannels,
+        showCats, showGuide, bannerTick)
+    BackHandler {
+        handleBack(ctx, seriesItem, AppNav.liveHome, onClose, lastBackAt, barMenu, barEdit, scrubTarget, histDel, histClear,
+            panel, panelParent, showGuide, showMenu, showCats, showChannels, techOn, showRecent, controls, showNextCard,
+            nextDismissed, cur, zapSrc, liveTried, player, lastChId, channelErrorCode, errCard, retries, pError, readyOnce,
+            bannerTick, flash)
+    }
+    LaunchedEffect(Unit) { LiveBarOrder.init(ctx) }
+    val playPause = { if (player.isPlaying) userPause(player, cur, userPaused) else player.play(); playing.value = player.isPlaying }
+    // The bar's buttons: live, those of LiveBarOrder in the user's order; films and replays, play
+    // and skip, the previous and next programme or episode.
+    val tiles = ArrayList<BarTile>()
+    val ch = curItem
+    val hasArch = ch != null && archiveAvailable(ch)
+    val pauseTile = BarTile("pause", if (playing.value) "Pause" else "Lecture", { c -> PlayPauseIcon(playing)(c) }, playPause)
+    val openTo = { p: Panel -> openPanel(lastPanel, focusSeek, panelParent, panel, p, Panel.NONE) }
+    if (!r.live) {
+        val stepS = "${step / 1000L}"
+        val back = SkipIconLambda(stepS, false)
+        val fwd = SkipIconLambda(stepS, true)
+        tiles += pauseTile
+        tiles += BarTile("back", "Retour", back) { stepSeek(step, player, cur, scrubTarget, scrubStart, scrubStamp, lastStepT, controls, panel, miniBar, miniTick, -1) }
+        tiles += BarTile("fwd", "Avance", fwd) { stepSeek(step, player, cur, scrubTarget, scrubStart, scrubStamp, lastStepT, controls, panel, miniBar, miniTick, 1) }
+        if (archPrev != null || hasPrev) {
+            tiles += BarTile("prev", "Précédent", { c -> PlayerIcon(PIcon.PrevEp, c) }, PlayPreviousAction(ch, archPrev, r.archive != null, hasPrev, epList,
+                epIdx, ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId, scrubTarget, showCats,
+                panel, panelParent, controls, seriesItem, player, miniBar, miniTick))
+        }
+        if (r.archive != null || hasNext) {
+            tiles += BarTile("next", "Suivant", { c -> PlayerIcon(PIcon.NextEp, c) }, PlayNextAction(ch, archNext, r.archive != null, hasNext, epList,
+                epIdx, ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId, scrubTarget, showCats,
+                panel, panelParent, controls, zapSrc, liveTried, player, channelErrorCode, errCard, retries, pError, readyOnce,
+                bannerTick, seriesItem, miniBar, miniTick))
         }
     }
-    BackHandler { back() }
+    if (r.live || r.archive != null) {
+        val all = LinkedHashMap<String, BarTile>()
+        all["channels"] = BarTile("channels", "Chaînes", null) { controls.value = false; focusedCh.value = curItem; showChannels.value = true }
+        all["guide"] = BarTile("guide", "Guide", null) { controls.value = false; showGuide.value = true }
+        if (r.live) all["pause"] = pauseTile
+        if (r.archive != null) {
+            all["live"] = BarTile("live", "Direct", null, BackToLiveAction(ch, zapSrc, liveTried, ctx, player, cur, lastChId,
+                channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash))
+        }
+        if (hasArch) {
+            all["start"] = BarTile("start", "Depuis le début", { c -> PlayerIcon(PIcon.Startover, c) }, PlayCurrentProgramAction(ch, liveEpg,
+                ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId, scrubTarget, showCats, panel,
+                panelParent, controls))
+            all["archive"] = BarTile("archive", "Replay", { c -> PlayerIcon(PIcon.Catchup, c) }) { openTo(Panel.ARCHIVE) }
+        }
+        if (ch != null) {
+            val fav = Library.isFav(ItemKeyLogic.forItem(PlaylistStore.uidOfIndex(PlaylistStore.plIndex(ch)), ch.id, true))
+            all["fav"] = BarTile("fav", "Favori", if (fav) ({ c -> PlayerIcon(PIcon.StarOn, c) }) else null) { Library.toggleFav(ctx, ch) }
+        }
+        all["tracks"] = BarTile("tracks", "Pistes", { c -> PlayerIcon(PIcon.AudioSubs, c) }) { openTo(Panel.TRACKS) }
+        all["stats"] = BarTile("stats", "Infos", { c -> PlayerIcon(PIcon.Info, c) }) { techOn.value = !techOn.value; if (techOn.value) controls.value = false }
+        all["recent"] = BarTile("recent", "Récents", { c -> PlayerIcon(PIcon.Recent, c) }) { openRecent(liveAll.value, cur, zapSrc, recentList, controls, showRecent) }
+        for (id in LiveBarOrder.arrange(all.keys.toList())) tiles += all.getValue(id)
+    } else tiles += BarTile("tracks", "Pistes", { c -> PlayerIcon(PIcon.AudioSubs, c) }) { openTo(Panel.TRACKS) }
+    tiles += BarTile("menu", "Menu", { c -> PlayerIcon(PIcon.Settings, c) }) { openTo(Panel.MENU) }
 
     Box(
         Modifier
             .fillMaxSize()
             .background(Color.Black)
             .onPreviewKeyEvent { e ->
-                if (e.key == Key.Back || e.key == Key.Escape) {
-                    // Handled on key-up, so the activity does not see the same press again.
-                    if (e.type == KeyEventType.KeyUp) back()
+                if (backKeys(e)) {
                     true
                 } else if (e.key == Key.Menu && e.type == KeyEventType.KeyDown && cur.value.live && !anyOverlay) {
                     openPanel(lastPanel, focusSeek, panelParent, panel, Panel.MENU, Panel.NONE)
@@ -372,12 +437,8 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                     true
                 } else if (showRecent.value || showChannels.value) {
                     false
-                } else if (e.type == KeyEventType.KeyDown && e.key == Key.DirectionDown && cur.value.live &&
-                    cur.value.archive == null && !anyOverlay && errCard.value == null
-                ) {
-                    // Down on the live picture opens the recent channels; Up zaps (key handler).
-                    openRecent(liveAll.value, cur, zapSrc, recentList, controls, showRecent)
-                    if (!showRecent.value) keys(e) else true
+                } else if (cur.value.live && cur.value.archive == null && !anyOverlay && errCard.value == null && recentZap(e)) {
+                    true
                 } else keys(e)
             }
             .focusRequester(rootFocus)
@@ -404,19 +465,13 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         }
         if (controls.value) {
             PlayerBar(
-                req = r, player = player, pos = pos.longValue, hasArchive = curItem?.let { archiveAvailable(it) } == true,
-                modifier = Modifier.align(Alignment.BottomCenter),
-                onChannels = { controls.value = false; focusedCh.value = curItem; showChannels.value = true },
-                onRecent = { openRecent(liveAll.value, cur, zapSrc, recentList, controls, showRecent) },
-                onTracks = { openPanel(lastPanel, focusSeek, panelParent, panel, Panel.TRACKS, Panel.NONE) },
-                onMenu = { openPanel(lastPanel, focusSeek, panelParent, panel, Panel.MENU, Panel.NONE) },
-                onArchive = { openPanel(lastPanel, focusSeek, panelParent, panel, Panel.ARCHIVE, Panel.NONE) },
-                onLive = {
-                    backToLive(curItem, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
-                        pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash)
-                },
-                onPlayPause = { if (player.isPlaying) userPause(player, cur, userPaused) else player.play() },
+                req = r, pos = pos.longValue, dur = absDur(player, cur), modifier = Modifier.align(Alignment.BottomCenter),
+                tiles = tiles, barEdit = barEdit, barMenu = barMenu,
+                onSeek = if (r.live) null else ({ f -> seekAbs(player, liveAll.value, curItem, cur, pos, (absDur(player, cur) * f).toLong()) }),
             )
+        }
+        if (showNextCard.value && !controls.value) {
+            epList.getOrNull(epIdx + 1)?.let { NextCard("S${it.season}E${it.num} · ${it.title}", Modifier.align(Alignment.BottomEnd)) }
         }
         if (showChannels.value) {
             ChannelListOverlay(

@@ -1,5 +1,6 @@
 package com.gallera.stream
 
+import kotlinx.coroutines.Job
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
@@ -19,19 +20,19 @@ import java.util.HashSet
 internal fun RecentZapKeyHandler(
     liveAll: List<Item>,
     curState: MutableState<PlayReq>,
-    zapSrc: MutableState<String?>,
+    zapSrc: MutableState<Job?>,
     recentList: MutableState<List<Item>>,
     controls: MutableState<Boolean>,
     showRecent: MutableState<Boolean>,
     curIdx: Int,
     lastZapAt: LongArray,
-    zapDelay: MutableState<Long>,
+    zapDelay: MutableState<Boolean>,
     liveTried: HashSet<String>,
     ctx: Context,
     player: ExoPlayer,
     lastChId: MutableState<String?>,
-    channelErrorCode: MutableState<Int?>,
-    errCard: MutableState<String?>,
+    channelErrorCode: MutableState<String?>,
+    errCard: MutableState<PlayError.Card?>,
     retries: MutableIntState,
     pError: MutableState<String?>,
     readyOnce: MutableState<Boolean>,

@@ -1,5 +1,6 @@
 package com.gallera.stream
 
+import kotlinx.coroutines.Job
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
@@ -13,21 +14,21 @@ import androidx.media3.exoplayer.ExoPlayer
 class ZapAction(
     val zapIndex: Int,
     val channels: LongArray,
-    val streamUrl: MutableState<String?>,
-    val streamTitle: MutableState<String?>,
+    val streamUrl: MutableState<Job?>,
+    val streamTitle: MutableState<Boolean>,
     val failedUrls: HashSet<String>,
     val context: Context,
     val player: ExoPlayer,
-    val isBuffering: MutableState<Boolean>,
+    val isBuffering: MutableState<PlayReq>,
     val bufferingLabel: MutableState<String?>,
-    val playingState: MutableState<Boolean>,
-    val errorState: MutableState<String?>,
+    val playingState: MutableState<String?>,
+    val errorState: MutableState<PlayError.Card?>,
     val positionState: MutableIntState,
-    val controlsVisible: MutableState<Boolean>,
-    val retryState: MutableState<Int>,
-    val channelState: MutableState<String?>,
-    val lastActionState: MutableState<Long>,
-    val liveState: MutableState<Item?>,
+    val controlsVisible: MutableState<String?>,
+    val retryState: MutableState<Boolean>,
+    val channelState: MutableState<Boolean>,
+    val lastActionState: MutableState<Boolean>,
+    val liveState: MutableState<Boolean>,
     val zapState: MutableState<Boolean>,
     val channelIndexState: MutableIntState,
     val lastZapTime: MutableLongState,

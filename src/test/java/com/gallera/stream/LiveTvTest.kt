@@ -70,7 +70,7 @@ fun openPlaylist(url: String): Activity {
 
 // J7: with a stored Xtream playlist the app opens on Live TV, the player plays the first channel's stream,
 // the channel key zaps to the next channel and the next start opens that one; digits zap,
-// the recent channels and the channel list open and Back closes the player.
+// the recent channels and the channel list open and Back (twice on the live home) closes the player.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.gallera.stream.j7"]) // own sandbox: the app's objects start fresh
 class LiveTvTest {
@@ -95,11 +95,13 @@ class LiveTvTest {
         waitFor(again, "recents") { screenTexts(again, 0).let { "Récents" in it && "Stadt TV Berlin" in it } }
         press(again, KeyEvent.KEYCODE_BACK)
         waitFor(again, "recents closed") { "Récents" !in screenTexts(again, 0) }
-        // Left opens the channel list; Back closes it, a second Back closes the player.
+        // Left opens the channel list; Back closes it.
         press(again, KeyEvent.KEYCODE_DPAD_LEFT)
         waitFor(again, "channel list") { screenTexts(again, 0).any { "Sport Eins HD" in it } && "Chaînes" in screenTexts(again, 0) }
         press(again, KeyEvent.KEYCODE_BACK)
         waitFor(again, "list closed") { "Chaînes" !in screenTexts(again, 0) }
+        // On the live home, Back asks to be pressed again before the player closes.
+        press(again, KeyEvent.KEYCODE_BACK)
         press(again, KeyEvent.KEYCODE_BACK)
         waitFor(again, "player closed") { RemoteHub.player == null }
     }
