@@ -8,7 +8,7 @@ import androidx.compose.ui.text.style.TextOverflow
 // Label of a day in the archive day list; today is highlighted while shown in the default colour.
 fun ArchiveDayLabel(d: String, today: String, yesterday: String, sel: Boolean): @Composable RowScope.(Color, Color) -> Unit = { ot, _ ->
     Text(
-        Mem.`ArchivePanel$dayName`(today, yesterday, d),
+        dayName(today, yesterday, d),
         color = if (ot == AppColors.onSurface && d == today) AppColors.primary else ot,
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,

@@ -21,7 +21,7 @@ class ArchivePanelDayRow(
     private val day: String,
     private val daySel: FocusRequester,
     private val scope: CoroutineScope,
-    private val dayProgs: List<Item>,
+    private val dayProgs: List<EpgEntry>,
     private val progState: LazyListState,
     private val progTarget: Int,
     private val selDay: MutableState<String>,

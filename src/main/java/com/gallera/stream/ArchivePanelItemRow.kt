@@ -22,7 +22,7 @@ class ArchivePanelItemRow(
     private val onClose: () -> Unit,
     private val daySel: FocusRequester,
     private val selCh: MutableState<Item?>,
-    private val autoDone: MutableState<Boolean>,
+    private val autoDone: MutableState<Any?>,
     private val current: Item,
 ) {
     /**
@@ -46,7 +46,7 @@ class ArchivePanelItemRow(
             cur = isSel,
             modifier = mod,
             onClick = remember(it) { ItemSelectAction(it, selCh, autoDone, 2) },
-            onFocus = remember(scope) { ItemFocusAction(scope, daySel, 4) },
+            onFocus = remember(it) { ItemFocusAction(it, selCh, autoDone, 4) },
         ) {
             ArchiveRowContent(it, current)
         }

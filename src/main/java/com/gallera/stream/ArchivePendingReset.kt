@@ -15,7 +15,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 @Composable
 internal fun ArchivePendingReset(
-    archPending: MutableState<String?>,
+    archPending: MutableState<Boolean>,
     cur: MutableState<PlayReq>,
     buffering: MutableState<Boolean>,
     msg: MutableState<String?>,
@@ -27,11 +27,11 @@ internal fun ArchivePendingReset(
     controls: MutableState<Boolean>,
 ) {
     LaunchedEffect(archPending.value) {
-        // Setting the request to null below relaunches this effect, which then ends here at once.
-        if (archPending.value == null) return@LaunchedEffect
+        // Setting the request to false below relaunches this effect, which then ends here at once.
+        if (!archPending.value) return@LaunchedEffect
         if (cur.value.archive == null) {
             // Nothing to wait for without an archive
-            archPending.value = null
+            archPending.value = false
             return@LaunchedEffect
         }
         // Sampling starts only after 600ms, so a settled state seen in that time does not end the
@@ -44,7 +44,7 @@ internal fun ArchivePendingReset(
             snapshotFlow { buffering.value || msg.value != null }.first { !it }
         }
         // Runs both when settled and on timeout.
-        archPending.value = null
+        archPending.value = false
         showGuide.value = false
         showChannels.value = false
         showCats.value = false

@@ -424,7 +424,6 @@ internal fun startArchive(
     panel: MutableState<Panel>, panelParent: MutableState<Panel>, controls: MutableState<Boolean>,
     ch: Item, e: EpgEntry,
 ) {
-    archPending.value = false
     val url = archiveUrl(ch, e)
     if (url == null) {
         flash.value = Flash(null, J.tr("Keine Aufzeichnung für diese Sendung"), false)

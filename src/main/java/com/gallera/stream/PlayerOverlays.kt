@@ -57,7 +57,7 @@ import java.util.Locale
 // Überlagerungen des Players: Kanalbanner, Leiste, Listen, Panels, Statistik und Fehlerkarte.
 
 val PlayerText = Color(0xFFECEEF3)
-private val PanelBg = Color(0xE6101218)
+internal val PanelBg = Color(0xE6101218)
 private val RowFocus = Color(0x33FFFFFF)
 
 internal const val MENU_TRACKS = 0
@@ -414,21 +414,29 @@ internal fun ErrorCard(
     }
 }
 
-/** Another version of a title that cannot be played here: the found versions, or close. */
+/**
+ * A title that cannot be played here ([title] says why): the other versions found ([labels], their
+ * URLs in [items]; inactive while not [enabled]), or close.
+ */
 @Composable
-internal fun AltChoiceCard(msg: String?, choices: List<AltChoice>, modifier: Modifier, onPick: (AltChoice) -> Unit, onClose: () -> Unit) {
+internal fun UnsupportedCard(
+    title: String, items: ArrayList<String>, labels: ArrayList<String>, enabled: Boolean, onSelect: (String) -> Unit,
+    onDismiss: () -> Unit, modifier: Modifier = Modifier,
+) {
     val first = remember { FocusRequester() }
-    LaunchedEffect(choices) { delay(80L); runCatching { first.requestFocus() } }
+    LaunchedEffect(items) { delay(80L); runCatching { first.requestFocus() } }
     Column(
         modifier.widthIn(max = 560.dp).background(PanelBg, RoundedCornerShape(16.dp)).padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
         Text("Lecture impossible", color = PlayerText, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-        if (!msg.isNullOrEmpty()) Text(J.tr(msg), color = Z.onSurfaceVariant, fontSize = 15.sp)
-        if (choices.isNotEmpty()) Text("Autres versions :", color = Z.onSurfaceVariant, fontSize = 13.sp)
-        choices.forEachIndexed { i, c ->
-            PanelLine(c.name, false, if (i == 0) Modifier.focusRequester(first) else Modifier) { onPick(c) }
+        if (title.isNotEmpty()) Text(J.tr(title), color = Z.onSurfaceVariant, fontSize = 15.sp)
+        if (items.isNotEmpty()) Text("Autres versions :", color = Z.onSurfaceVariant, fontSize = 13.sp)
+        items.forEachIndexed { i, url ->
+            PanelLine(labels.getOrElse(i) { url }, false, if (i == 0) Modifier.focusRequester(first) else Modifier) {
+                if (enabled) onSelect(url)
+            }
         }
-        PanelLine("Fermer", false, if (choices.isEmpty()) Modifier.focusRequester(first) else Modifier, onClick = onClose)
+        PanelLine("Fermer", false, if (items.isEmpty()) Modifier.focusRequester(first) else Modifier, onClick = onDismiss)
     }
 }

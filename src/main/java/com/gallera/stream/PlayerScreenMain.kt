@@ -150,6 +150,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val histClear = remember { mutableStateOf(false) }
     val playing = remember { mutableStateOf(false) }
     val liveEpg = remember { mutableStateOf<List<EpgEntry>>(emptyList()) }
+    val buffering = remember { mutableStateOf(false) }
 
     val r = cur.value
     val curItem: Item? = remember(r.itemId) {
@@ -275,6 +276,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             delay(1000L)
             pos.longValue = player.currentPosition
             playing.value = player.isPlaying
+            buffering.value = player.playbackState == Player.STATE_BUFFERING
             val s = sleepAt.longValue
             if (s > 0L && System.currentTimeMillis() >= s) {
                 sleepAt.longValue = 0L
@@ -310,6 +312,8 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         if (!userPaused.value) player.play()
     }
     LaunchedEffect(miniTick.intValue) { delay(3000L); miniBar.value = false }
+    // An archive start stays pending until its picture settles; then the controls show.
+    ArchivePendingReset(archPending, cur, buffering, msg, showGuide, showChannels, showCats, panel, panelParent, controls)
     LaunchedEffect(notice.value) { if (notice.value != null) { delay(4000L); notice.value = null } }
     LaunchedEffect(flash.value) {
         val f = flash.value ?: return@LaunchedEffect
@@ -558,10 +562,10 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             Panel.ARCHIVE -> {
                 val ch = curItem
                 if (ch != null) {
-                    ArchivePanel(ch, r.archive?.prog?.start, archList, Modifier.align(Alignment.CenterEnd)) { e ->
-                        playArchive(ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId,
-                            scrubTarget, showCats, panel, panelParent, controls, ch, e, false)
-                    }
+                    ArchivePanel(ch, r.archive?.prog?.start, archList, Modifier.align(Alignment.CenterEnd),
+                        onClose = { closePanel(panel, panelParent) },
+                        onPick = PlayerArchiveClick(ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur,
+                            lastChId, scrubTarget, showCats, panel, panelParent, controls))
                 } else panel.value = Panel.NONE
             }
             else -> panel.value = Panel.NONE
@@ -570,9 +574,13 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         val ask = vodUnsupported.value?.takeIf { it.url == r.url }
         if (ask != null) {
             @Suppress("UNCHECKED_CAST")
-            AltChoiceCard(ask.msg, ask.choices as List<AltChoice>, Modifier.align(Alignment.Center),
-                onPick = { c -> errCard.value = null; playAlt(ctx, player, cur, vodUnsupported, rootFocus, c) },
-                onClose = { vodUnsupported.value = null })
+            val choices = ask.choices as List<AltChoice>
+            Box(Modifier.align(Alignment.Center)) {
+                ArchiveUnsupportedContent(ask.msg.orEmpty(), ArrayList(choices.map { it.v.url }), ArrayList(choices.map { it.name }),
+                    !vodSearching.value, { url ->
+                        choices.firstOrNull { it.v.url == url }?.let { c -> errCard.value = null; playAlt(ctx, player, cur, vodUnsupported, rootFocus, c) }
+                    }, { vodUnsupported.value = null })
+            }
         } else if (vodSearching.value) {
             FlashText("Recherche d'une autre version…", Modifier.align(Alignment.Center))
         } else errCard.value?.let { card ->

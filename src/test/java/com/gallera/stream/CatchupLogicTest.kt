@@ -1,5 +1,6 @@
 package com.gallera.stream
 
+import android.app.Activity
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+
+/** Test helper: the texts of the focused row. */
+fun focusedTexts(activity: Activity): List<String> {
+    val out = mutableListOf<String>()
+    fun find(n: SemanticsNode, inFocus: Boolean) {
+        val f = inFocus || n.config.getOrNull(SemanticsProperties.Focused) == true && SemanticsActions.OnClick in n.config
+        if (f) n.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+        n.children.forEach { find(it, f) }
+    }
+    fun roots(v: View) {
+        if (v is RootForTest) find(v.semanticsOwner.unmergedRootSemanticsNode, false)
+        if (v is ViewGroup) for (i in 0 until v.childCount) roots(v.getChildAt(i))
+    }
+    roots(activity.window.decorView)
+    return out
+}
 
 // J9: a past programme of a channel is played through the catch-up URL that the playlist's mode asks for.
 @RunWith(RobolectricTestRunner::class)
@@ -61,20 +78,7 @@ class CatchupLogicTest {
             val activity = launchLive()
             press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) // Right on the live picture opens the channel's guide
             // The current programme takes the focus; Up goes to the one before, OK plays it from the archive.
-            fun focused(): List<String> { // texts of the focused row
-                val out = mutableListOf<String>()
-                fun find(n: SemanticsNode, inFocus: Boolean) {
-                    val f = inFocus || n.config.getOrNull(SemanticsProperties.Focused) == true && SemanticsActions.OnClick in n.config
-                    if (f) n.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
-                    n.children.forEach { find(it, f) }
-                }
-                fun roots(v: View) {
-                    if (v is RootForTest) find(v.semanticsOwner.unmergedRootSemanticsNode, false)
-                    if (v is ViewGroup) for (i in 0 until v.childCount) roots(v.getChildAt(i))
-                }
-                roots(activity.window.decorView)
-                return out
-            }
+            fun focused() = focusedTexts(activity)
             waitFor(activity, "guide focus") { "Direct" in focused() }
             press(activity, KeyEvent.KEYCODE_DPAD_UP)
             waitFor(activity, "past programme") { "Replay" in focused() }
@@ -83,6 +87,31 @@ class CatchupLogicTest {
             waitFor(activity, "archive plays") { RemoteHub.player?.playbackState == 3 }
         } finally {
             TimeZone.setDefault(zone)
+        }
+    }
+}
+
+// J9: the archive panel (channels with a catch-up, their days, the day's programmes) plays a past programme;
+// Back leaves the replay for the live channel.
+@RunWith(RobolectricTestRunner::class)
+class CatchupPanelTest {
+    @Test
+    fun pastProgrammeFromTheArchivePanelPlaysAndBackReturnsToLive() {
+        val activity = launchLive()
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER) // OK shows the bar
+        click(activity, "Replay")
+        // The playing channel has the focus; Right goes to its days, Right again into the day's programmes.
+        waitFor(activity, "archive panel") { "7 Tage" in focusedTexts(activity) }
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor(activity, "days") { focusedTexts(activity).size == 1 }
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitFor(activity, "programmes") { focusedTexts(activity).any { it.endsWith(" Min") } }
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor(activity, "archive") { playingUrl().orEmpty().contains("/timeshift/demo/demo123/") }
+        // Back closes what is open, then leaves the replay for the live channel.
+        waitFor(activity, "back to live") {
+            if (playingUrl().orEmpty().contains("/timeshift/")) press(activity, KeyEvent.KEYCODE_BACK)
+            playingUrl() == "${Servers.iptvBase}/live/demo/demo123/101.ts"
         }
     }
 }
