@@ -71,15 +71,15 @@ internal fun zapList(): List<Item> {
  * the banner. The player itself follows cur (PlayerScreen).
  */
 internal fun playChannel(
-    ch: Item, zapSrc: MutableState<Job?>, liveTried: HashSet<String>, ctx: Context, player: ExoPlayer,
+    ch: Item, zapSrc: MutableState<Job?>?, liveTried: HashSet<String>, ctx: Context, player: ExoPlayer,
     cur: MutableState<PlayReq>, lastChId: MutableState<String?>, channelErrorCode: MutableState<String?>,
     errCard: MutableState<PlayError.Card?>, retries: MutableIntState, pError: MutableState<String?>,
     readyOnce: MutableState<Boolean>, showChannels: MutableState<Boolean>, showCats: MutableState<Boolean>,
     showGuide: MutableState<Boolean>, controls: MutableState<Boolean>, bannerTick: MutableIntState,
 ) {
     // A pending source start (archive, digits) belongs to the channel being left.
-    zapSrc.value?.cancel()
-    zapSrc.value = null
+    zapSrc?.value?.cancel()
+    zapSrc?.value = null
     val prev = cur.value
     if (prev.itemId != ch.id || prev.archive != null) {
         if (prev.live || prev.archive != null) lastChId.value = prev.itemId
@@ -100,6 +100,24 @@ internal fun playChannel(
     ctx.applicationContext.getSharedPreferences("gallera_live", 0).edit().putString("last_ch", ch.id).apply()
     runCatching { History.add(ctx, ch) }
     bannerTick.intValue++
+}
+
+/**
+ * Switches live playback to [item] with [pool] as the zapping list from now on (the list it was
+ * picked from, or its group): the channel list shows it ([currentList]) and the channel keys move
+ * through it.
+ */
+internal fun switchTo(
+    liveTried: HashSet<String>, ctx: Context, player: ExoPlayer, cur: MutableState<PlayReq>,
+    lastChId: MutableState<String?>, channelErrorCode: MutableState<String?>, errCard: MutableState<PlayError.Card?>,
+    retries: MutableIntState, pError: MutableState<String?>, readyOnce: MutableState<Boolean>,
+    currentList: MutableState<List<Item>>, showChannels: MutableState<Boolean>, showCats: MutableState<Boolean>,
+    showGuide: MutableState<Boolean>, controls: MutableState<Boolean>, bannerTick: MutableIntState, item: Item, pool: List<Item>,
+) {
+    currentList.value = pool
+    ZapContext.list = pool
+    playChannel(item, null, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries, pError, readyOnce,
+        showChannels, showCats, showGuide, controls, bannerTick)
 }
 
 /**

@@ -30,24 +30,24 @@ import java.util.HashSet
 @Composable
 fun PlayerOverlay(
     requester: FocusRequester,
-    items: List<Any?>,
-    selected: HashSet<Any?>,
+    items: List<Item>,
+    selected: HashSet<String>,
     context: Context,
     player: ExoPlayer,
-    touchState: MutableState<Any?>,
-    listState: MutableState<List<Any?>>,
+    touchState: MutableState<Boolean>,
+    listState: MutableState<List<Item>>,
     playReqState: MutableState<PlayReq>,
-    stateD: MutableState<Any?>,
-    stateE: MutableState<Any?>,
-    stateF: MutableState<Any?>,
-    stateG: MutableState<Any?>,
-    stateH: MutableState<Any?>,
+    stateD: MutableState<Boolean>,
+    stateE: MutableState<List<Item>>,
+    stateF: MutableState<String?>,
+    stateG: MutableState<String?>,
+    stateH: MutableState<PlayError.Card?>,
     stateI: MutableIntState,
-    stateJ: MutableState<Any?>,
-    stateK: MutableState<Any?>,
-    stateL: MutableState<Any?>,
-    stateM: MutableState<Any?>,
-    stateN: MutableState<Any?>,
+    stateJ: MutableState<String?>,
+    stateK: MutableState<Boolean>,
+    stateL: MutableState<Boolean>,
+    stateM: MutableState<Boolean>,
+    stateN: MutableState<Boolean>,
     stateO: MutableIntState
 ) {
     // Reading the state during composition makes the overlay recompose when the recents list
@@ -73,7 +73,7 @@ fun PlayerOverlay(
         // Rebuilt only when items, selected, context or player change. The state holders are
         // captured by reference, so their later values are still seen.
         val onPlay = remember(items, selected, context, player) {
-            PlayerKeyHandler(items, playReqState, touchState, stateE, selected, context, player, stateF, stateG, stateH, stateI, stateJ, stateK, stateL, stateM, stateN, stateD, stateO)
+            ItemSelectHandler(items, playReqState, touchState, stateE, selected, context, player, stateF, stateG, stateH, stateI, stateJ, stateK, stateL, stateM, stateN, stateD, stateO)
         }
         // The 48dp bottom padding keeps the strip inside the shaded band.
         RecentStrip(st, cur, requester, Modifier.align(Alignment.BottomCenter).padding(bottom = 48.dp), onDismiss, onPlay)

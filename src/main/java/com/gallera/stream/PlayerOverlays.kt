@@ -45,6 +45,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.common.C
@@ -280,22 +285,37 @@ internal fun ChannelListOverlay(list: List<Item>, playingId: String, focusId: St
     }
 }
 
-/** Recent channels (Down on the live picture), newest first. */
+/** Recent channels (Down on the live picture), newest first: a row of cards (RecentStripContent); Up closes it. */
 @Composable
-internal fun RecentRow(list: List<Item>, modifier: Modifier, onPick: (Item) -> Unit) {
-    val focus = remember { FocusRequester() }
+internal fun RecentStrip(
+    list: List<Item>, curId: String, focus: FocusRequester, modifier: Modifier, onDismiss: () -> Unit, onPick: (Item) -> Unit,
+) {
     LaunchedEffect(Unit) { delay(80L); runCatching { focus.requestFocus() } }
-    Column(modifier.fillMaxWidth().background(PanelBg).padding(16.dp)) {
+    Column(
+        modifier.fillMaxWidth().padding(horizontal = 24.dp).onPreviewKeyEvent { e ->
+            (e.type == KeyEventType.KeyDown && e.key == Key.DirectionUp).also { if (it) onDismiss() }
+        },
+    ) {
         Text("Récents", color = PlayerText, fontSize = 16.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(8.dp))
-        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            itemsIndexed(list, key = { _, it -> it.id }) { i, ch ->
-                Box(Modifier.widthIn(min = 160.dp, max = 240.dp)) {
-                    PanelLine(ch.title, false, if (i == 0) Modifier.focusRequester(focus) else Modifier) { onPick(ch) }
-                }
-            }
-        }
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp), content = RecentStripContent(list, curId, 200.dp, 0, focus, onPick))
     }
+}
+
+/** A card of the recents strip: the channel's name, marked when it is the playing one. */
+@Composable
+internal fun RecentCard(item: Item, isCur: Boolean, width: Dp, modifier: Modifier, onPick: () -> Unit) {
+    Box(Modifier.width(width)) { PanelLine(item.title, isCur, modifier, onClick = onPick) }
+}
+
+/** Tap on the picture behind the recents strip (touch): the strip closes. */
+class LiveTabClick(private val shown: MutableState<Boolean>, private val kind: Int) : () -> Unit {
+    override fun invoke() { shown.value = false }
+}
+
+/** The recents strip dismissed (Up): it closes with the controls. */
+class LiveTabDismiss(private val shown: MutableState<Boolean>, private val controls: MutableState<Boolean>, private val kind: Int) : () -> Unit {
+    override fun invoke() { shown.value = false; controls.value = false }
 }
 
 /** Player menu: tracks, sleep timer, speed, archive, stats, last channel, external player. */

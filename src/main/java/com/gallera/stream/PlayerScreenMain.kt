@@ -99,6 +99,8 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val showCats = remember { mutableStateOf(false) }
     val showRecent = remember { mutableStateOf(false) }
     val recentList = remember { mutableStateOf<List<Item>>(emptyList()) }
+    val recentFocus = remember { FocusRequester() }
+    val chanList = remember { mutableStateOf(zapList()) }
     val controls = remember { mutableStateOf(false) }
     val focusSeek = remember { mutableStateOf(false) }
     val lastZapAt = remember { LongArray(1) }
@@ -374,6 +376,10 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val tiles = ArrayList<BarTile>()
     val ch = curItem
     val hasArch = ch != null && archiveAvailable(ch)
+    // The same channel elsewhere in the lists (same guide id or name): the "sources" to switch to.
+    val sources = if (ch == null || !r.live) emptyList() else liveAll.value.filter { o ->
+        o.id == ch.id || (!ch.tvgId.isNullOrBlank() && o.tvgId == ch.tvgId) || o.title.equals(ch.title, ignoreCase = true)
+    }
     val pauseTile = BarTile("pause", if (playing.value) "Pause" else "Lecture", { c -> PlayPauseIcon(playing)(c) }, playPause)
     val openTo = { p: Panel -> openPanel(lastPanel, focusSeek, panelParent, panel, p, Panel.NONE) }
     if (!r.live) {
@@ -414,6 +420,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             val fav = Library.isFav(ItemKeyLogic.forItem(PlaylistStore.uidOfIndex(PlaylistStore.plIndex(ch)), ch.id, true))
             all["fav"] = BarTile("fav", "Favori", if (fav) ({ c -> PlayerIcon(PIcon.StarOn, c) }) else null) { Library.toggleFav(ctx, ch) }
         }
+        if (sources.size > 1) all["sources"] = BarTile("sources", "Sources", { c -> PlayerIcon(PIcon.Quality, c) }) { openTo(Panel.SOURCES) }
         all["tracks"] = BarTile("tracks", "Pistes", { c -> PlayerIcon(PIcon.AudioSubs, c) }) { openTo(Panel.TRACKS) }
         all["stats"] = BarTile("stats", "Infos", { c -> PlayerIcon(PIcon.Info, c) }) { techOn.value = !techOn.value; if (techOn.value) controls.value = false }
         all["recent"] = BarTile("recent", "Récents", { c -> PlayerIcon(PIcon.Recent, c) }) { openRecent(liveAll.value, cur, zapSrc, recentList, controls, showRecent) }
@@ -479,12 +486,10 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         }
         if (showChannels.value) {
             ChannelListOverlay(
-                list = zapList(), playingId = r.itemId, focusId = focusedCh.value?.id ?: r.itemId,
+                list = chanList.value, playingId = r.itemId, focusId = focusedCh.value?.id ?: r.itemId,
                 modifier = Modifier.align(Alignment.CenterStart),
-                onPick = { ch ->
-                    playChannel(ch, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
-                        pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick)
-                },
+                onPick = ItemSelectHandler(liveAll.value, cur, showChannels, chanList, liveTried, ctx, player, lastChId,
+                    channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick),
             )
         }
         if (showGuide.value) {
@@ -507,14 +512,8 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             } else showGuide.value = false
         }
         if (showRecent.value) {
-            RecentRow(
-                list = recentList.value, modifier = Modifier.align(Alignment.BottomCenter),
-                onPick = { ch ->
-                    showRecent.value = false
-                    playChannel(ch, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
-                        pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick)
-                },
-            )
+            PlayerOverlay(recentFocus, liveAll.value, liveTried, ctx, player, showRecent, recentList, cur, controls, chanList,
+                lastChId, channelErrorCode, errCard, retries, pError, readyOnce, showRecent, showCats, showGuide, bannerTick)
         }
         when (panel.value) {
             Panel.NONE -> {}
@@ -558,6 +557,14 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             Panel.SPEED -> SpeedPanel(player.playbackParameters.speed, Modifier.align(Alignment.CenterEnd)) { s ->
                 player.setPlaybackSpeed(s)
                 closePanel(panel, panelParent)
+            }
+            Panel.SOURCES -> SidePanel("Sources", Modifier.align(Alignment.CenterEnd), remember { FocusRequester() }) {
+                for (src in sources) {
+                    PanelLine(src.title + " · " + src.group, src.id == r.itemId,
+                        onClick = PanelCloseAndSwitch(src.id == r.itemId, liveAll.value, src, panel, panelParent, chanList, liveTried,
+                            ctx, player, cur, lastChId, channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats,
+                            showGuide, controls, bannerTick))
+                }
             }
             Panel.ARCHIVE -> {
                 val ch = curItem
