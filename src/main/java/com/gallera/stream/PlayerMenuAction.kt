@@ -1,8 +1,9 @@
 package com.gallera.stream
 
+import kotlinx.coroutines.Job
+import androidx.compose.runtime.MutableIntState
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
 import androidx.media3.exoplayer.ExoPlayer
 
 /** Runs the action of the player menu entry at [index] when it is picked: opens a
@@ -14,33 +15,33 @@ class PlayerMenuAction(
     private val entry: MenuEntry,
     private val ctx: Context,
     private val player: ExoPlayer,
-    private val menuSel: ParcelableSnapshotMutableIntState,
+    private val menuSel: MutableIntState,
     private val lastPanel: MutableState<Panel>,
     private val focusSeek: MutableState<Boolean>,
     private val panelParent: MutableState<Panel>,
     private val panel: MutableState<Panel>,
     private val techOn: MutableState<Boolean>,
     private val controls: MutableState<Boolean>,
-    private val zapSrc: MutableState<Channel?>,
+    private val zapSrc: MutableState<Job?>,
     private val lastChId: MutableState<String?>,
     private val liveTried: HashSet<String>,
     private val cur: MutableState<PlayReq>,
-    private val channelErrorCode: MutableState<Int>,
-    private val errCard: MutableState<Boolean>,
-    private val retries: ParcelableSnapshotMutableIntState,
+    private val channelErrorCode: MutableState<String?>,
+    private val errCard: MutableState<PlayError.Card?>,
+    private val retries: MutableIntState,
     private val pError: MutableState<String?>,
     private val readyOnce: MutableState<Boolean>,
     private val showChannels: MutableState<Boolean>,
     private val showCats: MutableState<Boolean>,
     private val showGuide: MutableState<Boolean>,
-    private val bannerTick: ParcelableSnapshotMutableIntState,
+    private val bannerTick: MutableIntState,
 ) : () -> Unit {
 
     override fun invoke() {
         // The picked index is recorded first, even for actions that close the panel.
         menuSel.intValue = index
         // Ids 7 and 12, and any other unlisted id, fall through to the external-player branch.
-        when (entry.id) { // keyed by entry id
+        when (entry.id.toInt()) { // keyed by entry id
             0 -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.STEP, Panel.MENU)
             1 -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.SUBSTYLE, Panel.MENU)
             2 -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.QUALITY, Panel.MENU)

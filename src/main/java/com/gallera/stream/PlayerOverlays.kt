@@ -7,6 +7,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -18,6 +19,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -25,6 +27,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -54,6 +57,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
+import android.content.Context
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -65,13 +70,6 @@ val PlayerText = Color(0xFFECEEF3)
 internal val PanelBg = Color(0xE6101218)
 private val RowFocus = Color(0x33FFFFFF)
 
-internal const val MENU_TRACKS = 0
-internal const val MENU_SLEEP = 1
-internal const val MENU_SPEED = 2
-internal const val MENU_ARCHIVE = 3
-internal const val MENU_TECH = 4
-internal const val MENU_LAST = 5
-internal const val MENU_EXTERNAL = 6
 
 private fun clock(ms: Long): String = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(ms))
 
@@ -103,7 +101,7 @@ internal fun PanelLine(
 
 /** Seitliches Panel mit Titel; [first] bekommt beim Öffnen den Fokus. */
 @Composable
-internal fun SidePanel(title: String, modifier: Modifier, first: FocusRequester, content: @Composable () -> Unit) {
+internal fun SidePanel(title: String, modifier: Modifier, first: FocusRequester, content: @Composable ColumnScope.() -> Unit) {
     LaunchedEffect(first) { delay(50L); runCatching { first.requestFocus() } }
     Column(
         modifier.fillMaxHeight().width(360.dp).background(PanelBg).padding(16.dp),
@@ -318,23 +316,114 @@ class LiveTabDismiss(private val shown: MutableState<Boolean>, private val contr
     override fun invoke() { shown.value = false; controls.value = false }
 }
 
-/** Player menu: tracks, sleep timer, speed, archive, stats, last channel, external player. */
-@Composable
-internal fun MenuPanel(
-    live: Boolean, techOn: Boolean, sleepAt: Long, hasLast: Boolean, hasArchive: Boolean, modifier: Modifier,
-    onPick: (Int) -> Unit,
+/** Playback speeds of the speed panel; the menu shows the one at speedIndex. */
+internal val SPEEDS = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
+
+/** Sleep timer choices in minutes; index 0 is off. */
+internal val SLEEP_MIN = listOf(0, 15, 30, 45, 60, 90, 120)
+
+/**
+ * The versions of the playing title: its own (the episode's in [playlist], else the request's) and
+ * the series' other entries for this episode ([altSources], loaded for the key [altIndex]).
+ */
+internal fun currentAlts(
+    playlist: List<*>, item: Item, playReq: MutableState<PlayReq>, altSources: MutableState<List<Pair<Item, Variant>>>,
+    altIndex: MutableState<String>,
+): List<Variant> {
+    val req = playReq.value
+    val ep = playlist.filterIsInstance<Episode>().firstOrNull { it.season == req.season && it.num == req.episode }
+    val own = ep?.variants?.ifEmpty { listOf(Variant(ep.url, ep.quality ?: item.title, ep.quality, null)) } ?: req.alts
+    val extra = if (altIndex.value == "${req.itemId}|${req.season}|${req.episode}") altSources.value.map { it.second } else emptyList()
+    return (own + extra).distinctBy { it.url }
+}
+
+/** One row of the player menu (PlayerScreenLambda120): the entry's label and value; OK runs its PlayerMenuAction. */
+internal class PlayerScreenItemsLambda(
+    val items: List<MenuEntry>, val focusAt: Int, val panelFocus: FocusRequester, val context: Context,
+    val liveTried: HashSet<String>, val player: ExoPlayer, val menuSel: MutableIntState, val lastPanel: MutableState<Panel>,
+    val focusSeek: MutableState<Boolean>, val panelParent: MutableState<Panel>, val panel: MutableState<Panel>,
+    val techOn: MutableState<Boolean>, val controls: MutableState<Boolean>, val zapSrc: MutableState<Job?>,
+    val lastChId: MutableState<String?>, val cur: MutableState<PlayReq>, val channelErrorCode: MutableState<String?>,
+    val errCard: MutableState<PlayError.Card?>, val retries: MutableIntState, val pError: MutableState<String?>,
+    val readyOnce: MutableState<Boolean>, val showChannels: MutableState<Boolean>, val showCats: MutableState<Boolean>,
+    val showGuide: MutableState<Boolean>, val bannerTick: MutableIntState,
 ) {
-    val first = remember { FocusRequester() }
-    SidePanel("Menu", modifier, first) {
-        PanelLine("Audio et sous-titres", false, Modifier.focusRequester(first)) { onPick(MENU_TRACKS) }
-        PanelLine("Minuterie de veille", sleepAt > 0L,
-            trailing = if (sleepAt > 0L) "${((sleepAt - System.currentTimeMillis()) / 60_000L).coerceAtLeast(0) + 1} min" else "Désactivée") { onPick(MENU_SLEEP) }
-        if (!live) PanelLine("Vitesse", false) { onPick(MENU_SPEED) }
-        if (hasArchive) PanelLine("Replay (archives)", false) { onPick(MENU_ARCHIVE) }
-        PanelLine("Infos techniques", techOn, trailing = if (techOn) "Oui" else "Non") { onPick(MENU_TECH) }
-        if (live && hasLast) PanelLine("Chaîne précédente", false) { onPick(MENU_LAST) }
-        PanelLine("Lecteur externe", false) { onPick(MENU_EXTERNAL) }
+    @Composable
+    fun invoke(scope: LazyItemScope, i: Int) {
+        val it = items[i]
+        val action = remember(it, i, context, liveTried, player) {
+            PlayerMenuAction(i, it, context, player, menuSel, lastPanel, focusSeek, panelParent, panel, techOn, controls, zapSrc,
+                lastChId, liveTried, cur, channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats, showGuide, bannerTick)
+        }
+        val trailing = listOfNotNull(it.trailing?.let { t -> J.tr(t) }, if (it.chevron) "›" else null).joinToString(" ").ifEmpty { null }
+        PanelLine(J.tr(it.label), false, if (i == focusAt) Modifier.focusRequester(panelFocus) else Modifier, trailing, onClick = action)
     }
+}
+
+/** A sub-panel of the menu: [options], the current one marked; OK picks. */
+@Composable
+internal fun ChoicePanel(title: String, options: List<String>, selected: Int, modifier: Modifier, onPick: (Int) -> Unit) {
+    val first = remember { FocusRequester() }
+    SidePanel(J.tr(title), modifier, first) {
+        LazyColumn(verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            itemsIndexed(options) { i, o ->
+                PanelLine(J.tr(o), i == selected, if (i == selected.coerceAtLeast(0)) Modifier.focusRequester(first) else Modifier) { onPick(i) }
+            }
+        }
+    }
+}
+
+/** Subtitle style (menu): each row steps its setting to the next choice (AppSettings.setSub). */
+@Composable
+internal fun SubStylePanel(ctx: Context, modifier: Modifier) {
+    val first = remember { FocusRequester() }
+    fun <T> next(list: List<T>, i: Int) = (i + 1) % list.size
+    SidePanel(J.tr("Untertitel-Stil"), modifier, first) {
+        PanelLine(J.tr("Größe"), false, Modifier.focusRequester(first), J.tr(SubStyle.SIZES[AppSettings.subSize].first)) {
+            AppSettings.setSub(ctx, next(SubStyle.SIZES, AppSettings.subSize), AppSettings.subColor, AppSettings.subBg, AppSettings.subEdge)
+        }
+        PanelLine(J.tr("Farbe"), false, trailing = J.tr(SubStyle.COLORS[AppSettings.subColor].first)) {
+            AppSettings.setSub(ctx, AppSettings.subSize, next(SubStyle.COLORS, AppSettings.subColor), AppSettings.subBg, AppSettings.subEdge)
+        }
+        PanelLine(J.tr("Hintergrund"), false, trailing = J.tr(SubStyle.BGS[AppSettings.subBg].first)) {
+            AppSettings.setSub(ctx, AppSettings.subSize, AppSettings.subColor, next(SubStyle.BGS, AppSettings.subBg), AppSettings.subEdge)
+        }
+        PanelLine(J.tr("Rand"), false, trailing = J.tr(SubStyle.EDGES[AppSettings.subEdge])) {
+            AppSettings.setSub(ctx, AppSettings.subSize, AppSettings.subColor, AppSettings.subBg, next(SubStyle.EDGES, AppSettings.subEdge))
+        }
+    }
+}
+
+/** Clock in the picture (menu): on or off, its corner and its size (AppSettings.setClock). */
+@Composable
+internal fun ClockPanel(ctx: Context, modifier: Modifier) {
+    val first = remember { FocusRequester() }
+    SidePanel(J.tr("Uhrzeit im Bild"), modifier, first) {
+        PanelLine(J.tr("Uhrzeit im Bild"), AppSettings.clockOn, Modifier.focusRequester(first), J.tr(if (AppSettings.clockOn) "An" else "Aus")) {
+            AppSettings.setClock(ctx, !AppSettings.clockOn, AppSettings.clockPos, AppSettings.clockOpacity, AppSettings.clockSize)
+        }
+        PanelLine(J.tr("Position"), false, trailing = J.tr(CLOCK_CORNERS[AppSettings.clockPos])) {
+            AppSettings.setClock(ctx, true, (AppSettings.clockPos + 1) % 4, AppSettings.clockOpacity, AppSettings.clockSize)
+        }
+        PanelLine(J.tr("Größe"), false, trailing = J.tr(CLOCK_SIZES[AppSettings.clockSize])) {
+            AppSettings.setClock(ctx, true, AppSettings.clockPos, AppSettings.clockOpacity, (AppSettings.clockSize + 1) % 3)
+        }
+    }
+}
+
+private val CLOCK_CORNERS = listOf("Oben rechts", "Oben links", "Unten rechts", "Unten links")
+private val CLOCK_SIZES = listOf("Klein", "Mittel", "Groß")
+
+/** The clock in the picture (AppSettings.clockOn): its corner, size, opacity and background. */
+@Composable
+internal fun PlayerClock(modifier: Modifier) {
+    Text(
+        clock(System.currentTimeMillis()), color = PlayerText.copy(alpha = AppSettings.clockOpacity / 100f),
+        fontSize = listOf(16, 22, 30)[AppSettings.clockSize.coerceIn(0, 2)].sp, fontWeight = FontWeight.Medium,
+        modifier = modifier.padding(24.dp)
+            .background(if (AppSettings.clockBg) Color.Black.copy(alpha = AppSettings.clockBgOpacity / 100f) else Color.Transparent, RoundedCornerShape(8.dp))
+            .padding(horizontal = 10.dp, vertical = 4.dp),
+    )
 }
 
 /** Audio and subtitle tracks of the stream; "Désactivés" turns subtitles off. */

@@ -11,9 +11,9 @@ class PlayerScreenLambda115(
     val player: ExoPlayer,
     val playReq: MutableState<PlayReq>,
     val episodes: MutableState<List<Pair<Item, Variant>>>,
-    val listState: MutableState<List<*>>,
-    val panelVisible: MutableState<Boolean>,
-    val panelContent: MutableState<Boolean>,
+    val listState: MutableState<List<EpgEntry>>,
+    val panelVisible: MutableState<Panel>,
+    val panelContent: MutableState<Panel>,
 ) : () -> Unit {
 
     override fun invoke() {
@@ -36,10 +36,9 @@ class PlayerScreenLambda115(
                 // Clamped so the new request never starts at a negative position.
                 pos = 0L
             }
-            listState.value = emptyList<Any?>()
-            // The mimeType and attempt belonged to the previous URL, so they are reset for the new
-            // one.
-            playReq.value = playReq.value.copy(url = variant.url, startPositionMs = pos, mimeType = null, attempt = 0)
+            listState.value = emptyList()
+            // The new request opens the other version at the same position.
+            playReq.value = playReq.value.copy(url = variant.url, startMs = pos, gen = playReq.value.gen + 1)
         }
         closePanel(panelVisible, panelContent)
     }

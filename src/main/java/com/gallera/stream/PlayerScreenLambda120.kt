@@ -1,39 +1,39 @@
 package com.gallera.stream
 
+import kotlinx.coroutines.Job
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.focus.FocusRequester
 import androidx.media3.exoplayer.ExoPlayer
 
 /** Adds one lazy list row per entry of [episodes]. */
 class PlayerScreenLambda120(
-    val episodes: List<*>,
+    val episodes: List<MenuEntry>,
     val previewIndex: Int,
     val first: FocusRequester,
     val context: Context,
-    val seen: HashSet<*>,
+    val seen: HashSet<String>,
     val player: ExoPlayer,
     val previewIndexState: MutableIntState,
-    val playReq: MutableState<*>,
-    val curIndex: MutableState<*>,
-    val panelVis: MutableState<*>,
-    val variantDlg: MutableState<*>,
-    val aspectDlg: MutableState<*>,
-    val vDlg: MutableState<*>,
-    val vEq: MutableState<*>,
-    val vBand: MutableState<*>,
-    val vSub: MutableState<*>,
-    val vDelay: MutableState<*>,
-    val showInfo: MutableState<*>,
+    val playReq: MutableState<Panel>,
+    val curIndex: MutableState<Boolean>,
+    val panelVis: MutableState<Panel>,
+    val variantDlg: MutableState<Panel>,
+    val aspectDlg: MutableState<Boolean>,
+    val vDlg: MutableState<Boolean>,
+    val vEq: MutableState<Job?>,
+    val vBand: MutableState<String?>,
+    val vSub: MutableState<PlayReq>,
+    val vDelay: MutableState<String?>,
+    val showInfo: MutableState<PlayError.Card?>,
     val focusIndex: MutableIntState,
-    val bg: MutableState<*>,
-    val panelBg: MutableState<*>,
-    val panelTextSize: MutableState<*>,
-    val vLevel: MutableState<*>,
-    val vMax: MutableState<*>,
+    val bg: MutableState<String?>,
+    val panelBg: MutableState<Boolean>,
+    val panelTextSize: MutableState<Boolean>,
+    val vLevel: MutableState<Boolean>,
+    val vMax: MutableState<Boolean>,
     val strVol: MutableIntState,
 ) : (LazyListScope) -> Unit {
 
@@ -41,7 +41,6 @@ class PlayerScreenLambda120(
         // The row count is read when the list content is built. A later change to the list needs a
         // new instance.
         val size = episodes.size
-        val contentType = EpgNetFetchLambda(episodes, 6)
         // Every row gets the same captured states and focus requester. The row lambda picks its
         // entry by index.
         val itemContent = PlayerScreenItemsLambda(
@@ -49,8 +48,7 @@ class PlayerScreenLambda120(
             panelVis, variantDlg, aspectDlg, vDlg, vEq, vBand, vSub, vDelay, showInfo, focusIndex, bg,
             panelBg, panelTextSize, vLevel, vMax, strVol,
         )
-        // Rows have no keys, so they are identified by position. The content type comes from the
-        // same list.
-        content.items(size, null, contentType, composableLambdaInstance(2039820996, true, itemContent))
+        // Rows have no keys, so they are identified by position.
+        content.items(size) { i -> itemContent.invoke(this, i) }
     }
 }

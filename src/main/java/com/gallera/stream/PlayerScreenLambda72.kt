@@ -12,13 +12,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.focus.FocusRequester
+import kotlinx.coroutines.Job
 import androidx.media3.exoplayer.ExoPlayer
 
 /**
  * The constructor parameters are state holders and handles that are passed unchanged to the
  * per-row content of the menu list.
  */
-class PlayerScreenLambda72(private val context: Context, private val failedSources: HashSet<*>, private val player: ExoPlayer, private val seekStepMs: Long, private val playlist: List<*>, private val item: Item, private val playReq: MutableState<*>, private val altSources: MutableState<*>, private val altIndex: MutableState<*>, private val speedIndex: MutableIntState, private val aspectIndex: MutableIntState, private val showStats: MutableState<*>, private val sleepIndex: MutableIntState, private val lastChannel: MutableState<*>, private val menuFocus: MutableIntState, private val focusRequester: FocusRequester, private val menuOpen: MutableState<*>, private val subMenu: MutableState<*>, private val controlsVisible: MutableState<*>, private val infoVisible: MutableState<*>, private val errorText: MutableState<*>, private val toastText: MutableState<*>, private val resumePosition: MutableState<*>, private val pendingSeek: MutableState<*>, private val subMenuFocus: MutableIntState, private val sleepDeadline: MutableState<*>, private val externalApp: MutableState<*>, private val retryCount: MutableState<*>, private val overlayText: MutableState<*>, private val channelInput: MutableState<*>, private val clockFocus: MutableIntState) : Function3<Any?, Any?, Any?, Any> {
+class PlayerScreenLambda72(private val context: Context, private val failedSources: HashSet<String>, private val player: ExoPlayer, private val seekStepMs: Long, private val playlist: List<*>, private val item: Item, private val playReq: MutableState<PlayReq>, private val altSources: MutableState<List<Pair<Item, Variant>>>, private val altIndex: MutableState<String>, private val speedIndex: MutableIntState, private val aspectIndex: MutableIntState, private val showStats: MutableState<Boolean>, private val sleepIndex: MutableIntState, private val lastChannel: MutableState<String?>, private val menuFocus: MutableIntState, private val focusRequester: FocusRequester, private val menuOpen: MutableState<Panel>, private val subMenu: MutableState<Boolean>, private val controlsVisible: MutableState<Panel>, private val infoVisible: MutableState<Panel>, private val errorText: MutableState<Boolean>, private val toastText: MutableState<Job?>, private val resumePosition: MutableState<String?>, private val pendingSeek: MutableState<PlayError.Card?>, private val subMenuFocus: MutableIntState, private val sleepDeadline: MutableState<String?>, private val externalApp: MutableState<Boolean>, private val retryCount: MutableState<Boolean>, private val overlayText: MutableState<Boolean>, private val channelInput: MutableState<Boolean>, private val clockFocus: MutableIntState) : Function3<Any?, Any?, Any?, Any> {
 
     // The Compose compiler turns this lambda into a Function3 of (ColumnScope, Composer, changed flags).
     private val content: @Composable ColumnScope.() -> Unit = { MenuList() }
@@ -31,7 +32,7 @@ class PlayerScreenLambda72(private val context: Context, private val failedSourc
 
     @Suppress("UNCHECKED_CAST")
     @Composable
-    private fun MenuList() {
+    internal fun MenuList() {
         // The first MenuEntry argument is a fixed action id, not the row position. Ids are
         // deliberately out of order, and some are present only conditionally.
         val entries = buildList {
@@ -41,7 +42,7 @@ class PlayerScreenLambda72(private val context: Context, private val failedSourc
             // value text.
             val altCount = currentAlts(playlist, item, playReq, altSources, altIndex).size.takeIf { it > 1 }
             add(MenuEntry(2, "Videoqualität", altCount?.let { "$it Quellen" }, true))
-            add(MenuEntry(3, "Wiedergabe-Tempo", SPEEDS[speedIndex.intValue].speedLabel(), true))
+            add(MenuEntry(3, "Wiedergabe-Tempo", speedLabel(SPEEDS[speedIndex.intValue]), true))
             val aspectName = General.ASPECT_NAMES[aspectIndex.intValue]
             // Drops a trailing parenthesised part of the aspect name, so "Name (x)" shows as
             // "Name".

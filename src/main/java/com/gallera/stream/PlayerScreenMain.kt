@@ -152,6 +152,11 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val histClear = remember { mutableStateOf(false) }
     val playing = remember { mutableStateOf(false) }
     val liveEpg = remember { mutableStateOf<List<EpgEntry>>(emptyList()) }
+    val menuFocus = remember { FocusRequester() }
+    val menuSel = remember { mutableIntStateOf(0) }
+    val speedIndex = remember { mutableIntStateOf(SPEEDS.indexOf(1f)) }
+    val sleepIndex = remember { mutableIntStateOf(0) }
+    val aspectIndex = remember { mutableIntStateOf(General.defaultAspect) }
     val buffering = remember { mutableStateOf(false) }
 
     val r = cur.value
@@ -282,6 +287,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             val s = sleepAt.longValue
             if (s > 0L && System.currentTimeMillis() >= s) {
                 sleepAt.longValue = 0L
+                sleepIndex.intValue = 0
                 player.pause()
                 Diag.event("LECTEUR", "Minuterie de veille : lecture arrêtée", null)
                 onClose()
@@ -460,12 +466,17 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                 PlayerView(c).apply {
                     useController = false
                     setKeepContentOnPlayerReset(true)
-                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
                     this.player = player
                 }
             },
             modifier = Modifier.fillMaxSize(),
+            update = { v -> ZAnimLambda(aspectIndex.intValue, 1)(v) },
         )
+        if (AppSettings.clockOn) {
+            PlayerClock(Modifier.align(when (AppSettings.clockPos) {
+                1 -> Alignment.TopStart; 2 -> Alignment.BottomEnd; 3 -> Alignment.BottomStart; else -> Alignment.TopEnd
+            }))
+        }
 
         if (banner.value && r.live && !anyOverlay) {
             ChannelBanner(r, curIdx, Modifier.align(Alignment.BottomCenter))
@@ -517,44 +528,46 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         }
         when (panel.value) {
             Panel.NONE -> {}
-            Panel.MENU -> MenuPanel(
-                live = r.live, techOn = techOn.value, sleepAt = sleepAt.longValue, hasLast = lastChId.value != null,
-                hasArchive = curItem?.let { archiveAvailable(it) } == true,
-                modifier = Modifier.align(Alignment.CenterEnd),
-                onPick = { id ->
-                    when (id) {
-                        MENU_TRACKS -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.TRACKS, Panel.MENU)
-                        MENU_SLEEP -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.SLEEP, Panel.MENU)
-                        MENU_SPEED -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.SPEED, Panel.MENU)
-                        MENU_ARCHIVE -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.ARCHIVE, Panel.MENU)
-                        MENU_TECH -> {
-                            techOn.value = !techOn.value
-                            // Only turning the overlay on closes the panels and hides the controls.
-                            if (techOn.value) { panel.value = Panel.NONE; panelParent.value = Panel.NONE; controls.value = false }
-                        }
-                        MENU_LAST -> {
-                            panel.value = Panel.NONE; panelParent.value = Panel.NONE
-                            lastChannel(zapSrc, lastChId, liveTried, ctx, player, cur, channelErrorCode, errCard, retries,
-                                pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick)
-                        }
-                        else -> {
-                            player.pause()
-                            openExternal(ctx, cur.value.url, cur.value.title)
-                            panel.value = Panel.NONE; panelParent.value = Panel.NONE
-                        }
-                    }
-                },
-            )
+            Panel.MENU -> SidePanel("Menu", Modifier.align(Alignment.CenterEnd), menuFocus) {
+                PlayerScreenLambda72(ctx, liveTried, player, step, epList, seriesItem, cur, seriesExtra, seriesExtraFor, speedIndex,
+                    aspectIndex, techOn, sleepIndex, lastChId, menuSel, menuFocus, lastPanel, focusSeek, panelParent, panel, controls,
+                    zapSrc, channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats, showGuide, bannerTick,
+                ).MenuList()
+            }
+            Panel.STEP -> ChoicePanel("Sprungweite", STEP_OPTIONS.map { "$it s" }, STEP_OPTIONS.indexOf(AppSettings.seekStep),
+                Modifier.align(Alignment.CenterEnd)) { i ->
+                AppSettings.setPlayer(ctx, AppSettings.skipIntro, AppSettings.showInfo, STEP_OPTIONS[i])
+                closePanel(panel, panelParent)
+            }
+            Panel.ASPECT -> ChoicePanel("Bildformat", General.ASPECT_NAMES, aspectIndex.intValue, Modifier.align(Alignment.CenterEnd)) { i ->
+                aspectIndex.intValue = i
+                closePanel(panel, panelParent)
+            }
+            Panel.BUFFER -> ChoicePanel("Puffer", PlayerEngine.BUFFERS.map { it.second },
+                PlayerEngine.BUFFERS.indexOfFirst { it.first == AppSettings.bufferSize }, Modifier.align(Alignment.CenterEnd)) { i ->
+                AppSettings.setBufferSize(ctx, PlayerEngine.BUFFERS[i].first)
+                closePanel(panel, panelParent)
+            }
+            Panel.QUALITY -> {
+                val alts = currentAlts(epList, seriesItem, cur, seriesExtra, seriesExtraFor)
+                ChoicePanel("Videoqualität", alts.map { it.label }, alts.indexOfFirst { it.url == r.url }, Modifier.align(Alignment.CenterEnd)) { i ->
+                    PlayerScreenLambda115(alts[i], ctx, player, cur, seriesExtra, archList, panel, panelParent)()
+                }
+            }
+            Panel.SUBSTYLE -> SubStylePanel(ctx, Modifier.align(Alignment.CenterEnd))
+            Panel.CLOCK -> ClockPanel(ctx, Modifier.align(Alignment.CenterEnd))
             Panel.TRACKS -> TracksPanel(player, Modifier.align(Alignment.CenterEnd)) { type, opt ->
                 selectTrack(ctx, player, type, opt, if (type == C.TRACK_TYPE_AUDIO) audioPref else textPref)
                 closePanel(panel, panelParent)
             }
             Panel.SLEEP -> SleepPanel(sleepAt.longValue, Modifier.align(Alignment.CenterEnd)) { minutes ->
+                sleepIndex.intValue = SLEEP_MIN.indexOf(minutes).coerceAtLeast(0)
                 sleepAt.longValue = if (minutes <= 0) 0L else System.currentTimeMillis() + minutes * 60_000L
                 flash.value = Flash(null, if (minutes <= 0) "Minuterie désactivée" else "Arrêt dans $minutes min", false)
                 closePanel(panel, panelParent)
             }
             Panel.SPEED -> SpeedPanel(player.playbackParameters.speed, Modifier.align(Alignment.CenterEnd)) { s ->
+                speedIndex.intValue = SPEEDS.indexOf(s).coerceAtLeast(0)
                 player.setPlaybackSpeed(s)
                 closePanel(panel, panelParent)
             }

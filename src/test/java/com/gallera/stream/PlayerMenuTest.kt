@@ -15,18 +15,20 @@ class PlayerMenuTest {
     @Test
     fun menuTracksSleepTimerAndStats() {
         val activity = launchLive()
-        press(activity, KeyEvent.KEYCODE_MENU)
-        click(activity, "Audio et sous-titres")
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER) // the bar: its tracks button
+        click(activity, "Pistes")
         waitFor(activity, "tracks") { "Sous-titres" in screenTexts(activity, 0) }
         click(activity, "● Désactivés")
         waitFor(activity, "tracks closed") { "Sous-titres" !in screenTexts(activity, 0) }
+        press(activity, KeyEvent.KEYCODE_BACK) // the bar closes
+        waitFor(activity, "bar closed") { "Pistes" !in screenTexts(activity, 0) }
         press(activity, KeyEvent.KEYCODE_MENU)
-        click(activity, "Minuterie de veille")
+        click(activity, "Sleep-Timer")
         click(activity, "15 min")
         waitFor(activity, "sleep timer set") { "Arrêt dans 15 min" in screenTexts(activity, 0) }
         press(activity, KeyEvent.KEYCODE_MENU)
-        waitFor(activity, "timer shown") { "15 min" in screenTexts(activity, 0) }
-        click(activity, "Infos techniques")
+        waitFor(activity, "timer shown") { screenTexts(activity, 0).any { it.startsWith("15 min") } }
+        click(activity, "Stats")
         waitFor(activity, "stats overlay") { screenTexts(activity, 0).any { it.startsWith("Décodeurs :") } }
         assertTrue(playingUrl()!!.endsWith("/101.ts"))
     }
