@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.AudioManager
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.media3.common.Player
@@ -16,8 +16,8 @@ class LevelBarDragGesture(
     private val audioManager: AudioManager,
     private val player: Player,
     private val use: MutableState<Boolean>,
-    private val trackH: ParcelableSnapshotMutableFloatState,
-    private val volume: ParcelableSnapshotMutableFloatState,
+    private val trackH: MutableFloatState,
+    private val volume: MutableFloatState,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         // Start and each drag step both set the level from the pointer's height. End and cancel

@@ -1,7 +1,7 @@
 package com.gallera.stream
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
@@ -13,7 +13,7 @@ class LevelBarDraw(
     private val color: Color,
     private val lineColor: Color,
     private val active: MutableState<Boolean>,
-    private val fraction: ParcelableSnapshotMutableFloatState,
+    private val fraction: MutableFloatState,
 ) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) {
         val center = scope.size.width / 2f

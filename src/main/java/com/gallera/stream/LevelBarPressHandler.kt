@@ -3,7 +3,7 @@ package com.gallera.stream
 import android.content.Context
 import android.media.AudioManager
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.geometry.Offset
 import androidx.media3.common.Player
 
@@ -14,8 +14,8 @@ class LevelBarPressHandler(
     private val audioManager: AudioManager,
     private val player: Player,
     private val use: MutableState<Boolean>,
-    private val trackH: ParcelableSnapshotMutableFloatState,
-    private val volume: ParcelableSnapshotMutableFloatState,
+    private val trackH: MutableFloatState,
+    private val volume: MutableFloatState,
 ) : (Offset) -> Unit {
     override fun invoke(p1: Offset) {
         // Active is raised before the level is set, so the next draw shows the wider stroke and

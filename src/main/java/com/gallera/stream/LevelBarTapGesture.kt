@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.AudioManager
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.media3.common.Player
@@ -15,8 +15,8 @@ class LevelBarTapGesture(
     private val audioManager: AudioManager,
     private val player: Player,
     private val use: MutableState<Boolean>,
-    private val trackH: ParcelableSnapshotMutableFloatState,
-    private val volume: ParcelableSnapshotMutableFloatState,
+    private val trackH: MutableFloatState,
+    private val volume: MutableFloatState,
 ) : PointerInputEventHandler {
     /**
      * One handler is built per invocation and shared by every tap this detector reports. Only

@@ -57,7 +57,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
+import android.app.Activity
 import android.content.Context
+import android.media.AudioManager
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalView
+import androidx.media3.common.Player
+import kotlin.math.roundToInt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import java.text.SimpleDateFormat
@@ -468,36 +478,98 @@ internal fun SpeedPanel(speed: Float, modifier: Modifier, onPick: (Float) -> Uni
     }
 }
 
-/** Technical overlay: format, decoders, bitrate, buffer, frames; refreshed every second. */
+/**
+ * Technical overlay: the rows of runTechRows (source, network, video, audio, buffer, rates, margin,
+ * frames, device), refreshed every 500 ms; the client IP and network details are probed once per
+ * route (trackNetwork).
+ */
 @Composable
-internal fun StatsOverlay(player: ExoPlayer, stats: PlayerStats, modifier: Modifier) {
-    var lines by remember { mutableStateOf(emptyList<String>()) }
-    LaunchedEffect(player) {
-        var lastBytes = stats.bytes.get()
-        while (true) {
-            val v = player.videoFormat
-            val a = player.audioFormat
-            val bytes = stats.bytes.get()
-            val kbps = ((bytes - lastBytes).coerceAtLeast(0L) * 8L) / 1000L
-            lastBytes = bytes
-            val dropped = player.videoDecoderCounters?.droppedBufferCount ?: 0
-            val rendered = player.videoDecoderCounters?.renderedOutputBufferCount ?: 0
-            lines = listOfNotNull(
-                v?.let { "Vidéo : ${codecName(it.sampleMimeType ?: it.codecs)} ${it.width}×${it.height}" +
-                    (if (it.frameRate > 0f) " · ${"%.2f".format(Locale.US, it.frameRate)} i/s" else "") },
-                a?.let { "Audio : ${codecName(it.sampleMimeType ?: it.codecs)} · ${channelLabel(it.channelCount)} · ${it.sampleRate} Hz" },
-                "Décodeurs : ${stats.videoDecoder.ifEmpty { "–" }} / ${stats.audioDecoder.ifEmpty { "–" }}",
-                "Débit : $kbps kbit/s · reçu ${bytes / 1024L} Ko",
-                "Tampon : ${player.totalBufferedDuration / 1000L} s · rechargements ${stats.rebuffers}",
-                "Images : $rendered affichées · $dropped perdues",
-                "Démarrage : " + (if (stats.startupMs >= 0L) "${stats.startupMs} ms" else "–") + " · erreurs ${stats.errors}",
-            )
-            delay(1000L)
-        }
-    }
+internal fun StatsOverlay(player: ExoPlayer, stats: PlayerStats, url: String, modifier: Modifier) {
+    val ctx = LocalContext.current
+    val view = LocalView.current
+    val rows = remember { mutableStateOf<List<Pair<String, String>>>(emptyList()) }
+    val route = remember { mutableStateOf<String?>(null) }
+    val clientIp = remember { mutableStateOf<String?>(null) }
+    val netInfo = remember { mutableStateOf<NetInfo.Info?>(null) }
+    val firstNet = remember { mutableStateOf(true) }
+    LaunchedEffect(player, url) { runTechRows(player, stats, ctx, url, view, route, clientIp, netInfo, rows) }
+    LaunchedEffect(route.value) { trackNetwork(firstNet, clientIp, netInfo, route) }
     Column(modifier.padding(24.dp).background(Color(0xB3000000), RoundedCornerShape(8.dp)).padding(12.dp)) {
-        for (l in lines) Text(l, color = PlayerText, fontSize = 13.sp)
+        for ((k, v) in rows.value) Text("$k : $v", color = PlayerText, fontSize = 13.sp)
     }
+}
+
+/** The public IP of the technical overlay, the time it was probed and the route it was probed on (trackNetwork). */
+@Volatile internal var ip: String? = null
+@Volatile internal var at = 0L
+@Volatile internal var routeAt = ""
+
+/**
+ * Touch volume (or, with [brightness], screen brightness) bar: drag or tap along it to set the level
+ * (LevelBarDragGesture, LevelBarTapGesture), drawn by LevelBarDraw; [onInteract] runs when a drag starts.
+ */
+@Composable
+fun PlayerLevelBar(brightness: Boolean, modifier: Modifier, player: Player, onInteract: () -> Unit) {
+    val ctx = LocalContext.current
+    val audio = remember { ctx.getSystemService(AudioManager::class.java)!! }
+    val active = remember { mutableStateOf(false) }
+    // The system volume where the device lets it be set, else the player's own.
+    val use = remember { mutableStateOf(!audio.isVolumeFixed) }
+    val trackH = remember { mutableFloatStateOf(0f) }
+    val level = remember {
+        mutableFloatStateOf(
+            if (brightness) ((ctx as? Activity)?.window?.attributes?.screenBrightness ?: -1f).let { if (it < 0f) 0.5f else it }
+            else if (use.value) audio.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC).coerceAtLeast(1)
+            else player.volume,
+        )
+    }
+    LaunchedEffect(active.value) { if (active.value) onInteract() }
+    val radius = with(LocalDensity.current) { 8.dp.toPx() }
+    Canvas(
+        modifier.width(40.dp).fillMaxHeight().padding(vertical = 48.dp)
+            .onSizeChanged { trackH.floatValue = it.height.toFloat() }
+            .pointerInput(Unit, LevelBarDragGesture(active, brightness, ctx, audio, player, use, trackH, level))
+            .pointerInput(Unit, LevelBarTapGesture(brightness, ctx, audio, player, use, trackH, level)),
+        onDraw = LevelBarDraw(radius, PlayerText, Z.primary, active, level),
+    )
+}
+
+/** Sets the level of the bar from height [y] on its track: the screen brightness, the system volume or the player's. */
+fun PlayerLevelBarSet(
+    brightness: Boolean, context: Context, audioManager: AudioManager, player: Player, use: MutableState<Boolean>,
+    trackH: MutableFloatState, volume: MutableFloatState, y: Float,
+) {
+    val h = trackH.floatValue
+    if (h <= 0f) return
+    val f = (1f - y / h).coerceIn(0f, 1f)
+    volume.floatValue = f
+    if (brightness) {
+        val window = (context as? Activity)?.window ?: return
+        window.attributes = window.attributes.apply { screenBrightness = f.coerceAtLeast(0.01f) }
+    } else if (use.value) {
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (f * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)).roundToInt(), 0)
+    } else player.volume = f
+}
+
+/** Each step of a drag on the level bar sets the level from the pointer's height. */
+class LevelBarDragHandler(
+    private val brightness: Boolean, private val context: Context, private val audioManager: AudioManager, private val player: Player,
+    private val use: MutableState<Boolean>, private val trackH: MutableFloatState, private val volume: MutableFloatState,
+) : (PointerInputChange, Float) -> Unit {
+    override fun invoke(change: PointerInputChange, dy: Float) {
+        change.consume()
+        PlayerLevelBarSet(brightness, context, audioManager, player, use, trackH, volume, change.position.y)
+    }
+}
+
+/** A drag on the level bar ends: it is drawn at rest again. */
+class LevelBarReleaseHandler(private val active: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() { active.value = false }
+}
+
+/** A drag on the level bar is cancelled: it is drawn at rest again. */
+class LevelBarCancelHandler(private val active: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() { active.value = false }
 }
 
 /** Fehlerkarte: Titel, Hinweis, Code; erneut versuchen, Senderliste, schließen. */

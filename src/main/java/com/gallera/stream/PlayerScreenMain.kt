@@ -35,6 +35,9 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
@@ -472,6 +475,31 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             modifier = Modifier.fillMaxSize(),
             update = { v -> ZAnimLambda(aspectIndex.intValue, 1)(v) },
         )
+        // Touch: a tap shows or hides the controls, a double tap on a half skips back or on (films and
+        // replays), a swipe up or down zaps (ZapAction); with the controls, the brightness and volume bars.
+        if (touch) {
+            val half = remember { mutableStateOf<(Boolean) -> Unit>({}) }
+            half.value = { right -> if (!cur.value.live) stepSeek(step, player, cur, scrubTarget, scrubStart, scrubStamp, lastStepT, controls, panel, miniBar, miniTick, if (right) 1 else -1) }
+            val zapBy = ZapAction(curIdx, lastZapAt, zapSrc, zapDelay, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard,
+                retries, pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, interactAt)
+            val zapNow = rememberUpdatedState(zapBy)
+            Box(
+                Modifier.fillMaxSize()
+                    .pointerInput(Unit) {
+                        detectTapGestures(onTap = { controls.value = !controls.value }, onDoubleTap = { PlayerControlsPSeekBarLambda0(half, this, 1)(it) })
+                    }
+                    .pointerInput(Unit) {
+                        var dy = 0f
+                        detectVerticalDragGestures(onDragStart = { dy = 0f }, onDragEnd = {
+                            if (cur.value.live && cur.value.archive == null && abs(dy) > 120f) zapNow.value(if (dy < 0f) 1 else -1)
+                        }) { _, d -> dy += d }
+                    },
+            )
+            if (controls.value) {
+                PlayerLevelBar(true, Modifier.align(Alignment.CenterStart), player) { interactAt.longValue = System.currentTimeMillis() }
+                PlayerLevelBar(false, Modifier.align(Alignment.CenterEnd), player) { interactAt.longValue = System.currentTimeMillis() }
+            }
+        }
         if (AppSettings.clockOn) {
             PlayerClock(Modifier.align(when (AppSettings.clockPos) {
                 1 -> Alignment.TopStart; 2 -> Alignment.BottomEnd; 3 -> Alignment.BottomStart; else -> Alignment.TopEnd
@@ -590,7 +618,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             }
             else -> panel.value = Panel.NONE
         }
-        if (techOn.value) StatsOverlay(player, stats, Modifier.align(Alignment.TopStart))
+        if (techOn.value) StatsOverlay(player, stats, r.url, Modifier.align(Alignment.TopStart))
         val ask = vodUnsupported.value?.takeIf { it.url == r.url }
         if (ask != null) {
             @Suppress("UNCHECKED_CAST")

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.Request
 
 /** IP client + infos réseau (fai, dns) : mesurées une fois, re-mesurées (forcées) aux passages suivants. */
-private suspend fun trackNetwork(
+internal suspend fun trackNetwork(
     firstNet: MutableState<Boolean>,
     clientIp: MutableState<String?>,
     netInfo: MutableState<NetInfo.Info?>,
@@ -68,7 +68,7 @@ private fun trim3(v: Float): String =
  * Rebuilds every technical row every 500 ms until the coroutine is cancelled; delay is where
  * cancellation takes effect. Sliding windows and the margin mark live only in this loop.
  */
-private suspend fun runTechRows(
+internal suspend fun runTechRows(
     player: ExoPlayer,
     stats: PlayerStats,
     ctx: Context,

@@ -29,7 +29,7 @@ class PlayerMenuTest {
         press(activity, KeyEvent.KEYCODE_MENU)
         waitFor(activity, "timer shown") { screenTexts(activity, 0).any { it.startsWith("15 min") } }
         click(activity, "Stats")
-        waitFor(activity, "stats overlay") { screenTexts(activity, 0).any { it.startsWith("Décodeurs :") } }
+        waitFor(activity, "stats overlay") { screenTexts(activity, 0).any { it.startsWith("buffer : ") } }
         assertTrue(playingUrl()!!.endsWith("/101.ts"))
     }
 
