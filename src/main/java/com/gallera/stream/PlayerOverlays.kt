@@ -123,16 +123,20 @@ internal fun SidePanel(title: String, modifier: Modifier, first: FocusRequester,
     }
 }
 
-/** Banner after a zap: number, name and time of the channel. */
+/** Banner after a zap: number, name and time of the channel, and its programme now with the OSD progress bar. */
 @Composable
-internal fun ChannelBanner(req: PlayReq, idx: Int, modifier: Modifier) {
-    Row(
-        modifier.fillMaxWidth().padding(24.dp).background(PanelBg, RoundedCornerShape(12.dp)).padding(16.dp),
-        verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp),
-    ) {
-        if (idx >= 0) Text("${idx + 1}", color = Z.primary, fontSize = 26.sp, fontWeight = FontWeight.Bold)
-        Text(req.title, color = PlayerText, fontSize = 22.sp, fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f), maxLines = 1)
-        Text(clock(System.currentTimeMillis()), color = Z.onSurfaceVariant, fontSize = 18.sp)
+internal fun ChannelBanner(req: PlayReq, idx: Int, now: EpgEntry?, modifier: Modifier) {
+    Column(modifier.fillMaxWidth().padding(24.dp).background(PanelBg, RoundedCornerShape(12.dp)).padding(16.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+            if (idx >= 0) Text("${idx + 1}", color = Z.primary, fontSize = 26.sp, fontWeight = FontWeight.Bold)
+            Text(req.title, color = PlayerText, fontSize = 22.sp, fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f), maxLines = 1)
+            Text(clock(System.currentTimeMillis()), color = Z.onSurfaceVariant, fontSize = 18.sp)
+        }
+        if (now != null) {
+            val played = (System.currentTimeMillis() / 1000L - now.start).toFloat() / (now.end - now.start).coerceAtLeast(1L)
+            Text(now.title, color = Z.onSurfaceVariant, fontSize = 15.sp, maxLines = 1, modifier = Modifier.padding(top = 6.dp))
+            OsdProgress(played, Z.primary)
+        }
     }
 }
 
@@ -256,6 +260,12 @@ internal fun SkipIcon(icon: PIcon, stepS: String, c: Color) {
         }
         Text(stepS, color = c, fontSize = 8.sp, modifier = Modifier.padding(top = 3.dp))
     }
+}
+
+/** The OSD progress bar: [progress] of it played in [color] (PlayerLiveSyntheticLambda2). */
+@Composable
+internal fun OsdProgress(progress: Float, color: Color) {
+    Canvas(Modifier.fillMaxWidth().padding(top = 6.dp).height(6.dp)) { PlayerLiveSyntheticLambda2(progress, color)(this) }
 }
 
 /** Track of the OSD progress bar (PlayerLiveSyntheticLambda2) behind the played part. */
@@ -470,12 +480,7 @@ internal fun SleepPanel(sleepAt: Long, modifier: Modifier, onPick: (Int) -> Unit
 
 @Composable
 internal fun SpeedPanel(speed: Float, modifier: Modifier, onPick: (Float) -> Unit) {
-    val first = remember { FocusRequester() }
-    SidePanel("Vitesse", modifier, first) {
-        listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f).forEachIndexed { i, s ->
-            PanelLine(speedLabel(s), s == speed, if (i == 0) Modifier.focusRequester(first) else Modifier) { onPick(s) }
-        }
-    }
+    SidePanel(J.tr("Wiedergabe-Tempo"), modifier, remember { FocusRequester() }) { SpeedRow(speed, onPick) }
 }
 
 /**

@@ -7,10 +7,13 @@ import android.os.Handler
 import android.os.Looper
 import android.net.NetworkCapabilities
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -416,7 +419,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         all["guide"] = BarTile("guide", "Guide", null) { controls.value = false; showGuide.value = true }
         if (r.live) all["pause"] = pauseTile
         if (r.archive != null) {
-            all["live"] = BarTile("live", "Direct", null, BackToLiveAction(ch, zapSrc, liveTried, ctx, player, cur, lastChId,
+            all["live"] = BarTile("live", "Direct", { c -> Canvas(Modifier.size(26.dp)) { PlayerLiveSyntheticLambda2(c, size.width / 24f, 2)(this) } }, BackToLiveAction(ch, zapSrc, liveTried, ctx, player, cur, lastChId,
                 channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash))
         }
         if (hasArch) {
@@ -507,7 +510,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         }
 
         if (banner.value && r.live && !anyOverlay) {
-            ChannelBanner(r, curIdx, Modifier.align(Alignment.BottomCenter))
+            ChannelBanner(r, curIdx, Epg.current(liveEpg.value), Modifier.align(Alignment.BottomCenter))
         }
         if (digitBuf.value.isNotEmpty()) DigitBubble(digitBuf.value, Modifier.align(Alignment.TopEnd))
         if (miniBar.value && !r.live) {
