@@ -67,7 +67,7 @@ fun ArchiveEpgRow(playing: Boolean, e: EpgEntry): @Composable RowScope.(Color, C
             Modifier
                 .size(7.dp)
                 .clip(AppColors.Shape.full)
-                .background(Look.accent1)
+                .background(Color(Look.getAccent1().toULong()))
         )
     }
 }

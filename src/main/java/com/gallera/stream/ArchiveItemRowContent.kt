@@ -53,7 +53,7 @@ fun ArchiveItemRowContent(c: Item, current: Item?): @Composable RowScope.(Color,
                     Modifier
                         .size(7.dp)
                         .clip(AppColors.Shape.full)
-                        .background(Look.accent1)
+                        .background(Color(Look.getAccent1().toULong()))
                 )
             }
         }

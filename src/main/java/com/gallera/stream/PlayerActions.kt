@@ -16,6 +16,7 @@ import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 // Actions of the player screen (PlayerScreen): zapping, seeking, archive, progress and tracks.
@@ -70,15 +71,15 @@ internal fun zapList(): List<Item> {
  * the banner. The player itself follows cur (PlayerScreen).
  */
 internal fun playChannel(
-    ch: Item, zapSrc: MutableState<Job?>, liveTried: HashSet<String>, ctx: Context, player: ExoPlayer,
+    ch: Item, zapSrc: MutableState<Job?>?, liveTried: HashSet<String>, ctx: Context, player: ExoPlayer,
     cur: MutableState<PlayReq>, lastChId: MutableState<String?>, channelErrorCode: MutableState<String?>,
     errCard: MutableState<PlayError.Card?>, retries: MutableIntState, pError: MutableState<String?>,
     readyOnce: MutableState<Boolean>, showChannels: MutableState<Boolean>, showCats: MutableState<Boolean>,
     showGuide: MutableState<Boolean>, controls: MutableState<Boolean>, bannerTick: MutableIntState,
 ) {
     // A pending source start (archive, digits) belongs to the channel being left.
-    zapSrc.value?.cancel()
-    zapSrc.value = null
+    zapSrc?.value?.cancel()
+    zapSrc?.value = null
     val prev = cur.value
     if (prev.itemId != ch.id || prev.archive != null) {
         if (prev.live || prev.archive != null) lastChId.value = prev.itemId
@@ -99,6 +100,24 @@ internal fun playChannel(
     ctx.applicationContext.getSharedPreferences("gallera_live", 0).edit().putString("last_ch", ch.id).apply()
     runCatching { History.add(ctx, ch) }
     bannerTick.intValue++
+}
+
+/**
+ * Switches live playback to [item] with [pool] as the zapping list from now on (the list it was
+ * picked from, or its group): the channel list shows it ([currentList]) and the channel keys move
+ * through it.
+ */
+internal fun switchTo(
+    liveTried: HashSet<String>, ctx: Context, player: ExoPlayer, cur: MutableState<PlayReq>,
+    lastChId: MutableState<String?>, channelErrorCode: MutableState<String?>, errCard: MutableState<PlayError.Card?>,
+    retries: MutableIntState, pError: MutableState<String?>, readyOnce: MutableState<Boolean>,
+    currentList: MutableState<List<Item>>, showChannels: MutableState<Boolean>, showCats: MutableState<Boolean>,
+    showGuide: MutableState<Boolean>, controls: MutableState<Boolean>, bannerTick: MutableIntState, item: Item, pool: List<Item>,
+) {
+    currentList.value = pool
+    ZapContext.list = pool
+    playChannel(item, null, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries, pError, readyOnce,
+        showChannels, showCats, showGuide, controls, bannerTick)
 }
 
 /**
@@ -423,7 +442,6 @@ internal fun startArchive(
     panel: MutableState<Panel>, panelParent: MutableState<Panel>, controls: MutableState<Boolean>,
     ch: Item, e: EpgEntry,
 ) {
-    archPending.value = false
     val url = archiveUrl(ch, e)
     if (url == null) {
         flash.value = Flash(null, J.tr("Keine Aufzeichnung für diese Sendung"), false)
@@ -458,5 +476,110 @@ fun playArchive(
         playArchive(ch, e, keepControls, ctx, archTried, flash, cur, lastChId, scrubTarget, showGuide,
             showChannels, archPending, showCats, panel, panelParent, controls)
         if (keepControls) controls.value = true
+    }
+}
+
+/**
+ * How long (ms) buffering may last before the watchdog (PlayerTick) counts the stream as stuck: a
+ * live channel 6 s, 8 s while it never showed a picture, films and replays 12 s; each retry already
+ * made adds 4 s, so the next step has its own, longer delay.
+ */
+internal fun stuckMs(wdTries: Ref.IntRef, cur: State<PlayReq>, readyOnce: State<Boolean>): Long {
+    val base = if (!cur.value.live || cur.value.archive != null) 12_000L else if (readyOnce.value) 6_000L else 8_000L
+    return base + wdTries.element * 4_000L
+}
+
+/**
+ * A replay stuck with the network up (PlayerTick): the same programme from another channel of the
+ * list with the same guide id or name and a catch-up of its own, whose URL was not tried yet. False
+ * when there is none.
+ */
+internal fun archiveFallback(
+    archTried: HashSet<String>, liveAll: List<Item>, cur: MutableState<PlayReq>,
+    notice: MutableState<String?>, noticeWarn: MutableState<Boolean>,
+): Boolean {
+    val req = cur.value
+    val a = req.archive ?: return false
+    val tvg = liveAll.firstOrNull { it.id == a.chId }?.tvgId?.takeIf { it.isNotBlank() }
+    for (ch in liveAll) {
+        if (ch.id == a.chId || (ch.tvgId != tvg || tvg == null) && !ch.title.equals(a.chTitle, ignoreCase = true)) continue
+        val url = archiveUrl(ch, a.prog) ?: continue
+        if (!archTried.add(url)) continue
+        cur.value = req.copy(title = ch.title + " · " + a.prog.title, url = url, itemId = ch.id,
+            archive = a.copy(chId = ch.id, chTitle = ch.title), pl = ch.pl, gen = req.gen + 1)
+        notice.value = "Replay über ${ch.title}"
+        noticeWarn.value = true
+        Diag.event("LECTEUR", "Archive bloquée · autre source : ${ch.title}", null)
+        return true
+    }
+    return false
+}
+
+/**
+ * A film or episode this device cannot play ([msg] says why): other versions are looked for
+ * (vodNotPlayableSearch), with the episode's own versions and the series' other entries for it
+ * ([seriesExtra]) as the choices at hand. Runs once per stream.
+ */
+internal fun vodNotPlayable(
+    ctx: Context, player: ExoPlayer, vodScope: CoroutineScope, vodUnsupported: MutableState<VodAsk?>,
+    cur: MutableState<PlayReq>, epList: List<Episode>, seriesItem: Item,
+    seriesExtra: MutableState<List<Pair<Item, Variant>>>, seriesExtraFor: MutableState<String>,
+    rootFocus: FocusRequester, vodSearching: MutableState<Boolean>, msg: String?,
+) {
+    if (vodSearching.value) return
+    val req = cur.value
+    val versions = epList.firstOrNull { it.season == req.season && it.num == req.episode }?.variants ?: req.alts
+    val extra = if (seriesExtraFor.value == "${req.itemId}|${req.season}|${req.episode}") seriesExtra.value else emptyList()
+    val own = versions.filter { it.url != req.url }.map { AltChoice(it, it.label, null) } +
+        extra.filter { it.second.url != req.url }
+            .map { (ch, v) -> AltChoice(v, MovieMatch.cleanTitle(ch.title) + " • " + v.label, "series:" + ch.id) }
+    vodSearching.value = true
+    vodScope.launch {
+        vodNotPlayableSearch(req.url, req.note, msg, req.season > 0 || req.episode > 0, seriesItem, own,
+            req.season, req.episode, vodSearching, cur, ctx, player, vodUnsupported, rootFocus)
+    }
+}
+
+/**
+ * Back on the player (BackKeyHandler, on key release): the innermost open thing closes first (bar
+ * menu, bar edit, history prompts, a pending scrub, panels, lists, the stats, the next-episode card,
+ * the controls); a replay goes back to live; then the player closes ([onBack]). On the live home
+ * ([liveHome]) a second Back within 3 s is asked for.
+ */
+internal fun handleBack(
+    ctx: Context, curItem: Item, liveHome: Boolean, onBack: () -> Unit, lastBackAt: MutableLongState,
+    barMenu: MutableState<String?>, barEdit: MutableState<String?>, scrubTarget: MutableLongState,
+    histDel: MutableState<Item?>, histClear: MutableState<Boolean>, panelState: MutableState<Panel>,
+    panelParent: MutableState<Panel>, showGuide: MutableState<Boolean>, showMenu: MutableState<Boolean>,
+    showCats: MutableState<Boolean>, showChannels: MutableState<Boolean>, techOn: MutableState<Boolean>,
+    showRecent: MutableState<Boolean>, controls: MutableState<Boolean>, showNextCard: State<Boolean>,
+    nextDismissed: MutableState<Boolean>, curState: MutableState<PlayReq>, zapSrc: MutableState<Job?>,
+    liveTried: HashSet<String>, player: ExoPlayer, lastChId: MutableState<String?>,
+    channelErrorCode: MutableState<String?>, errCard: MutableState<PlayError.Card?>, retries: MutableIntState,
+    pError: MutableState<String?>, readyOnce: MutableState<Boolean>, bannerTick: MutableIntState,
+    flash: MutableState<Flash?>,
+) {
+    when {
+        barMenu.value != null -> barMenu.value = null
+        barEdit.value != null -> barEdit.value = null
+        histDel.value != null -> histDel.value = null
+        histClear.value -> histClear.value = false
+        scrubTarget.longValue >= 0L -> { scrubTarget.longValue = -1L; player.play() }
+        panelState.value != Panel.NONE -> closePanel(panelState, panelParent)
+        showRecent.value -> showRecent.value = false
+        showCats.value -> showCats.value = false
+        showChannels.value -> showChannels.value = false
+        showGuide.value -> showGuide.value = false
+        showMenu.value -> showMenu.value = false
+        techOn.value -> techOn.value = false
+        showNextCard.value -> nextDismissed.value = true
+        controls.value -> controls.value = false
+        curState.value.archive != null -> backToLive(curItem, zapSrc, liveTried, ctx, player, curState, lastChId,
+            channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash)
+        liveHome && curState.value.live && System.currentTimeMillis() - lastBackAt.longValue > 3000L -> {
+            lastBackAt.longValue = System.currentTimeMillis()
+            flash.value = Flash(null, "Zum Beenden erneut Zurück drücken", false)
+        }
+        else -> onBack()
     }
 }

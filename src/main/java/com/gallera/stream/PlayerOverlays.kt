@@ -1,20 +1,25 @@
 package com.gallera.stream
 
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -22,8 +27,11 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -32,13 +40,35 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
+import android.app.Activity
+import android.content.Context
+import android.media.AudioManager
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalView
+import androidx.media3.common.Player
+import kotlin.math.roundToInt
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -47,16 +77,9 @@ import java.util.Locale
 // Überlagerungen des Players: Kanalbanner, Leiste, Listen, Panels, Statistik und Fehlerkarte.
 
 val PlayerText = Color(0xFFECEEF3)
-private val PanelBg = Color(0xE6101218)
+internal val PanelBg = Color(0xE6101218)
 private val RowFocus = Color(0x33FFFFFF)
 
-internal const val MENU_TRACKS = 0
-internal const val MENU_SLEEP = 1
-internal const val MENU_SPEED = 2
-internal const val MENU_ARCHIVE = 3
-internal const val MENU_TECH = 4
-internal const val MENU_LAST = 5
-internal const val MENU_EXTERNAL = 6
 
 private fun clock(ms: Long): String = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(ms))
 
@@ -88,7 +111,7 @@ internal fun PanelLine(
 
 /** Seitliches Panel mit Titel; [first] bekommt beim Öffnen den Fokus. */
 @Composable
-internal fun SidePanel(title: String, modifier: Modifier, first: FocusRequester, content: @Composable () -> Unit) {
+internal fun SidePanel(title: String, modifier: Modifier, first: FocusRequester, content: @Composable ColumnScope.() -> Unit) {
     LaunchedEffect(first) { delay(50L); runCatching { first.requestFocus() } }
     Column(
         modifier.fillMaxHeight().width(360.dp).background(PanelBg).padding(16.dp),
@@ -100,16 +123,20 @@ internal fun SidePanel(title: String, modifier: Modifier, first: FocusRequester,
     }
 }
 
-/** Banner after a zap: number, name and time of the channel. */
+/** Banner after a zap: number, name and time of the channel, and its programme now with the OSD progress bar. */
 @Composable
-internal fun ChannelBanner(req: PlayReq, idx: Int, modifier: Modifier) {
-    Row(
-        modifier.fillMaxWidth().padding(24.dp).background(PanelBg, RoundedCornerShape(12.dp)).padding(16.dp),
-        verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp),
-    ) {
-        if (idx >= 0) Text("${idx + 1}", color = Z.primary, fontSize = 26.sp, fontWeight = FontWeight.Bold)
-        Text(req.title, color = PlayerText, fontSize = 22.sp, fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f), maxLines = 1)
-        Text(clock(System.currentTimeMillis()), color = Z.onSurfaceVariant, fontSize = 18.sp)
+internal fun ChannelBanner(req: PlayReq, idx: Int, now: EpgEntry?, modifier: Modifier) {
+    Column(modifier.fillMaxWidth().padding(24.dp).background(PanelBg, RoundedCornerShape(12.dp)).padding(16.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+            if (idx >= 0) Text("${idx + 1}", color = Z.primary, fontSize = 26.sp, fontWeight = FontWeight.Bold)
+            Text(req.title, color = PlayerText, fontSize = 22.sp, fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f), maxLines = 1)
+            Text(clock(System.currentTimeMillis()), color = Z.onSurfaceVariant, fontSize = 18.sp)
+        }
+        if (now != null) {
+            val played = (System.currentTimeMillis() / 1000L - now.start).toFloat() / (now.end - now.start).coerceAtLeast(1L)
+            Text(now.title, color = Z.onSurfaceVariant, fontSize = 15.sp, maxLines = 1, modifier = Modifier.padding(top = 6.dp))
+            OsdProgress(played, Z.primary)
+        }
     }
 }
 
@@ -146,49 +173,112 @@ internal fun MiniSeekBar(player: ExoPlayer, cur: MutableState<PlayReq>, scrubTar
     }
 }
 
-/** Bottom bar (OK/Menu): play/pause, lists, tracks, archive and the menu. */
+/** One button of the player bar: its LiveBarOrder id, label, icon (drawn in the button's colour) and action. */
+internal class BarTile(val id: String, val label: String, val icon: (@Composable (Color) -> Unit)?, val onClick: () -> Unit)
+
+/**
+ * Bottom bar (OK/Menu): title and time, the position of films and replays (a tap seeks there,
+ * PlayerControlsPSeekBarLambda0), then the buttons. Live, they come in the user's order
+ * (LiveBarOrder); OK held 2.5 s on one opens its menu, from which Left/Right move it and OK saves
+ * the order (PlayerBarKeyListener).
+ */
 @Composable
 internal fun PlayerBar(
-    req: PlayReq, player: ExoPlayer, pos: Long, hasArchive: Boolean, modifier: Modifier,
-    onChannels: () -> Unit, onRecent: () -> Unit, onTracks: () -> Unit, onMenu: () -> Unit, onArchive: () -> Unit,
-    onLive: () -> Unit, onPlayPause: () -> Unit,
+    req: PlayReq, pos: Long, dur: Long, modifier: Modifier, tiles: List<BarTile>,
+    barEdit: MutableState<String?>, barMenu: MutableState<String?>, onSeek: ((Float) -> Unit)?,
 ) {
+    val ctx = LocalContext.current
     val first = remember { FocusRequester() }
+    val label = remember { mutableStateOf("") }
+    val seek = remember { mutableStateOf(onSeek) }.also { it.value = onSeek }
     LaunchedEffect(Unit) { delay(50L); runCatching { first.requestFocus() } }
     Column(modifier.fillMaxWidth().background(PanelBg).padding(horizontal = 24.dp, vertical = 16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(req.title, color = PlayerText, fontSize = 20.sp, fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f), maxLines = 1)
             Text(
-                if (req.live) clock(System.currentTimeMillis()) else fmtTime(pos) + " / " + fmtTime(player.duration.coerceAtLeast(0L)),
+                if (req.live) clock(System.currentTimeMillis()) else fmtTime(pos) + " / " + fmtTime(dur),
                 color = Z.onSurfaceVariant, fontSize = 15.sp,
             )
         }
-        Spacer(Modifier.height(10.dp))
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            BarButton(if (player.isPlaying) "Pause" else "Lecture", Modifier.focusRequester(first), onPlayPause)
-            if (req.live || req.archive != null) {
-                BarButton("Chaînes", Modifier, onChannels)
-                BarButton("Récents", Modifier, onRecent)
+        if (onSeek != null) {
+            Box(
+                Modifier.fillMaxWidth().padding(top = 8.dp).height(12.dp)
+                    .pointerInput(Unit) { detectTapGestures(onTap = { PlayerControlsPSeekBarLambda0(seek, this, 0)(it) }) },
+                contentAlignment = Alignment.CenterStart,
+            ) {
+                Box(Modifier.fillMaxWidth().height(4.dp).background(Color(0x40FFFFFF))) {
+                    Box(Modifier.fillMaxWidth(if (dur > 0L) (pos.toFloat() / dur).coerceIn(0f, 1f) else 0f).height(4.dp).background(Z.primary))
+                }
             }
-            if (req.archive != null) BarButton("Direct", Modifier, onLive)
-            if (hasArchive) BarButton("Replay", Modifier, onArchive)
-            BarButton("Pistes", Modifier, onTracks)
-            BarButton("Menu", Modifier, onMenu)
+        }
+        if (label.value.isNotEmpty()) Text(J.tr(label.value), color = Z.onSurfaceVariant, fontSize = 13.sp, modifier = Modifier.padding(top = 6.dp))
+        barMenu.value?.let { id ->
+            PanelLine(J.tr("Verschieben"), false, Modifier.width(240.dp)) {
+                barEdit.value = id; barMenu.value = null; label.value = "◀ ▶ verschieben · OK speichert"
+            }
+        }
+        Spacer(Modifier.height(10.dp))
+        val slots = LinkedHashMap<String, Any?>().apply { for (t in tiles) put(t.id, t) }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            tiles.forEachIndexed { i, t ->
+                key(t.id) {
+                    val pressAt = remember { mutableLongStateOf(0L) }
+                    val longDone = remember { mutableStateOf(false) }
+                    val keys = PlayerBarKeyListener(ctx, { label.value = it }, barEdit.value == t.id, t.id, slots, barEdit, pressAt, longDone, barMenu)
+                    BarButton(t.label, (if (i == 0) Modifier.focusRequester(first) else Modifier).onPreviewKeyEvent(keys), t.icon,
+                        barEdit.value == t.id, t.onClick)
+                }
+            }
         }
     }
 }
 
 @Composable
-private fun BarButton(label: String, modifier: Modifier, onClick: () -> Unit) {
+private fun BarButton(label: String, modifier: Modifier, icon: (@Composable (Color) -> Unit)? = null, moving: Boolean = false, onClick: () -> Unit) {
     var focused by remember { mutableStateOf(false) }
-    Text(
-        label, color = if (focused) Z.onSelect else PlayerText, fontSize = 15.sp,
-        modifier = modifier
+    val c = if (focused) Z.onSelect else PlayerText
+    Row(
+        modifier
             .background(if (focused) Z.primary else Color(0x33FFFFFF), RoundedCornerShape(50))
+            .border(2.dp, if (moving) PlayerText else Color.Transparent, RoundedCornerShape(50))
             .onFocusChanged { focused = it.isFocused }
             .clickable(onClick = onClick)
             .padding(horizontal = 16.dp, vertical = 8.dp),
-    )
+        verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        icon?.invoke(c)
+        Text(label, color = c, fontSize = 15.sp)
+    }
+}
+
+/** Skip button glyph: the round arrow of the OSD (PlayerLiveSyntheticLambda2), mirrored for back, with the step in it. */
+@Composable
+internal fun SkipIcon(icon: PIcon, stepS: String, c: Color) {
+    Box(Modifier.size(26.dp), contentAlignment = Alignment.Center) {
+        Canvas(Modifier.fillMaxSize().graphicsLayer { scaleX = if (icon == PIcon.Replay) -1f else 1f }) {
+            PlayerLiveSyntheticLambda2(c, size.width / 24f, 1)(this)
+        }
+        Text(stepS, color = c, fontSize = 8.sp, modifier = Modifier.padding(top = 3.dp))
+    }
+}
+
+/** The OSD progress bar: [progress] of it played in [color] (PlayerLiveSyntheticLambda2). */
+@Composable
+internal fun OsdProgress(progress: Float, color: Color) {
+    Canvas(Modifier.fillMaxWidth().padding(top = 6.dp).height(6.dp)) { PlayerLiveSyntheticLambda2(progress, color)(this) }
+}
+
+/** Track of the OSD progress bar (PlayerLiveSyntheticLambda2) behind the played part. */
+val OsdTrack = Color(0x40FFFFFF)
+
+/** Card near the end of an episode: OK plays the next one (PlayerKeyHandler), Back hides it. */
+@Composable
+internal fun NextCard(title: String, modifier: Modifier) {
+    Column(modifier.padding(32.dp).background(PanelBg, RoundedCornerShape(12.dp)).padding(16.dp)) {
+        Text(J.tr("Nächste Folge"), color = Z.onSurfaceVariant, fontSize = 13.sp)
+        Text(title, color = PlayerText, fontSize = 17.sp, fontWeight = FontWeight.Medium, maxLines = 1)
+        Text("OK", color = Z.primary, fontSize = 13.sp)
+    }
 }
 
 /** Channel list (Left on the live picture): numbered like the zapping list, playing one focused. */
@@ -213,41 +303,147 @@ internal fun ChannelListOverlay(list: List<Item>, playingId: String, focusId: St
     }
 }
 
-/** Recent channels (Down on the live picture), newest first. */
+/** Recent channels (Down on the live picture), newest first: a row of cards (RecentStripContent); Up closes it. */
 @Composable
-internal fun RecentRow(list: List<Item>, modifier: Modifier, onPick: (Item) -> Unit) {
-    val focus = remember { FocusRequester() }
+internal fun RecentStrip(
+    list: List<Item>, curId: String, focus: FocusRequester, modifier: Modifier, onDismiss: () -> Unit, onPick: (Item) -> Unit,
+) {
     LaunchedEffect(Unit) { delay(80L); runCatching { focus.requestFocus() } }
-    Column(modifier.fillMaxWidth().background(PanelBg).padding(16.dp)) {
+    Column(
+        modifier.fillMaxWidth().padding(horizontal = 24.dp).onPreviewKeyEvent { e ->
+            (e.type == KeyEventType.KeyDown && e.key == Key.DirectionUp).also { if (it) onDismiss() }
+        },
+    ) {
         Text("Récents", color = PlayerText, fontSize = 16.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(8.dp))
-        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            itemsIndexed(list, key = { _, it -> it.id }) { i, ch ->
-                Box(Modifier.widthIn(min = 160.dp, max = 240.dp)) {
-                    PanelLine(ch.title, false, if (i == 0) Modifier.focusRequester(focus) else Modifier) { onPick(ch) }
-                }
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp), content = RecentStripContent(list, curId, 200.dp, 0, focus, onPick))
+    }
+}
+
+/** A card of the recents strip: the channel's name, marked when it is the playing one. */
+@Composable
+internal fun RecentCard(item: Item, isCur: Boolean, width: Dp, modifier: Modifier, onPick: () -> Unit) {
+    Box(Modifier.width(width)) { PanelLine(item.title, isCur, modifier, onClick = onPick) }
+}
+
+/** Tap on the picture behind the recents strip (touch): the strip closes. */
+class LiveTabClick(private val shown: MutableState<Boolean>, private val kind: Int) : () -> Unit {
+    override fun invoke() { shown.value = false }
+}
+
+/** The recents strip dismissed (Up): it closes with the controls. */
+class LiveTabDismiss(private val shown: MutableState<Boolean>, private val controls: MutableState<Boolean>, private val kind: Int) : () -> Unit {
+    override fun invoke() { shown.value = false; controls.value = false }
+}
+
+/** Playback speeds of the speed panel; the menu shows the one at speedIndex. */
+internal val SPEEDS = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
+
+/** Sleep timer choices in minutes; index 0 is off. */
+internal val SLEEP_MIN = listOf(0, 15, 30, 45, 60, 90, 120)
+
+/**
+ * The versions of the playing title: its own (the episode's in [playlist], else the request's) and
+ * the series' other entries for this episode ([altSources], loaded for the key [altIndex]).
+ */
+internal fun currentAlts(
+    playlist: List<*>, item: Item, playReq: MutableState<PlayReq>, altSources: MutableState<List<Pair<Item, Variant>>>,
+    altIndex: MutableState<String>,
+): List<Variant> {
+    val req = playReq.value
+    val ep = playlist.filterIsInstance<Episode>().firstOrNull { it.season == req.season && it.num == req.episode }
+    val own = ep?.variants?.ifEmpty { listOf(Variant(ep.url, ep.quality ?: item.title, ep.quality, null)) } ?: req.alts
+    val extra = if (altIndex.value == "${req.itemId}|${req.season}|${req.episode}") altSources.value.map { it.second } else emptyList()
+    return (own + extra).distinctBy { it.url }
+}
+
+/** One row of the player menu (PlayerScreenLambda120): the entry's label and value; OK runs its PlayerMenuAction. */
+internal class PlayerScreenItemsLambda(
+    val items: List<MenuEntry>, val focusAt: Int, val panelFocus: FocusRequester, val context: Context,
+    val liveTried: HashSet<String>, val player: ExoPlayer, val menuSel: MutableIntState, val lastPanel: MutableState<Panel>,
+    val focusSeek: MutableState<Boolean>, val panelParent: MutableState<Panel>, val panel: MutableState<Panel>,
+    val techOn: MutableState<Boolean>, val controls: MutableState<Boolean>, val zapSrc: MutableState<Job?>,
+    val lastChId: MutableState<String?>, val cur: MutableState<PlayReq>, val channelErrorCode: MutableState<String?>,
+    val errCard: MutableState<PlayError.Card?>, val retries: MutableIntState, val pError: MutableState<String?>,
+    val readyOnce: MutableState<Boolean>, val showChannels: MutableState<Boolean>, val showCats: MutableState<Boolean>,
+    val showGuide: MutableState<Boolean>, val bannerTick: MutableIntState,
+) {
+    @Composable
+    fun invoke(scope: LazyItemScope, i: Int) {
+        val it = items[i]
+        val action = remember(it, i, context, liveTried, player) {
+            PlayerMenuAction(i, it, context, player, menuSel, lastPanel, focusSeek, panelParent, panel, techOn, controls, zapSrc,
+                lastChId, liveTried, cur, channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats, showGuide, bannerTick)
+        }
+        val trailing = listOfNotNull(it.trailing?.let { t -> J.tr(t) }, if (it.chevron) "›" else null).joinToString(" ").ifEmpty { null }
+        PanelLine(J.tr(it.label), false, if (i == focusAt) Modifier.focusRequester(panelFocus) else Modifier, trailing, onClick = action)
+    }
+}
+
+/** A sub-panel of the menu: [options], the current one marked; OK picks. */
+@Composable
+internal fun ChoicePanel(title: String, options: List<String>, selected: Int, modifier: Modifier, onPick: (Int) -> Unit) {
+    val first = remember { FocusRequester() }
+    SidePanel(J.tr(title), modifier, first) {
+        LazyColumn(verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            itemsIndexed(options) { i, o ->
+                PanelLine(J.tr(o), i == selected, if (i == selected.coerceAtLeast(0)) Modifier.focusRequester(first) else Modifier) { onPick(i) }
             }
         }
     }
 }
 
-/** Player menu: tracks, sleep timer, speed, archive, stats, last channel, external player. */
+/** Subtitle style (menu): each row steps its setting to the next choice (AppSettings.setSub). */
 @Composable
-internal fun MenuPanel(
-    live: Boolean, techOn: Boolean, sleepAt: Long, hasLast: Boolean, hasArchive: Boolean, modifier: Modifier,
-    onPick: (Int) -> Unit,
-) {
+internal fun SubStylePanel(ctx: Context, modifier: Modifier) {
     val first = remember { FocusRequester() }
-    SidePanel("Menu", modifier, first) {
-        PanelLine("Audio et sous-titres", false, Modifier.focusRequester(first)) { onPick(MENU_TRACKS) }
-        PanelLine("Minuterie de veille", sleepAt > 0L,
-            trailing = if (sleepAt > 0L) "${((sleepAt - System.currentTimeMillis()) / 60_000L).coerceAtLeast(0) + 1} min" else "Désactivée") { onPick(MENU_SLEEP) }
-        if (!live) PanelLine("Vitesse", false) { onPick(MENU_SPEED) }
-        if (hasArchive) PanelLine("Replay (archives)", false) { onPick(MENU_ARCHIVE) }
-        PanelLine("Infos techniques", techOn, trailing = if (techOn) "Oui" else "Non") { onPick(MENU_TECH) }
-        if (live && hasLast) PanelLine("Chaîne précédente", false) { onPick(MENU_LAST) }
-        PanelLine("Lecteur externe", false) { onPick(MENU_EXTERNAL) }
+    fun <T> next(list: List<T>, i: Int) = (i + 1) % list.size
+    SidePanel(J.tr("Untertitel-Stil"), modifier, first) {
+        PanelLine(J.tr("Größe"), false, Modifier.focusRequester(first), J.tr(SubStyle.SIZES[AppSettings.subSize].first)) {
+            AppSettings.setSub(ctx, next(SubStyle.SIZES, AppSettings.subSize), AppSettings.subColor, AppSettings.subBg, AppSettings.subEdge)
+        }
+        PanelLine(J.tr("Farbe"), false, trailing = J.tr(SubStyle.COLORS[AppSettings.subColor].first)) {
+            AppSettings.setSub(ctx, AppSettings.subSize, next(SubStyle.COLORS, AppSettings.subColor), AppSettings.subBg, AppSettings.subEdge)
+        }
+        PanelLine(J.tr("Hintergrund"), false, trailing = J.tr(SubStyle.BGS[AppSettings.subBg].first)) {
+            AppSettings.setSub(ctx, AppSettings.subSize, AppSettings.subColor, next(SubStyle.BGS, AppSettings.subBg), AppSettings.subEdge)
+        }
+        PanelLine(J.tr("Rand"), false, trailing = J.tr(SubStyle.EDGES[AppSettings.subEdge])) {
+            AppSettings.setSub(ctx, AppSettings.subSize, AppSettings.subColor, AppSettings.subBg, next(SubStyle.EDGES, AppSettings.subEdge))
+        }
     }
+}
+
+/** Clock in the picture (menu): on or off, its corner and its size (AppSettings.setClock). */
+@Composable
+internal fun ClockPanel(ctx: Context, modifier: Modifier) {
+    val first = remember { FocusRequester() }
+    SidePanel(J.tr("Uhrzeit im Bild"), modifier, first) {
+        PanelLine(J.tr("Uhrzeit im Bild"), AppSettings.clockOn, Modifier.focusRequester(first), J.tr(if (AppSettings.clockOn) "An" else "Aus")) {
+            AppSettings.setClock(ctx, !AppSettings.clockOn, AppSettings.clockPos, AppSettings.clockOpacity, AppSettings.clockSize)
+        }
+        PanelLine(J.tr("Position"), false, trailing = J.tr(CLOCK_CORNERS[AppSettings.clockPos])) {
+            AppSettings.setClock(ctx, true, (AppSettings.clockPos + 1) % 4, AppSettings.clockOpacity, AppSettings.clockSize)
+        }
+        PanelLine(J.tr("Größe"), false, trailing = J.tr(CLOCK_SIZES[AppSettings.clockSize])) {
+            AppSettings.setClock(ctx, true, AppSettings.clockPos, AppSettings.clockOpacity, (AppSettings.clockSize + 1) % 3)
+        }
+    }
+}
+
+private val CLOCK_CORNERS = listOf("Oben rechts", "Oben links", "Unten rechts", "Unten links")
+private val CLOCK_SIZES = listOf("Klein", "Mittel", "Groß")
+
+/** The clock in the picture (AppSettings.clockOn): its corner, size, opacity and background. */
+@Composable
+internal fun PlayerClock(modifier: Modifier) {
+    Text(
+        clock(System.currentTimeMillis()), color = PlayerText.copy(alpha = AppSettings.clockOpacity / 100f),
+        fontSize = listOf(16, 22, 30)[AppSettings.clockSize.coerceIn(0, 2)].sp, fontWeight = FontWeight.Medium,
+        modifier = modifier.padding(24.dp)
+            .background(if (AppSettings.clockBg) Color.Black.copy(alpha = AppSettings.clockBgOpacity / 100f) else Color.Transparent, RoundedCornerShape(8.dp))
+            .padding(horizontal = 10.dp, vertical = 4.dp),
+    )
 }
 
 /** Audio and subtitle tracks of the stream; "Désactivés" turns subtitles off. */
@@ -284,44 +480,101 @@ internal fun SleepPanel(sleepAt: Long, modifier: Modifier, onPick: (Int) -> Unit
 
 @Composable
 internal fun SpeedPanel(speed: Float, modifier: Modifier, onPick: (Float) -> Unit) {
-    val first = remember { FocusRequester() }
-    SidePanel("Vitesse", modifier, first) {
-        listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f).forEachIndexed { i, s ->
-            PanelLine(speedLabel(s), s == speed, if (i == 0) Modifier.focusRequester(first) else Modifier) { onPick(s) }
-        }
+    SidePanel(J.tr("Wiedergabe-Tempo"), modifier, remember { FocusRequester() }) { SpeedRow(speed, onPick) }
+}
+
+/**
+ * Technical overlay: the rows of runTechRows (source, network, video, audio, buffer, rates, margin,
+ * frames, device), refreshed every 500 ms; the client IP and network details are probed once per
+ * route (trackNetwork).
+ */
+@Composable
+internal fun StatsOverlay(player: ExoPlayer, stats: PlayerStats, url: String, modifier: Modifier) {
+    val ctx = LocalContext.current
+    val view = LocalView.current
+    val rows = remember { mutableStateOf<List<Pair<String, String>>>(emptyList()) }
+    val route = remember { mutableStateOf<String?>(null) }
+    val clientIp = remember { mutableStateOf<String?>(null) }
+    val netInfo = remember { mutableStateOf<NetInfo.Info?>(null) }
+    val firstNet = remember { mutableStateOf(true) }
+    LaunchedEffect(player, url) { runTechRows(player, stats, ctx, url, view, route, clientIp, netInfo, rows) }
+    LaunchedEffect(route.value) { trackNetwork(firstNet, clientIp, netInfo, route) }
+    Column(modifier.padding(24.dp).background(Color(0xB3000000), RoundedCornerShape(8.dp)).padding(12.dp)) {
+        for ((k, v) in rows.value) Text("$k : $v", color = PlayerText, fontSize = 13.sp)
     }
 }
 
-/** Technical overlay: format, decoders, bitrate, buffer, frames; refreshed every second. */
+/** The public IP of the technical overlay, the time it was probed and the route it was probed on (trackNetwork). */
+@Volatile internal var ip: String? = null
+@Volatile internal var at = 0L
+@Volatile internal var routeAt = ""
+
+/**
+ * Touch volume (or, with [brightness], screen brightness) bar: drag or tap along it to set the level
+ * (LevelBarDragGesture, LevelBarTapGesture), drawn by LevelBarDraw; [onInteract] runs when a drag starts.
+ */
 @Composable
-internal fun StatsOverlay(player: ExoPlayer, stats: PlayerStats, modifier: Modifier) {
-    var lines by remember { mutableStateOf(emptyList<String>()) }
-    LaunchedEffect(player) {
-        var lastBytes = stats.bytes.get()
-        while (true) {
-            val v = player.videoFormat
-            val a = player.audioFormat
-            val bytes = stats.bytes.get()
-            val kbps = ((bytes - lastBytes).coerceAtLeast(0L) * 8L) / 1000L
-            lastBytes = bytes
-            val dropped = player.videoDecoderCounters?.droppedBufferCount ?: 0
-            val rendered = player.videoDecoderCounters?.renderedOutputBufferCount ?: 0
-            lines = listOfNotNull(
-                v?.let { "Vidéo : ${codecName(it.sampleMimeType ?: it.codecs)} ${it.width}×${it.height}" +
-                    (if (it.frameRate > 0f) " · ${"%.2f".format(Locale.US, it.frameRate)} i/s" else "") },
-                a?.let { "Audio : ${codecName(it.sampleMimeType ?: it.codecs)} · ${channelLabel(it.channelCount)} · ${it.sampleRate} Hz" },
-                "Décodeurs : ${stats.videoDecoder.ifEmpty { "–" }} / ${stats.audioDecoder.ifEmpty { "–" }}",
-                "Débit : $kbps kbit/s · reçu ${bytes / 1024L} Ko",
-                "Tampon : ${player.totalBufferedDuration / 1000L} s · rechargements ${stats.rebuffers}",
-                "Images : $rendered affichées · $dropped perdues",
-                "Démarrage : " + (if (stats.startupMs >= 0L) "${stats.startupMs} ms" else "–") + " · erreurs ${stats.errors}",
-            )
-            delay(1000L)
-        }
+fun PlayerLevelBar(brightness: Boolean, modifier: Modifier, player: Player, onInteract: () -> Unit) {
+    val ctx = LocalContext.current
+    val audio = remember { ctx.getSystemService(AudioManager::class.java)!! }
+    val active = remember { mutableStateOf(false) }
+    // The system volume where the device lets it be set, else the player's own.
+    val use = remember { mutableStateOf(!audio.isVolumeFixed) }
+    val trackH = remember { mutableFloatStateOf(0f) }
+    val level = remember {
+        mutableFloatStateOf(
+            if (brightness) ((ctx as? Activity)?.window?.attributes?.screenBrightness ?: -1f).let { if (it < 0f) 0.5f else it }
+            else if (use.value) audio.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC).coerceAtLeast(1)
+            else player.volume,
+        )
     }
-    Column(modifier.padding(24.dp).background(Color(0xB3000000), RoundedCornerShape(8.dp)).padding(12.dp)) {
-        for (l in lines) Text(l, color = PlayerText, fontSize = 13.sp)
+    LaunchedEffect(active.value) { if (active.value) onInteract() }
+    val radius = with(LocalDensity.current) { 8.dp.toPx() }
+    Canvas(
+        modifier.width(40.dp).fillMaxHeight().padding(vertical = 48.dp)
+            .onSizeChanged { trackH.floatValue = it.height.toFloat() }
+            .pointerInput(Unit, LevelBarDragGesture(active, brightness, ctx, audio, player, use, trackH, level))
+            .pointerInput(Unit, LevelBarTapGesture(brightness, ctx, audio, player, use, trackH, level)),
+        onDraw = LevelBarDraw(radius, PlayerText, Z.primary, active, level),
+    )
+}
+
+/** Sets the level of the bar from height [y] on its track: the screen brightness, the system volume or the player's. */
+fun PlayerLevelBarSet(
+    brightness: Boolean, context: Context, audioManager: AudioManager, player: Player, use: MutableState<Boolean>,
+    trackH: MutableFloatState, volume: MutableFloatState, y: Float,
+) {
+    val h = trackH.floatValue
+    if (h <= 0f) return
+    val f = (1f - y / h).coerceIn(0f, 1f)
+    volume.floatValue = f
+    if (brightness) {
+        val window = (context as? Activity)?.window ?: return
+        window.attributes = window.attributes.apply { screenBrightness = f.coerceAtLeast(0.01f) }
+    } else if (use.value) {
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (f * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)).roundToInt(), 0)
+    } else player.volume = f
+}
+
+/** Each step of a drag on the level bar sets the level from the pointer's height. */
+class LevelBarDragHandler(
+    private val brightness: Boolean, private val context: Context, private val audioManager: AudioManager, private val player: Player,
+    private val use: MutableState<Boolean>, private val trackH: MutableFloatState, private val volume: MutableFloatState,
+) : (PointerInputChange, Float) -> Unit {
+    override fun invoke(change: PointerInputChange, dy: Float) {
+        change.consume()
+        PlayerLevelBarSet(brightness, context, audioManager, player, use, trackH, volume, change.position.y)
     }
+}
+
+/** A drag on the level bar ends: it is drawn at rest again. */
+class LevelBarReleaseHandler(private val active: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() { active.value = false }
+}
+
+/** A drag on the level bar is cancelled: it is drawn at rest again. */
+class LevelBarCancelHandler(private val active: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() { active.value = false }
 }
 
 /** Fehlerkarte: Titel, Hinweis, Code; erneut versuchen, Senderliste, schließen. */
@@ -340,28 +593,36 @@ internal fun ErrorCard(
         if (!code.isNullOrEmpty()) Text(ErrorLabel.display(code), color = Z.onSurfaceVariant, fontSize = 12.sp)
         if (card.retrySec > 0) Text("Nouvel essai dans ${card.retrySec} s", color = Z.onSurfaceVariant, fontSize = 12.sp)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            if (onChannels != null) BarButton("Chaînes", Modifier.focusRequester(first), onChannels)
-            BarButton("Réessayer", if (onChannels == null) Modifier.focusRequester(first) else Modifier, onRetry)
-            BarButton("Fermer", Modifier, onClose)
+            if (onChannels != null) BarButton("Chaînes", Modifier.focusRequester(first), onClick = onChannels)
+            BarButton("Réessayer", if (onChannels == null) Modifier.focusRequester(first) else Modifier, onClick = onRetry)
+            BarButton("Fermer", Modifier, onClick = onClose)
         }
     }
 }
 
-/** Another version of a title that cannot be played here: the found versions, or close. */
+/**
+ * A title that cannot be played here ([title] says why): the other versions found ([labels], their
+ * URLs in [items]; inactive while not [enabled]), or close.
+ */
 @Composable
-internal fun AltChoiceCard(msg: String?, choices: List<AltChoice>, modifier: Modifier, onPick: (AltChoice) -> Unit, onClose: () -> Unit) {
+internal fun UnsupportedCard(
+    title: String, items: ArrayList<String>, labels: ArrayList<String>, enabled: Boolean, onSelect: (String) -> Unit,
+    onDismiss: () -> Unit, modifier: Modifier = Modifier,
+) {
     val first = remember { FocusRequester() }
-    LaunchedEffect(choices) { delay(80L); runCatching { first.requestFocus() } }
+    LaunchedEffect(items) { delay(80L); runCatching { first.requestFocus() } }
     Column(
         modifier.widthIn(max = 560.dp).background(PanelBg, RoundedCornerShape(16.dp)).padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
         Text("Lecture impossible", color = PlayerText, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-        if (!msg.isNullOrEmpty()) Text(J.tr(msg), color = Z.onSurfaceVariant, fontSize = 15.sp)
-        if (choices.isNotEmpty()) Text("Autres versions :", color = Z.onSurfaceVariant, fontSize = 13.sp)
-        choices.forEachIndexed { i, c ->
-            PanelLine(c.name, false, if (i == 0) Modifier.focusRequester(first) else Modifier) { onPick(c) }
+        if (title.isNotEmpty()) Text(J.tr(title), color = Z.onSurfaceVariant, fontSize = 15.sp)
+        if (items.isNotEmpty()) Text("Autres versions :", color = Z.onSurfaceVariant, fontSize = 13.sp)
+        items.forEachIndexed { i, url ->
+            PanelLine(labels.getOrElse(i) { url }, false, if (i == 0) Modifier.focusRequester(first) else Modifier) {
+                if (enabled) onSelect(url)
+            }
         }
-        PanelLine("Fermer", false, if (choices.isEmpty()) Modifier.focusRequester(first) else Modifier, onClick = onClose)
+        PanelLine("Fermer", false, if (items.isEmpty()) Modifier.focusRequester(first) else Modifier, onClick = onDismiss)
     }
 }

@@ -1,17 +1,25 @@
 package com.gallera.stream
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Handler
+import android.os.Looper
 import android.net.NetworkCapabilities
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -30,19 +38,29 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.media3.common.C
+import androidx.media3.common.Format
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.datasource.HttpDataSource
+import androidx.media3.exoplayer.DecoderReuseEvaluation
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
+import kotlin.jvm.internal.Ref
+import kotlin.math.abs
+import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -68,7 +86,9 @@ fun KeepScreenOn(tag: String, on: Boolean) {
 fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
-    KeepScreenOn("player", true)
+    // The screen stays on while the activity is started (PlayerScreenLambda105 sets it).
+    val started = remember { mutableStateOf(true) }
+    KeepScreenOn("player", started.value)
 
     // ── Zustand ─────────────────────────────────────────────────────────────
     val cur = remember { mutableStateOf(req) }
@@ -85,6 +105,8 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val showCats = remember { mutableStateOf(false) }
     val showRecent = remember { mutableStateOf(false) }
     val recentList = remember { mutableStateOf<List<Item>>(emptyList()) }
+    val recentFocus = remember { FocusRequester() }
+    val chanList = remember { mutableStateOf(zapList()) }
     val controls = remember { mutableStateOf(false) }
     val focusSeek = remember { mutableStateOf(false) }
     val lastZapAt = remember { LongArray(1) }
@@ -117,7 +139,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val playCat = remember { mutableStateOf<String?>(null) }
     val chanCat = remember { mutableStateOf<String?>(null) }
     val activeSeg = remember { mutableStateOf<Seg?>(null) }
-    val showNextCard = remember { mutableStateOf(false) }
+    val nextDismissed = remember { mutableStateOf(false) }
     val segVisible = remember { mutableStateOf(false) }
     val vodUnsupported = remember { mutableStateOf<VodAsk?>(null) }
     val unsupported = remember { mutableStateOf<Pair<String, String>?>(null) }
@@ -128,6 +150,20 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
     val sleepAt = remember { mutableLongStateOf(0L) }
     val retryTick = remember { mutableIntStateOf(0) }
     val rootFocus = remember { FocusRequester() }
+    val interactAt = remember { mutableLongStateOf(0L) }
+    val lastBackAt = remember { mutableLongStateOf(0L) }
+    val barMenu = remember { mutableStateOf<String?>(null) }
+    val barEdit = remember { mutableStateOf<String?>(null) }
+    val histDel = remember { mutableStateOf<Item?>(null) }
+    val histClear = remember { mutableStateOf(false) }
+    val playing = remember { mutableStateOf(false) }
+    val liveEpg = remember { mutableStateOf<List<EpgEntry>>(emptyList()) }
+    val menuFocus = remember { FocusRequester() }
+    val menuSel = remember { mutableIntStateOf(0) }
+    val speedIndex = remember { mutableIntStateOf(SPEEDS.indexOf(1f)) }
+    val sleepIndex = remember { mutableIntStateOf(0) }
+    val aspectIndex = remember { mutableIntStateOf(General.defaultAspect) }
+    val buffering = remember { mutableStateOf(false) }
 
     val r = cur.value
     val curItem: Item? = remember(r.itemId) {
@@ -159,16 +195,18 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             .setBandwidthMeter(PlayerEngine.bandwidthMeter(ctx))
             .setLivePlaybackSpeedControl(PlayerEngine.liveSpeedControl())
             .build()
-            .also {
-                it.setSeekParameters(PlayerEngine.SEEK_PARAMETERS)
-                it.addAnalyticsListener(stats)
-                it.addAnalyticsListener(DecoderLogListener())
-            }
+            .also { it.setSeekParameters(PlayerEngine.SEEK_PARAMETERS) }
     }
     val step = AppSettings.seekStep.coerceAtLeast(5) * 1000L
-    val curItem0 = rememberUpdatedState(curItem)
-    // Effects and the player listener outlive one composition: they save and go on through these.
-    val saveNow = rememberUpdatedState { p: Player -> saveProgress(p, seriesItem, ctx, epList, cur) }
+    // Near the end of an episode with a next one: the card that OK follows (PlayerKeyHandler).
+    val hasNextNow = rememberUpdatedState(hasNext)
+    val showNextCard = remember {
+        derivedStateOf {
+            val d = absDur(player, cur)
+            hasNextNow.value && !nextDismissed.value && !cur.value.live && d > 0L && d - pos.longValue in 1L..30_000L
+        }
+    }
+    LaunchedEffect(r.url) { nextDismissed.value = false }
     val onEnded = rememberUpdatedState {
         if (AppSettings.autoNext && hasNext) {
             playEpisode(seriesItem, ctx, player, epList, cur, scrubTarget, miniBar, miniTick, epList[epIdx + 1])
@@ -178,56 +216,49 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         }
     }
 
+    // The watchdog tick, the listener and the open/close trace (PlayerScreenEffect); the analytics
+    // listeners and the phone remote (PlayerDisposeEffect); pause and resume with the activity
+    // (PlayerScreenLambda105); a retry when the network returns (ReconnectCallback).
+    val handler = remember { Handler(Looper.getMainLooper()) }
+    val msg = remember { mutableStateOf<String?>(null) }
+    val notice = remember { mutableStateOf<String?>(null) }
+    val noticeWarn = remember { mutableStateOf(false) }
+    val seriesExtra = remember { mutableStateOf<List<Pair<Item, Variant>>>(emptyList()) }
+    val seriesExtraFor = remember { mutableStateOf("") }
+    val lowFpsRetries = remember { ArrayList<Long>() }
+    DisposableEffect(player, effect = PlayerScreenEffect(player, handler, ctx, stats, lowFpsRetries, seriesItem, epList, cur,
+        pError, readyOnce, msg, archTried, liveAll.value, notice, noticeWarn, channelErrorCode, zapDelay, lastStepT,
+        vodUnsupported, scope, seriesExtra, seriesExtraFor, rootFocus, vodSearching, retries, errCard, unsupported,
+        retryTick, onEnded, audioPref, textPref))
     DisposableEffect(player) {
-        AppNav.playing = true
+        val dec = DecoderLogListener()
+        val afr = AfrListener(ctx)
+        val journal = VideoJournal.Listener()
+        for (l in listOf(stats, dec, afr, journal)) player.addAnalyticsListener(l)
         // The phone remote (/api/ctl, /api/state) drives and reads this player.
         RemoteHub.player = player
-        PlayTrace.lastCtx = ctx.applicationContext
-        PlayTrace.alive++
-        PlayTrace.openedAt = System.currentTimeMillis()
-        Diag.event("LECTEUR", "Lecteur ouvert · ${PlayTrace.kind(cur.value)} · ${PlayTrace.shape(cur.value.url)}" +
-            " · lecteurs ouverts=${PlayTrace.alive} · ${PlayTrace.mem(ctx)}", null)
-        onDispose {
-            AppNav.playing = false
-            if (RemoteHub.player === player) RemoteHub.player = null
-            val ci = cur.value
-            PlayTrace.alive = (PlayTrace.alive - 1).coerceAtLeast(0)
-            Diag.event("LECTEUR", "Lecteur fermé · ${PlayTrace.kind(ci)} · ouvert depuis " +
-                "${(System.currentTimeMillis() - PlayTrace.openedAt) / 1000} s · " +
-                (if (readyOnce.value) "a démarré" else "n'a jamais démarré") + " · essais=${retries.intValue}", null)
-            PlayTrace.closedAt = System.currentTimeMillis()
-            PlayTrace.closedKey = PlayTrace.key(ci.url)
-            // Mémorise le dernier épisode regardé (hors direct et archives).
-            if (!ci.live && ci.archive == null && (ci.season > 0 || ci.episode > 0)) {
-                J.id = ci.itemId; J.season = ci.season; J.ep = ci.episode
-            }
-            // Saved before release, while the player still holds its position.
-            saveNow.value(player)
-            player.release()
-        }
+        PlayerDisposeEffect(player, stats, dec, afr, journal)
     }
-    // The app in the background pauses and saves; back in front, it plays on (live at the live edge).
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     DisposableEffect(lifecycle, player) {
-        var wasPlaying = false
-        val observer = LifecycleEventObserver { _, event ->
-            when (event) {
-                Lifecycle.Event.ON_PAUSE -> {
-                    wasPlaying = player.playWhenReady
-                    player.playWhenReady = false
-                    saveNow.value(player)
-                }
-                Lifecycle.Event.ON_RESUME -> if (wasPlaying) {
-                    wasPlaying = false
-                    if (player.playerError != null) player.prepare()
-                    if (cur.value.live) player.seekToDefaultPosition()
-                    player.playWhenReady = true
-                }
-                else -> {}
-            }
-        }
+        val observer = PlayerScreenLambda105(Ref.BooleanRef(), player, started, seriesItem, ctx, epList, cur, retries)
         lifecycle.addObserver(observer)
         onDispose { lifecycle.removeObserver(observer) }
+    }
+    DisposableEffect(player) {
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)
+        val cb = ReconnectCallback(handler, player, retries, msg, cur)
+        val ok = cm != null && runCatching { cm.registerDefaultNetworkCallback(cb) }.isSuccess
+        NetworkCallbackRelease(ok, this, cm, cb)
+    }
+    // The quality record of this viewing (Afr.current) and the playing report end with the screen.
+    LaunchedEffect(player) { reportPlayerStats(stats, ctx, player, cur) }
+    LaunchedEffect(player) { recordMargin(stats, player, cur) }
+    DisposableEffect(Unit) { PlayerDisposeEffect(ctx, 1) }
+    DisposableEffect(Unit) { PlayerDisposeEffect(ctx, 0) }
+    // Other entries of the series for this episode (the versions offered when it cannot play).
+    LaunchedEffect(r.itemId, r.season, r.episode) {
+        loadSeriesAlternatives(curItem, epList, ctx, cur, seriesExtra, seriesExtraFor, player, vodUnsupported, rootFocus)
     }
 
     // Opens the source of each new request; fast zapping waits so only the last channel loads.
@@ -246,56 +277,23 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         }
     }
 
-    DisposableEffect(player) {
-        val listener = object : Player.Listener {
-            override fun onPlaybackStateChanged(state: Int) {
-                if (state == Player.STATE_READY) {
-                    readyOnce.value = true
-                    retries.intValue = 0
-                    channelErrorCode.value = null
-                }
-                if (state == Player.STATE_ENDED && !cur.value.live) {
-                    saveNow.value(player)
-                    onEnded.value()
-                }
-            }
-
-            override fun onPlayerError(error: PlaybackException) {
-                scope.launch {
-                    onPlayError(error, ctx, player, cur, errCard, channelErrorCode, unsupported, retries, pError, retryTick)
-                    // A film or episode that cannot be decoded: other versions are looked for first.
-                    val req = cur.value
-                    if (!req.live && req.archive == null && errCard.value?.kind == PlayError.Kind.FORMAT) {
-                        val own = req.alts.filter { it.url != req.url }.map { AltChoice(it, it.label, null) }
-                        vodSearching.value = true
-                        vodNotPlayableSearch(
-                            req.url, req.note, errCard.value?.body, req.season > 0 || req.episode > 0, curItem0.value, own,
-                            req.season, req.episode, vodSearching, cur, ctx, player, vodUnsupported, rootFocus,
-                        )
-                    }
-                }
-            }
-        }
-        player.addListener(listener)
-        onDispose { player.removeListener(listener) }
-    }
-
     // Opened from the EPG tab: the guide of the channel shows at once.
     LaunchedEffect(Unit) {
         if (AppNav.openGuide) { AppNav.openGuide = false; showGuide.value = true }
     }
     // Playing report to the panel, once a minute, per title.
     LaunchedEffect(r.url) { reportPlayingLoop(ctx, cur) }
-    // Fortschritt, Position und Schlaf-Timer (jede Sekunde).
+    // Position und Schlaf-Timer (jede Sekunde).
     LaunchedEffect(player) {
-        var ticks = 0
         while (true) {
             delay(1000L)
             pos.longValue = player.currentPosition
-            if (++ticks % 5 == 0) saveNow.value(player)
+            playing.value = player.isPlaying
+            buffering.value = player.playbackState == Player.STATE_BUFFERING
             val s = sleepAt.longValue
             if (s > 0L && System.currentTimeMillis() >= s) {
                 sleepAt.longValue = 0L
+                sleepIndex.intValue = 0
                 player.pause()
                 Diag.event("LECTEUR", "Minuterie de veille : lecture arrêtée", null)
                 onClose()
@@ -313,11 +311,11 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             }
         }
     }
-    LaunchedEffect(digitBuf.value) {
-        if (digitBuf.value.isEmpty()) return@LaunchedEffect
-        delay(1800L)
-        commitDigits(digitBuf, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
-            pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash)
+    DigitCommitTask(digitBuf, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
+        pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash)
+    // The guide of the live channel: its current programme starts over from the archive ("start").
+    LaunchedEffect(curItem?.id) {
+        liveEpg.value = curItem?.takeIf { r.live }?.let { runCatching { EpgFull.get(it) }.getOrNull() }.orEmpty()
     }
     LaunchedEffect(scrubStamp.longValue) {
         if (scrubTarget.longValue < 0L) return@LaunchedEffect
@@ -328,6 +326,9 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         if (!userPaused.value) player.play()
     }
     LaunchedEffect(miniTick.intValue) { delay(3000L); miniBar.value = false }
+    // An archive start stays pending until its picture settles; then the controls show.
+    ArchivePendingReset(archPending, cur, buffering, msg, showGuide, showChannels, showCats, panel, panelParent, controls)
+    LaunchedEffect(notice.value) { if (notice.value != null) { delay(4000L); notice.value = null } }
     LaunchedEffect(flash.value) {
         val f = flash.value ?: return@LaunchedEffect
         if (!f.sticky) { delay(2500L); if (flash.value === f) flash.value = null }
@@ -345,8 +346,8 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                 showGuide.value || showMenu.value
         }
     }
-    // Controls hide by themselves after the set time unless a panel or list is open.
-    LaunchedEffect(controls.value, panel.value, pos.longValue / 5000L) {
+    // Controls hide by themselves after the set time from the last key unless a panel or list is open.
+    LaunchedEffect(controls.value, panel.value, interactAt.longValue) {
         if (controls.value && panel.value == Panel.NONE) {
             delay(AppSettings.hideSec.coerceAtLeast(3) * 1000L)
             if (panel.value == Panel.NONE) controls.value = false
@@ -366,33 +367,85 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         activeSeg, showNextCard, segVisible, rootFocus, focusSeek,
     )
 
-    // Back: innermost overlay first, then the player closes.
-    fun back() {
-        when {
-            digitBuf.value.isNotEmpty() -> digitBuf.value = ""
-            vodUnsupported.value?.url == cur.value.url -> vodUnsupported.value = null
-            showRecent.value -> showRecent.value = false
-            showChannels.value -> showChannels.value = false
-            showGuide.value -> showGuide.value = false
-            panel.value != Panel.NONE -> closePanel(panel, panelParent)
-            controls.value -> controls.value = false
-            else -> {
-                saveProgress(player, seriesItem, ctx, epList, cur)
-                AppNav.leftByUser = true
-                onClose()
-            }
+    // Back (on key release) and the interaction time of every key; Down opens the recents, Up zaps.
+    val backKeys = BackKeyHandler(interactAt, vodSearching, vodUnsupported, cur, ctx, seriesItem, AppNav.liveHome, onClose,
+        lastBackAt, barMenu, barEdit, scrubTarget, histDel, histClear, panel, panelParent, showGuide, showMenu, showCats,
+        showChannels, techOn, showRecent, controls, showNextCard, nextDismissed, zapSrc, liveTried, player, lastChId,
+        channelErrorCode, errCard, retries, pError, readyOnce, bannerTick, flash)
+    val recentZap = RecentZapKeyHandler(liveAll.value, cur, zapSrc, recentList, controls, showRecent, curIdx, lastZapAt,
+        zapDelay, liveTried, ctx, player, lastChId, channelErrorCode, errCard, retries, pError, readyOnce, showChannels,
+        showCats, showGuide, bannerTick)
+    BackHandler {
+        handleBack(ctx, seriesItem, AppNav.liveHome, onClose, lastBackAt, barMenu, barEdit, scrubTarget, histDel, histClear,
+            panel, panelParent, showGuide, showMenu, showCats, showChannels, techOn, showRecent, controls, showNextCard,
+            nextDismissed, cur, zapSrc, liveTried, player, lastChId, channelErrorCode, errCard, retries, pError, readyOnce,
+            bannerTick, flash)
+    }
+    LaunchedEffect(Unit) { LiveBarOrder.init(ctx) }
+    val playPause = { if (player.isPlaying) userPause(player, cur, userPaused) else player.play(); playing.value = player.isPlaying }
+    // The bar's buttons: live, those of LiveBarOrder in the user's order; films and replays, play
+    // and skip, the previous and next programme or episode.
+    val tiles = ArrayList<BarTile>()
+    val ch = curItem
+    val hasArch = ch != null && archiveAvailable(ch)
+    // The same channel elsewhere in the lists (same guide id or name): the "sources" to switch to.
+    val sources = if (ch == null || !r.live) emptyList() else liveAll.value.filter { o ->
+        o.id == ch.id || (!ch.tvgId.isNullOrBlank() && o.tvgId == ch.tvgId) || o.title.equals(ch.title, ignoreCase = true)
+    }
+    val pauseTile = BarTile("pause", if (playing.value) "Pause" else "Lecture", { c -> PlayPauseIcon(playing)(c) }, playPause)
+    val openTo = { p: Panel -> openPanel(lastPanel, focusSeek, panelParent, panel, p, Panel.NONE) }
+    if (!r.live) {
+        val stepS = "${step / 1000L}"
+        val back = SkipIconLambda(stepS, false)
+        val fwd = SkipIconLambda(stepS, true)
+        tiles += pauseTile
+        tiles += BarTile("back", "Retour", back) { stepSeek(step, player, cur, scrubTarget, scrubStart, scrubStamp, lastStepT, controls, panel, miniBar, miniTick, -1) }
+        tiles += BarTile("fwd", "Avance", fwd) { stepSeek(step, player, cur, scrubTarget, scrubStart, scrubStamp, lastStepT, controls, panel, miniBar, miniTick, 1) }
+        if (archPrev != null || hasPrev) {
+            tiles += BarTile("prev", "Précédent", { c -> PlayerIcon(PIcon.PrevEp, c) }, PlayPreviousAction(ch, archPrev, r.archive != null, hasPrev, epList,
+                epIdx, ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId, scrubTarget, showCats,
+                panel, panelParent, controls, seriesItem, player, miniBar, miniTick))
+        }
+        if (r.archive != null || hasNext) {
+            tiles += BarTile("next", "Suivant", { c -> PlayerIcon(PIcon.NextEp, c) }, PlayNextAction(ch, archNext, r.archive != null, hasNext, epList,
+                epIdx, ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId, scrubTarget, showCats,
+                panel, panelParent, controls, zapSrc, liveTried, player, channelErrorCode, errCard, retries, pError, readyOnce,
+                bannerTick, seriesItem, miniBar, miniTick))
         }
     }
-    BackHandler { back() }
+    if (r.live || r.archive != null) {
+        val all = LinkedHashMap<String, BarTile>()
+        all["channels"] = BarTile("channels", "Chaînes", null) { controls.value = false; focusedCh.value = curItem; showChannels.value = true }
+        all["guide"] = BarTile("guide", "Guide", null) { controls.value = false; showGuide.value = true }
+        if (r.live) all["pause"] = pauseTile
+        if (r.archive != null) {
+            all["live"] = BarTile("live", "Direct", { c -> Canvas(Modifier.size(26.dp)) { PlayerLiveSyntheticLambda2(c, size.width / 24f, 2)(this) } }, BackToLiveAction(ch, zapSrc, liveTried, ctx, player, cur, lastChId,
+                channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash))
+        }
+        if (hasArch) {
+            all["start"] = BarTile("start", "Depuis le début", { c -> PlayerIcon(PIcon.Startover, c) }, PlayCurrentProgramAction(ch, liveEpg,
+                ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId, scrubTarget, showCats, panel,
+                panelParent, controls))
+            all["archive"] = BarTile("archive", "Replay", { c -> PlayerIcon(PIcon.Catchup, c) }) { openTo(Panel.ARCHIVE) }
+        }
+        if (ch != null) {
+            val fav = Library.isFav(ItemKeyLogic.forItem(PlaylistStore.uidOfIndex(PlaylistStore.plIndex(ch)), ch.id, true))
+            all["fav"] = BarTile("fav", "Favori", if (fav) ({ c -> PlayerIcon(PIcon.StarOn, c) }) else null) { Library.toggleFav(ctx, ch) }
+        }
+        if (sources.size > 1) all["sources"] = BarTile("sources", "Sources", { c -> PlayerIcon(PIcon.Quality, c) }) { openTo(Panel.SOURCES) }
+        all["tracks"] = BarTile("tracks", "Pistes", { c -> PlayerIcon(PIcon.AudioSubs, c) }) { openTo(Panel.TRACKS) }
+        all["stats"] = BarTile("stats", "Infos", { c -> PlayerIcon(PIcon.Info, c) }) { techOn.value = !techOn.value; if (techOn.value) controls.value = false }
+        all["recent"] = BarTile("recent", "Récents", { c -> PlayerIcon(PIcon.Recent, c) }) { openRecent(liveAll.value, cur, zapSrc, recentList, controls, showRecent) }
+        for (id in LiveBarOrder.arrange(all.keys.toList())) tiles += all.getValue(id)
+    } else tiles += BarTile("tracks", "Pistes", { c -> PlayerIcon(PIcon.AudioSubs, c) }) { openTo(Panel.TRACKS) }
+    tiles += BarTile("menu", "Menu", { c -> PlayerIcon(PIcon.Settings, c) }) { openTo(Panel.MENU) }
 
     Box(
         Modifier
             .fillMaxSize()
             .background(Color.Black)
             .onPreviewKeyEvent { e ->
-                if (e.key == Key.Back || e.key == Key.Escape) {
-                    // Handled on key-up, so the activity does not see the same press again.
-                    if (e.type == KeyEventType.KeyUp) back()
+                if (backKeys(e)) {
                     true
                 } else if (e.key == Key.Menu && e.type == KeyEventType.KeyDown && cur.value.live && !anyOverlay) {
                     openPanel(lastPanel, focusSeek, panelParent, panel, Panel.MENU, Panel.NONE)
@@ -407,12 +460,8 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                     true
                 } else if (showRecent.value || showChannels.value) {
                     false
-                } else if (e.type == KeyEventType.KeyDown && e.key == Key.DirectionDown && cur.value.live &&
-                    cur.value.archive == null && !anyOverlay && errCard.value == null
-                ) {
-                    // Down on the live picture opens the recent channels; Up zaps (key handler).
-                    openRecent(liveAll.value, cur, zapSrc, recentList, controls, showRecent)
-                    if (!showRecent.value) keys(e) else true
+                } else if (cur.value.live && cur.value.archive == null && !anyOverlay && errCard.value == null && recentZap(e)) {
+                    true
                 } else keys(e)
             }
             .focusRequester(rootFocus)
@@ -423,15 +472,45 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                 PlayerView(c).apply {
                     useController = false
                     setKeepContentOnPlayerReset(true)
-                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
                     this.player = player
                 }
             },
             modifier = Modifier.fillMaxSize(),
+            update = { v -> ZAnimLambda(aspectIndex.intValue, 1)(v) },
         )
+        // Touch: a tap shows or hides the controls, a double tap on a half skips back or on (films and
+        // replays), a swipe up or down zaps (ZapAction); with the controls, the brightness and volume bars.
+        if (touch) {
+            val half = remember { mutableStateOf<(Boolean) -> Unit>({}) }
+            half.value = { right -> if (!cur.value.live) stepSeek(step, player, cur, scrubTarget, scrubStart, scrubStamp, lastStepT, controls, panel, miniBar, miniTick, if (right) 1 else -1) }
+            val zapBy = ZapAction(curIdx, lastZapAt, zapSrc, zapDelay, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard,
+                retries, pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, interactAt)
+            val zapNow = rememberUpdatedState(zapBy)
+            Box(
+                Modifier.fillMaxSize()
+                    .pointerInput(Unit) {
+                        detectTapGestures(onTap = { controls.value = !controls.value }, onDoubleTap = { PlayerControlsPSeekBarLambda0(half, this, 1)(it) })
+                    }
+                    .pointerInput(Unit) {
+                        var dy = 0f
+                        detectVerticalDragGestures(onDragStart = { dy = 0f }, onDragEnd = {
+                            if (cur.value.live && cur.value.archive == null && abs(dy) > 120f) zapNow.value(if (dy < 0f) 1 else -1)
+                        }) { _, d -> dy += d }
+                    },
+            )
+            if (controls.value) {
+                PlayerLevelBar(true, Modifier.align(Alignment.CenterStart), player) { interactAt.longValue = System.currentTimeMillis() }
+                PlayerLevelBar(false, Modifier.align(Alignment.CenterEnd), player) { interactAt.longValue = System.currentTimeMillis() }
+            }
+        }
+        if (AppSettings.clockOn) {
+            PlayerClock(Modifier.align(when (AppSettings.clockPos) {
+                1 -> Alignment.TopStart; 2 -> Alignment.BottomEnd; 3 -> Alignment.BottomStart; else -> Alignment.TopEnd
+            }))
+        }
 
         if (banner.value && r.live && !anyOverlay) {
-            ChannelBanner(r, curIdx, Modifier.align(Alignment.BottomCenter))
+            ChannelBanner(r, curIdx, Epg.current(liveEpg.value), Modifier.align(Alignment.BottomCenter))
         }
         if (digitBuf.value.isNotEmpty()) DigitBubble(digitBuf.value, Modifier.align(Alignment.TopEnd))
         if (miniBar.value && !r.live) {
@@ -439,28 +518,20 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         }
         if (controls.value) {
             PlayerBar(
-                req = r, player = player, pos = pos.longValue, hasArchive = curItem?.let { archiveAvailable(it) } == true,
-                modifier = Modifier.align(Alignment.BottomCenter),
-                onChannels = { controls.value = false; focusedCh.value = curItem; showChannels.value = true },
-                onRecent = { openRecent(liveAll.value, cur, zapSrc, recentList, controls, showRecent) },
-                onTracks = { openPanel(lastPanel, focusSeek, panelParent, panel, Panel.TRACKS, Panel.NONE) },
-                onMenu = { openPanel(lastPanel, focusSeek, panelParent, panel, Panel.MENU, Panel.NONE) },
-                onArchive = { openPanel(lastPanel, focusSeek, panelParent, panel, Panel.ARCHIVE, Panel.NONE) },
-                onLive = {
-                    backToLive(curItem, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
-                        pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash)
-                },
-                onPlayPause = { if (player.isPlaying) userPause(player, cur, userPaused) else player.play() },
+                req = r, pos = pos.longValue, dur = absDur(player, cur), modifier = Modifier.align(Alignment.BottomCenter),
+                tiles = tiles, barEdit = barEdit, barMenu = barMenu,
+                onSeek = if (r.live) null else ({ f -> seekAbs(player, liveAll.value, curItem, cur, pos, (absDur(player, cur) * f).toLong()) }),
             )
+        }
+        if (showNextCard.value && !controls.value) {
+            epList.getOrNull(epIdx + 1)?.let { NextCard("S${it.season}E${it.num} · ${it.title}", Modifier.align(Alignment.BottomEnd)) }
         }
         if (showChannels.value) {
             ChannelListOverlay(
-                list = zapList(), playingId = r.itemId, focusId = focusedCh.value?.id ?: r.itemId,
+                list = chanList.value, playingId = r.itemId, focusId = focusedCh.value?.id ?: r.itemId,
                 modifier = Modifier.align(Alignment.CenterStart),
-                onPick = { ch ->
-                    playChannel(ch, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
-                        pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick)
-                },
+                onPick = ItemSelectHandler(liveAll.value, cur, showChannels, chanList, liveTried, ctx, player, lastChId,
+                    channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick),
             )
         }
         if (showGuide.value) {
@@ -483,76 +554,84 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             } else showGuide.value = false
         }
         if (showRecent.value) {
-            RecentRow(
-                list = recentList.value, modifier = Modifier.align(Alignment.BottomCenter),
-                onPick = { ch ->
-                    showRecent.value = false
-                    playChannel(ch, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
-                        pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick)
-                },
-            )
+            PlayerOverlay(recentFocus, liveAll.value, liveTried, ctx, player, showRecent, recentList, cur, controls, chanList,
+                lastChId, channelErrorCode, errCard, retries, pError, readyOnce, showRecent, showCats, showGuide, bannerTick)
         }
         when (panel.value) {
             Panel.NONE -> {}
-            Panel.MENU -> MenuPanel(
-                live = r.live, techOn = techOn.value, sleepAt = sleepAt.longValue, hasLast = lastChId.value != null,
-                hasArchive = curItem?.let { archiveAvailable(it) } == true,
-                modifier = Modifier.align(Alignment.CenterEnd),
-                onPick = { id ->
-                    when (id) {
-                        MENU_TRACKS -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.TRACKS, Panel.MENU)
-                        MENU_SLEEP -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.SLEEP, Panel.MENU)
-                        MENU_SPEED -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.SPEED, Panel.MENU)
-                        MENU_ARCHIVE -> openPanel(lastPanel, focusSeek, panelParent, panel, Panel.ARCHIVE, Panel.MENU)
-                        MENU_TECH -> {
-                            techOn.value = !techOn.value
-                            // Only turning the overlay on closes the panels and hides the controls.
-                            if (techOn.value) { panel.value = Panel.NONE; panelParent.value = Panel.NONE; controls.value = false }
-                        }
-                        MENU_LAST -> {
-                            panel.value = Panel.NONE; panelParent.value = Panel.NONE
-                            lastChannel(zapSrc, lastChId, liveTried, ctx, player, cur, channelErrorCode, errCard, retries,
-                                pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick)
-                        }
-                        else -> {
-                            player.pause()
-                            openExternal(ctx, cur.value.url, cur.value.title)
-                            panel.value = Panel.NONE; panelParent.value = Panel.NONE
-                        }
-                    }
-                },
-            )
+            Panel.MENU -> SidePanel("Menu", Modifier.align(Alignment.CenterEnd), menuFocus) {
+                PlayerScreenLambda72(ctx, liveTried, player, step, epList, seriesItem, cur, seriesExtra, seriesExtraFor, speedIndex,
+                    aspectIndex, techOn, sleepIndex, lastChId, menuSel, menuFocus, lastPanel, focusSeek, panelParent, panel, controls,
+                    zapSrc, channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats, showGuide, bannerTick,
+                ).MenuList()
+            }
+            Panel.STEP -> ChoicePanel("Sprungweite", STEP_OPTIONS.map { "$it s" }, STEP_OPTIONS.indexOf(AppSettings.seekStep),
+                Modifier.align(Alignment.CenterEnd)) { i ->
+                AppSettings.setPlayer(ctx, AppSettings.skipIntro, AppSettings.showInfo, STEP_OPTIONS[i])
+                closePanel(panel, panelParent)
+            }
+            Panel.ASPECT -> ChoicePanel("Bildformat", General.ASPECT_NAMES, aspectIndex.intValue, Modifier.align(Alignment.CenterEnd)) { i ->
+                aspectIndex.intValue = i
+                closePanel(panel, panelParent)
+            }
+            Panel.BUFFER -> ChoicePanel("Puffer", PlayerEngine.BUFFERS.map { it.second },
+                PlayerEngine.BUFFERS.indexOfFirst { it.first == AppSettings.bufferSize }, Modifier.align(Alignment.CenterEnd)) { i ->
+                AppSettings.setBufferSize(ctx, PlayerEngine.BUFFERS[i].first)
+                closePanel(panel, panelParent)
+            }
+            Panel.QUALITY -> {
+                val alts = currentAlts(epList, seriesItem, cur, seriesExtra, seriesExtraFor)
+                ChoicePanel("Videoqualität", alts.map { it.label }, alts.indexOfFirst { it.url == r.url }, Modifier.align(Alignment.CenterEnd)) { i ->
+                    PlayerScreenLambda115(alts[i], ctx, player, cur, seriesExtra, archList, panel, panelParent)()
+                }
+            }
+            Panel.SUBSTYLE -> SubStylePanel(ctx, Modifier.align(Alignment.CenterEnd))
+            Panel.CLOCK -> ClockPanel(ctx, Modifier.align(Alignment.CenterEnd))
             Panel.TRACKS -> TracksPanel(player, Modifier.align(Alignment.CenterEnd)) { type, opt ->
                 selectTrack(ctx, player, type, opt, if (type == C.TRACK_TYPE_AUDIO) audioPref else textPref)
                 closePanel(panel, panelParent)
             }
             Panel.SLEEP -> SleepPanel(sleepAt.longValue, Modifier.align(Alignment.CenterEnd)) { minutes ->
+                sleepIndex.intValue = SLEEP_MIN.indexOf(minutes).coerceAtLeast(0)
                 sleepAt.longValue = if (minutes <= 0) 0L else System.currentTimeMillis() + minutes * 60_000L
                 flash.value = Flash(null, if (minutes <= 0) "Minuterie désactivée" else "Arrêt dans $minutes min", false)
                 closePanel(panel, panelParent)
             }
             Panel.SPEED -> SpeedPanel(player.playbackParameters.speed, Modifier.align(Alignment.CenterEnd)) { s ->
+                speedIndex.intValue = SPEEDS.indexOf(s).coerceAtLeast(0)
                 player.setPlaybackSpeed(s)
                 closePanel(panel, panelParent)
+            }
+            Panel.SOURCES -> SidePanel("Sources", Modifier.align(Alignment.CenterEnd), remember { FocusRequester() }) {
+                for (src in sources) {
+                    PanelLine(src.title + " · " + src.group, src.id == r.itemId,
+                        onClick = PanelCloseAndSwitch(src.id == r.itemId, liveAll.value, src, panel, panelParent, chanList, liveTried,
+                            ctx, player, cur, lastChId, channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats,
+                            showGuide, controls, bannerTick))
+                }
             }
             Panel.ARCHIVE -> {
                 val ch = curItem
                 if (ch != null) {
-                    ArchivePanel(ch, r.archive?.prog?.start, archList, Modifier.align(Alignment.CenterEnd)) { e ->
-                        playArchive(ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId,
-                            scrubTarget, showCats, panel, panelParent, controls, ch, e, false)
-                    }
+                    ArchivePanel(ch, r.archive?.prog?.start, archList, Modifier.align(Alignment.CenterEnd),
+                        onClose = { closePanel(panel, panelParent) },
+                        onPick = PlayerArchiveClick(ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur,
+                            lastChId, scrubTarget, showCats, panel, panelParent, controls))
                 } else panel.value = Panel.NONE
             }
             else -> panel.value = Panel.NONE
         }
-        if (techOn.value) StatsOverlay(player, stats, Modifier.align(Alignment.TopStart))
+        if (techOn.value) StatsOverlay(player, stats, r.url, Modifier.align(Alignment.TopStart))
         val ask = vodUnsupported.value?.takeIf { it.url == r.url }
         if (ask != null) {
             @Suppress("UNCHECKED_CAST")
-            AltChoiceCard(ask.msg, ask.choices as List<AltChoice>, Modifier.align(Alignment.Center),
-                onPick = { c -> errCard.value = null; playAlt(ctx, player, cur, vodUnsupported, rootFocus, c) },
-                onClose = { vodUnsupported.value = null })
+            val choices = ask.choices as List<AltChoice>
+            Box(Modifier.align(Alignment.Center)) {
+                ArchiveUnsupportedContent(ask.msg.orEmpty(), ArrayList(choices.map { it.v.url }), ArrayList(choices.map { it.name }),
+                    !vodSearching.value, { url ->
+                        choices.firstOrNull { it.v.url == url }?.let { c -> errCard.value = null; playAlt(ctx, player, cur, vodUnsupported, rootFocus, c) }
+                    }, { vodUnsupported.value = null })
+            }
         } else if (vodSearching.value) {
             FlashText("Recherche d'une autre version…", Modifier.align(Alignment.Center))
         } else errCard.value?.let { card ->
@@ -569,6 +648,7 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
             FlashText(msg, Modifier.align(Alignment.Center))
         }
         flash.value?.let { FlashText(it.text, Modifier.align(Alignment.TopCenter)) }
+        (msg.value ?: notice.value)?.let { FlashText(it, Modifier.align(Alignment.BottomCenter)) }
         if (archPending.value) FlashText("Archive…", Modifier.align(Alignment.TopCenter))
     }
 }
@@ -615,5 +695,105 @@ internal suspend fun onPlayError(
             PlayError.Kind.DEAD, "Sender nicht verfügbar",
             "Dieser Sender sendet gerade nicht. Wähle einen anderen Sender.", 0, true,
         )
+    }
+}
+
+typealias PlayerListener = PlayerScreenListener
+typealias PlayerScreenDisposable = PlayerReleaseEffect
+typealias PlayerNetworkCallback = ReconnectCallback
+
+/**
+ * Listener of the player screen (added by PlayerScreenEffect): a stream that plays clears the retry
+ * state, the watchdog message and the error card; a film that ends saves its progress and goes on
+ * ([onEnded]); an error shows its card or retries the live channel (onPlayError), and a film that
+ * cannot be decoded looks for another version (vodNotPlayable).
+ */
+class PlayerScreenListener(
+    private val player: ExoPlayer,
+    private val ctx: Context,
+    private val scope: CoroutineScope,
+    private val cur: MutableState<PlayReq>,
+    private val retries: MutableIntState,
+    private val readyOnce: MutableState<Boolean>,
+    private val msg: MutableState<String?>,
+    private val channelErrorCode: MutableState<String?>,
+    private val pError: MutableState<String?>,
+    private val errCard: MutableState<PlayError.Card?>,
+    private val unsupported: MutableState<Pair<String, String>?>,
+    private val retryTick: MutableIntState,
+    private val vodUnsupported: MutableState<VodAsk?>,
+    private val vodSearching: MutableState<Boolean>,
+    private val seriesItem: Item,
+    private val epList: List<Episode>,
+    private val seriesExtra: MutableState<List<Pair<Item, Variant>>>,
+    private val seriesExtraFor: MutableState<String>,
+    private val rootFocus: FocusRequester,
+    private val onEnded: State<() -> Unit>,
+) : Player.Listener {
+    override fun onPlaybackStateChanged(state: Int) {
+        if (state == Player.STATE_READY) {
+            readyOnce.value = true
+            retries.intValue = 0
+            channelErrorCode.value = null
+            msg.value = null
+            errCard.value = null
+        }
+        if (state == Player.STATE_ENDED && !cur.value.live) {
+            saveProgress(player, seriesItem, ctx, epList, cur)
+            onEnded.value()
+        }
+    }
+
+    override fun onPlayerError(error: PlaybackException) {
+        scope.launch {
+            onPlayError(error, ctx, player, cur, errCard, channelErrorCode, unsupported, retries, pError, retryTick)
+            // A film or episode that cannot be decoded: other versions are looked for first.
+            val req = cur.value
+            if (!req.live && req.archive == null && errCard.value?.kind == PlayError.Kind.FORMAT) {
+                vodNotPlayable(ctx, player, scope, vodUnsupported, cur, epList, seriesItem, seriesExtra, seriesExtraFor,
+                    rootFocus, vodSearching, errCard.value?.body)
+            }
+        }
+    }
+}
+
+/** Network back (ReconnectCallback): a stream stopped by an error loads again, live at its live edge. */
+class RetryRunnable(
+    private val player: ExoPlayer,
+    private val retries: MutableIntState,
+    private val msg: MutableState<String?>,
+    private val cur: MutableState<PlayReq>,
+) : Runnable {
+    override fun run() {
+        if (player.playerError == null) return
+        retries.intValue = 0
+        msg.value = null
+        playbackTask(cur.value.live && cur.value.archive == null, player).run()
+    }
+}
+
+/**
+ * Auto-FPS (AppSettings.autoFps): a video format with a known frame rate switches the display to
+ * the mode of the same size whose refresh rate is its lowest whole multiple; PlayerReleaseEffect
+ * puts the default mode back.
+ */
+class AfrListener(private val ctx: Context) : AnalyticsListener {
+    override fun onVideoInputFormatChanged(t: AnalyticsListener.EventTime, f: Format, d: DecoderReuseEvaluation?) {
+        val fps = f.frameRate
+        val activity = ctx as? Activity ?: return
+        if (!AppSettings.autoFps || fps <= 0f || Afr.applied == fps) return
+        val display = activity.window.decorView.display ?: return
+        val now = display.mode
+        val best = display.supportedModes.filter { m ->
+            val n = m.refreshRate / fps
+            m.physicalWidth == now.physicalWidth && m.physicalHeight == now.physicalHeight &&
+                n >= 0.99f && abs(n - n.roundToInt()) < 0.01f
+        }.minByOrNull { it.refreshRate } ?: return
+        Afr.applied = fps
+        val attributes = activity.window.attributes
+        if (attributes.preferredDisplayModeId == best.modeId) return
+        attributes.preferredDisplayModeId = best.modeId
+        activity.window.attributes = attributes
+        Diag.event("LECTEUR", "Auto-FPS · $fps i/s · écran ${best.refreshRate} Hz", null)
     }
 }

@@ -55,18 +55,22 @@ fun press(activity: Activity, code: Int) {
  * MainActivity, which opens on Live TV (start tab 3); returns once the first channel plays.
  */
 fun launchLive(base: String = Servers.iptvBase): Activity {
-    val app = ApplicationProvider.getApplicationContext<Context>()
-    val url = PlaylistLogic.xtreamUrl(base, "demo", "demo123")
-    app.getSharedPreferences("gallera_playlists", 0).edit()
-        .putString("lists", JSONArray().put(JSONObject().put("n", "Demo").put("u", url)).toString()).commit()
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val activity = openPlaylist(PlaylistLogic.xtreamUrl(base, "demo", "demo123")!!)
     waitFor(activity, "live plays") { RemoteHub.player?.playbackState == 3 }
     return activity
 }
 
+/** Test helper: stores the playlist [url] (named Demo) the way PlaylistStore keeps it and launches MainActivity. */
+fun openPlaylist(url: String): Activity {
+    val app = ApplicationProvider.getApplicationContext<Context>()
+    app.getSharedPreferences("gallera_playlists", 0).edit()
+        .putString("lists", JSONArray().put(JSONObject().put("n", "Demo").put("u", url)).toString()).commit()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
 // J7: with a stored Xtream playlist the app opens on Live TV, the player plays the first channel's stream,
 // the channel key zaps to the next channel and the next start opens that one; digits zap,
-// the recent channels and the channel list open and Back closes the player.
+// the recent channels and the channel list open and Back (twice on the live home) closes the player.
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.gallera.stream.j7"]) // own sandbox: the app's objects start fresh
 class LiveTvTest {
@@ -91,11 +95,13 @@ class LiveTvTest {
         waitFor(again, "recents") { screenTexts(again, 0).let { "Récents" in it && "Stadt TV Berlin" in it } }
         press(again, KeyEvent.KEYCODE_BACK)
         waitFor(again, "recents closed") { "Récents" !in screenTexts(again, 0) }
-        // Left opens the channel list; Back closes it, a second Back closes the player.
+        // Left opens the channel list; Back closes it.
         press(again, KeyEvent.KEYCODE_DPAD_LEFT)
         waitFor(again, "channel list") { screenTexts(again, 0).any { "Sport Eins HD" in it } && "Chaînes" in screenTexts(again, 0) }
         press(again, KeyEvent.KEYCODE_BACK)
         waitFor(again, "list closed") { "Chaînes" !in screenTexts(again, 0) }
+        // On the live home, Back asks to be pressed again before the player closes.
+        press(again, KeyEvent.KEYCODE_BACK)
         press(again, KeyEvent.KEYCODE_BACK)
         waitFor(again, "player closed") { RemoteHub.player == null }
     }
