@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
 
 package com.gallera.stream
 
@@ -201,7 +201,7 @@ abstract class Afr {
         val liveNowKtContent20 = ComposableLambdaImpl(-855053451, false, LiveNowLambdas(20))
 
         @JvmField
-        val belowAnchor = EpgDb()
+        val belowAnchor = EpgDb
 
         /**
          * Fixed at 2000 slots with valid indices 0 to 1999. Every slot starts null, so readers

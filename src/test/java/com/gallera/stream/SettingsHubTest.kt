@@ -15,7 +15,7 @@ class SettingsHubTest {
     @Test
     fun playerPageSwitchChangesClockSetting() {
         withPlaylist(5) { activity ->
-        val texts = drawnTexts(activity, 2000)
+        val texts = waitTexts(activity) { "Uhr anzeigen" in it }
         assertTrue(texts.toString(), "Einstellungen" in texts && "Uhr anzeigen" in texts)
         val before = AppSettings.clockOn
         assertTrue(clickText(activity, "Uhr anzeigen"))
