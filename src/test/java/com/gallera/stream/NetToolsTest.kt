@@ -61,10 +61,11 @@ class NetToolsTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.j17"]) // own sandbox: a second MainActivity needs fresh app objects
     fun dnsCardProviderChoice() {
-        // Frames come with the host's clock: the open popup asks for one on every frame.
-        ShadowChoreographer.setPaused(true)
         withPlaylist(9) { activity ->
             val other = TivizDns.PROVIDERS.first { it != TivizDns.provider }.name
+            waitTexts(activity) { "DNS : ${TivizDns.provider.name}" in it }
+            // Frames come with the host's clock from here: the open popup asks for one on every frame.
+            ShadowChoreographer.setPaused(true)
             click(activity, "DNS : ${TivizDns.provider.name}")
             click(activity, other)
             val texts = waitTexts(activity) { "DNS : $other" in it }
