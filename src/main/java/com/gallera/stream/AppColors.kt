@@ -51,6 +51,7 @@ object Z {
   val easing=CubicBezierEasing(0.2f,0f,0f,1f)
   // Motion level 0 turns animations off: snap instead of a tween.
   fun spec(ms:Int)=if(Look.getMotion()==0)androidx.compose.animation.core.snap<Float>()else tween<Float>(ms,easing=easing)
+  fun dpSpec(ms:Int)=if(Look.getMotion()==0)androidx.compose.animation.core.snap<androidx.compose.ui.unit.Dp>()else tween<androidx.compose.ui.unit.Dp>(ms,easing=easing)
  }
 }
 

@@ -3,7 +3,7 @@ package com.gallera.stream
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
@@ -16,7 +16,7 @@ internal class ChannelKeyHandler(
     private val chState: LazyListState,
     private val selId: String,
     private val selCh: MutableState<Item?>,
-    private val pageTo: ParcelableSnapshotMutableIntState,
+    private val pageTo: MutableIntState,
     private val ctx: Context,
     private val ch: Item,
     private val moveCh: MutableState<Item?>,
@@ -41,7 +41,7 @@ internal class ChannelKeyHandler(
                         val g = curCat?.group ?: return true
                         // Up shifts the channel one place earlier and down one later, with the
                         // shown ids as the current order.
-                        LiveEdit.moveChannel(ctx, g, ch.id, if (ev.key == Key.DirectionUp) -1 else 1, shown.map { it.id })
+                        LiveEdit.moveChannel(ctx, g, ch.id, if (ev.key == Key.DirectionUp) -1 else 1, ArrayList(shown.map { it.id }))
                         return true
                     }
                     // Confirm or sideways keys end move mode.

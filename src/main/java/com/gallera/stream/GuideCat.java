@@ -8,7 +8,7 @@ import java.util.List;
 
 public final class GuideCat {
     public final String name;
-    public final List items;
+    public final List<Item> items;
     public final AIcon icon;
     public final int kind;
     public final String group;
@@ -17,7 +17,7 @@ public final class GuideCat {
     public final int pl;
 
     // Bits of defaults select the default value for kind, group, open and pl.
-    public GuideCat(String name, List items, AIcon icon, int kind, String group, String key, boolean open, int pl, int defaults) {
+    public GuideCat(String name, List<Item> items, AIcon icon, int kind, String group, String key, boolean open, int pl, int defaults) {
         // name and items are required; a null for either throws at once.
         name.getClass();
         items.getClass();

@@ -4,11 +4,14 @@ import android.content.Context
 import androidx.compose.foundation.border
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
@@ -31,22 +34,20 @@ class GuideCategoryItem(
     val overlay: Boolean,
     val onClose: () -> Unit,
     val moveGroup: MutableState<String?>,
-    val catMenu: MutableState<Any?>,
+    val catMenu: MutableState<GuideCat?>,
     val col: MutableIntState,
-    val hdrPl: MutableState<GuideHeader?>,
-    val selCh: MutableState<Any?>,
+    val hdrPl: MutableState<Int?>,
+    val selCh: MutableState<Item?>,
     val catKey: MutableState<String?>,
     val catJump: MutableIntState,
     val focusTick: MutableIntState,
     val plOpen: MutableState<Boolean>
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
 
-    override fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-        composer: Composer,
-        flags: Int
-    ) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val composer = currentComposer
+        val flags = 0
         // Each argument owns a group of changed bits: scope uses 2 for same and 4 for different,
         // index uses 16 and 32; when a group is 0 the state is unknown and the composer is asked.
         var resultFlags = flags
@@ -61,7 +62,7 @@ class GuideCategoryItem(
         // The body is skipped only when bit 0 is clear and flags masked by 0x93 equal 146, which
         // needs both "same" bits (2 + 16) plus bit 128. Example: scope and index both unchanged
         // give 18, and 18 masked is not 146, so the body still runs.
-        if (composer.shouldExecute(resultFlags and 1, (resultFlags and 0x93) != 146)) {
+        if (composer.shouldExecute((resultFlags and 0x93) != 146, resultFlags and 1)) {
             val cat = items[index]
 
             // Remembered slots below are read in order, one per rememberedValue call; reordering
@@ -84,7 +85,7 @@ class GuideCategoryItem(
             val borderModifier = if (isMovingTarget) {
                 Modifier.border(
                     width = 2.0f.dp,
-                    color = Look.accent1,
+                    color = Color(Look.getAccent1().toULong()),
                     shape = RoundedCornerShape(12.0f.dp)
                 )
             } else {
@@ -139,9 +140,7 @@ class GuideCategoryItem(
             val menuKeysModifier = StreamUtils.menuKeys(
                 keyModifier,
                 rememberedKeysOpen as () -> Unit,
-                rememberedKeysClose as () -> Unit,
-                composer,
-                0
+                rememberedKeysClose as () -> Unit
             )
 
             val selectMenuKeyRequest = composer.changedInstance(cat) or
@@ -220,12 +219,10 @@ class GuideCategoryItem(
                 rememberedSelectMenuKey as () -> Unit,
                 rememberedClearClick as () -> Unit,
                 rememberedFinishClick as () -> Unit,
-                rememberedFinish as () -> Unit,
-                composer,
-                196608
+                rememberedFinish as () -> Unit
             )
 
-            composer.end(false)
+            composer.endReplaceGroup()
         } else {
             // Skipping leaves every remembered lambda and the row as last composed.
             composer.skipToGroupEnd()

@@ -12,6 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.unit.Dp
@@ -41,7 +42,7 @@ internal class GuideChannelItem(private val focus: FocusRequester, private val o
         // row.
         Modifier.let { mod ->
             if (isSel) mod.focusRequester(focus) else mod
-        }.then(if (isMoving) Modifier.border(2.dp, Look.accent1, RoundedCornerShape(12.dp)) else Modifier).onPreviewKeyEvent(remember(isMoving, shown, curSelId, chState, curCat, ctx, c) { ChannelKeyHandler(isMoving, curCat, shown, chState, curSelId ?: "", selCh, pageTo, ctx, c, moveCh) }).menuKeys(remember(c) { ChannelMenuAction(c, chMenu, 0) }, remember(c) { ChannelMenuAction(c, chMenu, 1) }).let { mod ->
+        }.then(if (isMoving) Modifier.border(2.dp, Color(Look.getAccent1().toULong()), RoundedCornerShape(12.dp)) else Modifier).onPreviewKeyEvent(remember(isMoving, shown, curSelId, chState, curCat, ctx, c) { ChannelKeyHandler(isMoving, curCat, shown, chState, curSelId ?: "", selCh, pageTo, ctx, c, moveCh) }).menuKeys(remember(c) { ChannelMenuAction(c, chMenu, 0) }, remember(c) { ChannelMenuAction(c, chMenu, 1) }).let { mod ->
             val tickAction = remember { FocusTickAction(col, focusTick, 2) }
             // The tick action is built once per row; the rows action is rebuilt when rows, overlay
             // or onClose change.

@@ -187,7 +187,7 @@ class GuideColumns(
             Box(
                 Modifier.width(guideRegion.value)
                     .fillMaxHeight()
-                    .background(if (isTouch) Color.Transparent else Look.surf, RectangleShape)
+                    .background(if (isTouch) Color.Transparent else Color(Look.getSurf().toULong()), RectangleShape)
                     .clipToBounds()
                     .touchSwipe(onLeft, onRight)
             ) {

@@ -1,5 +1,6 @@
 package com.gallera.stream
 
+import androidx.compose.animation.AnimatedVisibility
 import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
@@ -534,24 +535,11 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
                     channelErrorCode, errCard, retries, pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick),
             )
         }
-        if (showGuide.value) {
-            val ch = curItem
-            if (ch != null) {
-                ChannelGuidePanel(
-                    ch, Modifier.align(Alignment.CenterEnd),
-                    onArchive = { e ->
-                        playArchive(ctx, scope, showGuide, showChannels, archPending, flash, archTried, cur, lastChId,
-                            scrubTarget, showCats, panel, panelParent, controls, ch, e, false)
-                    },
-                    onLive = {
-                        showGuide.value = false
-                        if (cur.value.archive != null) {
-                            backToLive(ch, zapSrc, liveTried, ctx, player, cur, lastChId, channelErrorCode, errCard, retries,
-                                pError, readyOnce, showChannels, showCats, showGuide, controls, bannerTick, flash)
-                        }
-                    },
-                )
-            } else showGuide.value = false
+        val guideFocus = remember { FocusRequester() }
+        AnimatedVisibility(showGuide.value) {
+            PlayerGuidePanel(guideFocus, ctx, scope, archTried, liveAll.value, liveTried, player, chanList, cur, showGuide,
+                showChannels, archPending, flash, lastChId, scrubTarget, showCats, panel, panelParent, controls,
+                channelErrorCode, errCard, retries, pError, readyOnce, bannerTick)
         }
         if (showRecent.value) {
             PlayerOverlay(recentFocus, liveAll.value, liveTried, ctx, player, showRecent, recentList, cur, controls, chanList,
