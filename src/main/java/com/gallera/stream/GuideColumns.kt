@@ -240,7 +240,7 @@ class GuideColumns(
                     }
                     Column(Modifier.width(300.dp).fillMaxHeight()) {
                         GuideHeader(0.dp, Color.Transparent) {
-                            Text(cat.toString(), maxLines = 1, style = Z.Type.titleM)
+                            Text(cat.name, maxLines = 1, style = Z.Type.titleM)
                         }
                         if (channels.isEmpty()) {
                             Text(

@@ -76,13 +76,14 @@ class CatchupLogicTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
         try {
             val activity = launchLive()
-            press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) // Right on the live picture opens the channel's guide
-            // The current programme takes the focus; Up goes to the one before, OK plays it from the archive.
+            press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) // Right on the live picture opens the guide
+            // The playing channel takes the focus, Right its current programme; a tap on a past one (⟲) plays it
+            // from the archive.
             fun focused() = focusedTexts(activity)
-            waitFor(activity, "guide focus") { "Direct" in focused() }
-            press(activity, KeyEvent.KEYCODE_DPAD_UP)
-            waitFor(activity, "past programme") { "Replay" in focused() }
-            press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+            waitFor(activity, "guide focus") { "Gallera News HD" in focused() }
+            press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+            waitFor(activity, "programme on air") { focused().let { it.isNotEmpty() && "Gallera News HD" !in it } }
+            click(activity, "⟲") // a past programme with its catch-up mark
             waitFor(activity, "archive") { playingUrl().orEmpty().contains("/timeshift/demo/demo123/") }
             waitFor(activity, "archive plays") { RemoteHub.player?.playbackState == 3 }
         } finally {

@@ -52,8 +52,8 @@ class HomeBodyTest {
         click(activity, "Home")
         waitTexts(activity) { "EPG" in it }
         click(activity, "EPG") // the player opens with the guide of the last channel
-        texts = waitTexts(activity) { "Direct" in it }
-        assertTrue(texts.toString(), "Direct" in texts)
+        texts = waitTexts(activity) { "Gruppen" in it }
+        assertTrue(texts.toString(), "Gruppen" in texts)
     }
 
     @Test @Config(instrumentedPackages = ["com.gallera.stream.h3"])
