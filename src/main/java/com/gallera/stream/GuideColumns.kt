@@ -187,7 +187,7 @@ class GuideColumns(
             Box(
                 Modifier.width(guideRegion.value)
                     .fillMaxHeight()
-                    .background(if (isTouch) Color.Transparent else Look.surf, RectangleShape)
+                    .background(if (isTouch) Color.Transparent else Color(Look.getSurf().toULong()), RectangleShape)
                     .clipToBounds()
                     .touchSwipe(onLeft, onRight)
             ) {
@@ -240,7 +240,7 @@ class GuideColumns(
                     }
                     Column(Modifier.width(300.dp).fillMaxHeight()) {
                         GuideHeader(0.dp, Color.Transparent) {
-                            Text(cat.toString(), maxLines = 1, style = Z.Type.titleM)
+                            Text(cat.name, maxLines = 1, style = Z.Type.titleM)
                         }
                         if (channels.isEmpty()) {
                             Text(
