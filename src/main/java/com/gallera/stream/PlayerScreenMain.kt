@@ -1,6 +1,5 @@
 package com.gallera.stream
 
-import androidx.compose.animation.AnimatedVisibility
 import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
@@ -8,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.net.NetworkCapabilities
 import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
