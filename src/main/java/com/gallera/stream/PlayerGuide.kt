@@ -78,7 +78,8 @@ fun Guide(
     // The first programme of the picked day, else the one on air.
     val progRow = pickedDay.value?.let { d -> rows.indexOfFirst { it.day == d && it.e != null } }?.takeIf { it >= 0 }
         ?: guideNowRow(rows, now.longValue)
-    val progTarget = remember { mutableIntStateOf(0) }
+    // The programme list's scroll target starts on the row that takes the focus (progRow).
+    val progTarget = remember(ch?.id, pickedDay.value, rows.isNotEmpty()) { mutableIntStateOf(progRow) }
     val progE = remember { mutableStateOf<EpgEntry?>(null) }
     val railFocus = remember { FocusRequester() }
     val catFocus = remember { FocusRequester() }
