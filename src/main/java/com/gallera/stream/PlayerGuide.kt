@@ -67,7 +67,7 @@ fun Guide(
     val chMenu = remember { mutableStateOf<Item?>(null) }
     val channelKey = remember { mutableStateOf(curId.orEmpty()) }
     val now = remember { mutableLongStateOf(System.currentTimeMillis() / 1000L) }
-    LaunchedEffect(Unit) { while (true) { delay(30_000L); now.longValue = System.currentTimeMillis() / 1000L } }
+    LaunchedEffect(Unit) { NowSecTicker(now).refreshEvery30Seconds() }
     val entries = produceState(emptyList<EpgEntry>(), ch?.id) {
         value = ch?.let { runCatching { EpgFull.get(it) }.getOrNull() }.orEmpty()
     }.value

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 
-@Suppress("UNCHECKED_CAST")
 /** Kind 0 switches playback to the picked item; any other kind hands it to guidePick. */
+@Suppress("UNCHECKED_CAST")
 internal class SingleItemHandler(
     private val kind: Byte,
     private val context: Context,
