@@ -193,7 +193,7 @@ class GuideColumns(
             ) {
                 Row(
                     Modifier.fillMaxHeight()
-                        .wrapContentWidth()
+                        .wrapContentWidth(Alignment.Start, unbounded = true)
                         .offset { IntOffset(-guideShift.value.roundToPx(), 0) }
                 ) {
                     if (isWide) {

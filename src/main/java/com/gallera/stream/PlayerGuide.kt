@@ -9,6 +9,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -68,9 +69,10 @@ fun Guide(
     val channelKey = remember { mutableStateOf(curId.orEmpty()) }
     val now = remember { mutableLongStateOf(System.currentTimeMillis() / 1000L) }
     LaunchedEffect(Unit) { NowSecTicker(now).refreshEvery30Seconds() }
-    val entries = produceState(emptyList<EpgEntry>(), ch?.id) {
-        value = ch?.let { runCatching { EpgFull.get(it) }.getOrNull() }.orEmpty()
-    }.value
+    // Keyed on the channel, so another channel's rows never stand in while its own load.
+    val entries = key(ch?.id) {
+        produceState(emptyList<EpgEntry>()) { value = ch?.let { runCatching { EpgFull.get(it) }.getOrNull() }.orEmpty() }.value
+    }
     val info = remember(ch?.id) { ch?.let { Catchup.of(it) } }
     val rows = remember(entries, info) { guideRows(entries, now.longValue, info) }
     val days = remember(rows, info) { guideDays(rows, now.longValue, info) }

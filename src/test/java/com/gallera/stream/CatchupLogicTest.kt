@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
 /** Test helper: the texts of the focused row. */
 fun focusedTexts(activity: Activity): List<String> {
@@ -77,13 +78,16 @@ class CatchupLogicTest {
         try {
             val activity = launchLive()
             press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) // Right on the live picture opens the guide
-            // The playing channel takes the focus, Right its current programme; a tap on a past one (⟲) plays it
+            // The playing channel takes the focus, Right its current programme, Up the one before (⟲): OK plays it
             // from the archive.
             fun focused() = focusedTexts(activity)
             waitFor(activity, "guide focus") { "Gallera News HD" in focused() }
+            ShadowChoreographer.setPaused(true) // frames with the host's clock: see GuideTest
             press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
             waitFor(activity, "programme on air") { focused().let { it.isNotEmpty() && "Gallera News HD" !in it } }
-            click(activity, "⟲") // a past programme with its catch-up mark
+            press(activity, KeyEvent.KEYCODE_DPAD_UP)
+            waitFor(activity, "past programme") { "⟲" in focused() }
+            press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
             waitFor(activity, "archive") { playingUrl().orEmpty().contains("/timeshift/demo/demo123/") }
             waitFor(activity, "archive plays") { RemoteHub.player?.playbackState == 3 }
         } finally {
