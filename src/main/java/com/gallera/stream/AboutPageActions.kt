@@ -92,7 +92,7 @@ suspend fun animatePlacement(
             anim.onLayerPropertyChanged()
         }
         val newDelta = animatable.value - target
-        animatable.animateTo(newDelta, targetSpec) { anim.onLayerPropertyChanged() }
+        animatable.animateTo(IntOffset.Zero, targetSpec) { anim.onLayerPropertyChanged() }
         // These flags are cleared only on normal completion; a cancellation leaves them unchanged.
         anim.isPlacementAnimationInProgress = false
         anim.isRunningMovingAwayAnimation = false
