@@ -115,7 +115,7 @@ import kotlinx.coroutines.launch
             }
 
             // === BLOC DROIT (gère le SYSTÈME : DNS / PROBLÈME) ===
-            Column(Modifier.weight(0.4f).then(groupProps), verticalArrangement = Arrangement.spacedBy(zd(10)), horizontalAlignment = Alignment.Start) {
+            Column(Modifier.weight(0.4f).focusGroup(), verticalArrangement = Arrangement.spacedBy(zd(10)), horizontalAlignment = Alignment.Start) {
                 TroubleshootCard(Modifier.fillMaxWidth())
                 NetStateCard()
                 NetCheckCard()
