@@ -113,7 +113,8 @@ internal fun AddPlaylistScreen(onClose: () -> Unit) {
 
     // Focus the first interactive widget so the D-pad works right away.
     val panelFocus = remember { FocusRequester() }
-    LaunchedEffect(Unit) { panelFocus.requestFocus() }
+    val panelShown = providerList.isNotEmpty() || loadFailed.value
+    LaunchedEffect(panelShown) { if (panelShown) panelFocus.requestFocus() }
 
     Box(Modifier.fillMaxSize().background(Color(Look.getBg().toULong())), contentAlignment = Alignment.TopStart) {
         Row(
