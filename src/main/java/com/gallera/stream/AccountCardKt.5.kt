@@ -36,8 +36,8 @@ fun FilterField(
 ) {
     // True while the text editor is shown, not whether anything holds focus.
     val focused = remember { mutableStateOf(false) }
-    // Reset for every switch between the surface and the editor
-    val captured = remember(focused.value) { mutableStateOf(false) }
+    // Reset each time the editor opens
+    val captured = remember { mutableStateOf(false) }
     val focusRequester = remember { FocusRequester() }
     var selectTarget = remember { FocusRequester() }
     
@@ -50,7 +50,7 @@ fun FilterField(
     }
     if (!isFocused) {
         USurface(
-            { focused.value = true },
+            { captured.value = false; focused.value = true },
             modifier.height(u(64)),
             16,
             AppColors.surfaceLow,
