@@ -71,7 +71,7 @@ fun AccountCard(
         date + "  ·  " + hhmm(lastMs / 1000)
     } else Translations.tr("noch nie")
     Column(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .clip(AppColors.Shape.m)
             .background(AppColors.surfaceLow)
@@ -86,7 +86,7 @@ fun AccountCard(
                 horizontalArrangement = Arrangement.spacedBy(ZapyId.zd(6)),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                SmallPill("Modifier",    modifier, AIcon.Edit,    onClick = onEdit)
+                SmallPill("Modifier",    icon = AIcon.Edit,    onClick = onEdit)
                 SmallPill("Supprimer", icon = AIcon.Close, onClick = onDelete)
             }
         }
