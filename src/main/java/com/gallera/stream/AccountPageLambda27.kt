@@ -70,7 +70,7 @@ class AccountPageLambda27(private val context: Context, private val function: ()
 
                     // When every playlist was eligible, the empty string replaces any earlier
                     // note.
-                    val s1 = if (set.size < lists.size) "Playlists déjà à jour (moins de 5 min) ignorées." else ""
+                    val s1 = if (list1.size < list.size) "Playlists déjà à jour (moins de 5 min) ignorées." else ""
         PlaylistStore.manualNote = s1
                     // Each chosen URL is stamped with the current time before the refresh is
                     // launched.
