@@ -19,7 +19,7 @@ suspend fun syncWasAdding(ctx: Context, wasAdding: MutableState<Boolean>, adding
 suspend fun recordChannelHistory(ctx: Context, playing: State<PlayReq?>, adding: MutableState<Boolean>) {
     // Live channels enter the history only after a 2-second grace.
     val now = playing.value!!
-    if (!now.live || now.archive != null || !adding.value) return
+    if (!now.live || now.archive != null || adding.value) return
     delay(2000)
     // Read again after the delay, so the id recorded is whatever plays then.
     val key = playing.value!!.itemId
