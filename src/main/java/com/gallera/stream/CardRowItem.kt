@@ -215,9 +215,10 @@ internal class CardRowItem(
                     // The entry at focusIndex, not item 0, carries firstCard, so focus can start
                     // on a chosen programme. An index outside the list attaches it to no row.
                     val ph2 = if (entryIndex == style2) Modifier.focusRequester(firstCard2) else Modifier
-                    // HubLiveKey is rebuilt only when the scope is reported changed or no handler
-                    // is remembered yet.
-                    val affected8 = (((dirty and 14) xor 6) > 4 && composer2.changed(it)) || (dirty and 6) == 4
+                    // HubLiveKey is rebuilt only when the scope or linkReq is reported changed or
+                    // no handler is remembered yet.
+                    val affected8 = ((((dirty and 14) xor 6) > 4 && composer2.changed(it)) || (dirty and 6) == 4) or
+                        composer2.changed(linkReq2)
                     var rememberedKey = composer2.rememberedValue()
                     if (affected8 || rememberedKey == Composer.Empty) {
                         rememberedKey = HubLiveKey(it, linkReq2, 2.toByte())
