@@ -119,6 +119,7 @@ object CatalogDb {
         var updated = 0
         var moved = 0
         var aborted = false
+        var ftsRebuilt = false
         val seen = HashSet<String>()
 
         val insert = real.compileStatement(
@@ -296,7 +297,7 @@ object CatalogDb {
             revs[id] = rev
             // Per-row full-text upkeep was skipped while fresh, so the index is rebuilt from the
             // item table.
-            if (fresh) rebuildFts(real)
+            if (fresh) { rebuildFts(real); ftsRebuilt = true }
             try {
                 // Truncating the write-ahead log keeps its file from growing after large imports.
                 // Failure is ignored.
@@ -314,9 +315,9 @@ object CatalogDb {
             runCatching { touch.close() }
             bindFts?.let { runCatching { it.close() } }
             unbindFts?.let { runCatching { it.close() } }
-            // An aborted fresh sync committed rows without full-text entries, so the index is
-            // rebuilt here too.
-            if (fresh && aborted) rebuildFts(real)
+            // A fresh sync that stopped before its rebuild committed rows without full-text
+            // entries, so the index is rebuilt here too.
+            if (fresh && !ftsRebuilt) rebuildFts(real)
         }
     }
 
