@@ -146,7 +146,7 @@ class CatchupLambda0 : (Any?) -> Any? {
                     pendingResults.remove(key)
                     val resultCode = parcelable.resultCode
                     val data = parcelable.data
-                    callback.onActivityResult(ActivityResult(data, resultCode))
+                    callback.onActivityResult(ActivityResult(resultCode, data))
                 }
                 // The launcher is set only after pending results are flushed. The returned object
                 // is the dispose handle for this registration.
