@@ -517,6 +517,7 @@ fun VodHeader(item: Item?, fraction: Float) {
     // The cached metadata is shown at once. The fetched result replaces it only when the fetch
     // returns non-null.
     val meta by produceState(cached, item?.id) {
+        value = cached
         if (item != null) MetaRepo.fetch(context, item)?.let { value = it }
     }
     Column(

@@ -39,6 +39,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -1123,13 +1124,16 @@ fun AppContent() {
                 channels = liveState.value,
                 onClose = { playing.value = null },
             )
-            shownItem != null -> ItemScreen(
-                item = shownItem,
-                onOpen = onOpenItem,
-                onPerson = { person: PersonRef -> pushTop(person) },
-                onResume = { entry: Entry -> startResume(shownItem, entry) },
-                onBack = { overlay.value = backStack.removeLastOrNull() },
-            )
+            // A title opened from another title's page starts with its own state.
+            shownItem != null -> key(shownItem) {
+                ItemScreen(
+                    item = shownItem,
+                    onOpen = onOpenItem,
+                    onPerson = { person: PersonRef -> pushTop(person) },
+                    onResume = { entry: Entry -> startResume(shownItem, entry) },
+                    onBack = { overlay.value = backStack.removeLastOrNull() },
+                )
+            }
             shownPerson != null -> PersonScreen(
                 person = shownPerson,
                 onOpen = onOpenItem,

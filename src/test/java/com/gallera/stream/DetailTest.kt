@@ -12,12 +12,13 @@ import org.robolectric.annotation.Config
 // J5: a series opens its detail page (seasons and episodes from the provider's get_series_info, synopsis and cast
 // from TMDB); a cast member opens the person page with the titles of the playlists.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.j5"]) // own sandbox: fresh app objects
+@Config(qualifiers = "w960dp-h540dp-land")
 class DetailTest {
     private var app: ActivityController<MainActivity>? = null
     @After fun close() = closeApp(app)
 
     @Test
+    @Config(instrumentedPackages = ["com.gallera.stream.j5"]) // own sandbox: fresh app objects
     fun seriesDetailThenPersonPage() {
         demoPlaylist(keys = true)
         val activity = startApp().also { app = it }.get()
@@ -40,5 +41,18 @@ class DetailTest {
         click(activity, "Jonas Berger")
         texts = waitTexts(activity) { "In deinen Playlists" in it }
         assertTrue(texts.toString(), "Hafenlichter" in texts && "Metropolis" !in texts)
+    }
+
+    // A similar title opened from a title's page shows its own page, not the one it was opened from.
+    @Test
+    @Config(instrumentedPackages = ["com.gallera.stream.j5s"])
+    fun similarTitleOpensItsOwnPage() {
+        demoPlaylist(keys = true)
+        val activity = startApp().also { app = it }.get()
+        click(activity, "Metropolis")
+        waitTexts(activity) { "Ähnliche Titel" in it }
+        click(activity, "Tears of Steel")
+        val texts = waitTexts(activity) { it.any { t -> t.startsWith("In an apocalyptic future") } }
+        assertTrue(texts.toString(), texts.any { it.startsWith("In an apocalyptic future") } && "Fritz Lang" !in texts)
     }
 }
