@@ -149,6 +149,7 @@ class CategoriesScreenLambda13(
                                     composer.changed(selectedIndex) or
                                     composer.changed(query) or
                                     composer.changedInstance(current) or
+                                    composer.changed(selectedCategoryId) or
                                     composer.changed(onStartEdit)
                             var rememberedValue = composer.rememberedValue()
                             // The Empty check covers the first composition, when nothing has been
