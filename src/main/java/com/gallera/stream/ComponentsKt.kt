@@ -421,8 +421,8 @@ fun rememberMetaState(item: Item): MetaState {
         )
     }
     // Done is set even when the load returns null, so the card stops waiting and shows its
-    // placeholder. The load runs once per item id.
-    LaunchedEffect(item.id) {
+    // placeholder. The load runs once per item id and playlist index.
+    LaunchedEffect(item.id, PlaylistStore.plIndex(item)) {
         if (!done.value) {
             meta.value = MetaRepo.load(context, item)
             done.value = true
