@@ -86,8 +86,9 @@ object CreditsRepo {
                     similar.distinctBy { it.tmdbId },
                 ).also { mem[key] = it }
             } catch (e: Exception) {
-                // Malformed JSON gives null and nothing is cached; lastError keeps the value
-                // httpGet set for the successful response.
+                // Malformed JSON gives null and nothing is cached; lastError reports the
+                // unreadable response.
+                lastError = "Réponse TMDB illisible (code erreur: ${ErrorLabel.display(ErrorLabel.ofThrowable(e))})"
                 null
             }
         }

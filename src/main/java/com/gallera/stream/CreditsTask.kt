@@ -73,6 +73,7 @@ class CreditsTask(private val kind: Byte,
                     info = result
                 } catch (e: Exception) {
                     // réponse illisible : pas de fiche
+                    CreditsRepo.lastError = "Réponse TMDB illisible (code erreur: ${ErrorLabel.display(ErrorLabel.ofThrowable(e))})"
                 }
             }
             // Null when the request failed or the response could not be read.
