@@ -13,7 +13,7 @@ class DetailScreenPillLambda(
     private val onLongClick: (() -> Unit)?,
     changed: Int
 ) : (Any?, Any?) -> Unit {
-    private val changedFlags: Short = changed.toShort()
+    private val changedFlags: Int = changed
 
     override fun invoke(o: Any?, o1: Any?) {
         val composer = o as GapComposer
