@@ -12,7 +12,7 @@ fun maskHosts(s: String): String {
     // URLs are masked first so the later IP and host passes never see or split a full address.
     out = out.replace(URL_RE, "http://**********")
     out = out.replace(IP_RE, "http://**********")
-    out = out.replace(HOST_RE) { m -> if (HOST_KEEP.any { m.value.endsWith(it) }) m.value else "http://**********" }
+    out = out.replace(HOST_RE) { m -> if (HOST_KEEP.any { m.value == it || m.value.startsWith("$it.") }) m.value else "http://**********" }
     // Overlapping passes can leave stacked masks; collapse them to one.
     out = out.replace("http://http://**********", "http://**********")
     out = out.replace("http://**********/**********", "http://**********")
