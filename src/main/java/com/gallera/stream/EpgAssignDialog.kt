@@ -1,5 +1,6 @@
 package com.gallera.stream
 
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -72,8 +73,11 @@ fun EpgAssignDialog(item: Item, onDismiss: () -> Unit) {
                         busy = true
                         progress = "Enregistrement …"
                         scope.launch {
-                            withContext(Dispatchers.IO) { runCatching { EpgAssign.assign(context, item, c) } }
-                            onDismiss()
+                            val ok = withContext(Dispatchers.IO) { runCatching { EpgAssign.assign(context, item, c) } }.isSuccess
+                            if (ok) onDismiss() else {
+                                busy = false
+                                Toast.makeText(context, "Échec de l'enregistrement", Toast.LENGTH_LONG).show()
+                            }
                         }
                     }
                 }
@@ -81,8 +85,11 @@ fun EpgAssignDialog(item: Item, onDismiss: () -> Unit) {
                     busy = true
                     progress = "Enregistrement …"
                     scope.launch {
-                        withContext(Dispatchers.IO) { runCatching { EpgAssign.reset(context, item) } }
-                        onDismiss()
+                        val ok = withContext(Dispatchers.IO) { runCatching { EpgAssign.reset(context, item) } }.isSuccess
+                        if (ok) onDismiss() else {
+                            busy = false
+                            Toast.makeText(context, "Échec de l'enregistrement", Toast.LENGTH_LONG).show()
+                        }
                     }
                 }
                 LaunchedEffect(Unit) { runCatching { first.requestFocus() } }
