@@ -416,15 +416,15 @@ object General {
         // This is read fresh on each init and never stored, so it follows changes to the system
         // setting.
         sys24State.value = DateFormat.is24HourFormat(ctx)
-        // Einmalige Migration: ist font2 nicht gesetzt oder steht auf Outfit (0),
-        // wird System (2) gespeichert; eine andere gewählte Schrift bleibt.
+        // Einmalige Migration: ist font2 nicht gesetzt (und keine alte Schrift 1–4) oder steht
+        // auf Outfit (0), wird System (2) gespeichert; eine andere gewählte Schrift bleibt.
         if (!p.getBoolean("font_default_system", false)) {
             // The marker flag is written in the same edit as the font change, so this migration
             // runs at most once per install.
             val e = p.edit().putBoolean("font_default_system", true)
             // apply() updates the in-memory preferences right away, so the contains("font2") check
             // below already sees this value.
-            if (!p.contains("font2") || p.getInt("font2", 0) == 0) e.putInt("font2", 2)
+            if (if (p.contains("font2")) p.getInt("font2", 0) == 0 else p.getInt("font", 0) !in 1..4) e.putInt("font2", 2)
             e.apply()
         }
         // Schriftkanal: font2, sonst alter Schlüssel "font" (1–4 → +2), sonst System.

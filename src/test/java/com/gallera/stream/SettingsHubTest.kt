@@ -5,6 +5,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -23,6 +24,15 @@ class SettingsHubTest {
         assertEquals(!before, AppSettings.clockOn)
         assertEquals(!before, AppSettings.prefs(activity).getBoolean("clock_on", before))
         }
+    }
+
+    // A font picked before the font2 key existed (old key "font" 1–4) stays through the one-time move to the system font.
+    @Test
+    fun legacyFontSurvivesTheFontMigration() {
+        val ctx = RuntimeEnvironment.getApplication()
+        ctx.getSharedPreferences("gallera_general", 0).edit().clear().putInt("font", 2).commit()
+        General.init(ctx)
+        assertEquals(4, General.fontIdx)
     }
 
     // The live page's "Score-Overlay" dialog (SettingsHubLambda33): a sport switched off leaves the overlay, the corner moves it.
