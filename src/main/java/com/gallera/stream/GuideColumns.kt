@@ -354,7 +354,7 @@ class GuideColumns(
                         )
                     }
                 }
-                if (touch) {
+                if (isTouch) {
                     TouchColArrows(Modifier.fillMaxSize(), onLeft, onRight)
                 }
             }
