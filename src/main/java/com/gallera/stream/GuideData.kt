@@ -20,7 +20,7 @@ fun guideDayOf(sec: Long): Long {
  */
 fun guideRows(entries: List<EpgEntry>, nowSec: Long, info: CatchupInfo?): List<GuideDayRow> {
     val sorted = entries.sortedBy { it.start }
-    val firstKept = if ((info?.days ?: 0) > 0) 0 else (sorted.indexOfFirst { it.end > nowSec } - 1).coerceAtLeast(0)
+    val firstKept = if ((info?.days ?: 0) > 0) 0 else (sorted.indexOfFirst { it.end > nowSec }.let { if (it < 0) sorted.size else it } - 1).coerceAtLeast(0)
     val out = ArrayList<GuideDayRow>(sorted.size + 8)
     var day = Long.MIN_VALUE
     for (e in sorted.subList(minOf(firstKept, sorted.size), sorted.size)) {
