@@ -51,7 +51,7 @@ class GuideDisposable(
             }
             4 -> { // LazyLayoutPrefetchState
                 (target as LazyLayoutPrefetchState).run {
-                    prefetchHandleProvider?.closed = false
+                    prefetchHandleProvider?.closed = true
                     prefetchHandleProvider = null
                 }
             }
