@@ -14,18 +14,25 @@ class HeaderLambda1(val classId: Byte, val context: Context, val index: Int) : (
 
             1.toByte() -> {
                 val db = CatalogDb
-                // Any failure here is swallowed, and the steps after the failing one do not run.
+                // A failure rolls the deletes back together, is reported to Diag, and the steps after it do not run.
                 try {
                     val database: SQLiteDatabase = db.db(context)
-                    CatalogDb.deleteRows(database, "pl=?", arrayOf(index.toString()))
-                    database.delete("grp", "pl=?", arrayOf(index.toString()))
-                    database.delete("playlist", "k=?", arrayOf(index.toString()))
+                    database.beginTransaction()
+                    try {
+                        CatalogDb.deleteRows(database, "pl=?", arrayOf(index.toString()))
+                        database.delete("grp", "pl=?", arrayOf(index.toString()))
+                        database.delete("playlist", "k=?", arrayOf(index.toString()))
+                        database.setTransactionSuccessful()
+                    } finally {
+                        database.endTransaction()
+                    }
                     // Runs after all three deletes.
                     CatalogDb.rebuildFts(database)
                     CatalogDb.revs.remove(index)
                     CatalogDb.dropOrd(-1L, index)
                     Diag.event("CATALOGUE", "Playlist retirée de la base", null)
                 } catch (e: Throwable) {
+                    Diag.event("CATALOGUE", "Échec de la suppression de la playlist", null)
                 }
             }
 
