@@ -55,8 +55,13 @@ object History {
         init(c)
         // On refusal nothing is changed or saved.
         val new = StableId.remap(ids, map) ?: return false
+        val newLive = live.map { map[it] ?: it }.filter { it in new }
         ids.clear(); ids.addAll(new)
-        prefs(c).edit().putString(KEY, ids.joinToString("\n")).apply()
+        live.clear(); live.addAll(newLive)
+        prefs(c).edit()
+            .putString(KEY, ids.joinToString("\n"))
+            .putString("live", live.joinToString("\n"))
+            .apply()
         return true
     }
 
