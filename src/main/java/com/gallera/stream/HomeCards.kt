@@ -55,6 +55,7 @@ import java.util.Locale
 fun rememberCardMeta(item: Item): Meta? {
     val context = LocalContext.current
     val meta by produceState(MetaRepo.cached(item), item.id, PlaylistStore.plIndex(item)) {
+        value = MetaRepo.cached(item)
         if (value == null && item.kind != Kind.LIVE) value = MetaRepo.load(context, item)
     }
     return meta
@@ -264,6 +265,7 @@ fun EmptyState(
 fun rememberFullMeta(item: Item, meta: Meta?): Meta? {
     val context = LocalContext.current
     val full by produceState(meta?.takeIf { it.extended }, item.id, meta?.tmdbId) {
+        value = meta?.takeIf { it.extended }
         if (item.kind != Kind.LIVE) MetaRepo.fetch(context, item)?.let { value = it }
     }
     return full ?: meta
