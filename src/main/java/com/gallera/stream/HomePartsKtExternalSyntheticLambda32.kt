@@ -23,7 +23,7 @@ class HomePartsKtExternalSyntheticLambda32(
         }
         // The body is skipped only when the masked flags equal 18: modifier reported unchanged and
         // bit 0 clear.
-        if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+        if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
             val posterModifier = Mem.restoreFocus(modifier, item.id, composer, changed and 0xe).then(extraModifier)
             val invalid = composer.changed(onClick) or composer.changedInstance(item)
             var remembered = composer.rememberedValue()
