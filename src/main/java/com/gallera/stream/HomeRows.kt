@@ -89,7 +89,7 @@ fun ItemsRow(
             contentPadding = PaddingValues(start = rowPadX, end = rowPadX, top = ZapyId.zd(6), bottom = ZapyId.zd(6)),
             horizontalArrangement = Arrangement.spacedBy(grid.posterGap.dp),
         ) {
-            itemsIndexed(items, key = { i, it -> "$row|${it.id}|$i" }) { i, item ->
+            itemsIndexed(if (onMore != null) items.take(40) else items, key = { i, it -> "$row|${it.id}|$i" }) { i, item ->
                 var m: Modifier = Modifier
                 if (i == 0 && focus != null) m = m.focusRequester(focus)
                 if (upFocus != null) m = m.focusProperties { up = upFocus }
@@ -109,7 +109,7 @@ typealias ResumeInfo = Entry
 @Composable
 fun HomeRow(title: String, items: List<Item>, columns: Int, onClick: (Item) -> Unit, onSeeAll: (MoreRow) -> Unit, label: String? = null) {
     val name = if (label != null) "$title · $label" else title
-    ItemsRow(name, items.take(40), name.hashCode(), onClick, variant = if (columns > 7) 1 else 0,
+    ItemsRow(name, items, name.hashCode(), onClick, variant = if (columns > 7) 1 else 0,
         onMore = { onSeeAll(MoreRow(0, name, items)) })
 }
 
