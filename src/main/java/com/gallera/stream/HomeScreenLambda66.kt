@@ -35,7 +35,7 @@ class HomeScreenLambda66(
         var isTabNine = true
         // The body is skipped only when the flags masked with 0x13 equal 18, meaning the force bit
         // is clear and the modifier was reported unchanged.
-        if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+        if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
             var onFocusChange = composer.rememberedValue()
             val empty = Composer.Empty
             // The focus listener is built once and always writes to the same focusState.
