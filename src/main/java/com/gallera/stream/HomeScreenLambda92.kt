@@ -39,7 +39,7 @@ class HomeScreenLambda92(
         // and title.
         when (variant.toInt()) {
             0 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val rowTitle = `OperationKt$$ExternalSyntheticLambda0`.m("Serien · ", title)
                     // title is a key here too because HomeScreenLambda3 captures it along with
                     // onOpenCategory and items.
@@ -59,7 +59,7 @@ class HomeScreenLambda92(
                 }
             }
             1 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // The last 40 items, newest first, with at most 40 shown. onMore still
                     // receives the full items list.
                     val rowItems = items.takeLast(40).reversed()
@@ -77,7 +77,7 @@ class HomeScreenLambda92(
                 }
             }
             2 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val invalid = composer.changed(onOpenCategory) or composer.changed(title) or
                         composer.changedInstance(items)
                     var onMore = composer.rememberedValue()
@@ -92,7 +92,7 @@ class HomeScreenLambda92(
                 }
             }
             3 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val invalid = composer.changed(onOpenCategory) or composer.changed(title) or
                         composer.changedInstance(items)
                     var onMore = composer.rememberedValue()
@@ -108,7 +108,7 @@ class HomeScreenLambda92(
                 }
             }
             else -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val rowTitle = `OperationKt$$ExternalSyntheticLambda0`.m("Filme · ", title)
                     val invalid = composer.changed(onOpenCategory) or composer.changed(title) or
                         composer.changedInstance(items)
