@@ -264,8 +264,8 @@ internal class HomeScreenLazyContent(
                 content.item(key = "settop") { topSection() }
                 content.item {
                     GalleraAccountRow(
-                        onAccount = onSettingsClick,
-                        onSettings = onAccountClick,
+                        onAccount = onAccountClick,
+                        onSettings = onSettingsClick,
                     )
                 }
             }
