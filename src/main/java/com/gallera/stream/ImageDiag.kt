@@ -32,7 +32,7 @@ object ImageDiag {
         // The first playlist with the same host wins; the label counts from 1.
         PlaylistStore.lists.forEachIndexed { i, pl ->
             if (runCatching { java.net.URI(pl.url).host?.lowercase() }.getOrNull() == h)
-                return "${i + 1}domaine de la playlist n°"
+                return "domaine de la playlist n°${i + 1}"
         }
         // Unknown host: add the port and an http marker, never path or query.
         val uri = runCatching { java.net.URI(u) }.getOrNull()
