@@ -287,9 +287,10 @@ object LangTagLogic {
         //    `[FR] EN pour …`). Le second bloc n'est retenu que s'il est
         //    écrit en majuscules dans le texte original.
         for ((idx, t) in upper.take(2).withIndex()) {
-            // Only the first block may be in any case; a second block counts only if written in
-            // capitals. So in "Film en français" the "en" is skipped and does not yield English.
-            val wasLower = idx > 0 && tokens[idx] != t
+            // The first block counts if written in capitals or all lowercase, not capitalised like
+            // an ordinary word ("It", "De"); a second block counts only if written in capitals. So
+            // in "Film en français" the "en" is skipped and does not yield English.
+            val wasLower = tokens[idx] != t && (idx > 0 || tokens[idx] != t.lowercase())
             if (wasLower) continue
             CODES[t]?.let { return it }
         }
