@@ -70,7 +70,7 @@ internal suspend fun ProduceStateScope<List<String>>.collectLiveBadges(
             if ((measured - r).let { it < 0.01f && it > -0.01f }) "$r FPS"
             else String.format(Locale.US, "%.2f FPS", measured)
         }
-        value = badges + (fps ?: "")
+        value = badges + listOfNotNull(fps)
         // The tunnel badge is re-read on ticks 4, 9, 14, and so on, once every five seconds.
         if (tick % 5 == 4) liveTunnel.value = EpgDb.tunnelBadge(ctx)
         tick++
