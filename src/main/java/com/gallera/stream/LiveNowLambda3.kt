@@ -2,7 +2,6 @@ package com.gallera.stream
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -56,13 +55,15 @@ class LiveNowLambda3(private val kind: Byte) {
                     )
                     // Without a logo, both glows still render and only the image is left out.
                     if (selItem.logo != null) {
-                        AsyncImage(
-                            selItem.logo, null,
-                            with(BoxScopeInstance) { Modifier.align(Alignment.TopEnd) }
-                                .padding(top = dpx(60), end = dpx(80))
-                                .size(dpx(360)),
-                            contentScale = ContentScale.Fit
-                        )
+                        Box(Modifier.fillMaxSize()) {
+                            AsyncImage(
+                                selItem.logo, null,
+                                Modifier.align(Alignment.TopEnd)
+                                    .padding(top = dpx(60), end = dpx(80))
+                                    .size(dpx(360)),
+                                contentScale = ContentScale.Fit
+                            )
+                        }
                     }
                 }
             }
