@@ -45,7 +45,7 @@ class LiveTabAction(private val addList: Any?, private val ch: Any?, private val
                     // removing is read before the change, so the toast matches the action taken.
                     val listId = p2.id; val itemId = p1.id; val removing = itemId in p2.ids
                     if (removing) ChannelLists.remove(listId, context, itemId) else ChannelLists.add(listId, context, itemId)
-                    Toast.makeText(context, J.tr(if (removing) "Entfernt: " else "Ajoutée : ") + p1.title, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, J.tr(if (removing) "Entfernt: " else "Hinzugefügt: ") + p1.title, Toast.LENGTH_SHORT).show()
                 }
             } else {
             if (classId.toInt() == 1) {
