@@ -20,9 +20,9 @@ public final class LiveTaps {
         ArrayList arrayList = new ArrayList();
         Iterator it = iterable.iterator();
         if (!it.hasNext()) return arrayList;
-        if (it.next() == null) throw null;
 
-        /* vorhandene Einträge lassen sich nicht in den Elementtyp umwandeln */
-        throw new ClassCastException();
+        /* vorhandene Einträge werden in die Liste übernommen */
+        while (it.hasNext()) arrayList.add(it.next());
+        return arrayList;
     }
 }
