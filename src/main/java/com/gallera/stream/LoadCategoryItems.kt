@@ -24,8 +24,11 @@ internal suspend fun LoadCategoryItems(
         DbListCache.get(cur.db, sortMode.intValue)?.let { impl.value = it; return }
         // The remembered poster index for this category is passed to the loader.
         dbLoading.value = true; val bm = CatMemory.item["$key|$capturedName"] ?: 0
-        impl.value = withContext(Dispatchers.IO) { loadExtraLight(ctx, cur.db, bm, sortMode.intValue) }
-        dbLoading.value = false
+        try {
+            impl.value = withContext(Dispatchers.IO) { loadExtraLight(ctx, cur.db, bm, sortMode.intValue) }
+        } finally {
+            dbLoading.value = false
+        }
     } else {
         VodSortCache.get(sortKey, capturedName, cur.items)?.let { impl.value = it; return }
         impl.value = withContext(Dispatchers.Default) {
