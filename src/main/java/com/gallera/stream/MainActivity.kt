@@ -177,7 +177,9 @@ class MainActivity : ComponentActivity() {
         // The previous handler is passed on to be chained. initDiagnostics later wraps the result
         // in Diag.DiagHandler.
         val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler(CrashLog.handler(previousHandler, process))
+        if (previousHandler !is Diag.DiagHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(CrashLog.handler(previousHandler, process))
+        }
         initDiagnostics()
         // The started flags keep one watcher thread per process across activity recreations.
         // Daemon threads do not keep the process alive.
@@ -1027,8 +1029,8 @@ fun AppContent() {
     val liveTab = tab == 3 && liveChannels.isNotEmpty()
     LaunchedEffect(liveTab) {
         if (liveTab && playing.value == null) {
-            tab = 0
             awaitLastChannel()
+            tab = 0
             openLive()
         }
     }
