@@ -548,8 +548,8 @@ class MainActivityKtLambda7(
                         // Flags for tabs 0 and 3, the only tabs that can show the startup logo.
                         val defaultChannels = (categoryState.value as Number).toInt() == 0
                         val seriesItems = (categoryState.value as Number).toInt() == 3
-                        // tabs 0 and 3 show the startup logo unless the item list is empty and nothing is loading
-                        if ((defaultChannels || seriesItems) && (!items.isEmpty() || PlaylistStore.loading)) {
+                        // tabs 0 and 3 show the startup logo while the item list is empty and still loading
+                        if ((defaultChannels || seriesItems) && (items.isEmpty() && PlaylistStore.loading)) {
                             // Logo branch: a centered box with a Look.bg rectangle background, and
                             // no screenEnter modifier.
                             composer.startReplaceGroup(-1122600147)
