@@ -104,7 +104,7 @@ class MainActivityLambda32(
                 }
                 // Runs the body unless the flags show nothing relevant changed; otherwise
                 // skipToGroupEnd keeps the previous output.
-                if (composer.shouldExecute(changed and 1, changed and 0x13 != 18)) {
+                if (composer.shouldExecute(changed and 0x13 != 18, changed and 1)) {
                     val modifier = with(rowScope) { Modifier.weight(1.0f, true) }
                     val arrangement = Arrangement.spacedBy(12.dp)
                     val padding = PaddingValues(end = 48.dp)
