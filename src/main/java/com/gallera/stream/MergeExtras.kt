@@ -33,6 +33,7 @@ suspend fun mergeExtras(app: Context) {
     val pinned = PlaylistStore.pinnedIds()
     val parkedOnDisk = ArrayList<Int>()
     for (i in lightLoad) {
+        if (liveCount >= extrasBudget) break
         val p = PlaylistStore.lists.getOrNull(i) ?: continue
         val rt = Runtime.getRuntime()
         // Heap above 80% of max (e.g. 409.6 MB of 512 MB): collect once and recheck, then skip
