@@ -85,7 +85,7 @@ object MovieMatch {
 
     /** Year from title: "4K (2024)", "FHD - 2024", "HD 2024", "(2024)", "Titanic (2024) | HD". */
     fun yearIn(title: String): Int? {
-        val c = QTAG.replace(title, " ").trim()   // strip quality tokens so a trailing "| HD" doesn't hide the year
+        val c = QTAG.replace(title, " ").trim().trimEnd('|','-','–',':','•',' ')   // strip quality tokens so a trailing "| HD" doesn't hide the year
         return ANY_YEAR.find(c)?.groupValues?.get(1)?.toIntOrNull()
     }
 }
