@@ -107,10 +107,11 @@ object NetCheck {
      * previous one.
      */
     fun start() {
+        stop()
         dl = "-"; dlAvg = ""; ul = "-"; ulAvg = ""; ping = "-"; pingAvg = ""
         jit = "-"; loss = "-"; dlCurve.clear(); ulCurve.clear()
         progress = 0f; done = false; running = true
-        job = scope.launch {
+        job = scope.launch(start = kotlinx.coroutines.CoroutineStart.LAZY) {
             val t0 = System.currentTimeMillis()
             try {
                 withContext(Dispatchers.IO) { phasePing() }
@@ -120,12 +121,13 @@ object NetCheck {
                 // done.
                 if (isActive) { phase = "Fertig"; progress = 1f; done = true }
             } finally {
-                // Runs on normal end, cancellation and failure alike, so running always returns to
-                // false and the summary holds whatever values were reached.
-                running = false
+                // Runs on normal end, cancellation and failure alike, so running returns to false
+                // unless a newer run has taken over, and the summary holds whatever values were reached.
+                if (job === coroutineContext[Job]) running = false
                 Diag.append("ERROR", "Speedtest: DL ${dl} · UL ${ul} · Ping ${ping} (${(System.currentTimeMillis() - t0) / 1000} s)", "")
             }
         }
+        job?.start()
     }
 
     fun stop() {
