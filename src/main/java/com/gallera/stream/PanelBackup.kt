@@ -139,14 +139,17 @@ object PanelBackup {
                 }
             }
         }.getOrNull() ?: return@withContext false
-        // Set only once the server has answered. After that, restore is never attempted again.
+        // Set once the server has answered; a reply that is not JSON clears it again below, so a
+        // later call retries.
         p.edit().putBoolean("ub_checked", true).apply()
         if (blob.isEmpty()) {
             Diag.event("SAUVEGARDE", "Aucune sauvegarde dans le panel pour cette box", null)
             return@withContext false
         }
 
-        val data = org.json.JSONObject(blob).optString("data")
+        val data = runCatching { org.json.JSONObject(blob).optString("data") }.getOrElse {
+            p.edit().putBoolean("ub_checked", false).apply(); return@withContext false
+        }
         val json = runCatching { decrypt(appContext, data) }.getOrNull() ?: run {
             Diag.event("SAUVEGARDE", "Sauvegarde du panel illisible pour cette box", null); return@withContext false
         }
