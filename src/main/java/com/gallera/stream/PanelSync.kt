@@ -670,16 +670,19 @@ object PanelSync {
         toAdd.forEach { action ->
             when (action) {
                 is PanelLogic.Action.Update -> {
+                    // The row is found again by its URL, since removals above may have shifted it.
+                    val index = PlaylistStore.lists.indexOfFirst { it.url == before.getOrNull(action.index)?.second }
+                    if (index < 0) return@forEach
                     // Read before update() for the change notices and keepData.
-                    val oldUrl = PlaylistStore.lists.getOrNull(action.index)?.url
-                    val updated = PlaylistStore.update(context, action.index, action.name, action.url)
+                    val oldUrl = PlaylistStore.lists.getOrNull(index)?.url
+                    val updated = PlaylistStore.update(context, index, action.name, action.url)
                     if (updated) {
                         if (oldUrl != null && oldUrl != action.url) {
                             urlChangeNotice += 1L
-                            if (action.index == PlaylistStore.active) activeUrlChangeNotice += 1L
+                            if (index == PlaylistStore.active) activeUrlChangeNotice += 1L
                         }
-                        if (action.index == PlaylistStore.active) {
-                            activeUrlToLoad = PlaylistStore.lists[action.index].url
+                        if (index == PlaylistStore.active) {
+                            activeUrlToLoad = PlaylistStore.lists[index].url
                             // keepsData décide si le rechargement garde les données de la playlist.
                             keepData = oldUrl != null && PlaylistStore.keepsData(oldUrl, action.url)
                         } else {
