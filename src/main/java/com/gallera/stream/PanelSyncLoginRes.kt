@@ -7,8 +7,9 @@ import okhttp3.MediaType.Companion.toMediaType
 import org.json.JSONObject
 
 /**
- * Returns the HTTP status with the parsed config. The status is 0 when any exception is thrown, so
- * 0 means no response was received. The config is null unless the status is 2xx.
+ * Returns the HTTP status with the parsed config. The status is 0 when the request or reading the
+ * reply fails, so 0 means no response was received. The config is null unless the status is 2xx
+ * and the config opens.
  */
 suspend fun loginRegister(id: String, serverId: String, user: String, pass: String, ctx: Context): Pair<Int, PanelLogic.Config?> =
     try {
@@ -25,9 +26,11 @@ suspend fun loginRegister(id: String, serverId: String, user: String, pass: Stri
         resp.use { r ->
             val code = r.code
             // A missing body is passed to PanelSync.open as an empty string.
-            val cfg = if (r.isSuccessful) PanelSync.open(ctx, id, r.body?.string() ?: "") else null
+            val cfg = if (r.isSuccessful) { val text = r.body?.string() ?: ""; runCatching { PanelSync.open(ctx, id, text) }.getOrNull() } else null
             code to cfg
         }
+    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+        throw e
     } catch (_: Throwable) { 0 to null }
 
 // ── Asignación de canales a partidos ───
