@@ -633,9 +633,9 @@ function section(title,items,kind){
       l.appendChild(k);l.appendChild(el('span','nm',x.t));c.appendChild(l)})}).catch(function(e){c.innerHTML='';if(e!==0)c.appendChild(el('div','msg',L.err))})}}
   list.appendChild(box)})}
 function render(){list.innerHTML='';section(L.live,D.live,'l');section(L.movies,D.movies,'M');section(L.series,D.series,'S')}
-function load(){msg(L.load);api('mgroups').then(function(d){D=d;hg={};hc={};hv={};
+function load(){var c0=code;msg(L.load);api('mgroups').then(function(d){D=d;hg={};hc={};hv={};
  d.live.forEach(function(g){if(g.h)hg[g.g]=1});d.hc.forEach(function(i){hc[i]=1});
- d.movies.forEach(function(g){if(g.h)hv['M|'+g.g]=1});d.series.forEach(function(g){if(g.h)hv['S|'+g.g]=1});render()}).catch(function(e){if(e!==0)msg(L.err);else load()})}
+ d.movies.forEach(function(g){if(g.h)hv['M|'+g.g]=1});d.series.forEach(function(g){if(g.h)hv['S|'+g.g]=1});render()}).catch(function(e){if(e!==0||code==c0)msg(L.err);else load()})}
 document.getElementById('reset').onclick=function(){hg={};hc={};hv={};if(D)render();toast(L.reset)};
 document.getElementById('save').onclick=function(){
  if(busy||!D)return;busy=true;
