@@ -33,7 +33,12 @@ private suspend fun <T> CoroutineScope.consumeChipEvents(
 ) {
     for (element in channel) {
         // Skip ahead to the latest pending value, if any
-        val latest = channel.tryReceive().getOrNull() ?: element
+        var latest = element
+        var next = channel.tryReceive()
+        while (next.isSuccess) {
+            latest = next.getOrThrow()
+            next = channel.tryReceive()
+        }
         // Each value gets its own coroutine, so the loop never waits for a pulse to finish.
         launch {
             vpnChipPulse(latest, animatable, pressState, activeState)
