@@ -75,7 +75,7 @@ fun Guide(
     }
     val info = remember(ch?.id) { ch?.let { Catchup.of(it) } }
     val rows = remember(entries, info) { guideRows(entries, now.longValue, info) }
-    val days = remember(rows, info) { guideDays(rows, now.longValue, info) }
+    val days = remember(rows, info, now.longValue) { guideDays(rows, now.longValue, info) }
     val pickedDay = remember(ch?.id) { mutableStateOf<Long?>(null) }
     // The first programme of the picked day, else the one on air.
     val progRow = pickedDay.value?.let { d -> rows.indexOfFirst { it.day == d && it.e != null } }?.takeIf { it >= 0 }
