@@ -18,7 +18,7 @@ import androidx.compose.ui.focus.FocusRequester
 internal class PlayerGuideLambda8(val listState: LazyListState, val items: List<LiveProgramUi>, val count: Int, val context: Context, val rows: List<Pair<String?, List<LiveProgramUi>>>, val query: String, val showHeader: Boolean, val isFocused: Boolean, val hasCatchup: Boolean, val onDismiss: () -> Unit, val focusRequester: FocusRequester, val showGuide: MutableState<Boolean>, val showInfo: MutableState<Boolean>, val selectedIndex: ParcelableSnapshotMutableIntState, val showMenu: MutableState<Boolean>, val isLoading: MutableState<Boolean>, val expanded: MutableState<Int>, val focusedIndex: ParcelableSnapshotMutableIntState, val scrollPos: ParcelableSnapshotMutableIntState, val selectedChannel: MutableState<LiveChannelUi?>) : Function3<BoxWithConstraintsScopeImpl, GapComposer, Int, Unit> {
 	override operator fun invoke(scope: BoxWithConstraintsScopeImpl, composer: GapComposer, changed: Int) {
 		// Applies the same skip check as the surrounding lambdas before building the content.
-		if (composer.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+		if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) {
 			// Everything inside sees CenterSpec as LocalBringIntoViewSpec, so focus-driven
 			// scrolling follows that spec instead of the default.
 			CompositionLocalProvider(
