@@ -51,7 +51,7 @@ class PlayerMenuItemContent(
         // Mask 48 does the same for i: 32 means changed, 16 means same.
         if ((bits and 48) == 0) bits = bits or (if (composer.changed(i)) 32 else 16)
         // The body is skipped only when the masked bits equal 146 and bit 1 is clear.
-        if (composer.shouldExecute(bits and 1, (bits and 147) != 146)) {
+        if (composer.shouldExecute((bits and 147) != 146, bits and 1)) {
             // The group key must stay fixed for this slot across recompositions.
             val it = items[i]; composer.startReplaceGroup(38049728)
             // i counts as changed if flagged 32, or if its state is uncertain and the composer
