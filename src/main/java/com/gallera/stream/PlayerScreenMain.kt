@@ -262,6 +262,8 @@ fun PlayerScreen(req: PlayReq, channels: List<Item>, onClose: () -> Unit) {
         loadSeriesAlternatives(curItem, epList, ctx, cur, seriesExtra, seriesExtraFor, player, vodUnsupported, rootFocus)
     }
 
+    // Another channel starts with its own archive list.
+    LaunchedEffect(r.itemId) { archList.value = emptyList() }
     // Opens the source of each new request; fast zapping waits so only the last channel loads.
     LaunchedEffect(r.url, r.gen, retryTick.intValue) {
         if (zapDelay.value) delay(350L)
