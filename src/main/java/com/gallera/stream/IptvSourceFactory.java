@@ -83,9 +83,9 @@ public final class IptvSourceFactory implements MediaSource$Factory {
             cache.put(num, obj);
         }
         Pair pair = (Pair) obj;
-        MediaSource$Factory factory = (MediaSource$Factory) pair.first;
+        MediaSource$Factory factory = (MediaSource$Factory) pair.getFirst();
         // Content type 2 is HLS.
-        BaseMediaSource mediaSource = (contentType == 2 ? (MediaSource$Factory) pair.second : factory).createMediaSource(mediaItem);
+        BaseMediaSource mediaSource = (contentType == 2 ? (MediaSource$Factory) pair.getSecond() : factory).createMediaSource(mediaItem);
         mediaSource.getClass();
         return mediaSource;
     }

@@ -29,9 +29,9 @@ public final class PlaylistLogic$$ExternalSyntheticLambda1 implements Function1 
             case 0:
                 IndexedValue indexedValue = (IndexedValue) obj;
                 indexedValue.getClass();
-                Pair pair = (Pair) indexedValue.value;
-                Object rank = (Integer) map.get("\u0001L:" + pair.second);
-                if (rank == null && (rank = (Integer) map.get(pair.second)) == null) {
+                Pair pair = (Pair) indexedValue.getValue();
+                Object rank = (Integer) map.get("\u0001L:" + pair.getSecond());
+                if (rank == null && (rank = (Integer) map.get(pair.getSecond())) == null) {
                     rank = Integer.MAX_VALUE;
                 }
                 return rank;
