@@ -362,10 +362,9 @@ internal suspend fun PlaylistStore.build(
             val parsed = parseFile(src, fromGz, charset, hidden, copy)
             return PlaylistStoreBuilt(parsed, hidden)
         } catch (e: PlaylistStoreAskAgain) {
-            // Die gzip-Kopie ist beim ersten Lauf schon (teilweise) geschrieben; der zweite liest
-            // die Rohdaten nur noch.
+            // Die gzip-Kopie ist beim ersten Lauf schon (teilweise) geschrieben; der zweite
+            // schreibt sie neu.
             copy?.delete()
-            copy = null
             ask = true
         }
     }
@@ -387,14 +386,21 @@ private suspend fun PlaylistStore.parseFile(src: File, fromGz: Boolean, charset:
         }
     }
     val raw: InputStream = BufferedInputStream(FileInputStream(src), 65536)
-    val input: InputStream = if (fromGz) GZIPInputStream(raw, 65536) else raw
+    val input: InputStream = if (fromGz) {
+        try { GZIPInputStream(raw, 65536) } catch (e: Throwable) { runCatching { raw.close() }; throw e }
+    } else raw
     val cs = runCatching { Charset.forName(if (fromGz) "UTF-8" else charset ?: "UTF-8") }.getOrDefault(Charsets.UTF_8)
     val decoded = InputStreamReader(input, cs)
     if (copy == null) {
         return BufferedReader(decoded, 64 * 1024).useLines { M3uParser.parseLines(it, hidden, check) }
     }
     // Die Kopie ist immer UTF-8, so liest fromLocal sie ohne den ursprünglichen Zeichensatz.
-    val gzOut = OutputStreamWriter(FastGzip(FileOutputStream(copy)), Charsets.UTF_8)
+    val gzOut = try {
+        OutputStreamWriter(FastGzip(FileOutputStream(copy)), Charsets.UTF_8)
+    } catch (e: Throwable) {
+        runCatching { decoded.close() }
+        throw e
+    }
     try {
         val parsed = BufferedReader(TeeReader(decoded, gzOut), 64 * 1024).useLines { M3uParser.parseLines(it, hidden, check) }
         gzOut.close()
