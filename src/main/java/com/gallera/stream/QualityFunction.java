@@ -22,12 +22,12 @@ public final class QualityFunction implements Function1 {
                 int rank;
                 // Labels compare ignoring case, so "fhd" ranks like "FHD". Any label not listed
                 // here ranks 1.
-                if (kotlin.text.StringsKt.equals(q, "4K", false)) {
+                if (kotlin.text.StringsKt.equals(q, "4K", true)) {
                     rank = 4;
-                } else if (kotlin.text.StringsKt.equals(q, "FHD", false) || kotlin.text.StringsKt.equals(q, "2K", false)) {
+                } else if (kotlin.text.StringsKt.equals(q, "FHD", true) || kotlin.text.StringsKt.equals(q, "2K", true)) {
                     rank = 3;
                 } else {
-                    rank = kotlin.text.StringsKt.equals(q, "HD", false) ? 2 : 1;
+                    rank = kotlin.text.StringsKt.equals(q, "HD", true) ? 2 : 1;
                 }
                 // Example: "FHD" has rank 3, so with limit 2 the result is 1, and with limit 3 it
                 // is 0.
