@@ -276,11 +276,12 @@ object RemoteHub {
                 // answer null.
                 val isLive = channels.any { it.id == id && it.kind == Kind.LIVE }
                 if (!isLive) return null
-                main.post { Library.toggleFav(ctx, id) }
-                // Answer with the state the list now WILL have (toggleFav is queued on main and
-                // runs after this response) — the phone updates its pill instantly instead of
-                // waiting for the next /favs poll.
-                """{"ok":true,"f":${!Library.favs.contains(id)}}"""
+                val f = onMain<Boolean?>(null) { Library.toggleFav(ctx, id); Library.favs.contains(id) } ?: !Library.favs.contains(id)
+                // Answer with the state the list now has (toggleFav and the read both run on main
+                // before this response) — the phone updates its pill instantly instead of
+                // waiting for the next /favs poll. On a timeout the toggle is still queued, so the
+                // state it will give is answered.
+                """{"ok":true,"f":$f}"""
             }
             // Phone editor, read side: this TV's own live groups, VOD genres and hidden channels.
             "mgroups" -> {
