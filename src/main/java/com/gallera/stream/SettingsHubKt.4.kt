@@ -58,7 +58,7 @@ import kotlin.math.abs
         val zoneLabels = ArrayList<String>().apply {
             for (z in SettingsLogic.ZONES) {
                 add(if (z.id.isEmpty()) {
-                    "Heure du système (appareil : " + TimeZone.getDefault().id + ")"
+                    "Heure du système (appareil : " + General.sysTz + ")"
                 } else {
                     z.label
                 })
