@@ -15,7 +15,10 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -64,20 +67,21 @@ class SettingsHubLambda33(
                     // Each click flips the stored flag for that option and then calls
                     // ScoreService.start so the changed selection is picked up.
                     SportAlerts.HEADER_OPTIONS.forEachIndexed { i, opt ->
-                        val enabled = Prefs.isScoreEnabled(context, opt.key)
+                        var enabled by remember(opt.key) { mutableStateOf(Prefs.isScoreEnabled(context, opt.key)) }
                         FilterPill(
                             opt.label + if (enabled) " ✓" else "",
                             false,
                             modifier = if (i == 0) Modifier.focusRequester(focusRequester) else Modifier,
                             onClick = {
-                                Prefs.setScoreEnabled(context, opt.key, !enabled)
+                                enabled = !Prefs.isScoreEnabled(context, opt.key)
+                                Prefs.setScoreEnabled(context, opt.key, enabled)
                                 ScoreService.start(context)
                             }
                         )
                     }
                 }
                 FlowRow(horizontalArrangement = spacedBy(8.dp), verticalArrangement = spacedBy(8.dp)) {
-                    val fan = Prefs.scoreFan(context)
+                    var fan by remember { mutableStateOf(Prefs.scoreFan(context)) }
                     // Star levels 0..3 are stored as 0, 10, 20 and 30. Zero stars shows "Aus". A
                     // stored value that is not a multiple of ten ticks no pill.
                     for (stars in 0..3) {
@@ -86,7 +90,8 @@ class SettingsHubLambda33(
                                 .ifEmpty { "Aus" } + if (stars * 10 == fan) " ✓" else "",
                             false,
                             onClick = {
-                                Prefs.setScoreFan(context, stars * 10)
+                                fan = stars * 10
+                                Prefs.setScoreFan(context, fan)
                                 ScoreActor.service?.scoreOverlay?.refreshFans()
                             }
                         )
@@ -104,14 +109,14 @@ class SettingsHubLambda33(
                     }
                 }
                 FlowRow(horizontalArrangement = spacedBy(8.dp), verticalArrangement = spacedBy(8.dp)) {
-                    val corner = Prefs.scoreCorner(context)
+                    var corner by remember { mutableStateOf(Prefs.scoreCorner(context)) }
                     // The tick marks the entry equal to the stored corner, so exactly one pill is
                     // ticked.
                     ScoreCorner.entries.forEach { c ->
                         FilterPill(
                             c.label + if (c == corner) " ✓" else "",
                             false,
-                            onClick = { Prefs.setScoreCorner(context, c) }
+                            onClick = { corner = c; Prefs.setScoreCorner(context, c) }
                         )
                     }
                 }
