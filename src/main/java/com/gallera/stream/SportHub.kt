@@ -232,9 +232,9 @@ fun HubLive(
 @Composable
 fun HubOverview(state: SportFeed.State, ctx: HubCtx, onReload: () -> Unit) {
     val context: Context = LocalContext.current
-    // The model is rebuilt whenever the game list changes. Until the first build finishes, value
+    // The model is rebuilt whenever the game list or the channel context changes. Until the first build finishes, value
     // is null and a loading hint shows.
-    val model = produceState<HubOverviewModel?>(null, state.games) {
+    val model = produceState<HubOverviewModel?>(null, state.games, ctx) {
         value = buildOverview(state, ctx)
     }.value
     if (model == null) {
