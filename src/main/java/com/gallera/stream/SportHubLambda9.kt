@@ -1,11 +1,14 @@
 package com.gallera.stream
 
+import android.view.KeyEvent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
@@ -35,13 +38,18 @@ class SportHubLambda9(private val function: () -> Unit, private val kind: Byte) 
       else -> {
         arg as LazyItemScope
         Spacer(Modifier.height(6.dp))
+        val okLongPressed = remember { mutableStateOf(false) }
         // The key modifier consumes only long presses; a normal press still reaches onClick.
         PPanelRow(
           "Aussehen der Untertitel",
           false,
           Modifier.onPreviewKeyEvent { event ->
-            // A long press on OK runs the action as well.
-            if (event.nativeKeyEvent.isLongPress) {
+            // A long press on OK runs the action as well; its release then skips onClick once.
+            val native = event.nativeKeyEvent
+            val isOk = native.keyCode == KeyEvent.KEYCODE_DPAD_CENTER || native.keyCode == KeyEvent.KEYCODE_ENTER || native.keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER
+            if (isOk && native.action == KeyEvent.ACTION_DOWN && native.repeatCount == 0) okLongPressed.value = false
+            if (isOk && native.action == KeyEvent.ACTION_DOWN && native.isLongPress) {
+              okLongPressed.value = true
               function()
               true
             } else {
@@ -50,7 +58,7 @@ class SportHubLambda9(private val function: () -> Unit, private val kind: Byte) 
           },
           value = true,
           ghost = true,
-          onClick = function
+          onClick = { if (okLongPressed.value) okLongPressed.value = false else function() }
         )
       }
     }

@@ -655,11 +655,12 @@ object StreamUtils {
     @Composable
     fun Modifier.favKeys(onLong: () -> Unit): Modifier {
         // Remembered per onLong so the handler is rebuilt only when the callback changes. It
-        // returns true only for a long-press key-down, which consumes that event; other keys pass
-        // through.
+        // returns true only for a long-press key-down of OK, which consumes that event; other keys
+        // pass through.
         val onKey = remember(onLong) {
             { event: KeyEvent ->
-                val longPress = event.type == KeyEventType.KeyDown && event.nativeKeyEvent.isLongPress
+                val longPress = event.type == KeyEventType.KeyDown && event.nativeKeyEvent.isLongPress &&
+                    (event.key == Key.DirectionCenter || event.key == Key.Enter || event.key == Key.NumPadEnter)
                 if (longPress) onLong()
                 longPress
             }
