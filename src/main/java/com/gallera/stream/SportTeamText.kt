@@ -15,7 +15,7 @@ class SportTeamText(
         changed: Int,
     ) {
         // The text is skipped when bit 1 is clear and the low two bits of changed equal 2.
-        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             val shortName = team.short_
             val isWinner = team.winner
 
