@@ -14,10 +14,10 @@ class SportUiKtLambda51 private constructor(
     private val second: Any?,
     private val flag: Boolean,
     private val function: Any?,
-    private val changed: Byte,
+    private val changed: Int,
 ) : Function2<GapComposer, Int, Unit> {
     /**
-     * This form tags itself 0, and the changed mask is cut to its low 8 bits.
+     * This form tags itself 0 and keeps the whole changed mask.
      */
     constructor(
         game: SportData.Game,
@@ -25,7 +25,7 @@ class SportUiKtLambda51 private constructor(
         modifier: Modifier,
         function0: Function0<Unit>,
         i: Int,
-    ) : this(0, game, modifier, z, function0, i.toByte())
+    ) : this(0, game, modifier, z, function0, i)
 
     constructor(
         str: String,
@@ -33,15 +33,15 @@ class SportUiKtLambda51 private constructor(
         z: Boolean,
         function1: Function1<Boolean, Unit>,
         i: Int,
-    ) : this(1, str, str2, z, function1, i.toByte())
+    ) : this(1, str, str2, z, function1, i)
 
      override fun invoke(
         composer: GapComposer,
         num: Int,
     ) {
-        // toInt() sign-extends the stored byte, and bit 0 is set before the mask is updated for
+        // Bit 0 is set before the mask is updated for
         // the restart.
-        val updateChangedFlags = Updater.updateChangedFlags(changed.toInt() or 1)
+        val updateChangedFlags = Updater.updateChangedFlags(changed or 1)
         // The casts follow the stored tag unchecked, so the fields must hold what the tagging
         // constructor stored or a ClassCastException is thrown.
         when(classId.toInt()) {
