@@ -21,7 +21,7 @@ class SportUiLambda14 private constructor(
     `modifier`: Modifier,
     `onToggle`: () -> Unit,
     `$force`: Int,
-  ) : this(`favorite`, `modifier`, `onToggle`, 0)
+  ) : this(`favorite`, `modifier`, `onToggle`, 0.toByte())
 
   /**
    * The order is swapped here: onDismiss goes into source and onConfirmRemove into cancel, and
