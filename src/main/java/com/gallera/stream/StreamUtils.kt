@@ -129,6 +129,7 @@ object StreamUtils {
         private val onMenuHold: () -> Unit
     ) : Function1<KeyEvent, Boolean> {
         private var downAt = 0L
+        private var fired = false
 
         override fun invoke(event: KeyEvent): Boolean {
             if (event.key == Key.Menu) {
@@ -136,18 +137,19 @@ object StreamUtils {
                 when (event.type) {
                     KeyEventType.KeyDown -> {
                         // Only the first key-down records the press start; auto-repeats keep it.
-                        if (native.repeatCount == 0) downAt = native.downTime
+                        if (native.repeatCount == 0) { downAt = native.downTime; fired = false }
                     }
                     KeyEventType.KeyUp -> {
                         // A press counts as held once 1000 ms have passed since the first
                         // key-down.
                         val held = downAt > 0 && native.eventTime - downAt >= 1000
                         downAt = 0L
-                        if (!held) onMenu()
+                        if (held) onMenuHold() else if (!fired) onMenu()
                     }
                 }
                 if (downAt > 0 && native.eventTime - downAt >= 1000) {
                     downAt = 0L
+                    fired = true
                     onMenuHold()
                 }
             }
