@@ -6,8 +6,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import okhttp3.Dns
 import okhttp3.MediaType.Companion.toMediaType
@@ -94,6 +96,7 @@ object TivizDns : Dns {
     private val cache = ConcurrentHashMap<String, Entry>()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     @Volatile private var inited = false
+    @Volatile private var checkJob: Job? = null
 
     class Entry(val addrs: ArrayList<InetAddress>, val until: Long)
 
@@ -129,8 +132,9 @@ object TivizDns : Dns {
         error = null; checking = true; cache.clear()
         c.getSharedPreferences("tiviz_dns", Context.MODE_PRIVATE).edit().putBoolean("on", true).apply()
         if (!quiet) ClientRemote.reportSoon(c)
-        scope.launch {
+        checkJob = scope.launch {
             val r = runCatching { resolve("cloudflare.com") }
+            if (!isActive) return@launch
             checking = false
             if (!r.getOrNull().isNullOrEmpty()) {
                 state = S.ON
@@ -145,6 +149,7 @@ object TivizDns : Dns {
     }
 
     fun disconnect(context: Context) {
+        checkJob?.cancel(); checking = false
         state = S.OFF; error = null; cache.clear()
         context.applicationContext.getSharedPreferences("tiviz_dns", Context.MODE_PRIVATE)
             .edit().putBoolean("on", false).apply()
