@@ -171,8 +171,8 @@ fun Field(
             }
           }
           .onPreviewKeyEvent { ev ->
-            if (ev.type == KeyEventType.KeyUp && (ev.key == Key.Back || ev.key == Key.Escape)) {
-              // Back or Escape on key-up leaves editing but keeps focus, and returning true
+            if (editing.value && ev.type == KeyEventType.KeyUp && (ev.key == Key.Back || ev.key == Key.Escape)) {
+              // While editing, Back or Escape on key-up leaves editing but keeps focus, and returning true
               // consumes the release.
               editing.value = false
               keyboard?.hide()
