@@ -64,17 +64,20 @@ class `UiKt$$ExternalSyntheticLambda6` : () -> Any? {
     @JvmField
     val third: Any?
 
+    private var reference: MovableContentStateReference? = null
+
     constructor(
         gapComposer: GapComposer,
         changeList: ChangeList,
         slotReader: SlotReader,
         reference: MovableContentStateReference
     ) {
-        // This constructor always sets kind 4 and stores the composer, change list and reader.
+        // This constructor always sets kind 4 and stores the composer, change list, reader and reference.
         kind = 4
         first = gapComposer
         second = changeList
         third = slotReader
+        this.reference = reference
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -192,7 +195,8 @@ class `UiKt$$ExternalSyntheticLambda6` : () -> Any? {
                             // Implicit root start is turned off only for the nested invocation and
                             // put back to its previous value afterwards.
                             changeListWriter.implicitRootStart = false
-                            gapComposer.invokeMovableContentLambda(null, null)
+                            val movableReference = reference as MovableContentStateReference
+                            gapComposer.invokeMovableContentLambda(movableReference.content, movableReference.locals)
                         } finally {
                             changeListWriter.implicitRootStart = implicitRootStart
                         }
