@@ -612,10 +612,10 @@ fun VodBrowseScreen(req: CatReq, i: Int, function: (Item) -> Unit, function2: ()
     }
     val isRecent = cat?.name == "Verlauf"
     LaunchedEffect(cat?.name, VodIndex.version) {
-        val entry = remoteKeys[settledName] ?: return@LaunchedEffect
+        val entry = remoteKeys[cat?.name ?: return@LaunchedEffect] ?: return@LaunchedEffect
         // Loads only once the shown category matches the settled name, so rows passed over quickly
         // do not each start a load.
-        if (cat?.name != settledName) return@LaunchedEffect
+        if (selected?.name != settledName) return@LaunchedEffect
         VodIndex.load(entry.first, entry.second, entry.third)
     }
     val recentState = remember(isRecent) { derivedStateOf { isRecent } }
