@@ -123,7 +123,7 @@ class VodTiviLambda30(
         // The body may be skipped only when the bits under mask 0x13 equal 0x12, meaning box is
         // reported unchanged and the low bit is clear. Flags such as 0x14 or 0x13 force the body
         // to run. On a skip, the previously composed content is kept as is.
-        if (!composer.shouldExecute(dirty and 1, dirty and 0x13 != 0x12)) {
+        if (!composer.shouldExecute(dirty and 0x13 != 0x12, dirty and 1)) {
             composer.skipToGroupEnd()
             return Unit
         }
