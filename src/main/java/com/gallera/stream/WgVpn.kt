@@ -7,6 +7,7 @@ import androidx.compose.runtime.setValue
 import com.wireguard.android.backend.GoBackend
 import com.wireguard.android.backend.Tunnel
 import com.wireguard.config.Config
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -107,6 +108,10 @@ object WgVpn {
                 }
             }
             true
+        } catch (e: CancellationException) {
+            runCatching { backend?.setState(tunnel, Tunnel.State.DOWN, null) }
+            state = S.OFF
+            throw e
         } catch (e: Exception) {
             error = e.message ?: e.javaClass.simpleName; state = S.FAILED
             Diag.append("ERROR", "VPN : échec de connexion (${e.javaClass.simpleName})", ""); false
