@@ -113,7 +113,7 @@ internal object XtreamSeries {
                 val rating = field("rating")?.replace(',', '.')?.toDoubleOrNull()?.takeIf { it > 0.0 }
                 val aired = field("releasedate") ?: field("air_date")
                 val name = rawTitle?.trim()
-                    ?.let { t -> XtreamApiLogic.EP_PREFIX.find(t)?.let { m -> t.substring(m.range.last + 1).trim() } }
+                    ?.let { t -> XtreamApiLogic.EP_PREFIX.find(t)?.let { m -> t.substring(m.range.last + 1).trim() } ?: t }
                     ?.takeIf { it.isNotEmpty() }
                     ?: field("name")
                 // Rating and air date alone do not create metadata.
