@@ -56,7 +56,7 @@ class `Regex$$ExternalSyntheticLambda0`(
             val regex = first as Regex
             val sequence = second as CharSequence
             // Same first-match lookup that findAll uses as its sequence seed.
-            regex.nativePattern.matcher(sequence).findNext(0, sequence)
+            regex.find(sequence, 0)
         }
         1 -> {
             val context = first as Context
