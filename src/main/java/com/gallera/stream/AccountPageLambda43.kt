@@ -33,8 +33,8 @@ class AccountPageLambda43(
                 if ((6 and intValue) == 0)
                     intValue = intValue or if (composer.changedInstance(content)) 4 else 2
                 if (composer.shouldExecute(
-                        intValue and 1,
-                        intValue and 19 != 18
+                        intValue and 19 != 18,
+                        intValue and 1
                     )
                 ) {
                     // The placeholder appears only while first is empty; second supplies the
@@ -70,7 +70,7 @@ class AccountPageLambda43(
                 val intValue = p3 as Int
                 // This case makes no change check on RowScope and tests mask 17 against 16
                 // instead.
-                if (composer.shouldExecute(intValue and 1, intValue and 17 != 16)) {
+                if (composer.shouldExecute(intValue and 17 != 16, intValue and 1)) {
                     // first is a muted label with a fixed 160 dp width, and second is a 16-sp
                     // SemiBold value.
                     Text_IbK3jfQ(
@@ -98,8 +98,8 @@ class AccountPageLambda43(
                     // does in case 0.
                     intValue = intValue or if (composer.changed(rowScope)) 4 else 2
                 if (composer.shouldExecute(
-                        intValue and 1,
-                        intValue and 19 != 18
+                        intValue and 19 != 18,
+                        intValue and 1
                     )
                 ) {
                     // Here the label takes the row's leftover width through weight(1f, true),
@@ -128,8 +128,8 @@ class AccountPageLambda43(
                 if ((6 and intValue) == 0)
                     intValue = intValue or if (composer.changed(rowScope)) 4 else 2
                 if (composer.shouldExecute(
-                        intValue and 1,
-                        intValue and 19 != 18
+                        intValue and 19 != 18,
+                        intValue and 1
                     )
                 ) {
                     Text_IbK3jfQ(

@@ -89,7 +89,7 @@ class BrowseContentLambda(
         }
         // Recompose the body unless dim is known to be unchanged and skipping is allowed; in that
         // case the else branch skips the whole group.
-        if (composer.shouldExecute(p and 1, (p and 0x13) != 18)) {
+        if (composer.shouldExecute((p and 0x13) != 18, p and 1)) {
             // A kinoPerRow of zero or less falls back to eight columns.
             val cols = if (General.kinoPerRow > 0) General.kinoPerRow else 8
             // Poster height: 1.5 times the column width, at most 40% of the height, at least 160

@@ -57,7 +57,7 @@ class BrowseScreenLambda5(
             changed = changed or (if (composer.changed(scope)) 4 else 2)
         }
         // Skips the whole body when nothing relevant changed and the composer allows skipping.
-        if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+        if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
             val setModifier = `ComposeUiNode$Companion`.SetModifier
             val applyOnDeactivated = `ComposeUiNode$Companion`.ApplyOnDeactivatedNodeAssertion
             val setCompositeKeyHash = `ComposeUiNode$Companion`.SetCompositeKeyHash

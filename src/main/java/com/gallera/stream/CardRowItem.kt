@@ -97,7 +97,7 @@ internal class CardRowItem(
                 }
                 // The body runs only when shouldExecute allows it for these dirty bits; otherwise
                 // the group's previous content is kept.
-                if (composer.shouldExecute(dirty and 1, (dirty and 147) != 146)) {
+                if (composer.shouldExecute((dirty and 147) != 146, dirty and 1)) {
                     val m = items[index]
                     composer.startReplaceGroup(-784075279)
                     // Only item 0 carries firstCard, so requesting firstCard focuses the start of
@@ -201,7 +201,7 @@ internal class CardRowItem(
                 if (changed2 and 48 == 0) {
                     dirty = dirty or (if (composer2.changed(entryIndex)) 32 else 16)
                 }
-                if (composer2.shouldExecute(dirty and 1, (dirty and 147) != 146)) {
+                if (composer2.shouldExecute((dirty and 147) != 146, dirty and 1)) {
                     // entryIndex comes from the lazy list and must be within items.
                     val e = items2[entryIndex]
                     composer2.startReplaceGroup(-1867739994)

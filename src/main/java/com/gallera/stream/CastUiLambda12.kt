@@ -129,7 +129,7 @@ class CastUiLambda12 : Function2<Any?, Any?, Any?> {
                 val changed = p2 as Int
                 // If bit 0 and the (changed and 3) != 2 test both say no input changed, the
                 // composer may skip the body and keep the previous group contents.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Remembered values are read by position in the slot table. The number and
                     // order of rememberedValue calls must stay the same across recompositions.
                     var onPositioned = composer.rememberedValue()
@@ -189,7 +189,7 @@ class CastUiLambda12 : Function2<Any?, Any?, Any?> {
                 val impl = third as ComposableLambdaImpl
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val owner = composition.owner
                     // Both effect lambdas are rebuilt whenever the composition instance changes.
                     // Otherwise they would keep referring to an older composition.
@@ -282,7 +282,7 @@ class CastUiLambda12 : Function2<Any?, Any?, Any?> {
                 val context = third as Context
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val element = SizeKt.FillWholeMaxSize
                     val boxPolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val hashCode = composer.compositeKeyHashCode.hashCode()
@@ -447,7 +447,7 @@ class CastUiLambda12 : Function2<Any?, Any?, Any?> {
                 val state = third as MutableState<*>
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val companion = Modifier
                     // The card is clipped before the background, so the background takes the
                     // 16-radius corners. The border uses the same radius so it follows the clipped

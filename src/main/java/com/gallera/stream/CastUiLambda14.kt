@@ -137,7 +137,7 @@ class CastUiLambda14 private constructor(
                 val changed = p2 as Int
                 // When the low two bits of changed equal 2 and the composer allows it, the whole
                 // body is skipped. skipToGroupEnd then keeps the previous output.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The positioning callback over state is built on first composition only.
                     // Later recompositions read the same instance back from the slot table.
                     var onPositioned = composer.rememberedValue()
@@ -258,7 +258,7 @@ class CastUiLambda14 private constructor(
                 val tableState = third as State<*>
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Modifier order matters here. The clip comes first so the background is cut
                     // to the rounded corners, and the border reuses the same 16 dp radius to
                     // follow them. Padding comes last so children sit 16 dp inside the border.
@@ -378,7 +378,7 @@ class CastUiLambda14 private constructor(
                 val onPick = third as Function1<*, *>
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val clipped = ClipKt.clip(companion, RoundedCornerShapeKt.RoundedCornerShape_0680j_4(16.0f))
                     val cardModifier = OffsetKt.padding_3ABfNKs(
                         ImageKt.border_xT4_qwU(

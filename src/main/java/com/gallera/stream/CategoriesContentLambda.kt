@@ -68,7 +68,7 @@ class CategoriesContentLambda(
         // Runs the body unless the low flag bits report no changed inputs and skipping is allowed.
         // Otherwise the whole group is skipped at the else branch, so every start below must stay
         // matched by an end inside this branch.
-        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             // Screen column
             val background = ImageKt.background_bw27NRU(
                 SizeKt.FillWholeMaxSize, Look.getBg_0d7_KjU(), ColorKt.RectangleShape

@@ -58,7 +58,7 @@ class CategoriesScreenLambda13(
         } else flags
         // The body is skipped only when the flags show boxScope unchanged and no forced run.
         // Otherwise the whole grid is recomposed.
-        if (composer!!.shouldExecute(flags2 and 1, (flags2 and 19) != 18)) {
+        if (composer!!.shouldExecute((flags2 and 19) != 18, flags2 and 1)) {
             // Column count from the settings, clamped to 3..7 (7 when unset)
             val columns =
                 if (General.perRow > 0) General.perRow.coerceIn(3, 7) else 7
@@ -76,7 +76,7 @@ class CategoriesScreenLambda13(
                 Updater.CompositionLocalProvider(
                     LocalBringIntoViewSpec provides TopPinSpec,
                     Expect_jvmKt.rememberComposableLambda(-1660576038, { composer: GapComposer, flags: Int ->
-                        if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                        if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                             val fillMaxSize = SizeKt.FillWholeMaxSize
                             val cachedBoxMeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(
                                 Alignment.TopStart,

@@ -74,7 +74,7 @@ class DetailScreenLambda11 private constructor(
                 val changed = p3 as Int
                 // The body runs unless the caller's change flags show nothing changed. Otherwise
                 // the group is skipped and the previous output is kept.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val cast = credits.cast
                     // A selection of the form "c:<id>" marks a cast member
                     val castId = if (selectedId != null && selectedId.startsWith("c:"))
@@ -106,7 +106,7 @@ class DetailScreenLambda11 private constructor(
                 p1 as LazyItemScopeImpl
                 val composer = p2 as GapComposer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // The list is read from state here, so changing similarItems recomposes this
                     // item.
                     val similar = similarItems.value as List<*>
@@ -156,7 +156,7 @@ class DetailScreenLambda11 private constructor(
                 if ((changed and 6) == 0) {
                     changed = changed or (if (!composer.changed(modifier)) 2 else 4)
                 }
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // Only the player is checked for changes. A new onFocused or state object
                     // alone does not rebuild the remembered click handler.
                     val playerChanged = composer.changedInstance(player)
@@ -189,7 +189,7 @@ class DetailScreenLambda11 private constructor(
                 if ((changed and 6) == 0) {
                     changed = changed or (if (!composer.changed(modifier)) 2 else 4)
                 }
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val playerChanged = composer.changedInstance(player)
                     var onClick = composer.rememberedValue()
                     if (playerChanged || onClick === empty) {
@@ -220,7 +220,7 @@ class DetailScreenLambda11 private constructor(
                 if ((changed and 6) == 0) {
                     changed = changed or (if (composer.changed(itemScope)) 4 else 2)
                 }
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val companion = Modifier
                     val modifier = SizeKt.fillMaxWidth(companion, 1.0f)
                     val modifier1 = OffsetKt.padding_VpY3zN4(modifier, 48.0f, 8.0f)

@@ -114,7 +114,7 @@ class DetailScreenLambda6(
                 // Bit 0 of changed is passed as the force flag. The body may be skipped only when
                 // the low two bits equal 2. For example, changed = 2 allows a skip, while 0, 1 or
                 // 3 make the body run.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val req = choiceState.value as ChoiceRequest?
                     if (req != null) {
                         // The choice view and the page view use separate replace-group keys.

@@ -98,7 +98,7 @@ public final class HeaderKtExternalSyntheticLambda20 public constructor(
       val changed = p2 as Int
       // The item runs when bit 0 is set or the low two bits are not 2. Otherwise the group is
       // skipped and its earlier output stays.
-      if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+      if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
         (first as LazyLayoutItemProvider).Item(number, second, composer, 0)
       } else {
         composer.skipToGroupEnd()

@@ -35,7 +35,7 @@ public final class HeaderKtExternalSyntheticLambda28 public constructor(
       val impl = target as LazyListItemProviderImpl
       val composer = p1 as GapComposer
       val changed = p2 as Int
-      if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+      if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
         // number is a global index into all intervals. For an interval starting at 10, number 13
         // gives localIndex 3.
         val interval = impl.intervalContent.intervals.get(number)
@@ -52,7 +52,7 @@ public final class HeaderKtExternalSyntheticLambda28 public constructor(
       val impl = target as LazyGridItemProviderImpl
       val composer = p1 as GapComposer
       val changed = p2 as Int
-      if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+      if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
         val interval = impl.intervalContent.intervals.get(number)
         val localIndex: Int = number - interval.startIndex
         (interval.value as LazyGridInterval).item.invoke(LazyGridItemScopeImpl, localIndex, composer, 6)

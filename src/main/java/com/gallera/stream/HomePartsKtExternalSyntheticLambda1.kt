@@ -31,7 +31,7 @@ class HomePartsKtExternalSyntheticLambda1(
                 val changed = p2 as Int
                 // The low two bits of changed decide whether the entries are drawn or the whole
                 // group is skipped.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val size = list.size
                     for (i in 0 until size) {
                         val content = list[i] as (GapComposer, Int) -> Unit

@@ -32,7 +32,7 @@ class HomePartsKtExternalSyntheticLambda30(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val composer = p1 as GapComposer
         val changed = p2 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             val spacing = ZapyId.scaleDp(7)
             // itemWidth is the item width in dp; gapPx is 7 dp converted with pxPerDp.
             val itemWidth = itemWidthPx / density.density

@@ -29,7 +29,7 @@ class HomeScreenKtLambda107(val onAction: (Any?) -> Any?, val classId: Byte) : (
         val dirty: Int = p3 as Int
         // When shouldExecute returns false, skipToGroupEnd must still run so the composer's group
         // structure stays balanced for the skipped item.
-        if (composer.shouldExecute(dirty and 1, (dirty and 17) != 16)) {
+        if (composer.shouldExecute((dirty and 17) != 16, dirty and 1)) {
           // Full-width box that centres the empty-state message
           val boxModifier: Modifier = Modifier.fillMaxWidth(1.0f)
           val measurePolicy: MeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
@@ -76,7 +76,7 @@ class HomeScreenKtLambda107(val onAction: (Any?) -> Any?, val classId: Byte) : (
         val itemScope: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer: GapComposer = p2 as GapComposer
         val dirty: Int = p3 as Int
-        if (composer.shouldExecute(dirty and 1, (dirty and 17) != 16)) {
+        if (composer.shouldExecute((dirty and 17) != 16, dirty and 1)) {
           // Full-width box that centres the empty-state message
           val boxModifier: Modifier = Modifier.fillMaxWidth(1.0f)
           val measurePolicy: MeasurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)

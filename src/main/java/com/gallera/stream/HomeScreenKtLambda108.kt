@@ -20,7 +20,7 @@ class HomeScreenKtLambda108(
         val itemScope: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer: GapComposer = p2 as GapComposer
         val dirty: Int = p3 as Int
-        if (composer.shouldExecute(dirty and 1, (dirty and 17) != 16)) {
+        if (composer.shouldExecute((dirty and 17) != 16, dirty and 1)) {
           val req: FocusRequester = ContentFocus.req
           // `or` rather than `||` makes both checks run, so each one records its value.
           // changedInstance compares by identity, so mutating the same ArrayList in place does not
@@ -41,7 +41,7 @@ class HomeScreenKtLambda108(
         val itemScope: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer: GapComposer = p2 as GapComposer
         val dirty: Int = p3 as Int
-        if (composer.shouldExecute(dirty and 1, (dirty and 17) != 16)) {
+        if (composer.shouldExecute((dirty and 17) != 16, dirty and 1)) {
           CardGridRows(items, ContentFocus.req, onAction, composer, 48)
         } else {
           composer.skipToGroupEnd()

@@ -19,7 +19,7 @@ class HomeScreenKtLambda109(
         val itemScope: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer: GapComposer = p2 as GapComposer
         val dirty: Int = p3 as Int
-        if (composer.shouldExecute(dirty and 1, (dirty and 17) != 16)) {
+        if (composer.shouldExecute((dirty and 17) != 16, dirty and 1)) {
           FavPosterGrid(items, if (favorites.isEmpty()) ContentFocus.req else null, onAction, composer, 0)
         } else {
           composer.skipToGroupEnd()
@@ -30,7 +30,7 @@ class HomeScreenKtLambda109(
         val itemScope: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer: GapComposer = p2 as GapComposer
         val dirty: Int = p3 as Int
-        if (composer.shouldExecute(dirty and 1, (dirty and 17) != 16)) {
+        if (composer.shouldExecute((dirty and 17) != 16, dirty and 1)) {
           CardGridRows(items, if (favorites.isEmpty()) ContentFocus.req else null, onAction, composer, 48)
         } else {
           composer.skipToGroupEnd()

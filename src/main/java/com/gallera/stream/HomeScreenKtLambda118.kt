@@ -23,7 +23,7 @@ class HomeScreenKtLambda118(
         val itemScope: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer: GapComposer = p2 as GapComposer
         val dirty: Int = p3 as Int
-        if (composer.shouldExecute(dirty and 1, (dirty and 17) != 16)) {
+        if (composer.shouldExecute((dirty and 17) != 16, dirty and 1)) {
           AccountPage(primary, secondary, composer, 0)
         } else {
           composer.skipToGroupEnd()
@@ -34,7 +34,7 @@ class HomeScreenKtLambda118(
         val itemScope: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer: GapComposer = p2 as GapComposer
         val dirty: Int = p3 as Int
-        if (composer.shouldExecute(dirty and 1, (dirty and 17) != 16)) {
+        if (composer.shouldExecute((dirty and 17) != 16, dirty and 1)) {
           SettingsHub(primary, secondary, composer, 0)
         } else {
           composer.skipToGroupEnd()

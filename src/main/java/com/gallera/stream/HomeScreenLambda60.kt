@@ -155,7 +155,7 @@ class HomeScreenLambda60 private constructor(
                 val changed = changedArg as Int
                 // The body runs unless the low two flag bits equal 2, meaning the caller reported
                 // no change. Otherwise skipToGroupEnd keeps the previous output.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The card fills 90% of the width but never exceeds 520. The clip comes before
                     // the background so the fill follows the Z.Shape.xl outline. Padding comes
                     // after the background, so the 24 of spacing sits inside the coloured area.
@@ -303,7 +303,7 @@ class HomeScreenLambda60 private constructor(
                 val secondRequester = ninth as FocusRequester
                 val composer = composerArg as GapComposer
                 val changed = changedArg as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     if (items.isEmpty()) {
                         composer.startReplaceGroup(325824705)
                         // The label reads "lädt …" while loadedState holds null. Once a list has

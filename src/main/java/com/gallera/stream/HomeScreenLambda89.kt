@@ -26,7 +26,7 @@ class HomeScreenLambda89(
     override fun invoke(itemScope: LazyItemScopeImpl, composer: GapComposer, changed: Int) {
         // When the changed flags show nothing relevant changed, this group is skipped and its
         // previous output is kept.
-        if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+        if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             val heroItems = SnapshotId_jvmKt.getReadable(state).list
             val empty = Composer.Companion.Empty
             val itemsChanged = composer.changedInstance(items)

@@ -22,7 +22,7 @@ class HomeScreenLambda90(
         val empty = Composer.Companion.Empty
         when (variant.toInt()) {
             0 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Newest first: the last 40 entries in reverse order. With 100 items this
                     // shows indices 99 down to 60. A list shorter than 40 is shown whole.
                     val rowItems = items.takeLast(40).reversed()
@@ -43,7 +43,7 @@ class HomeScreenLambda90(
                 }
             }
             1 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // At most the first 10 items. A shorter list is shown whole.
                     val trimmed = items.take(10)
                     val invalid = composer.changed(onOpenCategory) or composer.changedInstance(items)
@@ -59,7 +59,7 @@ class HomeScreenLambda90(
                 }
             }
             2 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val rowItems = items.takeLast(40).reversed()
                     val invalid = composer.changed(onOpenCategory) or composer.changedInstance(items)
                     var onMore = composer.rememberedValue()
@@ -74,7 +74,7 @@ class HomeScreenLambda90(
                 }
             }
             3 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val invalid = composer.changed(onOpenCategory) or composer.changedInstance(items)
                     var onMore = composer.rememberedValue()
                     if (invalid || onMore === empty) {
@@ -90,7 +90,7 @@ class HomeScreenLambda90(
                 }
             }
             else -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val invalid = composer.changed(onOpenCategory) or composer.changedInstance(items)
                     var onMore = composer.rememberedValue()
                     if (invalid || onMore === empty) {

@@ -46,14 +46,14 @@ internal class HomeScreenSlots(private val classId:Byte, private val today:Boole
                     } }
 // The body runs only when shouldExecute agrees, given bit 0 of changed and whether changed masked
 // with 0x11 differs from 0x10. Otherwise the group is skipped so the composer stays in step.
-1-> { val c=p2 as GapComposer; val changed=p3 as Int; if (c.shouldExecute(changed and 1, changed and 0x11 != 0x10)) {
+1-> { val c=p2 as GapComposer; val changed=p3 as Int; if (c.shouldExecute(changed and 0x11 != 0x10, changed and 1)) {
                 HubSectionTitle(if (today) "Heute" else "Aktuell", composer = c)
             } else { c.skipToGroupEnd() } }
-2-> { val c=p2 as GapComposer; val changed=p3 as Int; if (c.shouldExecute(changed and 1, changed and 0x11 != 0x10)) {
+2-> { val c=p2 as GapComposer; val changed=p3 as Int; if (c.shouldExecute(changed and 0x11 != 0x10, changed and 1)) {
                 J.Text(if (today) "Heute keine Spiele." else "Gerade keine Ereignisse.", color = Muted, fontSize = J.spx(15),
                     mod = Modifier.padding(start = J.dpx(12)), composer = c)
             } else { c.skipToGroupEnd() } }
-else-> { val c=p2 as GapComposer; val changed=p3 as Int; if (c.shouldExecute(changed and 1, changed and 0x11 != 0x10)) {
+else-> { val c=p2 as GapComposer; val changed=p3 as Int; if (c.shouldExecute(changed and 0x11 != 0x10, changed and 1)) {
                 // Only the title follows today, and the body text is the same in both variants.
                 HubEmpty(AIcon.Info, if (today) "Keine Spiele geplant" else "Keine Ergebnisse",
                     "In diesem Zeitraum liefert ESPN keine Spiele.", composer = c)

@@ -55,7 +55,7 @@ class HubTeamsItemContent(val items: List<*>, val cur: Any?, val sel: Any?, val 
                 // Body runs unless the masked bits equal 146 (2 + 16 + 128): both slots report
                 // "same", bit 128 is set and bit 0 is clear. Any other pattern redraws, and
                 // skipping must go through skipToGroupEnd.
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     val league = list[index] as SportData.League
                     // Every branch wraps its row in a replace group with its own constant key.
                     // startReplaceGroup and end(false) must stay paired.
@@ -94,7 +94,7 @@ class HubTeamsItemContent(val items: List<*>, val cur: Any?, val sel: Any?, val 
                 if ((changedFlags and 0x30) == 0) {
                     dirty = dirty or (if (composer.changed(index)) 32 else 16)
                 }
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     val pair = list[index] as Pair<*, *>
                     composer.startReplaceGroup(-46513887)
                     val title = pair.first as String
@@ -127,7 +127,7 @@ class HubTeamsItemContent(val items: List<*>, val cur: Any?, val sel: Any?, val 
                 if ((changedFlags and 0x30) == 0) {
                     dirty = dirty or (if (composer.changed(index)) 32 else 16)
                 }
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     val pair = list[index] as Pair<*, *>
                     composer.startReplaceGroup(-1749974607)
                     val lang = pair.first as String
@@ -164,7 +164,7 @@ class HubTeamsItemContent(val items: List<*>, val cur: Any?, val sel: Any?, val 
                 if ((changedFlags and 0x30) == 0) {
                     dirty = dirty or (if (composer.changed(index)) 32 else 16)
                 }
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     val game = list[index] as SportData.Game
                     composer.startReplaceGroup(-1597443446)
                     // The flag comes from whether the overview's withCh collection holds the
@@ -194,7 +194,7 @@ class HubTeamsItemContent(val items: List<*>, val cur: Any?, val sel: Any?, val 
                 if ((changedFlags and 0x30) == 0) {
                     dirty = dirty or (if (composer.changed(index)) 32 else 16)
                 }
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     val sport = list[index] as SportData.Sport
                     composer.startReplaceGroup(-735300547)
                     // First league of this sport supplies the tile logo
@@ -235,7 +235,7 @@ class HubTeamsItemContent(val items: List<*>, val cur: Any?, val sel: Any?, val 
                 if ((changedFlags and 0x30) == 0) {
                     dirty = dirty or (if (composer.changed(index)) 32 else 16)
                 }
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     val label = list[index] as String
                     composer.startReplaceGroup(938862498)
                     var pillModifier: Modifier
@@ -298,7 +298,7 @@ class HubTeamsItemContent(val items: List<*>, val cur: Any?, val sel: Any?, val 
                 if ((changedFlags and 0x30) == 0) {
                     dirty = dirty or (if (composer.changed(index)) 32 else 16)
                 }
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     val person = list[index] as SportTeamData.Person
                     composer.startReplaceGroup(1247585578)
                     // The row handler depends on person, context and league, so a change to any of
@@ -330,7 +330,7 @@ class HubTeamsItemContent(val items: List<*>, val cur: Any?, val sel: Any?, val 
                 if ((changedFlags and 0x30) == 0) {
                     dirty = dirty or (if (composer.changed(index)) 32 else 16)
                 }
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     val item = list[index] as Item
                     composer.startReplaceGroup(1724699900)
                     val changed = composer.changed(function) or composer.changedInstance(item) or
@@ -360,7 +360,7 @@ class HubTeamsItemContent(val items: List<*>, val cur: Any?, val sel: Any?, val 
                 if ((changedFlags and 0x30) == 0) {
                     dirty = dirty or (if (composer.changed(index)) 32 else 16)
                 }
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     val catIndex = (list[index] as Number).toInt()
                     composer.startReplaceGroup(160853680)
                     // getOrNull lets a category index outside CATS fall back to the "Sonstige"
@@ -395,7 +395,7 @@ class HubTeamsItemContent(val items: List<*>, val cur: Any?, val sel: Any?, val 
                 if ((changedFlags and 0x30) == 0) {
                     dirty = dirty or (if (composer.changed(index)) 32 else 16)
                 }
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     val item = list[index] as Item
                     composer.startReplaceGroup(2131440905)
                     val changed = composer.changed(function) or composer.changedInstance(item)
@@ -428,7 +428,7 @@ class HubTeamsItemContent(val items: List<*>, val cur: Any?, val sel: Any?, val 
                 if ((changedFlags and 0x30) == 0) {
                     dirty = dirty or (if (composer.changed(index)) 32 else 16)
                 }
-                if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
                     val hit = list[index] as SportWatch.Hit
                     composer.startReplaceGroup(-994852035)
                     val changed = composer.changedInstance(ctx) or composer.changedInstance(hit) or

@@ -164,7 +164,7 @@ class LiveNowLambda5(private val kind: Byte, i: Int, private val captured: Any?)
             12 -> {
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     throw NullPointerException()
                 }
                 composer.skipToGroupEnd()
@@ -311,7 +311,7 @@ class LiveNowLambda5(private val kind: Byte, i: Int, private val captured: Any?)
                 val abstractComposeView = captured as AbstractComposeView
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     abstractComposeView.Content(0, composer)
                 } else {
                     composer.skipToGroupEnd()

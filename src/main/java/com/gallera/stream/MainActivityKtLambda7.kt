@@ -73,7 +73,7 @@ class MainActivityKtLambda7(
         // Asks the composer whether this pass must run, judged from the low bits of changed. If it
         // says no, control goes to skipToGroupEnd at the bottom and the content already composed
         // stays in place.
-        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             // Branch order sets priority. For example, with req and browseState both non-null,
             // only the player is shown. The tab-based branches are reached only when all five
             // nullable inputs are null and the add-playlist flag is false.

@@ -153,7 +153,7 @@ class MainActivityLambda4 private constructor(
                 // The body can be skipped only when boxScope is reported unchanged and the
                 // composer allows skipping. Otherwise it runs, and the skip path at the else calls
                 // skipToGroupEnd().
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val playReq = playState.value as PlayReq?
                     val browse = browseState.value as BrowseState?
                     val catReq = catState.value as CatReq?
@@ -343,7 +343,7 @@ class MainActivityLambda4 private constructor(
                 val composer = p2 as GapComposer
                 val changed = p3 as Int
                 val policy = Composer.Empty
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // This branch requires playState to hold a PlayReq. A null value fails the
                     // cast.
                     val itemId = (playState.value as PlayReq).itemId

@@ -106,7 +106,7 @@ class PlayerArchiveLambda0 : Function2<Any?, Any?, Any?> {
                 val changed = p2 as Int
                 // The body runs unless the low two bits of changed mark the call as skippable and
                 // the composer agrees to skip. In that case the whole group is skipped.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Index of the current channel in the list, or -1 when absent.
                     val iterator = channelList.iterator()
                     var index = 0
@@ -160,7 +160,7 @@ class PlayerArchiveLambda0 : Function2<Any?, Any?, Any?> {
                 val onOpenPlayerSettings = requesterOrCallback as Function0<*>
                 val composer = p1 as GapComposer
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val fill = SizeKt.FillWholeMaxSize
                     val invalid = composer.changedInstance(scope) or composer.changed(scrollState) or
                         composer.changedInstance(firstSlot)

@@ -37,7 +37,7 @@ class PlayerArchiveLambda1(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val composer = p1 as GapComposer
         val changed = p2 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             // Only null counts as still loading. Any non-null value, even an empty list, moves on
             // to the checks below, and those read list rather than this value.
             val playbackGroups = loadState.value as List<*>?

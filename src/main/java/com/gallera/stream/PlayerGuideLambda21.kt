@@ -46,10 +46,10 @@ class PlayerGuideLambda21(
     val visibleState: MutableState<Boolean>,
 ) : Function2<GapComposer, Int, Unit> {
     override fun invoke(composer: GapComposer, changed: Int) {
-        // The second argument is true unless the two low bits of changed equal exactly 2, and only
-        // bit 0 is passed as the first. When shouldExecute returns false, the else branch skips
+        // The first argument is true unless the two low bits of changed equal exactly 2, and only
+        // bit 0 is passed as the second. When shouldExecute returns false, the else branch skips
         // the whole group.
-        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             val modifier = Modifier
                 .fillMaxSize()
             val contentPadding = PaddingValues(horizontal = 10.dp, vertical = 8.dp)

@@ -20,7 +20,7 @@ internal class PlayerGuideLambda50(val isTv: Boolean, val density: DensityImpl, 
 	override operator fun invoke(composer: GapComposer, changed: Int) {
 		// Skips the body when the composer reports no change; a changed or forced call runs it
 		// again.
-		if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+		if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
 			// The content needs the available width and height, so it goes inside a
 			// BoxWithConstraints that fills the maximum size. The content lambda is remembered
 			// under a fixed key, so recompositions reuse the same instance.

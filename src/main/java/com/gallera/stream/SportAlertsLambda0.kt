@@ -33,7 +33,7 @@ class SportAlertsLambda0(val requester: FocusRequester, val context: Context, va
             0.toByte() -> {
                 // When the flags allow skipping, the body is not rerun and skipToGroupEnd keeps
                 // what the last composition emitted.
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 0x10)) {
+                if (composer.shouldExecute(changed and 0x11 != 0x10, changed and 1)) {
                     // The inner content is wrapped in a remembered lambda under a fixed key, so
                     // the same instance survives recomposition.
                     ScoreOverlayDialogRow("Anzeige", rememberComposableLambda(1946377301, HeaderLambda12(requester, context, 1.toByte()), composer), composer)
@@ -42,7 +42,7 @@ class SportAlertsLambda0(val requester: FocusRequester, val context: Context, va
                 }
             }
             1.toByte() -> {
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 0x10)) {
+                if (composer.shouldExecute(changed and 0x11 != 0x10, changed and 1)) {
                     // Column with spaced rows, built as a layout node
                     val measurePolicy = columnMeasurePolicy(Arrangement.spacedBy(PlayerTheme.RowGap), Alignment.Start, composer, 0)
                     val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
@@ -113,7 +113,7 @@ class SportAlertsLambda0(val requester: FocusRequester, val context: Context, va
                 }
             }
             2.toByte() -> {
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 0x10)) {
+                if (composer.shouldExecute(changed and 0x11 != 0x10, changed and 1)) {
                     // These label lists are indexed by the stored settings: clockPos must be 0..3
                     // and clockSize 0..2, otherwise get throws.
                     val posLbls = listOf<String>("Oben rechts", "Oben links", "Unten rechts", "Unten links")
@@ -204,7 +204,7 @@ class SportAlertsLambda0(val requester: FocusRequester, val context: Context, va
                 }
             }
             3.toByte() -> {
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 0x10)) {
+                if (composer.shouldExecute(changed and 0x11 != 0x10, changed and 1)) {
                     StreamUtils.Text("Gilt für Links/Rechts, Halten und die Zeitleiste.", Modifier.padding(bottom = 12.dp), Muted, 14.sp, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, false, composer, 3126, 0, 262128)
                     val labels = STEP_OPTIONS.map { it.toString() + " s" }
                     // indexOf gives -1 when the stored step is not in STEP_OPTIONS. In that case
@@ -222,7 +222,7 @@ class SportAlertsLambda0(val requester: FocusRequester, val context: Context, va
                 }
             }
             else -> {
-                if (composer.shouldExecute(changed and 1, changed and 0x11 != 0x10)) {
+                if (composer.shouldExecute(changed and 0x11 != 0x10, changed and 1)) {
                     StreamUtils.Text("Réserve de 60 s dans tous les cas. Plus grande : démarrage et reprise après un manque un peu plus lents, mais plus de marge sur une connexion instable. S'applique à la prochaine ouverture du lecteur.", Modifier.padding(bottom = 12.dp), Muted, 14.sp, null, null, null, 0L, null, 19.sp, 0, false, 0, 0, null, null, false, composer, 3126, 6, 261104)
                     val labels = PlayerEngine.BUFFERS.map { it.second }
                     val values = PlayerEngine.BUFFERS.map { it.first }

@@ -34,9 +34,9 @@ class `SportHubKt$$ExternalSyntheticLambda3`(
             0 -> {
                 val composer = composerArg as GapComposer
                 val changedFlags = changedArg as Int
-                // The second argument is false only when bit 4 (16) is set and bit 0 is clear. In
+                // The first argument is false only when bit 4 (16) is set and bit 0 is clear. In
                 // that case the composer may skip the body and run skipToGroupEnd instead.
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+                if (composer.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
                     val favoritesOnly = state.value as Boolean
                     val modifier = Mem.trackFocus(composer, Modifier)
                     val changed = composer.changed(requester)
@@ -76,7 +76,7 @@ class `SportHubKt$$ExternalSyntheticLambda3`(
                     changedFlags
                 }
                 // This is the same skip rule as the favourites pill, with mask 0x13 and target 18.
-                if (composer.shouldExecute(flags and 1, (flags and 0x13) != 18)) {
+                if (composer.shouldExecute((flags and 0x13) != 18, flags and 1)) {
                     // An empty history draws no pills.
                     AppSettings.searchHistory.forEachIndexed { index, query ->
                         // Only the first history entry takes the focus requester.

@@ -25,7 +25,7 @@ class `SportHubKt$$ExternalSyntheticLambda5`(
                 val composer = composerArg as GapComposer
                 val changedFlags = changedArg as Int
                 // The body is skipped only when bit 4 (16) is set and bit 0 is clear.
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+                if (composer.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
                     var onRetry = composer.rememberedValue()
                     // The retry action is remembered once, with no key, so a later state object
                     // would not replace it.
@@ -46,7 +46,7 @@ class `SportHubKt$$ExternalSyntheticLambda5`(
             1 -> {
                 val composer = composerArg as GapComposer
                 val changedFlags = changedArg as Int
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+                if (composer.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
                     // Body 13 sets -1, so this pill shows as selected right after it is clicked.
                     val selected = state.intValue == -1
                     var onClick = composer.rememberedValue()
@@ -63,7 +63,7 @@ class `SportHubKt$$ExternalSyntheticLambda5`(
             2 -> {
                 val composer = composerArg as GapComposer
                 val changedFlags = changedArg as Int
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+                if (composer.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
                     // Body 14 sets 0, which matches this pill's selected test.
                     val selected = state.intValue == 0
                     var onClick = composer.rememberedValue()
@@ -80,7 +80,7 @@ class `SportHubKt$$ExternalSyntheticLambda5`(
             else -> {
                 val composer = composerArg as GapComposer
                 val changedFlags = changedArg as Int
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+                if (composer.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
                     // Body 12 sets 1, which matches this pill's selected test.
                     val selected = state.intValue == 1
                     var onClick = composer.rememberedValue()

@@ -33,7 +33,7 @@ class SportHubLambda11(
                 val changed = o2 as Int
                 // The body is skipped only when the changed bits masked with 0x11 equal 16 and the
                 // composer allows skipping. Otherwise it runs in full.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val ctxChanged = composer.changedInstance(ctx)
                     var showAll = composer.rememberedValue()
                     // The show-all callback is rebuilt only when ctx changes or the slot is empty,
@@ -67,7 +67,7 @@ class SportHubLambda11(
             1 -> {
                 val composer = o1 as GapComposer
                 val changed = o2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val ctxChanged = composer.changedInstance(ctx)
                     var showAll = composer.rememberedValue()
                     if (ctxChanged || showAll === empty) {
@@ -95,7 +95,7 @@ class SportHubLambda11(
             else -> {
                 val composer = o1 as GapComposer
                 val changed = o2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // This section has no show-all action and no spacer under the title.
                     QrUiKt.HubSectionTitle("Meine Teams", false, null, null, composer, 6, 14)
                     val spacing = UiTools.dpx(14)

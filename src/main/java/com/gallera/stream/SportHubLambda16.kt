@@ -28,7 +28,7 @@ class SportHubLambda16(private val list: ArrayList<*>, private val id: Byte) : F
             0 -> {
                 val composer = o1 as GapComposer
                 val changed = o2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     QrUiKt.HubNewsRow(list, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
@@ -38,7 +38,7 @@ class SportHubLambda16(private val list: ArrayList<*>, private val id: Byte) : F
             else -> {
                 val composer = o1 as GapComposer
                 val changed = o2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     UiTools.Text_IbK3jfQ("Wichtige Ereignisse", null, Tok.TextHi, UiTools.spx(18), null, FontWeight.Bold, null,
                         0L, null, 0L, 0, false, 0, 0, null, null, false, composer, 196998, 0, 262098)
                     // At most seven events, each as a row of time, mark and text

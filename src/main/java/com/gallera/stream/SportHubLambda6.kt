@@ -69,7 +69,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
         val dirty = p3 as Int
         // The body runs unless the change bits report "unchanged and not forced". In that case the
         // group is skipped and the previous output stays.
-        if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+        if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
             val changed = composer.changed(function) or composer.changedInstance(list1) or
                 composer.changedInstance(list)
             var rf = composer.rememberedValue()
@@ -93,7 +93,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
         val state = value2 as MutableState<*>
         val composer = p2 as GapComposer
         val dirty = p3 as Int
-        if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+        if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
             // The state is not a key, so the reset callback keeps the state from the first build
             // that created it.
             val changed = composer.changedInstance(context) or composer.changedInstance(game)
@@ -121,7 +121,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val msg = value2 as String
                 val composer = p2 as GapComposer
                 val dirty = p3 as Int
-                if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+                if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
                     // An empty live list gets the "nothing running" texts. Otherwise the texts
                     // point to the filters and the schedule.
                     val title = if (live.isEmpty()) "Gerade läuft nichts" else "Keine Spiele für diese Auswahl."
@@ -152,7 +152,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val msg = this.value2 as Function0<*>
                 val composer = p2 as GapComposer
                 val dirty = p3 as Int
-                if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+                if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
                     // The add button appears only while fewer than 6 playlists exist. Each branch
                     // opens its own replace group key so the slot table stays aligned, and the
                     // shared end(false) below closes whichever one was opened.
@@ -283,7 +283,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val fr = value2 as FocusRequester
                 val composer = p2 as GapComposer
                 val dirty = p3 as Int
-                if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+                if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
                     val sorts = BrowseScreenKt.SORTS
                     // ui.sort must be a valid index into SORTS, or this lookup throws.
                     val sortLabel = sorts[ui.sort] as String
@@ -315,7 +315,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 // computed here: 4 if the scope changed, 2 if it is the same. The 0x13 != 18 test
                 // below then reads these bits.
                 if (bits and 6 == 0) bits = bits or (if (composer.changed(scope)) 4 else 2)
-                if (composer.shouldExecute(bits and 1, bits and 0x13 != 18)) {
+                if (composer.shouldExecute(bits and 0x13 != 18, bits and 1)) {
                     // Each card is 150 wide with a 14 gap, so n cards need 164n - 14; adding 14
                     // before dividing by 164 gives the most cards that fit. For example, a max
                     // width of 1000 gives 1014 / 164 = 6.18, so 6 columns (970 used). A width of
@@ -395,7 +395,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val composer = p2 as GapComposer
                 var bits = p3 as Int
                 if (bits and 6 == 0) bits = bits or if (composer.changed(modifier1)) 4 else 2
-                if (composer.shouldExecute(bits and 1, bits and 0x13 != 18)) {
+                if (composer.shouldExecute(bits and 0x13 != 18, bits and 1)) {
                     // Passes the modifier's change bits (mask 0xe) on. The cell modifier is
                     // appended after the restored-focus modifier, so the focus requester from the
                     // grid applies on top.
@@ -420,7 +420,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val t = value2 as Function1<*, *>
                 val composer = p2 as GapComposer
                 val dirty = p3 as Int
-                if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+                if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
                     val rf = composer.changed(t)
                     var rf1 = composer.rememberedValue()
                     if (rf || rf1 === Composer.Companion.Empty) {
@@ -441,7 +441,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val composer = p2 as GapComposer
                 var bits = p3 as Int
                 if (bits and 6 == 0) bits = bits or if (composer.changed(modifier)) 4 else 2
-                if (composer.shouldExecute(bits and 1, bits and 0x13 != 18)) {
+                if (composer.shouldExecute(bits and 0x13 != 18, bits and 1)) {
                     var rf = composer.rememberedValue()
                     // Remembered without keys, so the callback keeps the two state objects from
                     // the first composition.
@@ -486,7 +486,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val msg = value2 as ParcelableSnapshotMutableIntState
                 val composer = p2 as GapComposer
                 val dirty = p3 as Int
-                if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+                if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
                     val speedLabels = ArrayList<String>()
                     // Labels are rebuilt from SPEEDS on every composition that runs, and the
                     // selected state indexes into this same list.
@@ -513,7 +513,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val msg = value2 as ParcelableSnapshotMutableLongState
                 val composer = p2 as GapComposer
                 val dirty = p3 as Int
-                if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+                if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
                     val allLabels = ArrayList<String>()
                     for (item in PlayerScreenKt.SLEEP_MIN) {
                         val minutes = (item as Number).toInt()
@@ -541,7 +541,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val msg = value2 as MutableState<*>
                 val composer = p2 as GapComposer
                 val dirty = p3 as Int
-                if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+                if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
                     val names = General.ASPECT_NAMES
                     val selected = stmt.intValue
                     var rf = composer.rememberedValue()
@@ -563,7 +563,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val msg = value2 as MutableState<*>
                 val composer = p2 as GapComposer
                 val dirty = p3 as Int
-                if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+                if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
                     // Column with 48 horizontal padding holding the header row and the flow of
                     // history chips.
                     val colMod2 = OffsetKt.`padding_VpY3zN4$default`(Modifier.Companion, 48.0f, 0.0f, 2)
@@ -627,7 +627,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val store = value2 as HubOverviewModel
                 val composer = p2 as GapComposer
                 val dirty = p3 as Int
-                if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+                if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
                     val openGuide = composer.changedInstance(model)
                     var openGuide2 = composer.rememberedValue()
                     if (openGuide || openGuide2 === Composer.Companion.Empty) {
@@ -660,7 +660,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val msg = value2 as String
                 val composer = p2 as GapComposer
                 val dirty = p3 as Int
-                if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+                if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
                     // Null when there is no league or the logo map has no entry for its path.
                     val leagueLogo = if (name != null) SportData.leagueLogos[name.path] as String? else null
                     var liveAny = 0
@@ -686,7 +686,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val ctx = value1 as HubCtx
                 val composer = p2 as GapComposer
                 val dirty = p3 as Int
-                if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+                if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
                     QrUiKt.HubSectionTitle(StreamUtils.tr(sport.label), true, null, null, composer, 48, 12)
                     OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(Modifier.Companion, StreamUtils.dpx(8)))
                     val lazyRowSpacing = Arrangement.SpacedAligned(StreamUtils.dpx(14), `MarqueeSpacing$Companion$$ExternalSyntheticLambda0`(3))
@@ -710,7 +710,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val eg = value1 as HubCtx
                 val composer = p2 as GapComposer
                 val dirty = p3 as Int
-                if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+                if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
                     val rowSp = RowKt.rowMeasurePolicy(
                         Arrangement.SpacedAligned(StreamUtils.dpx(14), `MarqueeSpacing$Companion$$ExternalSyntheticLambda0`(3)),
                         Alignment.Top, composer, 0,
@@ -763,7 +763,7 @@ class SportHubLambda6 : Function3<Any?, Any?, Any?, Any?> {
                 val msg = value2 as ParcelableSnapshotMutableIntState
                 val composer = p2 as GapComposer
                 val dirty = p3 as Int
-                if (composer.shouldExecute(dirty and 1, dirty and 0x11 != 16)) {
+                if (composer.shouldExecute(dirty and 0x11 != 16, dirty and 1)) {
                     val rowSpacing = Arrangement.SpacedAligned(StreamUtils.dpx(10), `MarqueeSpacing$Companion$$ExternalSyntheticLambda0`(3))
                     val vertical = StreamUtils.dpx(4)
                     val horizontal = StreamUtils.dpx(4)

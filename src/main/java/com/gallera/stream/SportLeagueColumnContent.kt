@@ -32,7 +32,7 @@ internal class SportLeagueColumnContent(private val ctx: HubCtx, private val lea
         }
         // The body is skipped only when the masked bits equal 18; skipToGroupEnd then keeps the
         // previous output.
-        if (gapComposer.shouldExecute(flags and 1, (flags and 0x13) != 18)) {
+        if (gapComposer.shouldExecute((flags and 0x13) != 18, flags and 1)) {
             // Header row: league logo, tabs and favourite button
             val rowPolicy = RowKt.rowMeasurePolicy(SpacedAligned(StreamUtils.dpx(20), `MarqueeSpacing$Companion$$ExternalSyntheticLambda0`(3.toByte())), Alignment.Companion.CenterVertically, gapComposer, 48)
             val keyHash = gapComposer.compositeKeyHashCode.hashCode()

@@ -30,7 +30,7 @@ class SportLeagueKtLambda44(
                     itemHash = itemHash or if (composer.changed(index)) 0b00100000 else 0b00010000
                 }
                 // The row is skipped only when the masked bits equal 0b10010000.
-                if (composer.shouldExecute(itemHash and 1, itemHash and 0b10010001 != 0b10010000)) {
+                if (composer.shouldExecute(itemHash and 0b10010001 != 0b10010000, itemHash and 1)) {
                     val pair = this.detail.facts[index] as Pair<String, String>
                     val str = pair.first
                     val str2 = pair.second
@@ -44,7 +44,7 @@ class SportLeagueKtLambda44(
                 if (itemHash and 0b00110000 == 0) {
                     itemHash = itemHash or if (composer.changed(index)) 0b00100000 else 0b00010000
                 }
-                if (composer.shouldExecute(itemHash and 1, itemHash and 0b10010001 != 0b10010000)) {
+                if (composer.shouldExecute(itemHash and 0b10010001 != 0b10010000, itemHash and 1)) {
                     val pair2 = this.detail.stats[index] as Pair<String, String>
                     val str3 = pair2.first
                     val str4 = pair2.second

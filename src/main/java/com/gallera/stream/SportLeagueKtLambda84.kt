@@ -24,7 +24,7 @@ class SportLeagueKtLambda84(
         } else {
             itemHash
         }
-        if (composer.shouldExecute(itemHash and 0b0001, itemHash and 0b10011 != 0b10010)) {
+        if (composer.shouldExecute(itemHash and 0b10011 != 0b10010, itemHash and 0b0001)) {
             // The rank is one-based: index 0 shows "1".
             J.Text((this.index + 1).toString(), RecordTag.m(36, Modifier.Companion), UiKt.Muted, J.spx(15), null, FontWeight.Bold, null, 0L, null, 0L, 0, false, 0, 0, null, null, true, composer, 196992, 12582912, 131024)
             // Only the name cell takes a weight, so it absorbs whatever width the other cells

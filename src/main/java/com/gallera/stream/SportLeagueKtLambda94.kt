@@ -53,7 +53,7 @@ class SportLeagueKtLambda94(
         } else {
             itemHash
         }
-        if (composer.shouldExecute(itemHash and 0b0001, itemHash and 0b10011 != 0b10010)) {
+        if (composer.shouldExecute(itemHash and 0b10011 != 0b10010, itemHash and 0b0001)) {
             // Outer row with 20dp gaps and vertically centred children.
             val rowMeasurePolicy = RowKt.rowMeasurePolicy(Arrangement.SpacedAligned(J.dpx(20), `MarqueeSpacing$Companion$$ExternalSyntheticLambda0`(3.toByte())), Alignment.CenterVertically, composer, 48)
             val surrogateHolder = java.lang.Long.hashCode(composer.compositeKeyHashCode)

@@ -30,7 +30,7 @@ class SportLeagueLambda37(
             0 -> {
                 // When the changed bits report no change, the body is skipped and skipToGroupEnd
                 // keeps the previous output in place.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // The row content is this class again with classId 2, the coach lines.
                     FRow(
                         null, null, null,
@@ -42,7 +42,7 @@ class SportLeagueLambda37(
                 }
             }
             1 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     StreamUtils.Text_IbK3jfQ("Letzte Spiele", null, Tok.TextHi, StreamUtils.spToPx(17), null, FontWeight.Bold, null, 0L, null, 0L, 0, false, 0, 0, null, null, false, composer, 196998, 0, 262098)
                     // This group wraps the loop so the varying number of rows (zero to three)
                     // stays inside one group, closed right after the loop.
@@ -97,7 +97,7 @@ class SportLeagueLambda37(
                 }
             }
             else -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val muted = Muted
                     val textSize = StreamUtils.spToPx(15)
                     StreamUtils.Text_IbK3jfQ("Trainer", RecordTag.m(110, Modifier), muted, textSize, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, false, composer, 390, 0, 262128)

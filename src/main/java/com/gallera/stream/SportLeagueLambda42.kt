@@ -29,7 +29,7 @@ class SportLeagueLambda42(
     override fun invoke(scope: Any, composer: GapComposer, changed: Int) {
         when (classId.toInt()) {
             0 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val modifier = Modifier.fillMaxWidth(1.0f)
                     val spacing = StreamUtils.dpToPx(14)
                     // Panels are top-aligned with 14 spacing, so panels of different heights line
@@ -62,7 +62,7 @@ class SportLeagueLambda42(
                 }
             }
             else -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     StreamUtils.Text_IbK3jfQ("Aktuelle Position", null, Tok.TextHi, StreamUtils.spToPx(17), null, FontWeight.Bold, null, 0L, null, 0L, 0, false, 0, 0, null, null, false, composer, 196998, 0, 262098)
                     // The rank from detail wins, and the standings are consulted only when it is
                     // blank.

@@ -23,7 +23,7 @@ class SportListItemContent(
         }
         // The row is skipped only when bit 1 is clear and the 0x91 bits equal 144. Otherwise it
         // composes again.
-        if (composer.shouldExecute(flags and 1, (flags and 0x91) != 144)) {
+        if (composer.shouldExecute((flags and 0x91) != 144, flags and 1)) {
             when (classId.toInt()) {
                 0 -> {
                     // Classid 0 expects SportMatch.Ev elements. Another element type throws

@@ -39,7 +39,7 @@ class SportScoreRow(
         }
         // When bit 1 is clear and the 0x13 bits equal 18, the whole row is skipped and nothing
         // below runs.
-        if (!composer.shouldExecute(flags and 1, (flags and 0x13) != 18)) {
+        if (!composer.shouldExecute((flags and 0x13) != 18, flags and 1)) {
             composer.skipToGroupEnd()
             return
         }

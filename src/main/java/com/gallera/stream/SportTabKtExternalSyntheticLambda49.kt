@@ -20,7 +20,7 @@ class SportTabKtExternalSyntheticLambda49(val f0: TimeZone, val f1: ParcelableSn
             flags = flags or (if (gapComposer.changed(dayOffset)) 32 else 16)
         }
         // Skips only when bit 0 is clear and bits 0x91 equal 144 (index unchanged, bit 7 set).
-        if (gapComposer.shouldExecute(flags and 1, (flags and 0x91) != 144)) {
+        if (gapComposer.shouldExecute((flags and 0x91) != 144, flags and 1)) {
             // The first item (index 0) shows the day two days ahead.
             dayOffset += 2
             val label = SimpleDateFormat("EEE d.M.", Locale.getDefault()).apply {

@@ -41,7 +41,7 @@ class SportTabLambda8(
         when (classId.toInt()) {
             0 -> {
                 // Mini score window settings
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // init runs before any SportAlerts field is read in this branch.
                     SportAlerts.init(context)
                     // The effect callback is created only on the first composition and then reused
@@ -210,7 +210,7 @@ class SportTabLambda8(
             }
             1 -> {
                 // Titles per row dropdown
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val detail: Boolean = BrowsePrefs.detail
                     val optionList = if (detail) {
                         // The two lists differ depending on detail. 0 means automatic and is
@@ -250,7 +250,7 @@ class SportTabLambda8(
                 }
             }
             2 -> {
-                if (composer.shouldExecute(1 and changed, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, 1 and changed)) {
                     // Branches 2 to 4 differ only in label, lambda key and SettingsHubLambda6
                     // selector. Each key must stay fixed and distinct so the remembered lambda
                     // keeps its slot.
@@ -264,7 +264,7 @@ class SportTabLambda8(
                 }
             }
             3 -> {
-                if (composer.shouldExecute(1 and changed, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, 1 and changed)) {
                     QrUiKt.`ScoreOverlayDialog$lambda$47$lambda$46$lambda$45$row`(
                         "Anordnung",
                         rememberComposableLambda(-1489931107, SettingsHubLambda6(context, 17), composer),
@@ -275,7 +275,7 @@ class SportTabLambda8(
                 }
             }
             4 -> {
-                if (composer.shouldExecute(1 and changed, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, 1 and changed)) {
                     QrUiKt.`ScoreOverlayDialog$lambda$47$lambda$46$lambda$45$row`(
                         "Größe",
                         rememberComposableLambda(-896442436, SettingsHubLambda6(context, 19), composer),
@@ -286,7 +286,7 @@ class SportTabLambda8(
                 }
             }
             5 -> {
-                if (composer.shouldExecute(1 and changed, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, 1 and changed)) {
                     // init is called before enabled is read so the label reflects the current
                     // setting.
                     SportAlerts.init(context)
@@ -306,7 +306,7 @@ class SportTabLambda8(
                 }
             }
             6 -> {
-                if (composer.shouldExecute(1 and changed, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, 1 and changed)) {
                     // delaySec is shown as stored, followed by " s".
                     val label = J.tr("Verzögerung") + ": " + SportAlerts.delaySec + " s"
                     val contextChanged = composer.changedInstance(context)
@@ -324,7 +324,7 @@ class SportTabLambda8(
                 }
             }
             7 -> {
-                if (composer.shouldExecute(1 and changed, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, 1 and changed)) {
                     val label = if (General.sportLive) "Live-Ergebnisse: An" else "Live-Ergebnisse: Aus"
                     val contextChanged = composer.changedInstance(context)
                     var onClick = composer.rememberedValue()
@@ -342,7 +342,7 @@ class SportTabLambda8(
             }
             else -> {
                 // League selection, three pills per row
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val columnPolicy = columnMeasurePolicy(
                         Arrangement.SpacedAligned(J.dpx(10), `MarqueeSpacing$Companion$$ExternalSyntheticLambda0`(3)),
                         Alignment.Start,

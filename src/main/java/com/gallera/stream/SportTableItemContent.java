@@ -38,7 +38,7 @@ public final class SportTableItemContent implements Function4 {
         }
         // The body is skipped only when the mask shows scope and index both unchanged and the
         // composer allows skipping.
-        if (!composerVar.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
+        if (!composerVar.shouldExecute((dirty & 0x93) != 146, dirty & 1)) {
             composerVar.skipToGroupEnd();
             return unit;
         }

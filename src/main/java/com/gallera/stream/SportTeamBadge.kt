@@ -29,7 +29,7 @@ class SportTeamBadge(
     ) {
         // The whole badge, box and name, is skipped when bit 1 is clear and the 0x11 bits of
         // changed equal 16.
-        if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+        if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             val companion = Modifier.Companion
             // The box spans the full width at a fixed 70 dp height. The 64 dp logo is centered
             // inside it, with room left for the star.

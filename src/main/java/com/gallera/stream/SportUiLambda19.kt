@@ -47,9 +47,9 @@ class SportUiLambda19(
       `$dirty` = `$dirty` or if (`$p$composable`.changed(`$this$Row`)) 4 else 2
     }
     // Example: an unchanged scope with p2 = 16 gives $dirty 18, and 18 and 0x13 is 18, so the
-    // second argument is false and the body may be skipped. A changed scope gives 20, and 20 and
+    // first argument is false and the body may be skipped. A changed scope gives 20, and 20 and
     // 0x13 is 16, which makes it true.
-    if (`$p$composable`.shouldExecute(`$dirty` and 1, (`$dirty` and 0x13) != 18)) {
+    if (`$p$composable`.shouldExecute((`$dirty` and 0x13) != 18, `$dirty` and 1)) {
       val companion = Modifier.Companion
       // Status / kick-off box
       val boxModifier = RecordTag.m(150, companion)

@@ -89,7 +89,7 @@ class `SportWatchKt$$ExternalSyntheticLambda2` : Function3<Any?, Any?, Any?, Any
                 val changed = p3 as Int
                 // The body runs only when shouldExecute reports a change. Otherwise skipToGroupEnd
                 // keeps what was emitted before.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val game = game
                     QrUiKt.MatchHeader(game, 90, composer, 48)
                     val vertical = Alignment.CenterVertically
@@ -205,7 +205,7 @@ class `SportWatchKt$$ExternalSyntheticLambda2` : Function3<Any?, Any?, Any?, Any
                 if ((changed and 6) == 0) {
                     changed = changed or if (composer.changed(scope)) 4 else 2
                 }
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val companion = Modifier.Companion
                     val channels = channels
                     val ctx = ctx

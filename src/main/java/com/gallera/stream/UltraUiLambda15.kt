@@ -22,7 +22,7 @@ class UltraUiLambda15(
         val changed = p2 as Int
         // The body runs unless the low two bits of changed are exactly 2. In that case the group
         // is skipped and its previous content stays.
-        if (c.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (c.shouldExecute((changed and 3) != 2, changed and 1)) {
             // Everything composed inside reads this density through LocalDensity instead of the
             // ambient value.
             CompositionLocalProvider(

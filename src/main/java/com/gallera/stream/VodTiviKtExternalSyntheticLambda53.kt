@@ -53,7 +53,7 @@ class VodTiviKtExternalSyntheticLambda53(
     override fun invoke(composer: GapComposer, changed: Int) {
         // The low bits of changed decide whether to compose or skip. On skip, skipToGroupEnd
         // leaves the grid from the previous composition in place.
-        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             val columns = `f$0`
             // Compose's GridCells.Fixed rejects a count of zero or less, so `f$0` must be
             // positive.

@@ -60,7 +60,7 @@ class `SportWatchKt$WatchPage$2$2$1$2$2`(captured: Any?, classId: Byte) : Functi
                 if ((changed and 6) == 0) {
                     changed = changed or if (composer.changed(scope)) 4 else 2
                 }
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val ch = hit.ch
                     // The first two characters of the title are the fallback text for the logo,
                     // e.g. "Sky Sport" gives "Sk". A shorter title is passed whole.
@@ -140,7 +140,7 @@ class `SportWatchKt$WatchPage$2$2$1$2$2`(captured: Any?, classId: Byte) : Functi
                 if ((changed and 6) == 0) {
                     changed = changed or if (composer.changed(value)) 4 else 2
                 }
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // Shifts the colour's change bits from this lambda's first parameter slot into
                     // the slot of IconBox's second parameter.
                     DefaultTextContextMenuDropdownProvider_androidKt.IconBox_RPmYEkk(
@@ -156,7 +156,7 @@ class `SportWatchKt$WatchPage$2$2$1$2$2`(captured: Any?, classId: Byte) : Functi
                 val composer = p2 as GapComposer
                 val changed = (p3 as Number).toInt()
                 val article = captured as SportNews.Article
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Fixed card height, so cards keep the same size whether or not an image
                     // loads.
                     val sized = SizeKt.height_3ABfNKs(SizeKt.fillMaxWidth(companion, 1.0f), J.dpx(150))
@@ -222,7 +222,7 @@ class `SportWatchKt$WatchPage$2$2$1$2$2`(captured: Any?, classId: Byte) : Functi
                     // when not.
                     changed = changed or if (composer.changed(scope)) 4 else 2
                 }
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val jersey = person.jersey
                     val accent = Look.getAccent2_0d7_KjU()
                     val jerseySize = J.spx(16)
@@ -274,7 +274,7 @@ class `SportWatchKt$WatchPage$2$2$1$2$2`(captured: Any?, classId: Byte) : Functi
                 val changed = (p3 as Number).toInt()
                 // Every classId outside 0 to 3 lands here and expects captured to be an Item.
                 val item = captured as Item
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Same two-character fallback as the channel hit, drawn at a smaller size.
                     QrUiKt.TeamLogo_TDGSqEk(item.logo, item.title.take(2), J.dpx(30), composer, 0)
                     J.Text_IbK3jfQ(
