@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// J12: the account card of a saved playlist gets the provider's user_info: status, expiry, connections.
+// The account card of a saved playlist gets the provider's user_info: status, expiry, connections.
 @RunWith(RobolectricTestRunner::class)
 class AccountPageTest {
     @After fun tearDown() = Playlists.clear()

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// J20 + S4: the storage page's backup and restore (settings back as saved, no credentials in the file), then the app restarts through RestartActivity.
+// The storage page's backup and restore (settings back as saved, no credentials in the file), then the app restarts through RestartActivity.
 @RunWith(RobolectricTestRunner::class)
 class BackupRestoreTest {
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 
-// S2: after a reboot (alarms and process state gone) BOOT_COMPLETED sets the next reminder's alarm again.
+// After a reboot (alarms and process state gone) BOOT_COMPLETED sets the next reminder's alarm again.
 @RunWith(RobolectricTestRunner::class)
 class BootTest {
     @Test

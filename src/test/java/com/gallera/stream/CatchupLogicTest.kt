@@ -34,9 +34,9 @@ fun focusedTexts(activity: Activity): List<String> {
     return out
 }
 
-// J9: a past programme of a channel is played through the catch-up URL that the playlist's mode asks for.
+// A past programme of a channel is played through the catch-up URL that the playlist's mode asks for.
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.gallera.stream.j9"]) // own sandbox: the app's objects start fresh
+@Config(instrumentedPackages = ["com.gallera.stream.catchup"]) // own sandbox: the app's objects start fresh
 class CatchupLogicTest {
     private val utc = TimeZone.getTimeZone("UTC")
     private val start = 1704103200L // 2024-01-01 10:00 UTC
@@ -96,7 +96,7 @@ class CatchupLogicTest {
     }
 }
 
-// J9: the archive panel (channels with a catch-up, their days, the day's programmes) plays a past programme;
+// The archive panel (channels with a catch-up, their days, the day's programmes) plays a past programme;
 // Back leaves the replay for the live channel.
 @RunWith(RobolectricTestRunner::class)
 class CatchupPanelTest {

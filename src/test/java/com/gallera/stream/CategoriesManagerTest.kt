@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// J13: groups hidden, moved or renamed in the categories manager leave or change the lists the app shows.
+// Groups hidden, moved or renamed in the categories manager leave or change the lists the app shows.
 @RunWith(RobolectricTestRunner::class)
 class CategoriesManagerTest {
     private val ctx get() = Playlists.ctx

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-// J5: a series opens its detail page (seasons and episodes from the provider's get_series_info, synopsis and cast
+// A series opens its detail page (seasons and episodes from the provider's get_series_info, synopsis and cast
 // from TMDB); a cast member opens the person page with the titles of the playlists.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -18,7 +18,7 @@ class DetailTest {
     @After fun close() = closeApp(app)
 
     @Test
-    @Config(instrumentedPackages = ["com.gallera.stream.j5"]) // own sandbox: fresh app objects
+    @Config(instrumentedPackages = ["com.gallera.stream.detail"]) // own sandbox: fresh app objects
     fun seriesDetailThenPersonPage() {
         demoPlaylist(keys = true)
         val activity = startApp().also { app = it }.get()
@@ -45,7 +45,7 @@ class DetailTest {
 
     // A similar title opened from a title's page shows its own page, not the one it was opened from.
     @Test
-    @Config(instrumentedPackages = ["com.gallera.stream.j5s"])
+    @Config(instrumentedPackages = ["com.gallera.stream.similartitle"])
     fun similarTitleOpensItsOwnPage() {
         demoPlaylist(keys = true)
         val activity = startApp().also { app = it }.get()

@@ -6,7 +6,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-// J19: an uncaught crash is written to the crash log and the diagnostic journal, which the next launch reads back.
+// An uncaught crash is written to the crash log and the diagnostic journal, which the next launch reads back.
 @RunWith(RobolectricTestRunner::class)
 class DiagTest {
     @Test

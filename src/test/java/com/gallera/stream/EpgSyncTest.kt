@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// J8: a loaded playlist queues "epg_sync"; its worker fills zapy_epg.db, now/next comes from the guide or
+// A loaded playlist queues "epg_sync"; its worker fills zapy_epg.db, now/next comes from the guide or
 // get_short_epg, and a manual assignment gives a channel a backup guide.
 @RunWith(RobolectricTestRunner::class)
 class EpgSyncTest {

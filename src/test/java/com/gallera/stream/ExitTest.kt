@@ -6,7 +6,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// J21: "Beenden" (menu 11) on the side rail (here over the settings page) closes the app's task.
+// "Beenden" (menu 11) on the side rail (here over the settings page) closes the app's task.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land")
 class ExitTest {

@@ -12,12 +12,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
-// J8/J9: the EPG tile opens the player with the guide (GuideColumns) on the playing channel; the walk goes on by the
+// The EPG tile opens the player with the guide (GuideColumns) on the playing channel; the walk goes on by the
 // remote's keys alone. Down to a channel that isn't playing, Right into its programmes (the one on air), Down to the
 // next one (OK sets its reminder), Right to the days (Down/Up move through them, the programmes follow), back to today
 // and Left to the programme on air, Up to the one before (catch-up ⟲): OK plays it from the archive.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.j22"])
+@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.guide"])
 class GuideTest {
     @Test
     fun remoteKeysWalkTheGuide() {

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-// J3/J10/J15: the home body (HomeContentLambda) through MainActivity: its empty states, the quick tiles that lead to
+// The home body (HomeContentLambda) through MainActivity: its empty states, the quick tiles that lead to
 // the sport hub and the guide, and the search of the menu over movies and series. Each test has its own sandbox
 // (fresh app objects).
 @RunWith(RobolectricTestRunner::class)
@@ -19,7 +19,7 @@ class HomeBodyTest {
     private var app: ActivityController<MainActivity>? = null
     @After fun close() { closeApp(app); LangFilter.set(Playlists.ctx, emptySet()) }
 
-    @Test @Config(instrumentedPackages = ["com.gallera.stream.h1"])
+    @Test @Config(instrumentedPackages = ["com.gallera.stream.emptystates"])
     fun emptyStates() {
         // A login the provider refuses: the load error, with retry and add.
         PlaylistStore.finishSave(RuntimeEnvironment.getApplication(), Playlists.m3u("demo", "wrong"))
@@ -39,7 +39,7 @@ class HomeBodyTest {
         assertTrue(texts.toString(), "Gallera News HD" in texts)
     }
 
-    @Test @Config(instrumentedPackages = ["com.gallera.stream.h2"])
+    @Test @Config(instrumentedPackages = ["com.gallera.stream.hometiles"])
     fun tilesOpenSportHubAndGuide() {
         demoPlaylist()
         Servers.hosts
@@ -56,7 +56,7 @@ class HomeBodyTest {
         assertTrue(texts.toString(), "Gruppen" in texts)
     }
 
-    @Test @Config(instrumentedPackages = ["com.gallera.stream.h3"])
+    @Test @Config(instrumentedPackages = ["com.gallera.stream.menusearch"])
     fun menuSearchFindsSeriesAndMovies() {
         withPlaylist(4) { activity ->
             click(activity, "Rechercher une série")

@@ -8,9 +8,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// J3: with a stored Xtream playlist, MainActivity loads it from the provider and the home screen shows its rows.
+// With a stored Xtream playlist, MainActivity loads it from the provider and the home screen shows its rows.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.j3"]) // own sandbox: fresh app objects
+@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.home"]) // own sandbox: fresh app objects
 class HomeTest {
     private var app: ActivityController<MainActivity>? = null
     @After fun close() = closeApp(app)

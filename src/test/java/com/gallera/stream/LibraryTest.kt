@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// J11: favourites, my list, history and the resume point of a title of the loaded playlist, kept across a restart of the stores.
+// Favourites, my list, history and the resume point of a title of the loaded playlist, kept across a restart of the stores.
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
     @After fun tearDown() = Playlists.clear()

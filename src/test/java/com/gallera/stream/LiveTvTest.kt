@@ -68,11 +68,11 @@ fun openPlaylist(url: String): Activity {
     return Robolectric.buildActivity(MainActivity::class.java).setup().get()
 }
 
-// J7: with a stored Xtream playlist the app opens on Live TV, the player plays the first channel's stream,
+// With a stored Xtream playlist the app opens on Live TV, the player plays the first channel's stream,
 // the channel key zaps to the next channel and the next start opens that one; digits zap,
 // the recent channels and the channel list open and Back (twice on the live home) closes the player.
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.gallera.stream.j7"]) // own sandbox: the app's objects start fresh
+@Config(instrumentedPackages = ["com.gallera.stream.livetv"]) // own sandbox: the app's objects start fresh
 class LiveTvTest {
     @Test
     fun liveOpensAndZaps() {

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// J2: the M3U rules the playlist load rests on (header guide links, stray and separator lines, kinds, titles, episodes and variants).
+// The M3U rules the playlist load rests on (header guide links, stray and separator lines, kinds, titles, episodes and variants).
 @RunWith(RobolectricTestRunner::class)
 class M3uParserTest {
     @Test

@@ -9,9 +9,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// J4: from the side rail, Series lists the provider's series categories; a category opens its titles in the grid.
+// From the side rail, Series lists the provider's series categories; a category opens its titles in the grid.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.j4"]) // own sandbox: fresh app objects
+@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.series"]) // own sandbox: fresh app objects
 class MoviesSeriesTest {
     private var app: ActivityController<MainActivity>? = null
     @After fun close() = closeApp(app)

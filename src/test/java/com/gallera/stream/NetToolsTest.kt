@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
-// J17: the network tools: IP info and speed test (NetCheck) from the account page, and the app's own DNS resolver (TivizDns), classic and DoH.
+// The network tools: IP info and speed test (NetCheck) from the account page, and the app's own DNS resolver (TivizDns), classic and DoH.
 @RunWith(RobolectricTestRunner::class)
 class NetToolsTest {
     // The account page's connection card (NetCheckCard): its buttons look the addresses up and run the speed test.
@@ -57,9 +57,9 @@ class NetToolsTest {
         }
     }
 
-    // J17: on the account page (menu 9) the DNS card's provider pill opens its choices, and a pick is taken.
+    // On the account page (menu 9) the DNS card's provider pill opens its choices, and a pick is taken.
     @Test
-    @Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.j17"]) // own sandbox: a second MainActivity needs fresh app objects
+    @Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.nettools"]) // own sandbox: a second MainActivity needs fresh app objects
     fun dnsCardProviderChoice() {
         withPlaylist(9) { activity ->
             val other = TivizDns.PROVIDERS.first { it != TivizDns.provider }.name

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// J18: configs signed by anyone but the panel (here its stand-in) are refused by the embedded key; reports still reach the panel.
+// Configs signed by anyone but the panel (here its stand-in) are refused by the embedded key; reports still reach the panel.
 @RunWith(RobolectricTestRunner::class)
 class PanelSyncTest {
     @Test
@@ -34,7 +34,7 @@ class PanelSyncTest {
         }
     }
 
-    // J18: the panel's event stream; the stand-in ends it at once, and listen connects again after its pause.
+    // The panel's event stream; the stand-in ends it at once, and listen connects again after its pause.
     @Test
     fun eventStreamReconnects() = runBlocking {
         Servers.hosts

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// J14: a wrong TV code is refused on every route, and five wrong codes lock the server even for the right one.
+// A wrong TV code is refused on every route, and five wrong codes lock the server even for the right one.
 @RunWith(RobolectricTestRunner::class)
 class PhoneImportCodeTest {
     @Test

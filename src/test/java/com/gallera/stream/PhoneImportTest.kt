@@ -26,7 +26,7 @@ fun phoneCall(port: Int, path: String, form: Map<String, String>? = null, raw: S
     return c.responseCode to body
 }
 
-// J14: the phone opens the TV's server (startRemote), sends an Xtream login that becomes the playlist, then
+// The phone opens the TV's server (startRemote), sends an Xtream login that becomes the playlist, then
 // searches it through the remote page's /api; hiding a live group on /m (/msave) hides it on the TV.
 @RunWith(RobolectricTestRunner::class)
 class PhoneImportTest {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// J7: the player's menu (tracks, sleep timer, stats overlay) and the card of a channel that does not play.
+// The player's menu (tracks, sleep timer, stats overlay) and the card of a channel that does not play.
 @RunWith(RobolectricTestRunner::class)
 class PlayerMenuTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// J7: the player's watchdog (PlayerTick) opens a live stream again when it stops moving, and a stream
+// The player's watchdog (PlayerTick) opens a live stream again when it stops moving, and a stream
 // stopped by an error plays again as soon as the network returns (ReconnectCallback).
 @RunWith(RobolectricTestRunner::class)
 class PlayerWatchTest {

@@ -5,7 +5,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// J18: a channel that plays is reported to the panel stand-in (PlayerScreen's playing loop -> PlayingReport).
+// A channel that plays is reported to the panel stand-in (PlayerScreen's playing loop -> PlayingReport).
 @RunWith(RobolectricTestRunner::class)
 class PlayingReportTest {
     @Test

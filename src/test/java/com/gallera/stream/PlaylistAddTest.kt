@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-// J1: a playlist handed to the setup screen (host/user/pass as typed) is loaded, saved, and the next start skips setup.
+// A playlist handed to the setup screen (host/user/pass as typed) is loaded, saved, and the next start skips setup.
 @RunWith(RobolectricTestRunner::class)
 class PlaylistAddTest {
     @After fun tearDown() = Playlists.clear()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-// J1: the playlist edit dialog refuses blank fields and saves new credentials on the same host; favourites stay.
+// The playlist edit dialog refuses blank fields and saves new credentials on the same host; favourites stay.
 // Own sandbox (graphics mode): a MainActivity of an earlier test in the shared one puts its home screen back over setContent.
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// J2: PlaylistStore.load fills the library from an Xtream account (player_api.php) and from an M3U link (get.php).
+// PlaylistStore.load fills the library from an Xtream account (player_api.php) and from an M3U link (get.php).
 @RunWith(RobolectricTestRunner::class)
 class PlaylistLoadTest {
     private val ctx get() = Playlists.ctx

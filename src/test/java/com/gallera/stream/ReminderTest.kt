@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// S3: the reminder's alarm reaches ReminderReceiver, which posts the "reminders" notification; its tap opens the channel.
+// The reminder's alarm reaches ReminderReceiver, which posts the "reminders" notification; its tap opens the channel.
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
     @Test

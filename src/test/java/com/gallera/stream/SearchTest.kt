@@ -11,9 +11,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-// J10: titles of a loaded playlist are found by the search page's in-memory index and by the catalogue database.
+// Titles of a loaded playlist are found by the search page's in-memory index and by the catalogue database.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.j10"]) // own sandbox: fresh app objects
+@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.search"]) // own sandbox: fresh app objects
 class SearchTest {
     private var app: ActivityController<MainActivity>? = null
     @After fun tearDown() { closeApp(app); Playlists.clear() }

@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-// J16: the settings hub (menu 5) opens on the player page, and its "Uhr anzeigen" switch changes the clock setting the player reads, kept over restarts.
+// The settings hub (menu 5) opens on the player page, and its "Uhr anzeigen" switch changes the clock setting the player reads, kept over restarts.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land")
 class SettingsHubTest {
@@ -37,7 +37,7 @@ class SettingsHubTest {
 
     // The live page's "Score-Overlay" dialog (SettingsHubLambda33): a sport switched off leaves the overlay, the corner moves it.
     @Test
-    @Config(instrumentedPackages = ["com.gallera.stream.j16"]) // own sandbox: a second MainActivity needs fresh app objects
+    @Config(instrumentedPackages = ["com.gallera.stream.scoreoverlay"]) // own sandbox: a second MainActivity needs fresh app objects
     fun scoreOverlayDialogDrivesTheOverlay() {
         withPlaylist(5) { activity ->
             val game = SportData.Game(id = "t1", league = "Premier League", catName = "Fußball", start = 0, state = 1, detail = "", statusName = "",

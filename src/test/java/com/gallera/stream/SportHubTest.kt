@@ -24,7 +24,7 @@ fun withPlaylist(tab: Int, test: (MainActivity) -> Unit) {
     }
 }
 
-// J15: the sport hub (menu 10) fetches today's games from the sport API and shows the running Premier League match (Man City – Tottenham, always live in the stub data); tapping it in the live tab shows where to watch it.
+// The sport hub (menu 10) fetches today's games from the sport API and shows the running Premier League match (Man City – Tottenham, always live in the stub data); tapping it in the live tab shows where to watch it.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land")
 class SportHubTest {

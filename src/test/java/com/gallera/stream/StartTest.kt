@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-// S1: with no playlist yet, the launched MainActivity shows the setup screen (provider login).
+// With no playlist yet, the launched MainActivity shows the setup screen (provider login).
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     // The panel (its stand-in) answers from the first start on: a failed lookup would stay in the app's DNS cache.
@@ -23,10 +23,10 @@ class StartTest {
         assertTrue(texts.toString(), "Anmelden" in texts)
     }
 
-    // J1: the panel's providers give the login and the phone card (whose page on 8765-8775 offers them too); a login
+    // The panel's providers give the login and the phone card (whose page on 8765-8775 offers them too); a login
     // (the one the screen keeps for the provider) reaches the panel and ends at the app's refusal of the stand-in's config.
     @Test
-    @Config(instrumentedPackages = ["com.gallera.stream.j1"]) // own sandbox: a second MainActivity needs fresh app objects
+    @Config(instrumentedPackages = ["com.gallera.stream.panellogin"]) // own sandbox: a second MainActivity needs fresh app objects
     fun setupLogsInThroughPanel() {
         saveCreds(RuntimeEnvironment.getApplication().getSharedPreferences("zapy_login", 0), "demo", "panel-demo", "panel123")
         val app = startApp()

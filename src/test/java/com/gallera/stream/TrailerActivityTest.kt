@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-// S5: TrailerActivity plays the valid YouTube keys of its intent in the WebView embed; Menu takes the next trailer
+// TrailerActivity plays the valid YouTube keys of its intent in the WebView embed; Menu takes the next trailer
 // (with its own subtitle flag), Back closes.
 @RunWith(RobolectricTestRunner::class)
 class TrailerActivityTest {

@@ -11,9 +11,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// J6: the detail page's Trailer button finds the title's YouTube key through TMDB and starts TrailerActivity with it.
+// The detail page's Trailer button finds the title's YouTube key through TMDB and starts TrailerActivity with it.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.j6"]) // own sandbox: fresh app objects
+@Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.trailer"]) // own sandbox: fresh app objects
 class TrailerTest {
     private var app: ActivityController<MainActivity>? = null
     @After fun close() = closeApp(app)

@@ -3,7 +3,7 @@ package com.gallera.stream
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-// J8: XMLTV start/stop times with their UTC offsets become the right epoch seconds; broken ones are dropped.
+// XMLTV start/stop times with their UTC offsets become the right epoch seconds; broken ones are dropped.
 class XmltvTimeTest {
     @Test
     fun offsetsLeapDaysAndBrokenTimes() {
