@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -88,8 +89,12 @@ fun Guide(
     val progFocus = remember { FocusRequester() }
     val dayFocus = remember { FocusRequester() }
     LaunchedEffect(focusTick.intValue) {
+        // Into the programmes, the list first comes back to the row that takes the focus; until
+        // that row is composed, the request is tried again.
+        if (col.intValue == 3) progTarget.intValue = progRow
         delay(40)
-        runCatching { listOf(railFocus, catFocus, focus, progFocus).getOrElse(col.intValue) { dayFocus }.requestFocus() }
+        val target = listOf(railFocus, catFocus, focus, progFocus).getOrElse(col.intValue) { dayFocus }
+        repeat(25) { if (runCatching { target.requestFocus(FocusDirection.Enter) }.getOrDefault(false)) return@LaunchedEffect; delay(40) }
     }
     BoxWithConstraints(Modifier.fillMaxSize()) {
         GuideColumns(
