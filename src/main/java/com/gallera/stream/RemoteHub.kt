@@ -276,11 +276,11 @@ object RemoteHub {
                 // answer null.
                 val isLive = channels.any { it.id == id && it.kind == Kind.LIVE }
                 if (!isLive) return null
-                val f = onMain<Boolean?>(null) { Library.toggleFav(ctx, id); Library.favs.contains(id) } ?: !Library.favs.contains(id)
+                val f = onMain(!Library.favs.contains(id)) { Library.toggleFav(ctx, id); Library.favs.contains(id) }
                 // Answer with the state the list now has (toggleFav and the read both run on main
                 // before this response) — the phone updates its pill instantly instead of
                 // waiting for the next /favs poll. On a timeout the toggle is still queued, so the
-                // state it will give is answered.
+                // state it will give (read before it was posted) is answered.
                 """{"ok":true,"f":$f}"""
             }
             // Phone editor, read side: this TV's own live groups, VOD genres and hidden channels.

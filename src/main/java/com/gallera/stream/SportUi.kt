@@ -732,12 +732,15 @@ fun SportRow(title: String, slots: List<SportLogic.Slot>, onClick: (SportLogic.S
     }
 }
 
+/** "red" as a word, so that "scored" is no red card. */
+private val RED_WORD = Regex("\\bred\\b")
+
 /** Zeichen eines Spielereignisses: Tor, gelbe/rote Karte, Wechsel. */
 @Composable
 fun EventMark(type: String) {
     val t = type.lowercase()
     when {
-        Regex("\\bred\\b").containsMatchIn(t) || "rot" in t -> Box(Modifier.size(dpx(10), dpx(14)).clip(RoundedCornerShape(2.dp)).background(Color(0xFFE53935)))
+        RED_WORD.containsMatchIn(t) || "rot" in t -> Box(Modifier.size(dpx(10), dpx(14)).clip(RoundedCornerShape(2.dp)).background(Color(0xFFE53935)))
         "yellow" in t || "gelb" in t -> Box(Modifier.size(dpx(10), dpx(14)).clip(RoundedCornerShape(2.dp)).background(Color(0xFFFFD54F)))
         "goal" in t || "tor" in t -> Text("⚽", color = Color(Tok.TextHi.toULong()), fontSize = spx(15), noTranslate = true)
         "sub" in t || "wechsel" in t -> Text("⇄", color = Color(Look.getAccent2().toULong()), fontSize = spx(15), noTranslate = true)
