@@ -164,9 +164,8 @@ private fun refreshVod(map: HashMap<String, Triple<Int, Int, VodCat>>, cat: VCat
     // The lookup uses the category name, or name when cat is null. Without an entry, nothing
     // happens.
     val (start, count, catzor) = map[cat?.name ?: name] ?: return
-    // On ne construit l'index que s'il n'est pas déjà en cache, ou s'il n'y est que partiel.
-    if (VodIndex.cached(start, catzor) != null && VodIndex.cacheKey(start, catzor) !in VodIndex.partial) return
     val key = VodIndex.cacheKey(start, catzor)
+    // On ne construit l'index que s'il n'est pas déjà en cache, ou s'il n'y est que partiel.
     if (VodIndex.cached(start, catzor) == null || key in VodIndex.partial) {
         // add returns false when the key is already loading, so at most one build per key is
         // started.
