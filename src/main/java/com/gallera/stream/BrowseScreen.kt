@@ -123,15 +123,15 @@ val DECADES = listOf("2020er", "2010er", "2000er", "1990er", "vor 1990")
             gridReq.requestFocus()
         }
     }
-    // Resetting the flag first lets the next press change the key from false to true again and
-    // rerun this effect.
+    // Resetting the flag lets the next press change the key from false to true again and rerun
+    // this effect. It is reset last, as the new key cancels this run.
     LaunchedEffect(reload) {
         if (reload) {
-            reload = false
             s.focused = 0
             moviesGrid.scrollToItem(0)
             listState.scrollToItem(0)
             gridReq.requestFocus()
+            reload = false
         }
     }
 

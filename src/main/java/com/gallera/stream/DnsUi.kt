@@ -82,10 +82,11 @@ fun DnsCard(modifier: Modifier = Modifier, pillModifier: Modifier = Modifier) {
                 TivizDns.S.CONNECTING -> "Connexion…"
                 TivizDns.S.ON -> "Se déconnecter"
             }
-            // Clicks are accepted only in OFF and FAILED, so connect is not re-entered while a
-            // test is CONNECTING.
+            // OFF and FAILED connect and ON disconnects; a click while a test is CONNECTING does
+            // nothing, so connect is not re-entered.
             FocusButton(text = label) {
                 if (state == TivizDns.S.OFF || state == TivizDns.S.FAILED) DnsLock.connect(ctx)
+                else if (state == TivizDns.S.ON) TivizDns.disconnect(ctx)
             }
             // While the provider's VPN is connected, the DNS is shown as paused.
             val vpnOwns = TivizDns.state == TivizDns.S.ON && WgVpn.state == WgVpn.S.ON

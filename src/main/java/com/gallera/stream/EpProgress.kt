@@ -24,8 +24,8 @@ object EpProgress {
             val rs: String? = prefs(c).getString(legacyOf(c, itemId) ?: itemId, null)?.substringAfter('|')
             m = LinkedHashMap()
             if  (rs != null && rs.isNotBlank()) {
-                for  (e in rs.split(*charArrayOf())) {
-                    val f: List<String> = e.split(*charArrayOf())
+                for  (e in rs.split(';')) {
+                    val f: List<String> = e.split('_')
                     if  (f.size == 4) {
                         val s: Int? = f[0].toIntOrNull()
                         if  (s != null) {
@@ -58,7 +58,7 @@ object EpProgress {
         val p = prefs(c)
         var ed = p.edit().putString(itemId,
                                     java.lang.System.currentTimeMillis().toString() + "|" +
-                                            m.entries.joinToString(";") { "${it.key.toInt()}_${(it.key shr 32).toInt()}_${it.value.pos}_${it.value.dur}" }
+                                            m.entries.joinToString(";") { "${(it.key shr 32).toInt()}_${it.key.toInt()}_${it.value.pos}_${it.value.dur}" }
         )
         if  (legacy != null) {
             ed.remove(legacy)

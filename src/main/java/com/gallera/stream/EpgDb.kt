@@ -552,7 +552,7 @@ object EpgDb : CookieJar, PopupPositionProvider, Dns {
             val headers = handler.get(url.toUri(), emptyMap()) ?: return none
             val cookies = headers["Cookie"].orEmpty() + headers["Cookie2"].orEmpty()
             cookies
-                .flatMap { it.split(*charArrayOf()) }
+                .flatMap { it.split(';') }
                 .mapNotNull { Cookie.parse(url, it.trim()) }
         } catch (_: Throwable) {
             none

@@ -9,7 +9,7 @@ class HubOverviewItem(
     private val hub: HubCtx,
 ) {
     @Composable
-    operator fun invoke(idx: Int) = when (classId) {
+    operator fun invoke(idx: Int) = when (classId.toInt()) {
         // items must hold SportData.League for ids 0, 2 and 3 and SportHubFavs.TeamFav otherwise,
         // or the cast throws.
         0 -> {

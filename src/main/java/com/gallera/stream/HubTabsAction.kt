@@ -70,10 +70,10 @@ class HubTabsAction(private val onSel: Any?, private val t: Any?, private val ki
                 val reader = (onSel as Http2Reader)
                 try {
                     // The first frame must be the SETTINGS preface. Anything else throws and takes
-                    // the PROTOCOL_ERROR path.
-                    if (!reader.nextFrame(true, this as Http2Reader.Handler)) throw IOException("Required SETTINGS preface not received")
+                    // the PROTOCOL_ERROR path. The connection's own handler takes the frames.
+                    if (!reader.nextFrame(true, connection.readerRunnable)) throw IOException("Required SETTINGS preface not received")
                     // Frames are read until nextFrame returns false.
-                    while (reader.nextFrame(false, this as Http2Reader.Handler)) {}
+                    while (reader.nextFrame(false, connection.readerRunnable)) {}
                 } catch (e: IOException) {
                     // An I/O failure closes with PROTOCOL_ERROR and returns without rethrowing.
                     connection.close(ErrorCode.PROTOCOL_ERROR, ErrorCode.PROTOCOL_ERROR, e)

@@ -3,8 +3,7 @@
  * with the same values each time it is invoked with a composer. invoke casts its first argument to
  * GapComposer and checks that the second is an Integer. It recomputes both changed-flag ints
  * through Updater.updateChangedFlags, passes everything else through as captured, and returns
- * Unit. The int option is stored as a boolean and turned back into 1 or 0 at the call, so any
- * nonzero option arrives as 1.
+ * Unit.
  */
 package com.gallera.stream;
 
@@ -39,7 +38,7 @@ public final /* synthetic */ class LangKt$$ExternalSyntheticLambda0 implements F
     public final /* synthetic */ int f$11;
     public final /* synthetic */ boolean f$12;
     public final /* synthetic */ int f$13;
-    public final /* synthetic */ boolean f$14;
+    public final /* synthetic */ int f$14;
     public final /* synthetic */ Function1 f$15;
     public final /* synthetic */ TextStyle f$16;
     public final /* synthetic */ boolean f$17;
@@ -61,7 +60,7 @@ public final /* synthetic */ class LangKt$$ExternalSyntheticLambda0 implements F
         this.f$11 = overflow;
         this.f$12 = softWrap;
         this.f$13 = maxLines;
-        this.f$14 = option != 0;
+        this.f$14 = option;
         this.f$15 = onTextLayout;
         this.f$16 = style;
         this.f$17 = toggle;
@@ -80,7 +79,7 @@ public final /* synthetic */ class LangKt$$ExternalSyntheticLambda0 implements F
         int updateChangedFlags1 = Updater.updateChangedFlags(this.f$19);
         // defaults is passed through unchanged, unlike the two changed values, which are
         // recomputed above.
-        LangKt.Text_IbK3jfQ(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$9, this.f$10, this.f$11, this.f$12, this.f$13, this.f$14 ? 1 : 0, this.f$15, this.f$16, this.f$17, composer, updateChangedFlags, updateChangedFlags1, this.f$20);
+        LangKt.Text_IbK3jfQ(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$9, this.f$10, this.f$11, this.f$12, this.f$13, this.f$14, this.f$15, this.f$16, this.f$17, composer, updateChangedFlags, updateChangedFlags1, this.f$20);
         return Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ class LongOkKeyHandler(
     private val classId: Byte,
 ) : Function1<KeyEvent, Boolean> {
     override fun invoke(keyEvent: KeyEvent): Boolean =
-        when (classId) {
+        when (classId.toInt()) {
             0 -> {
                 // Delegates to StreamUtils.longKey with a 2000 ms threshold.
                 StreamUtils.longKey(keyEvent, action, 2000L)

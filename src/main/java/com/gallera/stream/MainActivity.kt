@@ -1121,11 +1121,15 @@ fun AppContent() {
         // Setup hides everything else; the player hides overlays, browse and categories.
         when {
             showSetup -> SetupScreen(onDone = { showSetup = false })
-            req != null -> PlayerScreen(
-                req = req,
-                channels = liveState.value,
-                onClose = { playing.value = null },
-            )
+            // Another title gets a fresh screen, as its listener, tick and release hold the title
+            // they were built with; a live request switches the channel in the open one.
+            req != null -> key(req.itemId.takeUnless { req.live }) {
+                PlayerScreen(
+                    req = req,
+                    channels = liveState.value,
+                    onClose = { playing.value = null },
+                )
+            }
             // A title opened from another title's page starts with its own state.
             shownItem != null -> key(shownItem) {
                 ItemScreen(

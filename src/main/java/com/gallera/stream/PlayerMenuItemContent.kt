@@ -12,6 +12,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.media3.exoplayer.ExoPlayer
 
 import java.util.HashSet
+import kotlinx.coroutines.Job
 
 import kotlin.jvm.functions.Function4
 
@@ -24,21 +25,21 @@ class PlayerMenuItemContent(
     val liveTried: HashSet<String>,
     val player: ExoPlayer,
     val menuSel: MutableIntState,
-    val lastPanel: MutableState<Int>,
-    val focusSeek: MutableState<Int>,
-    val panelParent: MutableState<Int>,
-    val panel: MutableState<Int>,
+    val lastPanel: MutableState<Panel>,
+    val focusSeek: MutableState<Boolean>,
+    val panelParent: MutableState<Panel>,
+    val panel: MutableState<Panel>,
     val techOn: MutableState<Boolean>,
     val controls: MutableState<Boolean>,
-    val zapSrc: MutableState<String>,
+    val zapSrc: MutableState<Job?>,
     val lastChId: MutableState<String?>,
     val cur: MutableState<PlayReq>,
-    val channelErrorCode: MutableState<Int?>,
-    val errCard: MutableState<Boolean>,
+    val channelErrorCode: MutableState<String?>,
+    val errCard: MutableState<PlayError.Card?>,
     val retries: MutableIntState,
     val pError: MutableState<String?>,
     val readyOnce: MutableState<Boolean>,
-    val showChannels: MutableState<Int>,
+    val showChannels: MutableState<Boolean>,
     val showCats: MutableState<Boolean>,
     val showGuide: MutableState<Boolean>,
     val bannerTick: MutableIntState,

@@ -1,7 +1,10 @@
 package com.gallera.stream
 
+import android.content.Context
 import android.view.KeyEvent
+import androidx.test.core.app.ApplicationProvider
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +57,14 @@ class DetailTest {
         click(activity, "Tears of Steel")
         val texts = waitTexts(activity) { it.any { t -> t.startsWith("In an apocalyptic future") } }
         assertTrue(texts.toString(), texts.any { it.startsWith("In an apocalyptic future") } && "Fritz Lang" !in texts)
+    }
+
+    // An episode's progress, read back after a restart, stands on the episode it was saved for.
+    @Test
+    fun episodeProgressReadBackAfterARestart() {
+        val ctx = ApplicationProvider.getApplicationContext<Context>()
+        EpProgress.put(ctx, "a1b2c3d4@2001", 1, 2, 590_000L, 600_000L)
+        EpProgress.cache.clear()
+        assertEquals(mapOf(ResumeLogic.key(1, 2) to ResumeLogic.EpPos(590, 600)), EpProgress.load(ctx, "a1b2c3d4@2001"))
     }
 }

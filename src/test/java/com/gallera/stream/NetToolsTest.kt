@@ -72,4 +72,28 @@ class NetToolsTest {
             assertTrue(texts.toString(), "DNS : $other" in texts && TivizDns.provider.name == other)
         }
     }
+
+    // The DNS card's button connects the resolver and, once it is connected, disconnects it.
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.dnsbutton"]) // own sandbox: a second MainActivity needs fresh app objects
+    fun dnsCardConnectsAndDisconnects() {
+        Servers.hosts
+        val dns = Class.forName("HostsServer").methods.first { it.name == "start" && it.parameterCount == 5 }
+            .invoke(null, "127.0.0.1", 0, 0, 0, Paths.get("stubs/hosts"))!!
+        System.setProperty("gallera.dns.server", "127.0.0.1:" + dns.javaClass.getMethod("dnsPort").invoke(dns))
+        DnsLock.apply(ApplicationProvider.getApplicationContext(), TivizDns.PROVIDERS.first { it.id == "google" }.name)
+        try {
+            withPlaylist(9) { activity ->
+                click(activity, "Se connecter")
+                waitTexts(activity) { "Se déconnecter" in it }
+                assertEquals(TivizDns.error, TivizDns.S.ON, TivizDns.state)
+                click(activity, "Se déconnecter")
+                val texts = waitTexts(activity) { "Se connecter" in it }
+                assertEquals(texts.toString(), TivizDns.S.OFF, TivizDns.state)
+            }
+        } finally {
+            System.clearProperty("gallera.dns.server")
+            dns.javaClass.getMethod("stop").invoke(dns)
+        }
+    }
 }
