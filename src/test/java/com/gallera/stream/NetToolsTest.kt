@@ -31,15 +31,22 @@ class NetToolsTest {
         }
     }
 
-    @Test
-    fun privateResolverClassicAndDoh() {
+    // The DNS stand-in on a free port while [test] runs; the provider's fixed addresses are pointed at it.
+    private fun withStubDns(test: () -> Unit) {
         Servers.hosts
-        // The DNS stand-in on a free port; the provider's fixed addresses are pointed at it.
         val dns = Class.forName("HostsServer").methods.first { it.name == "start" && it.parameterCount == 5 }
             .invoke(null, "127.0.0.1", 0, 0, 0, Paths.get("stubs/hosts"))!!
         System.setProperty("gallera.dns.server", "127.0.0.1:" + dns.javaClass.getMethod("dnsPort").invoke(dns))
+        try { test() } finally {
+            System.clearProperty("gallera.dns.server")
+            dns.javaClass.getMethod("stop").invoke(dns)
+        }
+    }
+
+    @Test
+    fun privateResolverClassicAndDoh() {
         val ctx = ApplicationProvider.getApplicationContext<Context>()
-        try {
+        withStubDns {
             for (doh in listOf(false, true)) {
                 // What the DNS card's provider and protocol choices and its connect button call.
                 DnsLock.apply(ctx, TivizDns.PROVIDERS.first { it.id == "google" }.name)
@@ -51,9 +58,6 @@ class NetToolsTest {
                 TivizDns.disconnect(ctx)
             }
             assertEquals(TivizDns.S.OFF, TivizDns.state)
-        } finally {
-            System.clearProperty("gallera.dns.server")
-            dns.javaClass.getMethod("stop").invoke(dns)
         }
     }
 
@@ -77,12 +81,8 @@ class NetToolsTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp-land", instrumentedPackages = ["com.gallera.stream.dnsbutton"]) // own sandbox: a second MainActivity needs fresh app objects
     fun dnsCardConnectsAndDisconnects() {
-        Servers.hosts
-        val dns = Class.forName("HostsServer").methods.first { it.name == "start" && it.parameterCount == 5 }
-            .invoke(null, "127.0.0.1", 0, 0, 0, Paths.get("stubs/hosts"))!!
-        System.setProperty("gallera.dns.server", "127.0.0.1:" + dns.javaClass.getMethod("dnsPort").invoke(dns))
         DnsLock.apply(ApplicationProvider.getApplicationContext(), TivizDns.PROVIDERS.first { it.id == "google" }.name)
-        try {
+        withStubDns {
             withPlaylist(9) { activity ->
                 click(activity, "Se connecter")
                 waitTexts(activity) { "Se déconnecter" in it }
@@ -91,9 +91,6 @@ class NetToolsTest {
                 val texts = waitTexts(activity) { "Se connecter" in it }
                 assertEquals(texts.toString(), TivizDns.S.OFF, TivizDns.state)
             }
-        } finally {
-            System.clearProperty("gallera.dns.server")
-            dns.javaClass.getMethod("stop").invoke(dns)
         }
     }
 }
